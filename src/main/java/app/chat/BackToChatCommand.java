@@ -1,0 +1,34 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class BackToChatCommand extends Command {
+
+	private final FriendRequestScreen owner;
+
+	BackToChatCommand(FriendRequestScreen owner, String text) {
+		super(text);
+		this.owner = owner;
+	}
+
+	public final void perform(ActionEvent actionevent) {
+		try {
+			if (FriendListScreen.initLayout().requestRoot.children.size() == 0
+					&& !FriendListScreen.initLayout().serverKicked) {
+				FriendListScreen.initLayout().setRefreshing(false);
+			}
+			FriendListScreen.initLayout().addNode(
+					FriendListScreen.initLayout().requestRoot);
+			if (this.owner.nextScreen == null) {
+				this.owner.nextScreen = FriendListScreen.initLayout();
+			}
+			this.owner.nextScreen.show();
+
+			return;
+		} catch (Exception exception1) {
+			return;
+		}
+	}
+
+}

@@ -1,0 +1,221 @@
+package app.chat;
+
+import app.richtext.Animation;
+import app.richtext.BaseView;
+import app.richtext.Command;
+import app.richtext.DisplayManager;
+import app.richtext.Keys;
+import app.richtext.ListView;
+import app.richtext.MenuListener;
+import app.richtext.ThemeColor;
+import app.richtext.effect.LayoutHints;
+import app.richtext.support.ListStyle;
+import app.richtext.support.Localizer;
+
+import java.util.Vector;
+
+public class BaseMenuScreen extends Keys
+{
+  protected BaseView popup = null;
+  private ContactMenuListener titleBar = null;
+  private final int minMenuWidth = ChatUtil.screenWidth / 2;
+  protected Keys nextScreen = null;
+  private int menuGap = 15;
+  private int menuWidth;
+  private int menuY;
+  protected int focusIndex = 0;
+  private int halfWidth = (int)(getWidth() * 0.5F);
+  private boolean scrolling = false;
+  protected int selectedIndex = 0;
+  private ActionGroup list;
+  private Command listItem;
+  protected MenuListener menuListener = null;
+  static Animation tickIcon = null;
+  static Animation menuArrowIcon = null;
+  
+  public final boolean isPopupShowing()
+  {
+    if ((this.popup != null) && (this.popup.isShowing())) {
+      return true;
+    }
+    return false;
+  }
+  
+  static
+  {
+    tickIcon = ChatUtil.theme.getAnimation("tick");
+    menuArrowIcon = ChatUtil.theme.getAnimation("menu_arrow").rotate(180);
+  }
+  
+  public BaseMenuScreen()
+  {
+    initLayout();
+  }
+  
+  public BaseMenuScreen(String title)
+  {
+    super(title);
+    initLayout();
+  }
+  
+  public void show()
+  {
+    if (this.popup != null) {
+      this.popup.close();
+    }
+    super.show();
+  }
+  
+  private void initLayout()
+  {
+    setTransitions((LayoutHints) null, (LayoutHints) null);
+    setScrollListener(new ListItemRenderer(this));
+    softKeyBar.setHeight(30);
+    getTitleBar().getStyle().setBackgroundColor(ThemeColor.getBackground());
+    getTitleBar().getStyle().setBackgroundImage(ChatUtil.theme.getAnimation("title_bg"));
+    this.titleBar = new ContactMenuListener(this);
+  }
+  
+  public final void setNextScreen(Keys screen)
+  {
+    this.nextScreen = screen;
+  }
+  
+  protected final ListView createMenuList(Vector items)
+  {
+    ListView list;
+    ChatUtil.copyPalette((list = super.createMenuList(items))
+      .getStyle(), ChatUtil.palette);
+    list.setCyclic(false);
+    ListStyle style;
+    (style = list.getFocusStyle()).setBorderWidth(0);
+    list.setFocusStyle(style);
+    this.titleBar.setListView(list);
+    return list;
+  }
+  
+  public void setFocusIndex(int index)
+  {
+    super.setFocusIndex(index);
+  }
+  
+  protected Command openMenu(BaseView view)
+  {
+    if (this != 
+      DisplayManager.getInstance().getCurrent()) {
+      return null;
+    }
+    this.popup = view;
+    this.list = null;
+    this.menuY = (this.titleBar.getListView().getContentHeight() + this.menuGap);
+    
+    int height;
+    if ((height = ChatUtil.screenHeight - this.menuY - 30) < 0) {
+      height = 0;
+    }
+    this.menuWidth = (this.titleBar.getListView().getContentWidth() + 
+      this.titleBar.getListView().getStyle().getPadding(
+      1) * 2 + this.titleBar.getListView()
+      .getStyle()
+      .getMargin(1) * 2 + ChatUtil.fontSize);
+    if (this.menuWidth < this.minMenuWidth) {
+      this.menuWidth = this.minMenuWidth;
+    }
+    this.halfWidth = (ChatUtil.screenWidth - this.menuWidth);
+    
+    view.setAnimated(false);
+    this.titleBar.getListView().setAnimated(false);
+    Command command;
+    return command = view.showAt(height, 0, 0, this.halfWidth, 
+      false);
+  }
+  
+  protected final void setMenuCommands(MenuListener listener)
+  {
+    clearCommands();
+    Localizer strings = Localizer.getInstance();
+    LayoutCommand okCommand = new LayoutCommand(
+      this, strings.getString("ok", ""), listener);
+    ResetCommand cancelCommand = new ResetCommand(this, 
+      strings.getString("cancel", ""), listener);
+    setCommand(okCommand, 0);
+    setCommand(cancelCommand, 1);
+  }
+  
+  protected void closeMenu() {}
+  
+  public final void pointerPressed(int x, int y)
+  {
+    this.scrolling = false;
+    if ((!getActiveComponent().equals(getCommandBar())) && 
+      (!getActiveComponent().contains(x, y)) && 
+      (getOpenMenu() != null))
+    {
+      this.scrolling = true;
+      if (this.menuListener != null)
+      {
+        this.menuListener.getListView().setSelection(this.selectedIndex);
+        this.menuListener.setVisible(false);
+      }
+    }
+    super.pointerPressed(x, y);
+  }
+  
+  public final void pointerReleased(int x, int y)
+  {
+    if (this.scrolling)
+    {
+      closeMenu();
+      this.scrolling = false;
+      return;
+    }
+    super.pointerReleased(x, y);
+  }
+  
+  static Command setListItem(BaseMenuScreen screen, Command item)
+  {
+    screen.listItem = item;
+    return item;
+  }
+  
+  static ActionGroup setList(BaseMenuScreen screen, ActionGroup group)
+  {
+    screen.list = group;
+    return group;
+  }
+  
+  static ActionGroup getList(BaseMenuScreen screen)
+  {
+    return screen.list;
+  }
+  
+  static Command getListItem(BaseMenuScreen screen)
+  {
+    return screen.listItem;
+  }
+  
+  static int getMenuY(BaseMenuScreen screen)
+  {
+    return screen.menuY;
+  }
+  
+  static int getMinMenuWidth(BaseMenuScreen screen)
+  {
+    return screen.minMenuWidth;
+  }
+  
+  static int getMenuWidth(BaseMenuScreen screen)
+  {
+    return screen.menuWidth;
+  }
+  
+  static void refreshItem(BaseMenuScreen screen, Command item)
+  {
+    screen.refreshCommand(item);
+  }
+  
+  static void refreshItemAgain(BaseMenuScreen screen, Command item)
+  {
+    screen.refreshCommand(item);
+  }
+}

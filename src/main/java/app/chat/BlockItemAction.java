@@ -1,0 +1,46 @@
+package app.chat;
+
+import app.chat.cache.ChatMessage;
+import app.chat.cache.ChatManager;
+import app.chat.cache.Contact;
+import app.richtext.Command;
+import app.richtext.DisplayManager;
+import app.richtext.event.ActionEvent;
+
+final class BlockItemAction extends Command {
+    private final FriendRequestScreen playlist;
+
+    BlockItemAction(FriendRequestScreen playlist, String label) {
+        super(label);
+        this.playlist = playlist;
+    }
+
+    public void perform(ActionEvent evt) {
+        if(!enabled)
+            return;
+        ChatMessage msg = (ChatMessage) playlist.requests
+                .elementAt(playlist.currentIndex);
+        if(msg == null)
+            return;
+        /* 跳到确认页面 */
+        VerifyRequestScreen nc = new VerifyRequestScreen(DisplayManager
+                .getInstance().getDisplay());
+        nc.showRequest(1, msg
+                .getSender());
+
+        /* 已知联系人加入黑名单，否则取消订阅 */
+        Contact contact = (Contact) FriendListScreen.friendsByName
+                .get(msg.getSender());
+        if (contact != null) {
+            FriendListScreen.createNextScreen().addToBlacklist(contact);
+        } else {
+            /** 未知用户删除 */
+            ChatManager.unsubscribe(msg.getSender());
+        }
+        
+        /* delete from list */
+        FriendRequestScreen.removeRequest(playlist, msg);
+        /* delete from list finish */
+        playlist.refreshList();
+    }
+}

@@ -1,0 +1,5 @@
+package app.chat;
+
+public interface Callback {
+	void accept(Object value);
+}

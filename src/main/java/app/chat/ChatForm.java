@@ -1,0 +1,37 @@
+package app.chat;
+
+import app.richtext.ContentView;
+import app.richtext.ListView;
+import app.richtext.TextLabel;
+import app.richtext.list.CellRenderer;
+
+final class ChatForm extends CellRenderer {
+
+    public ChatForm(LoginPanel owner) {
+        super(false);
+
+        this.form = new TextLabel();
+        this.form.getStyle().setBgImage(ChatUtil.selectedBackground);
+        ChatUtil.copyPalette(this.form.getStyle(), ChatUtil.palette);
+        getSelectedStyle().setBgTransparency(0);
+        getStyle().setFgColor(0xffffff);
+        getSelectedStyle().setFgColor(0xffffff);
+        this.form.setGap(0);
+    }
+
+    public final ContentView getFocusComponent() {
+        return null;
+    }
+
+    public final ContentView getCellComponent(ListView listView, Object item, int index, boolean selected) {
+        ContentView disp = super.getCellComponent(listView, item, index, selected);
+
+        if ((selected) && (listView.hasFocus())) {
+            disp.getStyle().setBgImage(ChatUtil.selectedBackground);
+        }
+
+        return disp;
+    }
+
+    private TextLabel form;
+}

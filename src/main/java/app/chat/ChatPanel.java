@@ -1,0 +1,501 @@
+package app.chat;
+
+import app.chat.cache.ChatManager;
+import app.chat.cache.Contact;
+import app.chat.cache.ChatMessage;
+import app.chat.cache.ImAccount;
+import app.richtext.Animation;
+import app.richtext.BaseView;
+import app.richtext.Command;
+import app.richtext.ContentView;
+import app.richtext.DisplayManager;
+import app.richtext.Fonts;
+import app.richtext.Graphics;
+import app.richtext.Panel;
+import app.richtext.TabView;
+import app.richtext.TextLabel;
+import app.richtext.core.Localizer;
+import app.richtext.geom.Dimension;
+import app.richtext.layout.BorderLayout;
+import app.richtext.layout.BoxLayout;
+import app.richtext.layout.FixedLayout;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class ChatPanel extends BaseMenuScreen implements Callback{
+    private TabView tabList; //聊天面板上的tab view
+    private Fonts inputField; //聊天面板上的输入
+    private Vector chats; //打开过的聊天contact列表
+    public FrameAnimator chatMenu = null; //开启聊天menu
+    int chatWidth = 40; //打开聊天menu的宽度
+    int tabHeight = 32; //tabview所占高度
+    public static Animation arrowIcon;
+    public static Animation arrowIconDown;
+    private TextLabel prevButton = null;
+    private TextLabel nextButton = null;
+    static Animation tabIcon = null; //打开聊天tab的背景图
+    static Animation tabItemBg = null;
+    static Animation tabSelBg = null;
+    private static Animation labelBg = null; //聊天时上部标签的背景
+    private Command addFriendAction; //聊天对象没通过审核时的操作的增加好友
+    private static int labelHeight = ChatUtil.fontHeight; //标签页高度
+    public static int offset = 1; //friendview index for ChatTree
+
+    static {
+        labelBg = ChatUtil.theme.getAnimation("chatlabel_bg");
+        labelBg.getHeight();
+        labelBg = labelBg.resize(labelHeight);
+        arrowIcon = ChatUtil.theme.getAnimation("arrow");
+        arrowIconDown = ChatUtil.theme.getAnimation("arrow").rotate(180);
+
+        tabItemBg = ChatUtil.theme.getAnimation("chattab_item_bg");
+        tabSelBg = ChatUtil.theme.getAnimation("chat_tab_sel");
+        int width = tabItemBg.getWidth();
+        int height = tabItemBg.getHeight();
+        tabIcon = Animation.create(width, height, -1);
+        Graphics g = tabIcon.getGraphics();
+        g.drawImage(tabItemBg, 0, 0);
+        Animation msg = ChatUtil.theme.getAnimation("tab_icon_msg");
+        g.drawImage(msg, 33, 0);
+    }
+
+    public ChatPanel() {
+        try {
+            setScrolling(false);
+            setWrapAround(false);
+            setLayout(new FixedLayout(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
+            Panel chatPanel = new Panel(new BorderLayout());
+            chatPanel.setWidth(0);
+            chatPanel.setX(0);
+            chatPanel.setPreferredSize(new Dimension(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
+            TextLabel menuItem = new TextLabel();
+            menuItem.getStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
+            menuItem.setWidth(200);
+            menuItem.setX(0);
+            chatMenu = new FrameAnimator(this);
+            chatMenu.setFocusable(false);
+            chatMenu.setWidth(ChatUtil.contentWidth);
+            chatMenu.setX(0);
+            chatMenu.setPreferredSize(new Dimension(50, 32));
+            if(DisplayManager.getInstance().isTouch()) {
+                chatMenu.setListener(new ListSelectionHandler(this));
+            }
+            else {
+                chatMenu.setEnabled(false);
+            }
+            prevButton = new TextLabel();
+            prevButton.setWidth(190);
+            prevButton.setX(0);
+            prevButton.setImage(arrowIcon);
+            prevButton.setAlign(4);
+            prevButton.setPadding(4);
+            ChatUtil.copyPalette(prevButton.getStyle(), ChatUtil.palette);
+            prevButton.getStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
+            prevButton.setY(10);
+            prevButton.setHeight(tabHeight);
+            nextButton = new TextLabel();
+            nextButton.setWidth(0);
+            nextButton.setX(0);
+            nextButton.setImage(arrowIconDown);
+            nextButton.setAlign(4);
+            nextButton.setPadding(4);
+            ChatUtil.copyPalette(nextButton.getStyle(), ChatUtil.palette);
+            nextButton.getStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
+            nextButton.setY(10);
+            nextButton.setHeight(tabHeight);
+            tabList = new TabChangeListener(this);
+            tabList.getTabView().setEditable(false);
+            tabList.getTabView().setScrolling(false);
+            tabList.getTabView().setListener(new PageChangeListener(this));
+            inputField = new UrlInputHandler(this);
+            inputField.setEditable(false);
+            inputField.setText(Localizer.getInstance().getString("chat_send_msg", ""));
+            inputField.setHeight(30);
+            inputField.getStyle().setColor(0x999999);
+            inputField.getFocusStyle().setColor(0xff9900);
+            inputField.setMaxSize(200);
+            chatPanel.add("Center", tabList);
+            chatPanel.add("South", inputField);
+            chatPanel.setScrolling(false);
+            tabList.getStyle().setX(0);
+            tabList.getTabView().getFocusStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
+            tabList.getTabView().getStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
+            tabList.getTabView().setListener(new TabItemFactory(this, tabList));
+            tabList.getTabView().setDefaultIcon(5);
+            tabList.getTabView().setDefaultFlag(false);
+            chats = new Vector();
+            addView(menuItem);
+            addView(chatPanel);
+            addView(chatMenu);
+            try {
+                Localizer localizer = Localizer.getInstance();
+                addCommand(new OpenChatCommand(this, localizer.getString("chat_log", "")), 0);
+                addFriendAction = new ContactActionCommand(this, localizer.getString("add_friend", ""));
+                new ExitCommand2(this, localizer.getString("back_1", ""));
+                addCommand(addFriendAction, 1);
+                addCommand(new ItemSelectCommand(this, localizer.getString("close_cur_chat", "")), 2);
+                addCommand(new ClearListCommand(this, localizer.getString("close_all_chat", "")), 3);
+                addCommand(new RefreshAction(this, localizer.getString("back", "")));
+            } catch (Exception e) {
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final TabView initLayout() {
+        return tabList;
+    }
+
+    protected final Command getCommand(BaseView view) {
+        try {
+            Contact contact = (Contact) chats.elementAt(tabList.getSelectedIndex());
+            if(contact.getEntryId() >= 0)
+                addFriendAction.visible = false;
+            else
+                addFriendAction.visible = true;
+            return super.getCommand(view);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void setupPanel(Panel panel, ContentView item) {
+        try {
+            panel.add(item);
+            int i = panel.getCount();
+            if(i >= 11)
+                panel.removeAt(panel.getItem(0));
+            if(!panel.isVisible()) {
+                panel.getStyle().setBorder(3, Localizer.getInstance().getString1().getColor());
+            }
+            else {
+                panel.getStyle().setBorder(3, 0);
+            }
+            panel.layout();
+            panel.repaint();
+        } catch (Exception e) {
+        }
+    }
+
+    private void removeChatAt(int i) {
+        int count = tabList.getCount();
+        tabList.removeTabAt(i);
+        FriendListScreen chatTree = FriendListScreen.initLayout();
+        int index = count + offset - i - 1;
+        PollingList roster = chatTree.getChatNode();
+        roster.getTree().onInsert(null, index);
+        chats.removeElementAt(i);
+        if(tabList.getCount() == 0)
+            FriendListScreen.initLayout().onShow();
+        else
+            tabList.setSelectedIndex(0);
+    }
+
+    private void addChat(Contact contact){
+        try {
+            if(this.chats.contains(contact))
+                return;
+            if(chats.size() >= 4){
+                removeChatAt(0);
+            }
+            FriendListScreen app = FriendListScreen.initLayout();
+            int index = offset;
+            PollingList list = app.getChatNode();
+            NodeTree tree = list.getTree();
+            if(contact != null) {
+                ListNode listnode = new ListNode(contact);
+                boolean removeExisting = true;
+                ListNode parent = null;
+                if(parent == null)
+                    parent = tree.root;
+                if(index >= 0 && index <= parent.items.size()) {
+                    if(parent == null)
+                        parent = tree.root;
+                    if(parent.items == null)
+                        parent.items = new Vector();
+                    if(removeExisting) {
+                        // a node for the same contact is moved rather than duplicated
+                        for(int j = 0; j < parent.items.size(); j++) {
+                            ListNode child = (ListNode) parent.items.elementAt(j);
+                            if(child.data == listnode.data) {
+                                parent.items.removeElement(child);
+                                break;
+                            }
+                        }
+                    }
+                    listnode.index = parent.index + 1;
+                    tree.listener.onInsert(listnode, parent, index);
+                    parent.items.insertElementAt(listnode, index);
+                }
+            }
+            Panel chatPanel = new Panel();
+            ChatUtil.copyPalette(chatPanel.getStyle(), ChatUtil.palette);
+            chatPanel.setDirty(true);
+            chatPanel.setLayout(new BoxLayout(2));
+            String text = contact.getDisplayText();
+            String dispText = "";
+            int k = 0;
+            for(int i = 0; i < text.length(); i++){
+                String c = text.substring(i, i + 1);
+                if(k <= 3){
+                    dispText += c;
+                }
+                else if(k == 4){
+                    if(c.getBytes("UTF-8").length > 1){
+                        break;
+                    }
+                    else
+                        dispText += c;
+                }
+                else{
+                    break;
+                }
+                k += c.getBytes("UTF-8").length;
+            }
+            Panel headerPanel = new Panel(new BorderLayout());
+            headerPanel.add("North", buildChatHeader(contact));
+            chatPanel.setHeight(ChatUtil.screenHeight - 30 - tabHeight - labelHeight - 30);
+            headerPanel.add("Center", chatPanel);
+            ContentView panel = tabList.addTab(dispText, headerPanel);
+            panel.setTag("CONTACT", contact);
+            chats.addElement(contact);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void refreshChat(Contact contact) {
+        try {
+            if(chats.contains(contact)) {
+                Panel chartPanel = (Panel)tabList.getTab(chats.indexOf(contact));
+                Panel headerPanel = (Panel)chartPanel.getItem(0);
+                chartPanel.setContent(headerPanel, buildChatHeader(contact), null);
+                if(chartPanel.isDirty())
+                    chartPanel.repaint();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static Panel buildChatHeader(Contact contact){
+        try {
+            Panel headerPanel = new Panel(new BoxLayout(1));
+            TextLabel labelView1 = null;
+            TextLabel labelView2 = null;
+            Localizer localizer = Localizer.getInstance();
+            if(contact.getPriority() == 0
+               || contact.getPriority() == 7) {
+                labelView1 = new TextLabel(contact.getDisplayText());
+                labelView1.getStyle().setForeground(0xff9900);
+                labelView1.setAlign(2);
+                ChatUtil.copyPalette(labelView1.getStyle(), ChatUtil.palette);
+                headerPanel.add(labelView1);
+                labelView2 = new TextLabel(localizer.getString("hide_or_off", ""));
+                labelView2.getStyle().setForeground(0xffffff);
+                labelView2.setAlign(2);
+                ChatUtil.copyPalette(labelView2.getStyle(), ChatUtil.palette);
+                headerPanel.add(labelView2);
+            }
+            else {
+                labelView1 = new TextLabel(localizer.getString("and", ""));
+                labelView1.getStyle().setForeground(0xffffff);
+                labelView1.setAlign(2);
+                ChatUtil.copyPalette(labelView1.getStyle(), ChatUtil.palette);
+                headerPanel.add(labelView1);
+                labelView2 = new TextLabel(contact.getDisplayText());
+                labelView2.getStyle().setForeground(0xff9900);
+                labelView2.setAlign(2);
+                ChatUtil.copyPalette(labelView2.getStyle(), ChatUtil.palette);
+                headerPanel.add(labelView2);
+                labelView2 = new TextLabel(localizer.getString("chating", ""));
+                labelView2.getStyle().setForeground(0xffffff);
+                labelView2.setAlign(2);
+                ChatUtil.copyPalette(labelView2.getStyle(), ChatUtil.palette);
+                headerPanel.add(labelView2);
+            }
+            headerPanel.getStyle().setBackground(labelBg);
+            headerPanel.setPadding(labelHeight);
+            ChatUtil.copyPalette(headerPanel.getStyle(), ChatUtil.palette);
+            return headerPanel;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public final Vector getChats() {
+        return chats;
+    }
+
+    public final void openChat(Contact contact) {
+        super.closeCurrentChat();
+        addChat(contact);
+        tabList.setSelectedIndex(chats.indexOf(contact));
+    }
+
+    public final void closeCurrentChat() {
+        try {
+            super.closeCurrentChat();
+            int i = tabList.getSelectedIndex();
+            tabList.setSelectedIndex(i);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void onMessageReceived(ChatMessage message) {
+        try {
+            int i = tabList.getSelectedIndex();
+            if((isVisible() || isPopupShowing()) && chats.size() > i) {
+                Contact contact = (Contact)chats.elementAt(i);
+                if(contact.getAccountName().equals(message.getSender())) {
+                    Panel chartPanel = (Panel)tabList.getTab(tabList.getSelectedIndex());
+                    Panel messagePanel = (Panel)chartPanel.getItem(1);
+                    String s = "";
+                    boolean flag = false;
+                    if(message.getType() == ChatMessage.STATUS_ONLINE)
+                        flag = true;
+                    s = s + message.getText();
+                    ContentView item = ChatUtil.buildMessage(contact.getDisplayText(), s, message.getCalendar(), messagePanel.getWidth(), false, false, flag);
+                    setupPanel(messagePanel, item);
+                    return;
+                }
+            }
+            Hashtable hashtable = (Hashtable)ChatManager.getInstance().getContactHandler().getMap();
+            Contact contact1 = (Contact)hashtable.get(message.getSender());
+            if(contact1 != null) {
+                if(contact1.isOnline())
+                    FriendListScreen.initLayout().moveToGroup(contact1, FriendListScreen.initLayout().blacklistIndex);
+                FriendListScreen.initLayout().groupVector.insertElementAt(contact1, 0);
+                FriendListScreen.initLayout().addCount(1);
+                if(contact1.entries == null)
+                    contact1.entries = new Vector();
+                contact1.entries.addElement(message);
+                FriendListScreen.initLayout().updateContact(contact1);
+                if(chats.contains(contact1) && isPopupShowing())
+                    tabList.getTabView().repaint();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final void onKeyEvent(int keyCode) {
+        try {
+            int i = tabList.getSelectedIndex();
+            int j = tabList.getCount();
+            switch(DisplayManager.getInstance().getKeyAction(keyCode)) {
+            case 2:
+                if(i > 0)
+                    i--;
+                else
+                    i = j - 1;
+                tabList.setSelectedIndex(i);
+                refreshInput(inputField);
+                break;
+            case 5:
+                if(i < j - 1)
+                    i++;
+                else
+                    i = 0;
+                if(i < j)
+                    tabList.setSelectedIndex(i);
+                refreshInput(inputField);
+                break;
+            default:
+                super.onKeyEvent(keyCode);
+                break;
+            }
+        }
+        catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void accept(Object obj) {
+        try {
+            String s = (String)obj;
+            ChatPanel chat = this;
+            try {
+                if(s != null && s.length() != 0) {
+                    int i = chat.tabList.getSelectedIndex();
+                    Contact contact = (Contact)chat.chats.elementAt(i);
+                    FriendListScreen.initLayout().sendMessageTo(contact.getAccountName(), s);
+                }
+            } catch (Exception e) {
+            }
+        } catch (Throwable e) {
+        }
+    }
+
+    static void openContact(ChatPanel panel, Contact contact) {
+        panel.addChat(contact);
+    }
+
+    static Vector chatsOf(ChatPanel panel) {
+        return panel.chats;
+    }
+
+    static TabView tabListOf(ChatPanel panel) {
+        return panel.tabList;
+    }
+
+    // shows the last queued messages of the contact in the current tab and clears the queue
+    static void loadPendingMessages(ChatPanel panel, int index) {
+        panel.refreshInput(panel.inputField);
+        Panel chartPanel = (Panel)panel.tabList.getTab(panel.tabList.getSelectedIndex());
+        Panel messagePanel = (Panel)chartPanel.getItem(1);
+        Contact contact = (Contact)panel.chats.elementAt(index);
+        if(contact != null && contact.entries != null) {
+            int size = contact.entries.size();
+            if(size != 0) {
+                ContentView item = null;
+                int i = 0;
+                if(size > 10)
+                    i = size - 10;
+                for(; i < size; i++) {
+                    ChatMessage message = (ChatMessage)contact.entries.elementAt(i);
+                    String s = "";
+                    boolean flag = false;
+                    if(message.getType() == ChatMessage.STATUS_ONLINE)
+                        flag = true;
+                    String text = s + message.getText();
+                    item = ChatUtil.buildMessage(contact.getDisplayText(), text, message.getCalendar(), ChatUtil.screenWidth, false, false, flag);
+                    if(messagePanel.getCount() >= 10)
+                        messagePanel.removeAt(messagePanel.getItem(0));
+                    messagePanel.add(item);
+                }
+                if(item != null) {
+                    if(!messagePanel.isVisible())
+                        messagePanel.getStyle().setBorder(3, Localizer.getInstance().getString1().getColor());
+                    else
+                        messagePanel.getStyle().setBorder(3, 0);
+                }
+                messagePanel.layout();
+                contact.entries.removeAllElements();
+                contact.entries = null;
+                FriendListScreen.initLayout().removeCount(size);
+                FriendListScreen.initLayout().updateContact(contact);
+            }
+            return;
+        }
+        messagePanel.layout();
+    }
+
+    static void sendOwnMessage(ChatPanel panel, String s) {
+        try {
+            if(s == null || s.length() == 0)
+                return;
+            int i = panel.tabList.getSelectedIndex();
+            String text = "\\T" + s;
+            Panel chartPanel = (Panel)panel.tabList.getTab(i);
+            Panel messagePanel = (Panel)chartPanel.getItem(1);
+            ImAccount account = ChatManager.getSettings().getCurrentAccount();
+            setupPanel(messagePanel, ChatUtil.buildMessage(Contact.displayNameOf(account.getUserName()), text, null, messagePanel.getWidth(), true, false, false));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void closeChat(ChatPanel panel, int i) {
+        panel.removeChatAt(i);
+    }
+
+}

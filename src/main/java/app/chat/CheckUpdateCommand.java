@@ -1,0 +1,41 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+import app.richtext.support.Localizer;
+
+final class CheckUpdateCommand extends Command
+{
+  private final MessageAlert progressForm;
+  private final Localizer bundle;
+  private final FriendListScreen owner;
+  
+  CheckUpdateCommand(FriendListScreen owner, String name, MessageAlert dialog, Localizer bundle)
+  {
+    super(name);
+    this.owner = owner;
+    this.progressForm = dialog;
+    this.bundle = bundle;
+  }
+  
+  public final void perform(ActionEvent event)
+  {
+    this.progressForm.close();
+    MessageAlert progressForm = new MessageAlert(this.bundle.getString("update_checking", ""));
+    progressForm.addCommand(new ConfirmCommand(this, this.bundle.getString("cancel", ""), progressForm));
+    progressForm.show();
+    UpdateRetryThread thread;
+    (thread = new UpdateRetryThread(this, 
+      "update thread", progressForm)).start();
+  }
+  
+  static Localizer getBundle(CheckUpdateCommand commandInstance)
+  {
+    return commandInstance.bundle;
+  }
+  
+  static FriendListScreen getOwner(CheckUpdateCommand commandInstance)
+  {
+    return commandInstance.owner;
+  }
+}

@@ -1,0 +1,149 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.ContentView;
+import app.richtext.ListView;
+import app.richtext.event.ActionEvent;
+import app.richtext.event.ActionListener;
+import app.richtext.event.SelectListener;
+import app.richtext.event.ShowListener;
+import app.richtext.layout.BorderLayout;
+import app.richtext.res.Localizer;
+import app.richtext.res.Skin;
+
+final class ContactMenuListener implements ActionListener, SelectListener,
+		ShowListener {
+
+	private ListView currentMenu;
+	private final BaseMenuScreen screen;
+
+	public ContactMenuListener(BaseMenuScreen baseMenuScreen) {
+		this.screen = baseMenuScreen;
+	}
+
+	public final void setMenu(ListView listview) {
+		if (this.currentMenu != null) {
+			this.currentMenu.removeActionListener(this);
+			this.currentMenu.removeShowListener(this);
+			this.currentMenu.removeSelectListener(this);
+		}
+		listview.addSelectListener(this);
+		listview.addActionListener(this);
+		listview.addShowListener(this);
+		this.currentMenu = listview;
+	}
+
+	public final ListView getMenu() {
+		return this.currentMenu;
+	}
+
+	public final void onSelect(int i, int j) {
+		final Command command;
+		command = (Command) this.currentMenu.getSelectedItem();
+		BaseMenuScreen.setListItem(this.screen, command);
+		if (command != null && (command instanceof ActionGroup)) {
+			BaseMenuScreen.setList(this.screen, (ActionGroup) command);
+			return;
+		}
+		BaseMenuScreen.setList(this.screen, (ActionGroup) null);
+
+	}
+
+	public final void perform(ActionEvent actionevent) {
+		if (BaseMenuScreen.getList(this.screen) != null) {
+			final ListView submenu = new ListView(BaseMenuScreen.getList(
+					this.screen).getItems());
+			final int focusIndex = this.currentMenu.getFocusIndex();
+			final int total;
+			final int anchorY = ((total = this.currentMenu.getScrollModel()
+					.getTotal()) - focusIndex)
+					* BaseMenuScreen.getMenuY(this.screen) / total;
+			int menuWidth;
+			if ((menuWidth = submenu.getPreferredWidth() + 2
+					* submenu.getStyle().getPadding(1) + 2
+					* submenu.getStyle().getBorder(1)) < BaseMenuScreen
+					.getMinMenuWidth(this.screen)) {
+				menuWidth = BaseMenuScreen.getMinMenuWidth(this.screen);
+			}
+			final int menuHeight = submenu.getPreferredHeight() + 5;
+
+			// margins around the popup: top, bottom, left, right
+			int top = ChatUtil.screenHeight - 30 - anchorY;
+			int bottom;
+			if ((bottom = anchorY - menuHeight) < 0) {
+				bottom = 0;
+				top = ChatUtil.screenHeight - 30 - menuHeight;
+			}
+			if (top < 0) {
+				top = 0;
+			}
+			int left = BaseMenuScreen.getMenuWidth(this.screen) - 4;
+			int right;
+			if ((right = ChatUtil.screenWidth
+					- BaseMenuScreen.getMenuWidth(this.screen) - menuWidth) < 0) {
+				right = 0;
+				left = ChatUtil.screenWidth - menuWidth;
+			}
+			final int popupX = left;
+			final int popupY = top;
+			final int popupWidth = ChatUtil.screenWidth - left - right;
+			final int popupHeight = ChatUtil.screenHeight - top - bottom;
+			final PanelTouchHandler panelcontainer = new PanelTouchHandler(
+					this, popupX, popupY, popupWidth, popupHeight);
+
+			submenu.setStyle(Localizer.getInstance().getStyle("CommandList"));
+			submenu.setFocusStyle(Localizer.getInstance().getStyle(
+					"CommandList"));
+			((ContentView) submenu.getRow()).setStyle(Localizer
+					.getInstance().getStyle("Command"));
+			((ContentView) submenu.getRow())
+					.setFocusStyle(Localizer.getInstance().getFocusStyle(
+							"Command"));
+
+			submenu.setColumns(1);
+			submenu.setItemRenderer(new ListItemRenderer(this.screen));
+			submenu.setWrap(false);
+			submenu.getStyle().setBorder(0);
+			submenu.setListener(new ConfirmMoveAction(this, panelcontainer,
+					submenu));
+			panelcontainer.setLayout(new BorderLayout());
+			panelcontainer.add("Center", submenu);
+			final Skin skin = Localizer.getInstance().getSkin();
+			panelcontainer.setTransition(this.screen.popup.getTransition());
+			final OpenFactoryItemAction openfactoryitemaction = new OpenFactoryItemAction(
+					this, Localizer.getInstance().getText("select", "Select"),
+					skin.getImages()[0], submenu);
+			final CancelCommand cancelcommand = new CancelCommand(this,
+					Localizer.getInstance().getText("cancel", "Cancel"),
+					panelcontainer, popupX, popupY, popupWidth, popupHeight);
+			panelcontainer.setScrollable(false);
+			panelcontainer.getContentPane().setScrollable(false);
+			submenu.setScrollable(false);
+			panelcontainer.addCommand(cancelcommand);
+			panelcontainer.addCommand(openfactoryitemaction);
+			panelcontainer.showPopup(top, bottom, left, right, true, false);
+			return;
+		}
+		screen.popup.close();
+		screen.popup = null;
+		if (BaseMenuScreen.getListItem(this.screen) != null) {
+			final ActionEvent actionevent1 = new ActionEvent(
+					BaseMenuScreen.getListItem(this.screen));
+			BaseMenuScreen.getListItem(this.screen).perform(actionevent1);
+		}
+		return;
+	}
+
+	public final void onFocus(ContentView component) {
+		final Command command;
+		command = (Command) this.currentMenu.getSelectedItem();
+		BaseMenuScreen.setListItem(this.screen, command);
+	}
+
+	public final void onBlur(ContentView component) {
+	}
+
+	static BaseMenuScreen getScreen(ContactMenuListener menulistener) {
+		return menulistener.screen;
+	}
+}

@@ -1,0 +1,27 @@
+package app.chat;
+
+import app.chat.cache.ChatManager;
+
+final class DelayedSendThread extends Thread {
+	private final LoginCommand source;
+
+	DelayedSendThread(LoginCommand source, String t) {
+		super(t);
+		this.source = source;
+	}
+
+	public final void run() {
+		try {
+			sleep(100L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		if (!LoginPanel.isLoggedInOf(LoginCommand.getOwner(this.source))) {
+			ChatManager.getInstance().startSession(
+					LoginPanel.getCurrentAccount(LoginCommand.getOwner(this.source)),
+					FriendListScreen.initLayout());
+		}
+
+	}
+}

@@ -1,0 +1,33 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+import app.richtext.i18n.Localizer;
+
+final class DeleteRecordConfirmAction extends Command {
+    private final ChatLogScreen panel;
+
+    DeleteRecordConfirmAction(ChatLogScreen panel, String label) {
+        super(label);
+        this.panel = panel;
+    }
+
+    public void perform(ActionEvent evt) {
+        if(!enabled)
+            return;
+        MessageAlert mb = new MessageAlert(Localizer.getInstance().getString(
+                "del_record_if", ""));
+        Localizer l = Localizer.getInstance();
+        MenuSelectAction mc = new MenuSelectAction(this, l.getString("ok", ""), mb);
+        mb.addCommand(new Command(l.getString("cancel", "")));
+        mb.addCommand(mc);
+        mb.show();
+    }
+
+	/**
+	 * @return Returns the panel.
+	 */
+	static ChatLogScreen getPanel(DeleteRecordConfirmAction instance) {
+		return instance.panel;
+	}
+}

@@ -1,0 +1,27 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+import app.richtext.style.Localizer;
+
+final class DeleteSysMsgAction extends Command
+{
+    DeleteSysMsgAction(FriendListScreen page, String name)
+    {
+        super(name);
+        controller = page;
+    }
+
+    public final void perform(ActionEvent event)
+    {
+        MessageAlert dlg = new MessageAlert(FriendListScreen.getSettings(controller).localize("del_sys_msg_if", ""));
+        Localizer m = Localizer.getInstance();
+        ExitAppCommand delFriendCmd = new ExitAppCommand(this, m.localize("ok", ""), dlg);
+        Command cc = new Command(m.localize("cancel", ""));
+        dlg.addCommand(cc);
+        dlg.addCommand(delFriendCmd);
+        dlg.show();
+    }
+
+    private final FriendListScreen controller;
+}

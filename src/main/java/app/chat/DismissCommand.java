@@ -1,0 +1,20 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class DismissCommand extends Command
+{
+  private final MessageAlert dialog;
+  
+  DismissCommand(UpdateCheckThread thread, String name, MessageAlert dialog)
+  {
+    super(name);
+    this.dialog = dialog;
+  }
+  
+  public final void perform(ActionEvent event)
+  {
+    this.dialog.close();
+  }
+}

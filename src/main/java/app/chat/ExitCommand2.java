@@ -1,0 +1,14 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class ExitCommand2 extends Command {
+	ExitCommand2(ChatPanel panel, String text) {
+		super(text);
+	}
+
+	public final void perform(ActionEvent event) {
+		ChatUtil.exitApp();
+	}
+}

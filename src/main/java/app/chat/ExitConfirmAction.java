@@ -1,0 +1,21 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+import app.richtext.i18n.Localizer;
+
+final class ExitConfirmAction extends Command {
+    ExitConfirmAction(FriendListScreen screen, String label) {
+        super(label);
+    }
+
+    public void perform(ActionEvent evt) {
+        Localizer l = Localizer.getInstance();
+        ExitCommand ec = new ExitCommand(this, l.getString("ok", ""));
+        Command sc = new Command(l.getString("cancel", ""));
+        MessageAlert mb = new MessageAlert(l.getString("exit_tip", ""));
+        mb.addCommand(sc);
+        mb.addCommand(ec);
+        mb.show();
+    }
+}

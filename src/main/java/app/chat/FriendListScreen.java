@@ -1,0 +1,2916 @@
+package app.chat;
+
+import app.text.CacheEvent;
+import app.chat.cache.ChatGroup;
+import app.chat.cache.ChatManager;
+import app.chat.cache.ChatMessage;
+import app.chat.cache.Contact;
+import app.richtext.Animation;
+import app.richtext.Command;
+import app.richtext.ContentView;
+import app.richtext.DisplayManager;
+import app.ui.richtext.Labeled;
+import app.richtext.ListView;
+import app.richtext.Panel;
+import app.ui.richtext.Screen;
+import app.ui.richtext.TabPanel;
+import app.richtext.TextLabel;
+import app.ui.richtext.event.Listener;
+import app.ui.richtext.geom.Dimension;
+import app.ui.richtext.layout.Bounds;
+import app.ui.richtext.model.ChildList;
+import app.ui.richtext.support.FontSource;
+import app.ui.richtext.support.ListStyle;
+import app.ui.richtext.support.Localizer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+public final class FriendListScreen extends BaseMenuScreen implements Callback {
+	private static FriendListScreen instance = new FriendListScreen();
+	// ////////////////////////////Commands////////////////////////////////////
+	private Command closeGroupCmd = null;
+	private Command unfoldGroupCmd = null;
+	private Command closeFriendGroupCmd = null;
+	private Command unfoldFriendGroupCmd = null;
+	private Command chatCmd = null;
+	private Command sendMsgCmd = null;
+	private Command chatLogCmd = null;
+	private Command moveToBlackCmd = null;
+	private Command moveOutBlackCmd = null;
+	private Command onlineStatusCmd = null;
+	private Command hideStatusCmd = null;
+	private Command leaveStatusCmd = null;
+	private Command busyStatusCmd = null;
+	private Command showFriendsCmd = null;
+	private Command deleteFriendCmd = null;
+	private Command vibrateSettingCmd = null;
+	private Command audioSettingCmd = null;
+	private Command openChatCmd = null;
+	private Command openCmd = null;
+	private Command closeSessionCmd = null;
+	private Command exitCmd = null;
+	private Command addFriendCmd = null;
+	private ActionGroup manageFriendMenu = null;
+	private ActionGroup settingMenu = null;
+	private ActionGroup statusMenu = null;
+	private Command changeAccountCmd = null;
+	private Command sysMsgCmd = null;
+	private Command deleteSysMsgCmd = null;
+	private Command suspendCmd = null;
+	private Command cleanUserMsgCmd = null;
+	// //////////////////////////////////////////////////////////////
+	private Vector friendGroups = null;
+	public static Hashtable friendsByName = null;
+	private static Hashtable friendsById = null;
+	private TabPanel tabs = null;
+	private ContentView currentScreen = null;
+	private ListNode currentItem = null;
+	private NodeTree groupTreeModel = null;
+	private NodeTree chatTreeModel = null;
+	private TreeScreen friendsNode = null;
+	private TreeScreen chatNode = null;
+	private TreeScreen[] nodes = null;
+	private TreeScreen activeNode = null;
+	private ChatPanel contactPanel = null;
+	private FriendRequestScreen chatPanel = null;
+	public FrameAnimator statusView = null;
+	private static boolean iconsLoaded = false;
+	private boolean showAllFriends = true;
+	private boolean audioMuted = true;
+	private boolean vibrateEnabled = true;
+	private boolean quitPending = false;
+	private boolean disconnectedByServer = false;
+	public int myGroupIndex = 0;
+	public int strangerGroupIndex = 0;
+	private int defaultGroupIndex = 0;
+	public int blacklistIndex = 0;
+	private int activeTab = 0;
+	private int unreadCount = 0;
+	// contacts whose messages are still waiting to be opened
+	public Vector pendingContacts = null;
+	public Contact requestRoot = null;
+	public Contact mallEntry = null;
+	public Contact lotteryEntry = null;
+	public Contact rechargeEntry = null;
+	// //////////////////////////////////////////////////////////////
+	private int lastKeyCode = -1;
+	private boolean screenBuilt = false;
+	private boolean forceUpdateShown = false;
+	private int reloginCount = 0;
+	public boolean hasSystemNotice = false;
+	private boolean needUpdateCheck = false;
+	// //////////////////////////////////////////////////////////////
+	private Object playerLock = null;
+	private Player player = null;
+	private InputStream midiStream = null;
+	private PlayerListener playerListener;
+	// //////////////////////////////////////////////////////////////Icon Loader//////////////////////////////////////////////////////////////
+	public static Animation[] onlineIcons;
+	private static Animation[] offlineIcons;
+	public static Animation[] busyIcons;
+	public static Animation[] awayIcons;
+	private static Animation[] mobileIcons;
+	public static Animation[] hideIcons;
+	public static Animation[] sysIcons;
+	public static Animation[] msgIcons;
+	public static Animation tabSelIcons;
+	public static Animation mainTabBg;
+	private static Animation tabBg;
+	private static Animation[] requestIcons = null;
+	// ////////////////////////////////////////////////////////////
+	public Animation currentStatusIcon = null;
+	// ///////////////////////////////////////////////////////////////////////////////////////////
+	public static Animation treeSelBg = null;
+
+	private Localizer localizer = Localizer.getInstance();
+	private static String mallUrl = "http://m.shop.example/";
+	private static String lotteryUrl = "http://lottery.shop.example/";
+	private static String rechargeUrl = "http://wap.shop.example/web_channel.htm?url=/act/other/zc.xhtml";
+	private Listener listener = new TreeItemListener(this);
+
+	// ////////////////////////////////////////////////////REQUIRED
+	// INIT/////////////////////////////////////////////////////
+	private FriendListScreen() {
+		try {
+			nodes = new TreeScreen[2];
+			pendingContacts = new Vector();
+			playerLock = new Object();
+		} catch (Exception e) {
+		}
+	}
+
+	public static FriendListScreen getInstance() {
+		return instance;
+	}
+
+	/**
+	 * system message screen.
+	 */
+	public final FriendRequestScreen getChatPanel() {
+		return chatPanel;
+	}
+
+	// ////////////////////////////////////////////////////Playback
+	// Code//////////////////////////////////////////////////////
+	private void initPlayer() {
+		midiStream = getClass().getResourceAsStream("/Sent.mid");
+
+		if (player != null) {
+			player.close();
+			player = null;
+		}
+
+		try {
+			player = Manager.createPlayer(midiStream, "audio/midi");
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+
+		player.setLoopCount(1);
+
+		try {
+			player.prefetch();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+
+		Control[] ctrls = ((Controllable) player).getControls();
+		VolumeControl vCtl = null;
+
+		for (int i = 0; i < ctrls.length; i++) {
+			if (ctrls[i] instanceof VolumeControl) {
+				vCtl = (VolumeControl) ctrls[i];
+
+				break;
+			}
+		}
+
+		if (vCtl != null) {
+			vCtl.setLevel(100);
+		}
+
+		playerListener = new PlaybackEndListener(this);
+
+		player.addPlayerListener(playerListener);
+	}
+
+	private void startPlayer() {
+		synchronized (playerLock) {
+			try {
+				if ((player != null) && (player.getState() == Player.STARTED)) {
+					return;
+				}
+
+				player.start();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private static Contact getContactOf(ListNode n) {
+		try {
+			if ((n == null) || !(n.data instanceof Vector)) {
+				return null;
+			}
+
+			ListView l = ((ListView) n.view);
+
+			return (Contact) l.getSelectedItem();
+		} catch (Exception x) {
+			return null;
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private void openNextMessage() {
+		if (statusView.getFrames() == msgIcons) {
+			if ((pendingContacts != null) && (contactPanel != null)
+					&& (pendingContacts.size() != 0)) {
+				Contact next = (Contact) pendingContacts.elementAt(0);
+				pendingContacts.removeElementAt(0);
+				contactPanel.openChat(next);
+				return;
+			}
+		} else if (statusView.getFrames() == sysIcons) {
+			if ((requestRoot.entries != null)
+					&& requestRoot.entries.size() > 0) {
+				chatPanel.setReturnScreen(instance);
+				chatPanel.show();
+				return;
+			}
+
+			if (hasSystemNotice) {
+				MessageListScreen s = new MessageListScreen();
+				s.setReturnScreen(instance);
+				s.show();
+			}
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void onContactChanged(Contact c) {
+		if (c == null) {
+			return;
+		}
+
+		ChatGroup group = null;
+
+		if (c.getGroupId() >= 0L) {
+			Hashtable groups = (Hashtable) ChatManager.getInstance().getGroupHandler().getData();
+			group = (ChatGroup) groups.get(new Long(c.getGroupId()));
+		}
+
+		if ((group != null) && (group.index == strangerGroupIndex)) {
+			return;
+		}
+
+		if (group != null) {
+			ChatManager.handleEvent(group, c);
+		}
+
+		if ((c != null) && (c.getGroups() != null)) {
+			int size = c.getGroups().size();
+
+			for (int i = 0; i < size; i++) {
+				ChatGroup g = (ChatGroup) c.getGroups().elementAt(i);
+
+				if ((g != null) && (g.getId() < 0L)) {
+					if (g.index == strangerGroupIndex) {
+						return;
+					}
+
+					if (g.index == blacklistIndex) {
+						ChatManager.handleEvent(g, c);
+						removeContactFromNode(c, g.index);
+
+						break;
+					}
+				}
+			}
+		}
+
+		if ((c.entries != null) && (c.entries.size() > 0)) {
+			decrementUnread(c.entries.size());
+
+			c.entries.removeAllElements();
+			c.entries = null;
+		}
+
+		// ////////// remove from the open chats
+
+		if (contactPanel.getChats().contains(c)) {
+			int ccount = contactPanel.getChatList().size();
+			int index = contactPanel.getChats().indexOf(c);
+			contactPanel.getChatList().removeAt(index);
+			this.chatTreeModel.removeChild(null, ccount - index);
+
+			contactPanel.getChats().removeElementAt(index);
+		}
+
+		ChatManager.unsubscribe(c.getUid());
+	}
+
+	// ////////////////////////////////////////////////////////////
+	protected final void buildMenu() {
+		try {
+			clearCommands();
+
+			int itemcount = 0;
+
+			if (activeTab == 0) {
+				addCommand(unfoldFriendGroupCmd, itemcount++);
+			} else {
+				addCommand(openCmd, itemcount++);
+			}
+
+			addCommand(chatLogCmd, itemcount++);
+
+			if (activeTab == 0) {
+				addCommand(manageFriendMenu, itemcount++);
+				addCommand(statusMenu, itemcount++);
+				addCommand(settingMenu, itemcount++);
+				addCommand(changeAccountCmd, itemcount++);
+
+				setRightCommand(unfoldGroupCmd);
+			} else if (activeTab == 1) {
+				addCommand(sysMsgCmd, itemcount++);
+				addCommand(closeSessionCmd, itemcount++);
+				addCommand(deleteSysMsgCmd, itemcount++);
+
+				setRightCommand(openCmd);
+			}
+
+			addCommand(exitCmd, itemcount);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// ///////////////////////////////////////////////////////////
+	public final TreeScreen getChatNode() {
+		return chatNode;
+	}
+
+	// //////////////////////////////////////////////////////////////////////////////
+	public final void handleKeyPressed(int key) {
+		try {
+			if ((getMenu() != null) && getMenu().isOpen()) {
+				super.handleKeyPressed(key);
+			} else {
+				lastKeyCode = key;
+
+				ContentView focus = null;
+
+				switch (key) {
+				case 35:
+					if (currentItem.data instanceof ChatGroup) {
+						activeNode.removeItem(currentScreen);
+					}
+					break;
+				case 49:
+					// page up by ten entries
+					focus = getSelectedView();
+
+					if (focus != null) {
+						int index = indexOfItem(getFocusedItem());
+						Vector items = getItems();
+
+						int prev = 0;
+						int count = 0;
+
+						for (int i = index; i >= 0; --i) {
+							prev = count;
+
+							focus = (ContentView) items.elementAt(i);
+
+							if (focus instanceof ListView) {
+								if (focus.isFocused()) {
+									count += ((ListView) focus).getSelectedIndex();
+								} else {
+									count += ((ListView) focus).getCount();
+								}
+							} else {
+								++count;
+							}
+
+							if (count > 10) {
+								break;
+							}
+						}
+
+						if (focus instanceof ListView) {
+							ListView l = (ListView) focus;
+
+							if (l.isFocused()) {
+								l.setSelectedIndex(l.getSelectedIndex() - (10 - prev));
+								return;
+							}
+
+							setFocus(focus);
+
+							if ((count - 10) > 0) {
+								l.setSelectedIndex(l.getModel().size() - 1
+										- (10 - prev));
+								return;
+							}
+
+							l.setSelectedIndex(l.getModel().size() - 1);
+							return;
+						}
+
+						setFocus(focus);
+						ensureVisible(focus);
+					}
+					return;
+				case 51:
+					focus = getSelectedView();
+
+					if (focus != null) {
+						ensureVisible(focus);
+						setFocus(focus);
+					}
+					return;
+				case 52:
+					// page down by ten entries
+					if (getSelectedView() != null) {
+						focus = getFocusedItem();
+						int index = indexOfItem(focus);
+						Vector items = getItems();
+						int count = 0;
+						int prev = 0;
+
+						for (int i = index; i < items.size(); ++i) {
+							prev = count;
+
+							focus = (ContentView) items.elementAt(i);
+
+							if (focus instanceof ListView) {
+								count += (((ListView) focus).getCount() - ((ListView) focus)
+										.getSelectedIndex());
+							} else {
+								++count;
+							}
+
+							if (count >= 10) {
+								break;
+							}
+						}
+
+						setFocus(focus);
+
+						if (focus instanceof ListView) {
+							ListView l = (ListView) focus;
+
+							if (count > 10) {
+								l.setSelectedIndex((((ListView) focus).getSelectedIndex()) + 10
+										- (prev));
+								return;
+							}
+
+							if ((count - prev) > 0) {
+								l.setSelectedIndex((((ListView) focus).getSelectedIndex()) + (count - 1)
+										- (prev));
+								return;
+							}
+
+							l.setSelectedIndex(0);
+							return;
+						}
+
+						ensureVisible(focus);
+					}
+					return;
+				case 53:
+					openNextMessage();
+					break;
+				case 54:
+					focus = getLastItem();
+
+					if (focus != null) {
+						setFocus(focus);
+
+						if (focus instanceof ListView) {
+							ListView l = (ListView) focus;
+							l.setSelectedIndex(l.getModel().size() - 1);
+						} else {
+							ensureVisible(focus);
+						}
+					}
+					break;
+				case 56:
+					if (activeNode != chatNode) {
+						chatNode.resetFocus();
+						chatNode.rebuild();
+
+						tabs.selectTab(1);
+						activeNode = nodes[1];
+						activeTab = 1;
+					}
+					break;
+				default:
+					break;
+				}
+
+				// //////////////////////////////////////////////////////////////////////////////
+
+				switch (DisplayManager.getInstance().getGameAction(key)) {
+				case 2:
+					if (activeTab > 0) {
+						--activeTab;
+					} else {
+						activeTab = 1;
+					}
+
+					activeNode = nodes[activeTab];
+					tabs.selectTab(activeTab);
+					break;
+				case 5:
+					if (activeTab >= 1) {
+						activeTab = 0;
+					} else {
+						++activeTab;
+					}
+
+					if (activeTab < 2) {
+						activeNode = nodes[activeTab];
+						tabs.selectTab(activeTab);
+						break;
+					}
+					return;
+				default:
+					super.handleKeyPressed(key);
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private static String formatGroupTitle(ChatGroup g) {
+		try {
+			String cap = g.getName();
+			String newTitle = "";
+			int counts = 0;
+
+			// long names are cut to about 14 single-width characters
+			if (cap.getBytes("UTF-8").length > 21) {
+				int newLength = Math.min(cap.length() << 1, 14);
+
+				for (int i = 0; i < cap.length(); ++i) {
+					final String ch = cap.substring(i, i + 1);
+
+					if (ch.getBytes("UTF-8").length > 2) {
+						counts += 2;
+					} else {
+						++counts;
+					}
+
+					if (counts > newLength) {
+						break;
+					}
+
+					newTitle += ch;
+				}
+
+				cap = newTitle;
+				g.setName(cap);
+			}
+
+			return cap + "(" + g.getOnlineCount() + "/" + g.getTotalCount() + ")";
+		} catch (Throwable t) {
+			return null;
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private void updateTabIcon(Contact contact, Labeled f) {
+		try {
+			if ((contact.entries != null) && (contact.entries.size() > 0)) {
+				if (contact == requestRoot) {
+					((MessageQueueTask) f).animate(100L, sysIcons);
+				} else if (contact.getStatus() == 1) {
+					((MessageQueueTask) f).animate(100L, onlineIcons);
+				} else if (contact.getStatus() == 2) {
+					((MessageQueueTask) f).animate(100L, busyIcons);
+				} else if ((contact.getStatus() == 3) || (contact.getStatus() == 4)
+						|| (contact.getStatus() == 5)) {
+					((MessageQueueTask) f).animate(100L, awayIcons);
+				} else if (contact.getStatus() == 30) {
+					((MessageQueueTask) f).animate(100L, mobileIcons);
+				} else {
+					((MessageQueueTask) f).animate(100L, onlineIcons);
+				}
+			} else {
+				((MessageQueueTask) f).stopAnimation();
+
+				if (contact == requestRoot) {
+					f.setIcon(sysIcons[0]);
+				} else if (contact.getStatus() == 1) {
+					f.setIcon(onlineIcons[0]);
+				} else if (contact.getStatus() == 2) {
+					f.setIcon(busyIcons[0]);
+				} else if ((contact.getStatus() == 3) || (contact.getStatus() == 4)
+						|| (contact.getStatus() == 5)) {
+					f.setIcon(awayIcons[0]);
+				} else if (contact.getStatus() == 30) {
+					f.setIcon(mobileIcons[0]);
+				} else {
+					f.setIcon(onlineIcons[0]);
+				}
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private void updateTabIconGroup(Contact contact, Labeled f) {
+		try {
+			if (contact == requestRoot) {
+				if ((requestRoot.entries != null)
+						&& (requestRoot.entries.size() > 0)) {
+					((MessageQueueTask) f).animate(100L, requestIcons);
+				} else {
+					((MessageQueueTask) f).stopAnimation();
+
+					f.setIcon(requestIcons[0]);
+				}
+			} else {
+				if ((contact.entries != null) && (contact.entries.size() > 0)) {
+					((MessageQueueTask) f).animate(100L, offlineIcons);
+				} else {
+					((MessageQueueTask) f).stopAnimation();
+					f.setIcon(offlineIcons[0]);
+				}
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final ContentView createView(TreeScreen t, ListNode n) {
+		try {
+			ContentView c = null;
+
+			if (t == friendsNode) {
+				if (n.data instanceof ChatGroup) {
+					final ScrollingText l = new ScrollingText(this, (ChatGroup) n.data);
+					c = l;
+
+					if (!n.collapsed) {
+						l.setIcon(TreeScreen.openIcon);
+					} else {
+						l.setIcon(TreeScreen.foldIcon);
+					}
+
+					n.viewCreated = true;
+
+					c.getFocusStyle().setBackground(treeSelBg);
+					l.getTextStyle().setBackground(treeSelBg);
+
+					c.getStyle().setColor(0xffffff);
+					c.getStyle().setBorderColor(0);
+					c.setHeight(24);
+
+					styleList(c.getStyle(), n.depth);
+					styleList(c.getFocusStyle(), n.depth);
+					styleList(l.getTextStyle(), n.depth);
+
+					return c;
+				}
+
+				if (n.data instanceof Vector) {
+					Vector items = (Vector) n.data;
+
+					if ((items == null) || (items.size() == 0)) {
+						return null;
+					}
+
+					ListNode parent = n.parent;
+					ChatGroup group = null;
+
+					if (parent.data instanceof ChatGroup) {
+						group = (ChatGroup) parent.data;
+					}
+
+					PollingList list;
+
+					if (showAllFriends) {
+						list = new PollingList(this, (Vector) n.data, group);
+					} else {
+						items = filterOnlineContacts((Vector) n.data);
+
+						if (items.size() == 0) {
+							return null;
+						}
+
+						list = new PollingList(this, items, group);
+					}
+
+					c = list;
+
+					if ((group != null) && (group.activeContacts != null)
+							&& (group.activeContacts.size() > 0)) {
+						list.startFlash(100L);
+					}
+
+					return c;
+				}
+
+				return c;
+			}
+
+			if (t == chatNode) {
+				c = new MessageQueueTask(this);
+
+				if (n.data instanceof Contact) {
+					Contact c1 = (Contact) n.data;
+
+					if (c1 == mallEntry) {
+						((MessageQueueTask) c).setIcon(ChatUtil.images.load("taobao"));
+					} else if (c1 == lotteryEntry) {
+						((MessageQueueTask) c).setIcon(ChatUtil.images.load("caipiao"));
+					} else if (c1 == rechargeEntry) {
+						((MessageQueueTask) c).setIcon(ChatUtil.images.load("zhichong"));
+					} else if (c1.getOnlineState() == 1) {
+						updateTabIcon(c1, (MessageQueueTask) c);
+					} else if ((c1.getOnlineState() != 0) && (c1.getOnlineState() != 7)) {
+						updateTabIconGroup(c1, (MessageQueueTask) c);
+					} else {
+						updateTabIconGroup(c1, (MessageQueueTask) c);
+					}
+
+					if (c1 == requestRoot) {
+						if (chatPanel.messages.size() > 0) {
+							((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + chatPanel.messages.size() + ")");
+						} else {
+							((MessageQueueTask) c).setText(c1.getDisplayName());
+						}
+					} else if ((c1.entries != null) && (c1.entries.size() > 0)) {
+						((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + c1.entries.size() + ")");
+					} else {
+						((MessageQueueTask) c).setText(c1.getDisplayName());
+					}
+				}
+
+				c.getFocusStyle().setBackground(treeSelBg);
+				((MessageQueueTask) c).getTextStyle().setBackground(treeSelBg);
+				c.getStyle().setColor(0xffffff);
+				c.getStyle().setBorderColor(0);
+				c.setHeight(24);
+				styleList(c.getStyle(), n.depth);
+				styleList(c.getFocusStyle(), n.depth);
+				styleList(((MessageQueueTask) c).getTextStyle(), n.depth);
+			}
+
+			return c;
+		} catch (Throwable t) {
+			return null;
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private static Vector filterOnlineContacts(Vector data) {
+		try {
+			if ((data == null) || (data.size() == 0)) {
+				return null;
+			}
+
+			Vector items = new Vector();
+
+			for (int i = 0; i < data.size(); ++i) {
+				Contact c = (Contact) data.elementAt(i);
+
+				if (c.getOnlineState() == 1) {
+					items.addElement(c);
+				}
+			}
+
+			return items;
+		} catch (Throwable t) {
+			return null;
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	protected static void styleList(ListStyle s, int index) {
+		try {
+			s.setFont((FontSource) null);
+			s.setPadding(0, 0);
+			s.setPadding(2, 0);
+			s.setMargin(0, 0);
+			s.setMargin(2, 0);
+			// indent by tree depth
+			s.setPadding(1, (index - 1) * TreeScreen.iconSize);
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void collapseGroup(ContentView c) {
+		try {
+			((Labeled) c).setIcon(TreeScreen.foldIcon);
+			setRightCommand(unfoldGroupCmd);
+			removeCommand(0);
+			addCommand(unfoldFriendGroupCmd, 0);
+			// //////////////////////////////////
+			ListNode node = (ListNode) c.getProperty("TREE_OBJECT");
+			ChatGroup group = (ChatGroup) node.data;
+
+			ListNode child = groupTreeModel.getChild(node, 0);
+			PollingList list = (PollingList) child.view;
+
+			if ((group.activeContacts.size() > 0) && (list != null)) {
+				list.stopFlash();
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void expandGroup(ContentView c) {
+		try {
+			ListNode node = (ListNode) c.getProperty("TREE_OBJECT");
+
+			if (!(node.data instanceof ChatGroup)) {
+				return;
+			}
+
+			ChatGroup group = (ChatGroup) node.data;
+
+			if ((group.getMembers() != null) && (group.getMembers().size() == 0)) {
+				return;
+			}
+
+			ListNode child = groupTreeModel.getChild(node, 0);
+			PollingList list = (PollingList) child.view;
+
+			if (group.activeContacts.size() > 0) {
+				((ScrollingText) node.view).startBlink(300L);
+
+				if (list != null) {
+					list.startFlash(100L);
+				}
+			} else {
+				((ScrollingText) node.view).stopBlink();
+
+				if (list != null) {
+					list.stopFlash();
+				}
+			}
+
+			((Labeled) c).setIcon(TreeScreen.openIcon);
+			setRightCommand(closeGroupCmd);
+			removeCommand(0);
+			addCommand(closeFriendGroupCmd, 0);
+			node.collapsed = false;
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private void addIncomingMessages(Vector messages) {
+		if (messages == null) {
+			return;
+		}
+
+		try {
+			for (int i = 0; i < messages.size(); ++i) {
+				ChatMessage m = (ChatMessage) messages.elementAt(i);
+				contactPanel.addMessage(m);
+			}
+
+			if (vibrateEnabled) {
+				DisplayManager.getInstance().vibrate(1000);
+			}
+
+			if (!audioMuted) {
+				startPlayer();
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void addContactToNode(Contact c, int index) {
+		if (c == null) {
+			return;
+		}
+
+		try {
+			ListNode gnode = groupTreeModel.getChild(null, index);
+
+			if (gnode == null) {
+				return;
+			}
+
+			ChatGroup group = (ChatGroup) gnode.data;
+
+			if (group == null) {
+				return;
+			}
+
+			ListNode node = groupTreeModel.getChild(gnode, 0);
+			if (node == null) {
+				return;
+			}
+
+			PollingList l = (PollingList) node.view;
+			Vector items = (Vector) node.data;
+
+			if (items == null) {
+				return;
+			}
+
+			if (items.contains(c)) {
+				return;
+			}
+
+			if (l != null) {
+				ChildList model = (ChildList) l.getModel();
+
+				if ((model != null) && (c != null)) {
+					if (c.getSortKey() == null) {
+						c.setSortKey(PinyinHelper.toPinyin(c.getDisplayName()));
+					}
+
+					int i = 0;
+					int count = model.size();
+
+					for (; i < count; ++i) {
+						Contact other = (Contact) model.get(i);
+
+						if (other != null) {
+							if ((other.getOnlineState() == 1)
+									&& ((c.getOnlineState() == 7) || (c.getOnlineState() == 0))) {
+								// offline contacts stay behind online ones
+							} else if ((c.getOnlineState() == 1)
+									&& ((other.getOnlineState() == 7) || (other.getOnlineState() == 0))) {
+								model.insert(c, i);
+								break;
+							} else {
+								if (other.getSortKey() == null) {
+									other.setSortKey(PinyinHelper.toPinyin(other.getDisplayName()));
+								}
+
+								if (other.getSortKey().compareTo(c.getSortKey()) > 0) {
+									model.insert(c, i);
+									break;
+								}
+							}
+						}
+					}
+
+					if (i == count) {
+						model.add(c);
+					}
+				}
+
+				if (!showAllFriends) {
+					insertSorted(items, c);
+				}
+			} else {
+				insertSorted(items, c);
+			}
+
+			if (!gnode.collapsed && isShown() && (l != null)) {
+				l.getLayout().measure();
+				l.getLayout().apply();
+			}
+
+			((Labeled) gnode.view).setText(formatGroupTitle(group));
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void removeContactFromNode(Contact contact, int groupIndex) {
+		try {
+			ListNode gnode = groupTreeModel.getChild(null, groupIndex);
+
+			if (gnode == null) {
+				return;
+			}
+
+			ChatGroup friends = (ChatGroup) gnode.data;
+			if (friends == null) {
+				return;
+			}
+
+			ListNode node = groupTreeModel.getChild(gnode, 0);
+			if (node == null) {
+				return;
+			}
+
+			PollingList l = (PollingList) node.view;
+			Vector items = (Vector) node.data;
+			if (items == null) {
+				return;
+			}
+
+			if (friends.activeContacts.contains(contact)) {
+				friends.activeContacts.removeElement(contact);
+			}
+
+			int index = -1;
+
+			for (int i = 0, c = items.size(); i < c; ++i) {
+				Contact n = (Contact) items.elementAt(i);
+
+				if (n == contact) {
+					index = i;
+					break;
+				}
+			}
+
+			if (index == -1) {
+				return;
+			}
+
+			if (l != null) {
+				l.getModel().remove(index);
+			} else {
+				items.removeElement(contact);
+			}
+
+			if (!showAllFriends) {
+				items.removeElement(contact);
+			}
+
+			if (!gnode.collapsed && (l != null)) {
+				if (l.getModel().size() == 0) {
+					friendsNode.removeItem(gnode.view);
+
+					if (isShown()) {
+						setFocus(gnode.view);
+					}
+				} else if (isShown()) {
+					l.getLayout().measure();
+					l.getLayout().apply();
+				}
+			}
+
+			((ScrollingText) gnode.view).setTitle(formatGroupTitle(friends));
+
+			if (friends.activeContacts.size() > 0) {
+				((ScrollingText) gnode.view).startBlink(300L);
+			} else {
+				((ScrollingText) gnode.view).stopBlink();
+			}
+
+			this.activeNode.relayout();
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private void updateGroupEntry(ChatGroup group, Contact contact,
+			boolean isStart) {
+		ListNode gnode = groupTreeModel.getChild(null, group.index);
+
+		if (gnode == null) {
+			return;
+		}
+
+		if (gnode.view != null) {
+			((ScrollingText) gnode.view).setTitle(formatGroupTitle(group));
+		}
+
+		if ((contact.entries != null) && (contact.entries.size() > 0)) {
+			if (!group.activeContacts.contains(contact)) {
+				group.activeContacts.addElement(contact);
+			}
+		} else if (group.activeContacts.contains(contact)) {
+			group.activeContacts.removeElement(contact);
+		}
+
+		ListNode node = groupTreeModel.getChild(gnode, 0);
+
+		if (node == null) {
+			return;
+		}
+
+		PollingList l = (PollingList) node.view;
+
+		if (group.activeContacts.size() > 0) {
+			((ScrollingText) gnode.view).startBlink(300L);
+
+			if (l != null) {
+				l.startFlash(100L);
+			}
+		} else {
+			((ScrollingText) gnode.view).stopBlink();
+
+			if (l != null) {
+				l.stopFlash();
+			}
+		}
+
+		if ((l != null) && l.isVisible()) {
+			l.repaint();
+		}
+
+		if (!showAllFriends) {
+			if (contact.getOnlineState() == 1) { // to add.
+				if (l == null) {
+					return;
+				}
+
+				int index = -1;
+
+				for (int i = 0; i < l.getModel().size(); ++i) {
+					Contact n = (Contact) l.getModel().get(i);
+
+					if (n == contact) {
+						index = i;
+						break;
+					}
+				}
+
+				if (index != -1) {
+					return;
+				}
+
+				if (l == null) {
+					return;
+				}
+
+				l.getModel().add(contact);
+
+				if (!gnode.collapsed && isShown()) {
+					l.getLayout().measure();
+					l.getLayout().apply();
+				}
+
+				return;
+			}
+
+			// to remove.
+			if (l == null) {
+				return;
+			}
+
+			int index = -1;
+
+			for (int i = 0; i < l.getModel().size(); ++i) {
+				Contact n = (Contact) l.getModel().get(i);
+
+				if (n == contact) {
+					index = i;
+					break;
+				}
+			}
+
+			if (index == -1) {
+				return;
+			}
+
+			l.getModel().remove(index);
+
+			if (!gnode.collapsed) {
+				if (l.getModel().size() == 0) {
+					friendsNode.removeItem(gnode.view);
+
+					if (isShown()) {
+						setFocus(gnode.view);
+						return;
+					}
+
+					return;
+				}
+
+				if (isShown()) {
+					l.getLayout().measure();
+					l.getLayout().apply();
+					return;
+				}
+			}
+
+			return;
+		}
+
+		if ((l != null) && !((Vector) node.data).contains(contact)) {
+			addContactToNode(contact, group.index);
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void refreshContactEntry(Contact contact) {
+		try {
+			if (contact.needsBlacklist()) {
+				ChatGroup blacklist = (ChatGroup) friendsById.get(new Long(
+						ChatGroup.ID_BLOCKED));
+
+				if (!blacklist.getMembers().contains(contact)) {
+					addContactToNode(contact, blacklistIndex);
+				}
+			}
+
+			// ////////////////////////////////////////////////////////////
+			if ((contact != requestRoot) && (contact.getGroupId() >= 0L)) {
+				ChatGroup group = (ChatGroup) friendsById.get(new Long(contact
+						.getGroupId()));
+
+				updateGroupEntry(group, contact, true);
+			}
+
+			if (contact.getGroups() != null) {
+				for (int i = 0; i < contact.getGroups().size(); ++i) {
+					ChatGroup g = (ChatGroup) contact.getGroups().elementAt(i);
+
+					if (g.getId() == ChatGroup.ID_FRIENDS) {
+						ListNode gnode = groupTreeModel.getChild(null, myGroupIndex);
+
+						if (gnode.view != null) {
+							((Labeled) gnode.view).setText(formatGroupTitle(g));
+						}
+
+						ListNode node = groupTreeModel.getChild(gnode, 0);
+
+						PollingList l = null;
+
+						if ((node != null) && ((l = (PollingList) node.view) != null) && l.isVisible()) {
+							l.repaint();
+						}
+
+						if (!showAllFriends && (l != null)) {
+							if (contact.getOnlineState() == 1) { // to add.
+								int index = -1;
+
+								for (int j = 0; j < l.getModel().size(); ++j) {
+									Contact n = (Contact) l.getModel().get(j);
+
+									if (n == contact) {
+										index = j;
+										break;
+									}
+								}
+
+								if (index == -1) {
+									l.getModel().add(contact);
+
+									if (!gnode.collapsed && isShown()) {
+										l.getLayout().measure();
+										l.getLayout().apply();
+									}
+								}
+
+								continue;
+							}
+
+							int index = -1;
+
+							for (int j = 0; j < l.getModel().size(); ++j) {
+								Contact n = (Contact) l.getModel().get(j);
+
+								if (n == contact) {
+									index = j;
+									break;
+								}
+							}
+
+							if (index != -1) {
+								l.getModel().remove(index);
+
+								if (!gnode.collapsed) {
+									if (l.getModel().size() == 0) {
+										friendsNode.removeItem(gnode.view);
+
+										if (isShown()) {
+											setFocus(gnode.view);
+										}
+
+										continue;
+									}
+
+									if (isShown()) {
+										l.getLayout().measure();
+										l.getLayout().apply();
+									}
+								}
+							}
+						}
+					} else {
+						updateGroupEntry(g, contact, true);
+					}
+				}
+			}
+
+			// //////////////////////////////////////////////////////////////////////////////
+			for (int i = 0; i < chatTreeModel.getChildren(null).size(); ++i) {
+				ListNode node = chatTreeModel.getChild(null, i);
+
+				if ((node.view != null) && (node.data == contact)) {
+					Labeled f = (Labeled) node.view;
+
+					if (contact.getOnlineState() == 1) {
+						this.updateTabIcon(contact, f);
+					} else if ((contact.getOnlineState() != 0) && (contact.getOnlineState() != 7)) {
+						this.updateTabIconGroup(contact, f);
+					} else {
+						this.updateTabIconGroup(contact, f);
+					}
+
+					if (contact == requestRoot) {
+						if (chatPanel.messages.size() > 0) {
+							((MessageQueueTask) f).setText(contact.getDisplayName() + "("
+									+ chatPanel.messages.size() + ")");
+						} else {
+							((MessageQueueTask) f).setText(contact.getDisplayName());
+						}
+					} else if ((contact.entries != null)
+							&& (contact.entries.size() > 0)) {
+						((Labeled) node.view).setText(contact.getDisplayName() + "("
+								+ contact.entries.size() + ")");
+					} else {
+						((Labeled) node.view).setText(contact.getDisplayName());
+					}
+
+					if (node.view.isVisible()) {
+						node.view.repaint();
+					}
+				}
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////
+	public final void registerListeners() {
+		try {
+			resetState();
+
+			ChatManager.getConnection().addListener(this);
+			ChatManager.getInstance().getGroupHandler().addListener(this);
+			ChatManager.getInstance().getContactHandler().addListener(this);
+			ChatManager.getInstance().getMessageHandler().addListener(this);
+			ChatManager.getInstance().getStatusHandler().addListener(this);
+		} catch (Throwable e) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////
+	public final void resetState() {
+		DisplayManager.getInstance().reset();
+
+		needUpdateCheck = false;
+		forceUpdateShown = false;
+		screenBuilt = false;
+		disconnectedByServer = false;
+		contactPanel = null;
+		chatPanel = null;
+		friendsNode = null;
+		chatNode = null;
+		nodes[0] = null;
+		nodes[1] = null;
+		activeNode = null;
+		groupTreeModel = null;
+		chatTreeModel = null;
+		statusView = null;
+		tabs = null;
+		closeGroupCmd = null;
+		unfoldGroupCmd = null;
+		chatCmd = null;
+		chatLogCmd = null;
+		moveToBlackCmd = null;
+		moveOutBlackCmd = null;
+		onlineStatusCmd = null;
+		hideStatusCmd = null;
+		leaveStatusCmd = null;
+		busyStatusCmd = null;
+		showFriendsCmd = null;
+		deleteFriendCmd = null;
+		vibrateSettingCmd = null;
+		audioSettingCmd = null;
+		openChatCmd = null;
+		openCmd = null;
+		closeSessionCmd = null;
+		// //////////////////////////////////////////////////////////////
+		friendGroups = null;
+		friendsByName = null;
+		friendsById = null;
+		pendingContacts.removeAllElements();
+		lastKeyCode = -1;
+		hasSystemNotice = false;
+		activeTab = 0;
+		unreadCount = 0;
+		requestRoot = null;
+		showAllFriends = true;
+		audioMuted = true;
+		vibrateEnabled = true;
+		quitPending = false;
+
+		// ////////////////////////////////////////////////////////////////////////////////////////
+		this.myGroupIndex = 0;
+		this.strangerGroupIndex = 0;
+		this.defaultGroupIndex = 0;
+		this.blacklistIndex = 0;
+
+		// ////////////////////////////////////////////////////////////////////////////////////////
+		if ((player != null) && (player.getState() != Player.CLOSED)) {
+			player.removePlayerListener(playerListener);
+			player.close();
+		}
+
+		clearCommands();
+		clearContent();
+	}
+
+	// /////////////////////////////////////////////////////////////////////////////////////
+	private void loadFriendData() {
+		try {
+			if ((friendGroups == null) || (friendsByName == null)) {
+				return;
+			}
+
+			if ((nextScreen instanceof LoginPanel) && ((LoginPanel) nextScreen).isCancelled()) {
+				return;
+			}
+
+			if (!screenBuilt) {
+				// ////////////////////////////////////////////////// Build Screen.
+				try {
+					if (!iconsLoaded) {
+						try {
+							onlineIcons = ChatUtil.splitFrames(ChatUtil.images.load("online"));
+							offlineIcons = ChatUtil.splitFrames(ChatUtil.images.load("offline"));
+							busyIcons = ChatUtil.splitFrames(ChatUtil.images.load("busy"));
+							awayIcons = ChatUtil.splitFrames(ChatUtil.images.load("away"));
+							mobileIcons = ChatUtil.splitFrames(ChatUtil.images.load("mobile"));
+							hideIcons = ChatUtil.splitFrames(ChatUtil.images.load("hide"));
+
+							sysIcons = ChatUtil.splitFrames(ChatUtil.images.load("sys_icon"));
+							msgIcons = ChatUtil.splitFrames(ChatUtil.images.load("msg_icon"));
+							requestIcons = ChatUtil.splitFrames(ChatUtil.images.load("sys_icon"));
+							msgIcons[1] = null;
+							sysIcons[1] = null;
+
+							ChatUtil.images.load("system_msg");
+							ChatUtil.images.load("user_msg");
+							tabSelIcons = ChatUtil.joinFrames(ChatUtil.images.load("tab_sel_1"), ChatUtil.images.load("tab_sel_2"), ChatUtil.images.load("tab_sel_3"), 80);
+							mainTabBg = ChatUtil.joinFrames(ChatUtil.images.load("main_tab_bg"), ChatUtil.images.load("main_tab_bg"), ChatUtil.images.load("main_tab_gap"), 80);
+							tabBg = ChatUtil.images.load("main_tab_bg");
+
+							treeSelBg = ChatUtil.images.load("treecell_sel_bg");
+							iconsLoaded = true;
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+					}
+
+					prepare();
+					// /////////////////////////////////////////////
+					contactPanel = new ChatPanel();
+					chatPanel = new FriendRequestScreen();
+
+					// //////////////////////////
+					final TextLabel title = new TextLabel();
+
+					title.getStyle().setBackground(tabBg);
+					title.setX(160);
+					title.setY(0);
+					title.setSize(new Dimension(ChatUtil.screenWidth - 160,
+							tabBg.getHeight()));
+
+					// ////////////////////////////
+					statusView = new FrameAnimator(this);
+
+					statusView.setX(ChatUtil.statusIconX);
+					statusView.setY(0);
+					statusView.setSize(new Dimension(50, 32));
+
+					if (DisplayManager.getInstance().isTouchScreen()) {
+						statusView.setFocusable(false);
+						statusView.setListener(new ChildrenListener(this));
+					} else {
+						statusView.setEnabled(false);
+					}
+
+					setFullScreen(false);
+					// ////////////////////////////////////////////////////////////////////////////
+					tabs = new TabPanel();
+					tabs.setListener(new TabSelectListener(this));
+					///////////////////////////////////////////////////////////////////////////
+
+					groupTreeModel = new NodeTree();
+					friendsNode = new TreeScreen(groupTreeModel, this, listener, this);
+					friendsNode.getStyle().setBackgroundColor(255);
+					{
+						final NodeTree t = groupTreeModel;
+						final Vector data = friendGroups;
+
+						if (data != null) {
+							ListNode parent = t.root;
+							if (parent.children == null) {
+								parent.children = new Vector();
+							}
+
+							for (int i = 0; i < data.size(); ++i) {
+								ListNode node = new ListNode(data.elementAt(i));
+								node.depth = parent.depth + 1;
+								node.parent = parent;
+								parent.children.addElement(node);
+							}
+						}
+					}
+
+					// //////////////////////////////////
+					chatTreeModel = new NodeTree();
+					chatNode = new TreeScreen(chatTreeModel, this, listener, this);
+					chatNode.getStyle().setBackgroundColor(this.getStyle().getBackgroundColor());
+					requestRoot = new Contact(-1L, "cnmarket" + localizer.get("request_msg", ""));
+					requestRoot.entries = new Vector();
+
+					// //////////////add shortcut entries here////////////////////////////////
+					if (ChatManager.getSettings().getOptions().getStyle() == 0) {
+						mallEntry = new Contact(-1L, "cnmarket"
+								+ localizer.get("url1", "url1"));
+						lotteryEntry = new Contact(-1L, "cnmarket"
+								+ localizer.get("url2", "url2"));
+						rechargeEntry = new Contact(-1L, "cnmarket"
+								+ localizer.get("url3", "url3"));
+						ChatPanel.entryOffset = 4;
+						chatTreeModel.addChild(null, mallEntry);
+						chatTreeModel.addChild(null, lotteryEntry);
+						chatTreeModel.addChild(null, rechargeEntry);
+					}
+
+					chatTreeModel.addChild(null, requestRoot);
+					this.chatNode.rebuild();
+
+					// ///////////////////////////////////////////
+					tabs.addTab(localizer.get("wangwang_friend", ""), friendsNode);
+					tabs.addTab(localizer.get("chating_title", ""), chatNode);
+					tabs.getTabBar().setFocusable(false);
+					tabs.getTabBar().setRenderer(new TabItemFactory2(this, tabs));
+					tabs.getTabBar().setScrollable(false);
+
+					nodes[0] = friendsNode;
+					nodes[1] = chatNode;
+					activeNode = friendsNode;
+
+					// //////////////////////////////
+					ChatUtil.applyTheme(friendsNode.getStyle(), ChatUtil.defaultTheme);
+					ChatUtil.applyTheme(chatNode.getStyle(), ChatUtil.defaultTheme);
+
+					setBounds(new Bounds(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
+
+					tabs.setX(0);
+					tabs.setY(0);
+					tabs.setSize(new Dimension(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
+					tabs.getTabBar().getFocusStyle().setBackground(mainTabBg);
+					tabs.getTabBar().getStyle().setBackground(mainTabBg);
+
+					ChatUtil.applyTheme(tabs.getStyle(), ChatUtil.defaultTheme);
+
+					tabs.getStyle().setBackgroundColor(this.getStyle().getBackgroundColor());
+
+					add(tabs);
+					add(title);
+					add(statusView);
+
+					vibrateEnabled = ChatManager.getSettings().getOptions().isVibrate();
+					audioMuted = ChatManager.getSettings().getOptions().isMuted();
+
+					try {
+						chatLogCmd = new ChatLogCommand(this, localizer.get("chat_log", ""));
+						moveToBlackCmd = new MoveToBlackCommand(this, localizer.get("move_into_black", ""));
+						deleteFriendCmd = new DeleteFriendCommand(this, localizer.get("del_friend", ""));
+						moveOutBlackCmd = new MoveOutBlackCommand(this, localizer.get("move_out_black", ""));
+						addFriendCmd = new AddFriendCommand(this, localizer.get("add_friend", ""));
+						new FixedSendCommand(this, localizer.get("fixed_send", ""));
+
+						String filterLabel;
+
+						if (showAllFriends) {
+							filterLabel = localizer.get("show_online_friend", "");
+						} else {
+							filterLabel = localizer.get("show_all_friend", "");
+						}
+
+						showFriendsCmd = new ToggleFriendFilterCommand(this, filterLabel);
+						onlineStatusCmd = new OnlineStatusCommand(this, localizer.get("status_online", ""));
+						busyStatusCmd = new BusyStatusCommand(this, localizer.get("status_busy", ""));
+						hideStatusCmd = new HideStatusCommand(this, localizer.get("status_hide", ""));
+						leaveStatusCmd = new LeaveStatusCommand(this, localizer.get("status_leave", ""));
+
+						String audioLabel;
+
+						if (!audioMuted) {
+							audioLabel = localizer.get("close", "") + localizer.get("tip_audio", "");
+						} else {
+							audioLabel = localizer.get("turn_on", "") + localizer.get("tip_audio", "");
+						}
+
+						audioSettingCmd = new AudioToggleCommand(this, audioLabel);
+
+						String vibrateLabel;
+
+						if (vibrateEnabled) {
+							vibrateLabel = localizer.get("close", "") + localizer.get("vibrate", "");
+						} else {
+							vibrateLabel = localizer.get("turn_on", "") + localizer.get("vibrate", "");
+						}
+
+						vibrateSettingCmd = new VibrateToggleCommand(this, vibrateLabel);
+						closeGroupCmd = new CloseGroupCommand(this, localizer.get("close", ""));
+						unfoldGroupCmd = new UnfoldGroupCommand(this, localizer.get("unfold", ""));
+						closeFriendGroupCmd = new CloseFriendGroupCommand(this,
+								localizer.get("close", "") + localizer.get("fengzu", ""));
+						unfoldFriendGroupCmd = new UnfoldFriendGroupCommand(this,
+								localizer.get("unfold", "") + localizer.get("fengzu", ""));
+						sendMsgCmd = new SendMessageCommand(this,
+								localizer.get("send", "") + localizer.get("msg", ""));
+						chatCmd = new ChatCommand(this, localizer.get("chat", ""));
+						openChatCmd = new OpenChatCommand(this,
+								localizer.get("open", "") + localizer.get("chat", ""));
+						openCmd = new OpenCommand(this, localizer.get("open", ""));
+						closeSessionCmd = new CloseSessionCommand(this,
+								localizer.get("close", "") + localizer.get("session", ""));
+						exitCmd = new ExitCommand(this, localizer.get("exit", ""));
+						new BackCommand(this, localizer.get("back_1", ""));
+						manageFriendMenu = new ActionGroup(localizer.get("manage", "") + localizer.get("friend", ""),
+								new Command[] { moveToBlackCmd, showFriendsCmd, addFriendCmd });
+						statusMenu = new ActionGroup(localizer.get("status_change", ""),
+								new Command[] { onlineStatusCmd, busyStatusCmd, leaveStatusCmd, hideStatusCmd });
+						suspendCmd = new SuspendCommand(this, localizer.get("suspend", ""));
+						cleanUserMsgCmd = new CleanUserMessagesCommand(this, localizer.get("clean_user_msg", ""));
+
+						if (ChatManager.getSettings().getOptions().canSuspend()) {
+							settingMenu = new ActionGroup(localizer.get("setting", ""),
+									new Command[] { audioSettingCmd, vibrateSettingCmd, cleanUserMsgCmd, suspendCmd });
+						} else {
+							settingMenu = new ActionGroup(localizer.get("setting", ""),
+									new Command[] { audioSettingCmd, vibrateSettingCmd, cleanUserMsgCmd });
+						}
+
+						changeAccountCmd = new ChangeAccountCommand(this, localizer.get("change_account", ""));
+
+						// log menu, built but not attached to the menu
+						new ActionGroup("LOG", new Command[] { new LogFileCommand(this, "FILE"),
+								new LogRmsCommand(this, "RMS"), new LogBufferCommand(this, "BUFFER"),
+								new LogInfoCommand(this, "INFO"), new LogWarningCommand(this, "WARNING"),
+								new LogErrorCommand(this, "ERROR"), new ShowLogCommand(this, "ShowLog"),
+								new LogOffCommand(this, "OFF"), new ClearLogCommand(this, "Clear"),
+								new ReloginCommand(this, "relogin") });
+						sysMsgCmd = new SystemMessagesCommand(this, localizer.get("sys_msg", ""));
+						deleteSysMsgCmd = new DeleteSystemMessagesCommand(this,
+								localizer.get("delete", "") + localizer.get("sys_msg", ""));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+					if (ChatManager.getSettings().getOptions().isInvisible()) {
+						currentStatusIcon = hideIcons[0];
+						hideStatusCmd.selected = true;
+						onlineStatusCmd.selected = false;
+					} else {
+						hideStatusCmd.selected = false;
+						onlineStatusCmd.selected = true;
+						currentStatusIcon = onlineIcons[0];
+					}
+
+					buildMenu();
+					showStatusIcon();
+					initPlayer();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				screenBuilt = true;
+			}
+
+			// /////////////////////////////////////
+			for (int i = 0; i < friendGroups.size(); ++i) {
+				ChatGroup group = (ChatGroup) friendGroups.elementAt(i);
+				group.index = i;
+
+				if (group.getId() == ChatGroup.ID_FRIENDS) {
+					myGroupIndex = i;
+				} else if (group.getId() == ChatGroup.ID_STRANGERS) {
+					strangerGroupIndex = i;
+				} else if (group.getId() == 0L) {
+					defaultGroupIndex = i;
+				} else if (group.getId() == ChatGroup.ID_BLOCKED) {
+					blacklistIndex = i;
+				}
+
+				if (group.getId() != ChatGroup.ID_FRIENDS) {
+					sortContacts(group.getMembers());
+				}
+
+				groupTreeModel.addChild(groupTreeModel.getChild(null, i),
+						group.getMembers());
+			}
+
+			friendsNode.rebuild();
+
+			if (ChatManager.getSettings().getOptions().isInvisible()) {
+				ChatManager.setStatus(7, 7);
+			} else {
+				ChatManager.setStatus(1, 30);
+			}
+
+			show();
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////
+	private static void insertSorted(Vector items, Contact newValue) {
+		if ((items == null) || (newValue == null)) {
+			return;
+		}
+
+		try {
+			if (items.contains(newValue)) {
+				items.removeElement(newValue);
+			}
+
+			if (newValue.getSortKey() == null) {
+				newValue.setSortKey(PinyinHelper.toPinyin(newValue.getDisplayName()));
+			}
+
+			int i = 0;
+			int c = items.size();
+			Contact c1 = null;
+
+			for (; i < c; ++i) {
+				c1 = (Contact) items.elementAt(i);
+
+				if (c1 != null) {
+					if ((c1.getOnlineState() == 1)
+							&& ((newValue.getOnlineState() == 7) || (newValue.getOnlineState() == 0))) {
+						// offline contacts stay behind online ones
+					} else if (newValue.getOnlineState() == 1
+							&& (c1.getOnlineState() == 7 || c1.getOnlineState() == 0)) {
+						items.insertElementAt(newValue, i);
+
+						break;
+					} else { // continue the pinyin comparison.
+						if (c1.getSortKey() == null) {
+							c1.setSortKey(PinyinHelper.toPinyin(c1.getDisplayName()));
+						}
+
+						if (c1.getSortKey().compareTo(newValue.getSortKey()) > 0) {
+							items.insertElementAt(newValue, i);
+
+							break;
+						}
+					}
+				}
+			}
+
+			if (i == c) {
+				items.addElement(newValue);
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private void quickSort(Vector data, int left, int right) {
+		Contact lv = (Contact) data.elementAt(right);
+		Contact rv = (Contact) data.elementAt(left);
+		// ////////////////////////////////////////
+		int diff = right - left;
+
+		if (diff <= 0) {
+			return;
+		}
+
+		if (diff == 1) { // 只有两个元素了
+			if ((lv.getSortKey()).compareTo(rv.getSortKey()) < 0) {
+				data.setElementAt(lv, left);
+				data.setElementAt(rv, right);
+			}
+
+			return;
+		}
+
+		// //////////////////////////////////////////////////////////////////
+		int base = (left + right) / 2; // 确定一个划分元素
+		Contact bv = (Contact) data.elementAt(base);
+
+		data.setElementAt(bv, left);
+		data.setElementAt(rv, base);
+		// ///////////////////////////////////////////////////////////////////////////////
+		int low = left + 1; // 开始分割
+		int high = right;
+
+		for (;;) {
+			while ((low <= high)
+					&& (((Contact) data.elementAt(low)).getSortKey())
+						.compareTo(bv.getSortKey()) <= 0) {
+				++low;
+			}
+
+			// the pivot at the left end stops this scan
+			while ((bv.getSortKey())
+					.compareTo(((Contact) data.elementAt(high)).getSortKey()) < 0) {
+				--high;
+			}
+
+			if (low < high) {
+				Contact value = (Contact) data.elementAt(low);
+				data.setElementAt(
+					(Contact) data.elementAt(high), low);
+				data.setElementAt(value, high);
+			}
+
+			if (low >= high) {
+				break; // 划分结束
+			}
+		}
+
+		// 交换基元素到正确的位置
+		data.setElementAt((Contact) data.elementAt(high), left);
+		data.setElementAt(bv, high);
+
+		// /////////////////////////////////////////////////////////////////////////////////////////////////////////
+		if (left < (high - 1)) {
+			quickSort(data, left, high - 1);
+		}
+
+		if (high + 1 < right) {
+			quickSort(data, high + 1, right);
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private void sortContacts(Vector data) {
+		try {
+			if ((data == null) || (data.size() <= 1)) {
+				return;
+			}
+
+			int len = data.size();
+			Contact c;
+
+			for (int i = 0; i < len; ++i) {
+				c = (Contact) data.elementAt(i);
+				if (c.getSortKey() == null) {
+					c.setSortKey(PinyinHelper.toPinyin(c.getDisplayName()));
+				}
+			}
+
+			quickSort(data, 0, data.size() - 1);
+		} catch (Throwable e) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void incrementUnread(int count) {
+		try {
+			++unreadCount;
+
+			if (unreadCount > 0) {
+				updateAlertIcon();
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void decrementUnread(int count) {
+		try {
+			unreadCount -= count;
+
+			if (unreadCount <= 0) {
+				updateAlertIcon();
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private void showStatusIcon() {
+		try {
+			if (!statusView.isPlaying()) {
+				statusView.showFrame(currentStatusIcon);
+				contactPanel.statusView.showFrame(currentStatusIcon);
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void setSystemAlert(boolean isBegin) {
+		try {
+			if (isBegin) {
+				if (statusView.getFrames() == sysIcons) {
+					return;
+				}
+
+				statusView.playFrames(300L, sysIcons);
+				contactPanel.statusView.playFrames(300L, sysIcons);
+			} else {
+				if ((statusView == null) || (statusView.getFrames() != sysIcons)) {
+					return;
+				}
+
+				statusView.stopFrames();
+				contactPanel.statusView.stopFrames();
+
+				if (unreadCount <= 0) {
+					showStatusIcon();
+				} else {
+					updateAlertIcon();
+				}
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////
+	private void updateAlertIcon() {
+		try {
+			if ((unreadCount > 0) && (statusView.getFrames() != msgIcons)) {
+				statusView.playFrames(300L, msgIcons);
+				contactPanel.statusView.playFrames(300L, msgIcons);
+				return;
+			}
+
+			if ((unreadCount <= 0) && (statusView != null)) {
+				statusView.stopFrames();
+				contactPanel.statusView.stopFrames();
+
+				if ((!hasSystemNotice && (requestRoot.entries.size() == 0))) {
+					showStatusIcon();
+				} else {
+					setSystemAlert(true);
+				}
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public static void showMessage(String message) {
+		try {
+			ChatManager.sendTimed(message, 0L);
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void sendStyledText(String cacheName, String message) {
+		final String ar = "\\C0\\S0xa.0xc8\\F" + Localizer.getInstance().get("songfont", "") + "\\T"
+				+ escapeBackslashes(message);
+
+		ChatManager.sendMessage(cacheName, ar);
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	private static String escapeBackslashes(String remark) {
+		char[] cs = remark.toCharArray();
+
+		StringBuffer s = new StringBuffer();
+
+		for (int i = 0; i < cs.length; ++i) {
+			if (cs[i] == '\\') {
+				s.append(cs[i]);
+				s.append(cs[i]);
+			} else {
+				s.append(cs[i]);
+			}
+		}
+
+		return s.toString();
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void show() {
+		try {
+			lastKeyCode = -1;
+
+			super.show();
+
+			if (currentScreen instanceof ListView) {
+				((ListView) currentScreen).setHighlight(true);
+			}
+
+			if (needUpdateCheck) {
+				needUpdateCheck = false;
+
+				UpdateCheckThread t = new UpdateCheckThread(this);
+				t.start();
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	protected final void onRestore() {
+		try {
+			lastKeyCode = -1;
+
+			if (currentScreen instanceof ListView) {
+				((ListView) currentScreen).setHighlight(true);
+			}
+
+			if ((activeNode == chatNode) && (currentItem.view != null)) {
+				setFocus(currentItem.view);
+			}
+		} catch (Throwable t) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	public final void onCacheEvent(CacheEvent l) {
+		try {
+			if (l.getType() == 7) {
+				if (l.getCode() == 0) {
+					final String cacheName = (String) l.getData();
+					addContactToNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() == 6) {
+				if (l.getCode() == 0) {
+					final String cacheName = (String) l.getData();
+					removeContactFromNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() != 5) {
+				DisplayManager.getInstance().postEvent(this, l);
+				return;
+			}
+
+			if (l.getCode() != 0) {
+				return;
+			}
+
+			final String cacheName = (String) l.getData();
+			final Contact c = (Contact) friendsByName.get(cacheName);
+
+			if (c == null) {
+				return;
+			}
+
+			if (c.getGroupId() >= 0L) {
+				removeContactFromNode(c,
+						((ChatGroup) ((Hashtable) ChatManager.getInstance()
+								.getGroupHandler().getData()).get(new Long(c.getGroupId())))
+								.index);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////
+	private synchronized void showAlert(String text) {
+		if (this.disconnectedByServer) {
+			return;
+		}
+
+		Localizer localizer = Localizer.getInstance();
+		MessageAlert alert = new MessageAlert(text);
+		alert.addCommand(new ReloadAction(this, localizer.get("ok", ""), alert));
+		alert.show();
+	}
+
+	// ////////////////////////////////////////////////////////////
+	public final void accept(Object data) {
+		try {
+			CacheEvent l = (CacheEvent) data;
+
+			if (l.getType() == 113) {
+				LoginPanel.instance.setStatusText(this.localizer.get("connetting_server", ""));
+				return;
+			}
+
+			if (l.getType() == 115) {
+				LoginPanel.instance.setStatusText(this.localizer.get("logining_server", ""));
+				return;
+			}
+
+			if (l.getType() == 30) {
+				if ((l.getCode() == 0) || (l.getCode() == 1)) {
+					needUpdateCheck = true;
+					return;
+				}
+
+				if ((l.getCode() != 2) && (l.getCode() != 255)) {
+					return;
+				}
+
+				// ////////////////////////////////require to update.
+				MessageAlert alert = new MessageAlert(this.localizer.get("force_update_tip", ""));
+				forceUpdateShown = true;
+				StartUpdateCommand cmd = new StartUpdateCommand(this,
+						this.localizer.get("update", ""));
+				alert.addCommand(new LogoutCommand(this,
+						this.localizer.get("cancel", ""), alert));
+				alert.addCommand(cmd);
+				alert.show();
+				return;
+			}
+
+			if (l.getType() == 1) {
+				if (l.getCode() == 0) {
+					LoginPanel.instance.setStatusText(localizer.get("getting_grouplist", ""));
+					return;
+				}
+
+				String text;
+
+				if (l.getCode() == 1) {
+					text = this.localizer.get("login_invalid_name", "");
+				} else if (l.getCode() == 2) {
+					text = this.localizer.get("login_invalid_password", "");
+				} else if (l.getCode() == 3) {
+					text = this.localizer.get("login_in_blacklist", "");
+				} else if (l.getCode() == 4) {
+					text = this.localizer.get("login_limit", "");
+				} else if (l.getCode() == 5) {
+					text = this.localizer.get("login_limit", "");
+				} else if (l.getCode() == 6) {
+					text = this.localizer.get("login_other_service", "");
+				} else if (l.getCode() == 14) {
+					text = this.localizer.get("login_noactive", "");
+				} else if (l.getCode() == 7) {
+					text = this.localizer.get("login_forbid", "");
+				} else if (l.getCode() == 8) {
+					text = this.localizer.get("login_forbid", "");
+				} else if (l.getCode() == 256) {
+					text = this.localizer.get("login_timeout", "");
+				} else if (l.getCode() == 14) {
+					text = this.localizer.get("login_need_verify", "");
+				} else if (l.getCode() == 15) {
+					text = this.localizer.get("login_need_tel", "");
+				} else {
+					text = this.localizer.get("login_other", "");
+				}
+
+				MessageAlert alert = new MessageAlert(text);
+
+				if (text != null) {
+					ReturnHomeCommand cmd = new ReturnHomeCommand(this,
+							this.localizer.get("back", ""), alert);
+					Command cmd2 = null;
+
+					if (text.equals(localizer.get("login_timeout", ""))) {
+						cmd2 = new ReloadMenuCommand(this, localizer.get("retry", ""));
+					}
+
+					if (l.getCode() == 14) {
+						cmd2 = new AuthLoginAction(this,
+								this.localizer.get("verify", ""), alert);
+					}
+
+					alert.addCommand(cmd);
+
+					if (cmd2 != null) {
+						alert.addCommand(cmd2);
+					}
+
+					alert.show();
+				}
+
+				return;
+			}
+
+			if (l.getType() == 12) {
+				if ((l.getCode() == 0) && (friendGroups == null)) {
+					friendGroups = new Vector();
+
+					if (ChatManager.getInstance().getGroupHandler() == null) {
+						return;
+					}
+
+					friendsById = (Hashtable) ChatManager.getInstance()
+							.getGroupHandler().getData();
+
+					Enumeration en = friendsById.elements();
+					int len = friendsById.size();
+					int cur = 2;
+
+					Object[] sortObjects = new Object[len];
+
+					while (en.hasMoreElements()) {
+						ChatGroup group = (ChatGroup) en.nextElement();
+
+						if (group.getId() == ChatGroup.ID_FRIENDS) { // 我的好友
+							sortObjects[0] = group;
+							continue;
+						}
+
+						if (group.getId() == ChatGroup.ID_BLOCKED) { // 黑名单
+							sortObjects[1] = group;
+							continue;
+						}
+
+						if (group.getId() == 0L) { // 默认分组
+							sortObjects[len - 2] = group;
+							continue;
+						}
+
+						if (group.getId() == ChatGroup.ID_STRANGERS) { // 陌生人
+							sortObjects[len - 1] = group;
+							continue;
+						}
+
+						if (cur < len) {
+							sortObjects[cur++] = group;
+						}
+					}
+
+					friendGroups.removeAllElements();
+
+					for (int i = 0; i < len; ++i) {
+						friendGroups.addElement(sortObjects[i]);
+					}
+
+					LoginPanel.instance.setStatusText(localizer.get("getting_friend_list", ""));
+					this.loadFriendData();
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() == 11) {
+				if (l.getCode() == 0) {
+					if (ChatManager.getInstance().getContactHandler() == null) {
+						return;
+					}
+
+					friendsByName = (Hashtable) ChatManager.getInstance()
+							.getContactHandler().getData();
+
+					LoginPanel.instance.setStatusText(localizer.get("get_friend_list", ""));
+
+					this.loadFriendData();
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() == 10) {
+				if (l.getData() != null) {
+					Vector items = (Vector) l.getData();
+
+					for (int i = 0; i < items.size(); ++i) {
+						Contact c = (Contact) items.elementAt(i);
+						int size = c.getMemberships().size();
+
+						for (int j = 0; j < size; ++j) {
+							ChatGroup g = (ChatGroup) c.getMemberships().elementAt(j);
+
+							if ((g.index != myGroupIndex) && g.getMembers().contains(c)) {
+								insertSorted(g.getMembers(), c);
+							}
+						}
+
+						contactPanel.updateContact((Contact) items.elementAt(i));
+						this.refreshContactEntry((Contact) items.elementAt(i));
+					}
+
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() == 100) {
+				if (l.getData() != null) {
+					ListNode mNode = this.groupTreeModel.getChild(null, myGroupIndex);
+					if (mNode == null) {
+						return;
+					}
+
+					ChatGroup myGroup = (ChatGroup) mNode.data;
+					if (myGroup == null) {
+						return;
+					}
+
+					ListNode node = this.groupTreeModel.getChild(mNode, 0);
+					if (node == null) {
+						return;
+					}
+
+					PollingList l1 = (PollingList) node.view;
+
+					if (l1 != null) {
+						this.friendsNode.updateItem(mNode.view);
+					}
+
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() == 124) {
+				addIncomingMessages((Vector) l.getData());
+				return;
+			}
+
+			if (l.getType() == 101) {
+				// ///////////////////////////////////////message
+				// incoming///////////////////////////////////////
+				ChatMessage m = (ChatMessage) l.getData();
+
+				if (m == null) {
+					return;
+				}
+
+				try {
+					Contact from = (Contact) friendsByName.get(m.getSender());
+
+					if (from.needsBlacklist()
+							&& !((ChatGroup) friendsById.get(new Long(ChatGroup.ID_BLOCKED))).getMembers().contains(from)) {
+						addContactToNode(from, blacklistIndex);
+					}
+
+					contactPanel.addMessage(m);
+
+					if (vibrateEnabled) {
+						DisplayManager.getInstance().vibrate(1000);
+					}
+
+					if (!audioMuted) {
+						startPlayer();
+					}
+
+					return;
+				} catch (Throwable c) {
+					return;
+				}
+			}
+
+			if (l.getType() == 102) {
+				// ///////////////////////////////////////system message
+				// incoming///////////////////////////////////////
+				final ChatMessage m = (ChatMessage) l.getData();
+
+				if (m == null) {
+					return;
+				}
+
+				try {
+					int type = m.getType();
+
+					if ((type != ChatMessage.TYPE_NOTICE)
+							&& ((type <= ChatMessage.TYPE_NOTICE_FIRST) || (type >= ChatMessage.TYPE_NOTICE_LAST)
+									|| (type == ChatMessage.TYPE_NOTICE_EXCLUDED))) {
+						if (type == ChatMessage.TYPE_BROADCAST) { // 广播
+							final BroadcastScreen s = new BroadcastScreen(DisplayManager.getInstance().getCurrent());
+							s.display(0, m.getSender());
+							return;
+						}
+
+						if ((type != ChatMessage.TYPE_ADDED) && (type != ChatMessage.TYPE_ACCEPTED)) {
+							chatPanel.addMessage(m);
+							setSystemAlert(true);
+
+							if (vibrateEnabled) {
+								DisplayManager.getInstance().vibrate(1000);
+							}
+
+							if (!audioMuted) {
+								startPlayer();
+							}
+
+							return;
+						}
+
+						Hashtable contacts = (Hashtable) ChatManager
+								.getInstance().getContactHandler().getData();
+
+						Contact from = (Contact) contacts.get(m.getSender());
+
+						addContactToNode(from, defaultGroupIndex);
+						removeContactFromNode(from, blacklistIndex);
+						return;
+					}
+
+					this.hasSystemNotice = true;
+					setSystemAlert(true);
+					return;
+				} catch (Throwable c) {
+					return;
+				}
+			}
+
+			if (l.getType() == 7) { // 进入陌生人组
+				if (l.getCode() == 0) {
+					final String cacheName = (String) l.getData();
+					addContactToNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() == 6) {
+				if (l.getCode() == 0) {
+					final String cacheName = (String) l.getData();
+					removeContactFromNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() == 5) {
+				if (l.getCode() == 0) {
+					final String cacheName = (String) l.getData();
+					final Contact c = (Contact) friendsByName.get(cacheName);
+
+					if (c == null) {
+						return;
+					}
+
+					if (c.getGroupId() < 0L) {
+						return;
+					}
+
+					removeContactFromNode(c,
+							((ChatGroup) ((Hashtable) ChatManager.getInstance()
+									.getGroupHandler().getData()).get(new Long(c.getGroupId())))
+									.index);
+					return;
+				}
+
+				return;
+			}
+
+			if (l.getType() == 25) {
+				showAlert(localizer.get("DISCONNECT_FORCED", ""));
+				this.disconnectedByServer = true;
+				return;
+			}
+
+			if (l.getType() == 95) {
+				++reloginCount;
+
+				if (reloginCount > 3) {
+					localizer.get("relogin_failed", "");
+					reloginCount = 0;
+					return;
+				}
+
+				localizer.get("relogining", "");
+				ChatManager.relogin();
+				return;
+			}
+
+			if (l.getType() == 92) {
+				String reason = localizer.get("connect_net_failed", "");
+
+				if (forceUpdateShown) {
+					return;
+				}
+
+				showAlert(reason);
+				return;
+			}
+
+			if (l.getType() == 93) {
+				final String reason = localizer.get("network_security", "");
+
+				if (forceUpdateShown) {
+					return;
+				}
+
+				showAlert(reason);
+				return;
+			}
+
+			if (l.getType() == 94) {
+				String reason = localizer.get("network_exp", "");
+
+				if (forceUpdateShown) {
+					return;
+				}
+
+				showAlert(reason);
+				return;
+			}
+
+			if (l.getType() == 3) {
+				final Screen current = DisplayManager.getInstance().getCurrent();
+
+				if (l.getCode() == 0) {
+					if (current instanceof MessageAlert) {
+						((MessageAlert) current).dismiss();
+					}
+
+					reloginCount = 0;
+				}
+
+				return;
+			}
+
+			if (l.getType() != 15) {
+				// for out of memory.
+				if ((l.getType() == 400) && (l.getCode() == 0)) {
+					String label = localizer.get("MEM_FULL", "");
+					MessageAlert alert = new MessageAlert(label);
+
+					OpenSettingsAction cmd = new OpenSettingsAction(this, localizer
+							.get("clear", ""), alert);
+					alert.addCommand(new RefreshAction2(this,
+							this.localizer.get("cancel", ""), alert));
+					alert.addCommand(cmd);
+					alert.show();
+				}
+
+				return;
+			}
+
+			final ChatGroup strangers = (ChatGroup) friendsById.get(new Long(
+					ChatGroup.ID_STRANGERS));
+
+			ListNode node = groupTreeModel.getChild(null, strangerGroupIndex);
+
+			if (node != null) {
+				((ScrollingText) node.view).setTitle(formatGroupTitle(strangers));
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	// ////////////////////////////////////////////////////////////////////////////
+	static ListNode setCurrentItem(FriendListScreen screen, ListNode item) {
+		screen.currentItem = item;
+		return item;
+	}
+
+	static ContentView setCurrentScreen(FriendListScreen screen, ContentView view) {
+		screen.currentScreen = view;
+		return view;
+	}
+
+	static int getActiveTab(FriendListScreen screen) {
+		return screen.activeTab;
+	}
+
+	static void refreshMenuState(FriendListScreen screen) {
+		if (screen.currentItem.depth == 2) { // 是联系人细项.
+			if (screen.getCommand(0) != screen.sendMsgCmd) {
+				screen.removeCommand(0);
+				screen.addCommand(screen.sendMsgCmd, 0);
+			}
+
+			if (screen.getCommand(2) instanceof ActionGroup) {
+				ActionGroup c = (ActionGroup) screen.getCommand(2);
+
+				c.getCommands()[0] = screen.moveToBlackCmd;
+
+				Contact contact = getContactOf(screen.currentItem);
+
+				if (contact.isChatBlocked()) {
+					c.getCommands()[0] = screen.moveOutBlackCmd;
+				}
+			}
+
+			screen.setRightCommand(screen.chatCmd);
+			screen.chatLogCmd.enabled = true;
+			screen.moveOutBlackCmd.enabled = true;
+			screen.moveToBlackCmd.enabled = true;
+			screen.deleteFriendCmd.enabled = true;
+			return;
+		}
+
+		if (screen.currentItem.collapsed) {
+			if (screen.getCommand(0) != screen.unfoldFriendGroupCmd) {
+				screen.removeCommand(0);
+				screen.addCommand(screen.unfoldFriendGroupCmd, 0);
+			}
+
+			screen.setRightCommand(screen.unfoldGroupCmd);
+		} else {
+			if (screen.getCommand(0) != screen.closeFriendGroupCmd) {
+				screen.removeCommand(0);
+				screen.addCommand(screen.closeFriendGroupCmd, 0);
+			}
+
+			screen.setRightCommand(screen.closeGroupCmd);
+		}
+
+		screen.chatLogCmd.enabled = false;
+		screen.moveOutBlackCmd.enabled = false;
+		screen.moveToBlackCmd.enabled = false;
+		screen.deleteFriendCmd.enabled = false;
+	}
+
+	static ListNode getCurrentItem(FriendListScreen screen) {
+		return screen.currentItem;
+	}
+
+	static Command getOpenCmd(FriendListScreen screen) {
+		return screen.openCmd;
+	}
+
+	static Command getCloseSessionCmd(FriendListScreen screen) {
+		return screen.closeSessionCmd;
+	}
+
+	static Command getChatLogCmd(FriendListScreen screen) {
+		return screen.chatLogCmd;
+	}
+
+	static Command getOpenChatCmd(FriendListScreen screen) {
+		return screen.openChatCmd;
+	}
+
+	static void callOpenNextMessage(FriendListScreen screen) {
+		screen.openNextMessage();
+	}
+
+	static TreeScreen setActiveNode(FriendListScreen screen, TreeScreen node) {
+		screen.activeNode = node;
+		return node;
+	}
+
+	static TreeScreen[] getNodes(FriendListScreen screen) {
+		return screen.nodes;
+	}
+
+	static int setActiveTab(FriendListScreen screen, int tab) {
+		screen.activeTab = tab;
+		return tab;
+	}
+
+	static TreeScreen getActiveNode(FriendListScreen screen) {
+		return screen.activeNode;
+	}
+
+	static void openFirstChild(FriendListScreen p) {
+		try {
+			if (p.activeNode.getItemCount() <= 0) {
+				return;
+			}
+
+			ContentView first = p.activeNode.getItem(0);
+
+			if (!(first instanceof Labeled)) {
+				if (first instanceof Panel) {
+					p.setFocus(((Panel) first).getChild(0));
+				}
+
+				return;
+			}
+
+			p.setFocus(first);
+		} catch (Throwable e) {
+		}
+	}
+
+	static Contact contactOf(FriendListScreen screen, ListNode node) {
+		return getContactOf(node);
+	}
+
+	static ActionGroup getManageFriendMenu(FriendListScreen screen) {
+		return screen.manageFriendMenu;
+	}
+
+	static Command getMoveOutBlackCmd(FriendListScreen screen) {
+		return screen.moveOutBlackCmd;
+	}
+
+	static ContentView getCurrentScreen(FriendListScreen screen) {
+		return screen.currentScreen;
+	}
+
+	static Command getMoveToBlackCmd(FriendListScreen screen) {
+		return screen.moveToBlackCmd;
+	}
+
+	static boolean isShowAllFriends(FriendListScreen screen) {
+		return screen.showAllFriends;
+	}
+
+	static Localizer getLocalizer(FriendListScreen screen) {
+		return screen.localizer;
+	}
+
+	static boolean setShowAllFriends(FriendListScreen screen, boolean value) {
+		screen.showAllFriends = value;
+		return value;
+	}
+
+	static TreeScreen getFriendsNode(FriendListScreen screen) {
+		return screen.friendsNode;
+	}
+
+	static TabPanel getTabs(FriendListScreen screen) {
+		return screen.tabs;
+	}
+
+	static void callShowStatusIcon(FriendListScreen screen) {
+		screen.showStatusIcon();
+	}
+
+	static Command getOnlineStatusCmd(FriendListScreen screen) {
+		return screen.onlineStatusCmd;
+	}
+
+	static Command getHideStatusCmd(FriendListScreen screen) {
+		return screen.hideStatusCmd;
+	}
+
+	static Command getBusyStatusCmd(FriendListScreen screen) {
+		return screen.busyStatusCmd;
+	}
+
+	static Command getLeaveStatusCmd(FriendListScreen screen) {
+		return screen.leaveStatusCmd;
+	}
+
+	static boolean isAudioMuted(FriendListScreen screen) {
+		return screen.audioMuted;
+	}
+
+	static boolean setAudioMuted(FriendListScreen screen, boolean value) {
+		screen.audioMuted = value;
+		return value;
+	}
+
+	static boolean isVibrateEnabled(FriendListScreen screen) {
+		return screen.vibrateEnabled;
+	}
+
+	static boolean setVibrateEnabled(FriendListScreen screen, boolean value) {
+		screen.vibrateEnabled = value;
+		return value;
+	}
+
+	/** Opens the selected entry. */
+	static void onItemSelected(FriendListScreen screen) {
+		try {
+			if (screen.contactPanel == null) {
+				return;
+			}
+
+			Contact me = null;
+
+			if (screen.currentItem.data instanceof Vector) {
+				me = getContactOf(screen.currentItem);
+			} else if (screen.currentItem.data instanceof Contact) {
+				me = (Contact) screen.currentItem.data;
+			}
+
+			if (me == null) {
+				return;
+			}
+
+			if (me == screen.requestRoot) {
+				screen.chatPanel.setReturnScreen(instance);
+				screen.chatPanel.show();
+				return;
+			}
+
+			if (me == screen.mallEntry) {
+				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(mallUrl));
+				return;
+			}
+
+			if (me == screen.lotteryEntry) {
+				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(lotteryUrl));
+				return;
+			}
+
+			if (me == screen.rechargeEntry) {
+				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(rechargeUrl));
+				return;
+			}
+
+			if (!me.isChatBlocked()) {
+				screen.contactPanel.openChat(me);
+				return;
+			}
+
+			MessageAlert alert = new MessageAlert(screen.localizer
+					.get("forbid_say_with_black", ""));
+			Localizer localizer = Localizer.getInstance();
+			alert.addCommand(new ReturnToMenuCommand(screen, localizer.get("ok", "")));
+			alert.show();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	static NodeTree getChatTreeModel(FriendListScreen screen) {
+		return screen.chatTreeModel;
+	}
+
+	static ChatPanel getContactPanel(FriendListScreen screen) {
+		return screen.contactPanel;
+	}
+
+	static boolean isQuitPending(FriendListScreen screen) {
+		return screen.quitPending;
+	}
+
+	static boolean setQuitPending(FriendListScreen screen, boolean value) {
+		screen.quitPending = value;
+		return value;
+	}
+
+	static void startQuitThread(FriendListScreen screen) {
+		final SleepThread t = new SleepThread(screen, "quit thread");
+		t.start();
+	}
+
+	static FriendListScreen sharedInstance() {
+		return instance;
+	}
+
+	static void showUpdateDialog(FriendListScreen screen) {
+		Localizer localizer = Localizer.getInstance();
+		MessageAlert alert = new MessageAlert(localizer.get("update_if", ""));
+
+		CheckUpdateCommand updateCmd = new CheckUpdateCommand(screen,
+				localizer.get("update", ""), alert, localizer);
+		alert.addCommand(new CloseProgressCommand(screen,
+				localizer.get("cancel", ""), alert));
+		alert.addCommand(updateCmd);
+		alert.show();
+	}
+
+	static String groupTitleOf(FriendListScreen screen, ChatGroup group) {
+		return formatGroupTitle(group);
+	}
+
+	static void applyIcon(FriendListScreen screen, Contact c,
+			Labeled f, int index) {
+		try {
+			int iconIndex;
+
+			if ((c.entries != null) && (c.entries.size() > 0)) {
+				iconIndex = index;
+			} else {
+				iconIndex = 0;
+			}
+
+			if (c == screen.requestRoot) {
+				screen.showStatusIcon();
+				f.setIcon(sysIcons[iconIndex]);
+			} else if (c.getStatus() == 1) {
+				f.setIcon(onlineIcons[iconIndex]);
+			} else if (c.getStatus() == 2) {
+				f.setIcon(busyIcons[iconIndex]);
+			} else if ((c.getStatus() == 3) || (c.getStatus() == 4) || (c.getStatus() == 5)) {
+				f.setIcon(awayIcons[iconIndex]);
+			} else if (c.getStatus() == 30) {
+				f.setIcon(mobileIcons[iconIndex]);
+			} else {
+				f.setIcon(onlineIcons[iconIndex]);
+			}
+		} catch (Throwable e) {
+		}
+	}
+
+	static void applyGroupIcon(FriendListScreen screen, Contact c,
+			Labeled f, int index) {
+		try {
+			int iconIndex = 0;
+
+			if (c == screen.requestRoot) {
+				screen.showStatusIcon();
+				f.setIcon(requestIcons[0]);
+			} else if ((c.entries != null) && (c.entries.size() > 0)) {
+				iconIndex = index;
+			} else {
+				iconIndex = 0;
+			}
+
+			f.setIcon(offlineIcons[iconIndex]);
+		} catch (Throwable e) {
+		}
+	}
+
+	static int getLastKeyCode(FriendListScreen screen) {
+		return screen.lastKeyCode;
+	}
+}

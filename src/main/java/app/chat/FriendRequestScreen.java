@@ -1,0 +1,261 @@
+package app.chat;
+
+import app.chat.cache.ChatMessage;
+import app.chat.cache.Contact;
+import app.richtext.BaseView;
+import app.richtext.Command;
+import app.richtext.Fonts;
+import app.richtext.TextLabel;
+import app.richtext.layout.BoxLayout;
+import app.richtext.support.FontSource;
+import app.richtext.support.Localizer;
+
+import java.util.Vector;
+
+public final class FriendRequestScreen 
+  extends SlideShowPanel 
+{
+  Vector requests = null;
+  private TextLabel typeLabel = null;
+  
+  private Fonts addLabel = null;
+  private Fonts infoLabel = null;
+  private Command addAllowCmd = null;
+  private Command allowCmd = null;
+  private Command rejectCmd = null;
+  private Command rejectBlackCmd = null;
+  private static Localizer strings = Localizer.getInstance();
+  
+  public FriendRequestScreen() {
+    this.typeLabel = new TextLabel();
+    this.typeLabel.setStyleClass("sys_type");
+    
+    this.addLabel = new Fonts();
+    this.infoLabel = new Fonts();
+    this.addLabel.getStyle().setFont((FontSource)null);
+    this.infoLabel.getStyle().setFont((FontSource)null);
+    
+    this.addLabel.getStyle().setBorderWidth(0);
+    this.infoLabel.getStyle().setBorderWidth(0);
+    
+    this.addLabel.getStyle().setPadding(3, 15);
+    this.infoLabel.getStyle().setPadding(3, 15);
+    
+    this.addLabel.getStyle().setBorderWidth(0);
+    this.infoLabel.getStyle().setBorderWidth(0);
+    
+    this.addLabel.setFocusable(false);
+    this.infoLabel.setFocusable(false);
+    
+    this.addLabel.getStyle().setTextColor(16777215);
+    this.infoLabel.getStyle().setTextColor(16768633);
+    
+    this.addLabel.setEditable(false);
+    this.infoLabel.setEditable(false);
+    
+    this.contentPanel.setLayout(new BoxLayout(2));
+    this.contentPanel.add(this.typeLabel);
+    this.contentPanel.add(this.addLabel);
+    this.contentPanel.add(this.infoLabel);
+    
+    initCommands();
+    this.requests = new Vector();
+    this.slideCount = this.requests.size();
+  }
+  
+  private void refreshTitle()
+  {
+    int pageNum = this.currentIndex + 1;
+    if (this.requests.size() == 0) {
+      pageNum = 0;
+    }
+    StringBuffer sb;
+    (sb = new StringBuffer()).append(strings.getString("request_msg", ""))
+      .append("(").append(pageNum).append("/")
+      .append(this.requests.size()).append(")");
+    this.centerPanel.setText(sb.toString());
+  }
+  
+  public static String getSourceName(int verifyType)
+  {
+    String sourceName = null;
+    switch (verifyType)
+    {
+    case 0: 
+      sourceName = strings.getString("taobao", "");
+      break;
+    case 1: 
+      sourceName = strings.getString("alibaba", "");
+      break;
+    case 2: 
+      sourceName = strings.getString("koubei", "");
+      break;
+    case 3: 
+      sourceName = strings.getString("wangid", "");
+      break;
+    case 4: 
+      sourceName = strings.getString("yaho", "");
+      break;
+    case 5: 
+      sourceName = strings.getString("alibaba_net", "");
+      break;
+    case 6: 
+      sourceName = strings.getString("anonymous", "");
+      break;
+    case 7: 
+      sourceName = strings.getString("alimama", "");
+    }
+    return sourceName;
+  }
+  
+  private void updateLabels()
+  {
+    ChatMessage currentRequest = null;
+    if ((this.currentIndex >= 0) && (this.currentIndex < this.requests.size())) {
+      currentRequest = 
+        (ChatMessage)this.requests.elementAt(this.currentIndex);
+    }
+    if ((currentRequest != null) && 
+      (FriendListScreen.getInstance().requestRoot.children.contains(currentRequest))) {
+      FriendListScreen.getInstance().requestRoot.children.removeElement(currentRequest);
+    }
+    String typeText = "";String contactText = "";String codeText = "";
+    if (currentRequest != null)
+    {
+      int cmdCode;
+      if ((cmdCode = currentRequest.getType()) == ChatMessage.CMD_SEND)
+      {
+        typeText = 
+          strings.getString("add", "") + 
+          strings.getString("request", "") + ":";
+        
+        contactText = 
+          Contact.stripPrefix(currentRequest.getSender()) + "(" + 
+          getSourceName(Contact.parseTypeCode(currentRequest
+          .getSender())) + ")" + 
+          strings.getString("want_add_tip", "");
+        
+        codeText = strings.getString("verify_info", "") + ":" + 
+          ChatUtil.decodeEntities(currentRequest.getText());
+      }
+    }
+    this.typeLabel.setText(typeText);
+    this.addLabel.setText(contactText);
+    this.infoLabel.setText(codeText);
+  }
+  
+  public final void show()
+  {
+    this.slideCount = this.requests.size();
+    this.currentIndex = 0;
+    refreshTitle();
+    updateLabels();
+    super.show();
+  }
+  
+  protected final Command openMenu(BaseView view)
+  {
+    if (this.requests.size() > 0)
+    {
+      this.addAllowCmd.enabled = true;
+      this.allowCmd.enabled = true;
+      this.rejectCmd.enabled = true;
+      this.rejectBlackCmd.enabled = true;
+    }
+    return super.openMenu(view);
+  }
+  
+  protected final void onSlideChanged(int offset)
+  {
+    updateLabels();
+    refreshTitle();
+    initCommands();
+    this.contentPanel.relayout();
+    repaint();
+  }
+  
+  private void initCommands()
+  {
+    Localizer strings = Localizer.getInstance();
+    
+    clearCommands();
+    
+    this.addAllowCmd = new PlaySelectedItemAction(this, 
+      strings.getString("add_allow", ""));
+    this.allowCmd = new RemoveSelectedItemAction(this, 
+      strings.getString("allow", ""));
+    this.rejectCmd = new SendItemAction(this, 
+      strings.getString("reject", ""));
+    
+    this.rejectBlackCmd = new BlockItemAction(this, 
+      strings.getString("reject_black", ""));
+    
+    setCommand(this.addAllowCmd, 0);
+    setCommand(this.allowCmd, 1);
+    setCommand(this.rejectCmd, 2);
+    setCommand(this.rejectBlackCmd, 3);
+    this.addAllowCmd.enabled = false;
+    this.allowCmd.enabled = false;
+    this.rejectCmd.enabled = false;
+    this.rejectBlackCmd.enabled = false;
+    
+
+    setBackCommand(new BackToChatCommand(this, strings.getString("back", "")));
+  }
+  
+  public final void addRequest(ChatMessage pendingReq)
+  {
+    int requestType;
+    if ((requestType = pendingReq.getType()) == ChatMessage.CMD_SEND)
+    {
+      ChatMessage msg = pendingReq;
+      FriendRequestScreen screen = this;
+      if (msg.getType() != 0)
+      {
+        if (screen.requests.size() > 20) {
+          screen.requests.removeElementAt(19);
+        }
+        // a newer request from the same sender replaces the older one
+        for (int i = 0; i < screen.requests.size(); i++)
+        {
+          ChatMessage req = (ChatMessage)screen.requests.elementAt(i);
+          if (!req.getSender().equals(msg.getSender())) {
+            continue;
+          }
+          screen.requests.removeElementAt(i);
+          if (FriendListScreen.getInstance().requestRoot.children.contains(req)) {
+            FriendListScreen.getInstance().requestRoot.children.removeElement(req);
+          }
+          break;
+        }
+        screen.requests.insertElementAt(msg, 0);
+        FriendListScreen.getInstance().requestRoot.children.addElement(msg);
+        if (screen.requests.size() > 0)
+        {
+          screen.addAllowCmd.enabled = true;
+          screen.allowCmd.enabled = true;
+          screen.rejectCmd.enabled = true;
+          screen.rejectBlackCmd.enabled = true;
+        }
+      }
+      FriendListScreen.getInstance().updateNode(
+        FriendListScreen.getInstance().requestRoot);
+    }
+  }
+  
+  static void removeRequest(FriendRequestScreen screen, ChatMessage pendingReq)
+  {
+    ChatMessage msg = pendingReq;
+    FriendRequestScreen target = screen;
+    FriendListScreen.getInstance().requestRoot.children.removeElement(msg);
+    target.requests.removeElement(msg);
+    target.slideCount = target.requests.size();
+    if (target.requests.size() == 0)
+    {
+      target.addAllowCmd.enabled = false;
+      target.allowCmd.enabled = false;
+      target.rejectCmd.enabled = false;
+      target.rejectBlackCmd.enabled = false;
+    }
+  }
+}

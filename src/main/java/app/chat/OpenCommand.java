@@ -1,0 +1,19 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.events.ActionEvent;
+
+final class OpenCommand extends Command {
+
+    OpenCommand(AboutCommand owner, String title) {
+        super(title);
+
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        AboutCommand.getOwner(owner).show();
+    }
+
+    private final AboutCommand owner;
+}

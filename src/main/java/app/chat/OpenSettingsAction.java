@@ -1,0 +1,22 @@
+package app.chat;
+
+import app.chat.cache.ChatManager;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class OpenSettingsAction extends Command
+{
+    OpenSettingsAction(FriendListScreen page, String name, MessageAlert dialog)
+    {
+        super(name);
+        this.dialog = dialog;
+    }
+
+    public final void perform(ActionEvent event)
+    {
+        dialog.dismiss();
+        ChatManager.getInstance().getMessageHandler().open();
+    }
+
+    private final MessageAlert dialog;
+}

@@ -1,0 +1,31 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class OpenUrlCommand extends Command
+{
+  private final MessageAlert dialog;
+  
+  OpenUrlCommand(UpdateCheckThread thread, String name, MessageAlert dialog)
+  {
+    super(name);
+    this.dialog = dialog;
+  }
+  
+  public final void perform(ActionEvent event)
+  {
+    this.dialog.close();
+    try
+    {
+      ChatUtil.getMidlet().platformRequest(
+        UpdateConfig.getInstance()
+        .getUpdateUrl());
+      ChatUtil.exitApp();
+    }
+    catch (Exception err)
+    {
+      err.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package app.chat;
+
+import app.richtext.BaseView;
+import app.richtext.ContentView;
+import app.richtext.DisplayManager;
+import app.richtext.Keys;
+import app.richtext.geom.Rect;
+
+final class PanelTouchHandler extends BaseView {
+    private final int left;
+    private final int top;
+    private final int right;
+    private final int bottom;
+
+    private final ContactMenuListener owner;
+
+    PanelTouchHandler(ContactMenuListener owner, int left, int top, int right, int bottom) {
+        this.owner = owner;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public void onKeyPress(int keyCode) {
+        if (DisplayManager.getInstance().getGameAction(keyCode) == 2) {
+            close();
+            ContactMenuListener.getScreen(owner).popup.setVisible(true);
+            ContactMenuListener.getScreen(owner).popup.setBounds(new Rect(left, top, right, bottom));
+            ContactMenuListener.getScreen(owner).popup.show();
+            return;
+        }
+
+        // the select key acts like the key for game action 8
+        if (keyCode == Keys.SELECT) {
+            keyCode = DisplayManager.getInstance().getKeyCode(8);
+        }
+
+        super.onKeyPress(keyCode);
+    }
+
+    public void onPointer(int x, int y) {
+        if ((!getAreas().get(0).contains(x, y))
+                && (!ContactMenuListener.getScreen(owner).popup.getAreas().get(0).contains(x, y)) && (!hitTest(x, y))) {
+            // a tap outside both menus closes them
+            close();
+
+            ContactMenuListener.getScreen(owner).popup.close();
+            ContactMenuListener.getScreen(owner).popup = null;
+         } else {
+             if (ContactMenuListener.getScreen(owner).popup.getAreas().get(0).contains(x, y)) {
+                close();
+                ContactMenuListener.getScreen(owner).popup.setVisible(true);
+                ContactMenuListener.getScreen(owner).popup.setBounds(new Rect(left, top, right, bottom));
+                ContactMenuListener.getScreen(owner).popup.show();
+             } else {
+                if (hitTest(x, y)) {
+                    ContentView hotspot = root.findAt(x,
+                            y);
+
+                    if (hotspot == root.focused) {
+                        super.onKeyPress(DisplayManager.getInstance().getKeyCode(8));
+                        return;
+                    }
+                }
+
+                super.onPointer(x, y);
+            }
+        }
+    }
+}

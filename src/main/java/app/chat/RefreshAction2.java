@@ -1,0 +1,20 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class RefreshAction2 extends Command
+{
+    RefreshAction2(FriendListScreen page, String name, MessageAlert dialog)
+    {
+        super(name);
+        this.dialog = dialog;
+    }
+
+    public final void perform(ActionEvent event)
+    {
+        dialog.dismiss();
+    }
+
+    private final MessageAlert dialog;
+}

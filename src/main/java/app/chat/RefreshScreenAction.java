@@ -1,0 +1,15 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class RefreshScreenAction extends Command {
+    private final FriendListScreen screen;
+    RefreshScreenAction(FriendListScreen screen, String label) {
+        super(label);
+        this.screen = screen;
+    }
+    public void perform(ActionEvent evt) {
+		FriendListScreen.refreshScreen(screen);
+	}
+}

@@ -1,0 +1,26 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class ReloadAction extends Command
+{
+    private final FriendListScreen controller;
+
+    ReloadAction(FriendListScreen controller, String name, MessageAlert dialog)
+    {
+        super(name);
+        this.controller = controller;
+        this.dialog = dialog;
+    }
+
+    public final void perform(ActionEvent event)
+    {
+        dialog.dismiss();
+        controller.resetState();
+        FriendListScreen.updateIcons(controller);
+        controller.nextScreen.onShow();
+    }
+
+    private final MessageAlert dialog;
+}

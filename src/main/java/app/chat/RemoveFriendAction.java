@@ -1,0 +1,36 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class RemoveFriendAction extends Command {
+    private final FriendListScreen screen;
+
+    RemoveFriendAction(FriendListScreen screen, String label) {
+        super(label);
+        this.screen = screen;
+    }
+
+    public void perform(ActionEvent evt) {
+        if(!enabled)
+            return;
+        NodeTree tree = FriendListScreen.getTree(screen);
+        ListNode target = FriendListScreen.getSelectedNode(screen);
+
+        int idx = target == null ? -1 : tree.root.children == null ? -1
+                : tree.root.children.indexOf(target);
+        if (idx == -1)
+            return;
+
+        int finalIdx = FriendListScreen.getChatView(screen).getModel().getCount()
+                + ChatPanel.offset;
+
+        finalIdx -= idx + 1;
+        FriendListScreen.getChatView(screen).getModel().removeRow(
+                finalIdx);
+        FriendListScreen.getChatView(screen).getItems().removeElementAt(finalIdx);
+        tree.removeChild(null, idx);
+        FriendListScreen.refreshFriends(screen);
+        screen.refresh();
+    }
+}

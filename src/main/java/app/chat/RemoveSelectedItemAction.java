@@ -1,0 +1,28 @@
+package app.chat;
+
+import app.chat.cache.ChatMessage;
+import app.chat.cache.ChatManager;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class RemoveSelectedItemAction extends Command {
+    private final FriendRequestScreen playlist;
+
+    RemoveSelectedItemAction(FriendRequestScreen playlist, String label) {
+        super(label);
+        this.playlist = playlist;
+    }
+
+    public void perform(ActionEvent evt) {
+        if(!enabled)
+            return;
+        ChatMessage msg = (ChatMessage) playlist.requests.elementAt(playlist.currentIndex);
+        if(msg == null)
+            return;
+        ChatManager.getInstance().clearRequest(msg.getSender());
+        /* delete from list */
+        FriendRequestScreen.removeRequest(playlist, msg);
+        /* delete from list finish */
+        playlist.refreshList();
+    }
+}

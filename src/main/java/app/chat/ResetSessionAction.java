@@ -1,0 +1,32 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+import java.util.Vector;
+
+final class ResetSessionAction extends Command
+{
+    private final MessageListScreen screen;
+
+    ResetSessionAction(MessageListScreen screen, String name)
+    {
+        super(name);
+        this.screen = screen;
+    }
+
+    public final void perform(ActionEvent event)
+    {
+        Vector vector = FriendListScreen.initLayout().requestRoot.items;
+        FriendListScreen.initLayout().serverKicked = false;
+        if(vector.size() == 0)
+        {
+            FriendListScreen.initLayout().setRefreshing(false);
+        }
+        if(screen.nextScreen == null)
+        {
+            screen.nextScreen = FriendListScreen.initLayout();
+        }
+        screen.nextScreen.onShow();
+    }
+}

@@ -1,0 +1,24 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class ReturnToMainCommand extends Command {
+	private final SendMessageScreen owner;
+
+	ReturnToMainCommand(SendMessageScreen owner, String t) {
+		super(t);
+		this.owner = owner;
+	}
+
+	public final void perform(ActionEvent event) {
+		try {
+			if (this.owner.nextScreen == null) {
+				this.owner.nextScreen = FriendListScreen.initLayout();
+			}
+			this.owner.nextScreen.show();
+		} catch (Exception exception1) {
+		}
+		return;
+	}
+}

@@ -1,0 +1,27 @@
+package app.chat;
+
+import app.richtext.ContentView;
+import app.richtext.DisplayManager;
+import app.richtext.events.ActionEvent;
+import app.richtext.events.ActionListener;
+
+final class SelectListener implements ActionListener {
+
+    SelectListener(TreeScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent ae) {
+        ContentView item = (ContentView) ae.getSource();
+
+        // 触屏设备上只有点击已获得焦点的节点才展开或收起
+        if ((DisplayManager.getInstance().isTouchScreen())
+                && (owner.getComponentForm().getFocused() != item)) {
+            return;
+        }
+
+        owner.toggleNode(item);
+    }
+
+    private final TreeScreen owner;
+}

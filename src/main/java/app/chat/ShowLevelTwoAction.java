@@ -1,0 +1,18 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+import app.richtext.util.Log;
+
+final class ShowLevelTwoAction extends Command
+{
+    ShowLevelTwoAction(FriendListScreen page, String name)
+    {
+        super(name);
+    }
+
+    public final void perform(ActionEvent event)
+    {
+        Log.showLevel(2);
+    }
+}

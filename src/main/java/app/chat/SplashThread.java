@@ -1,0 +1,25 @@
+package app.chat;
+
+final class SplashThread
+  extends Thread
+{
+  private final FriendListScreen app;
+  
+  SplashThread(FriendListScreen app)
+  {
+    this.app = app;
+  }
+  
+  public final void run()
+  {
+    try
+    {
+      Thread.sleep(2000L);
+      FriendListScreen.finishSplash(this.app);
+    }
+    catch (Exception err)
+    {
+      err.printStackTrace();
+    }
+  }
+}

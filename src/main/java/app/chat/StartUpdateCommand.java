@@ -1,0 +1,32 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class StartUpdateCommand extends Command
+{
+  private final FriendListScreen app;
+  
+  StartUpdateCommand(FriendListScreen app, String name)
+  {
+    super(name);
+    this.app = app;
+  }
+  
+  public final void perform(ActionEvent event)
+  {
+    MessageAlert progressForm;
+    (progressForm = new MessageAlert(FriendListScreen.getStrings(this.app).getString(
+      "update_checking", ""))).addCommand(new UpgradeCancelCommand(this, FriendListScreen.getStrings(
+      this.app).getString("cancel", ""), progressForm));
+    progressForm.show();
+    UpdateStartThread thread;
+    (thread = new UpdateStartThread(this, 
+      "update thread", progressForm)).start();
+  }
+  
+  static FriendListScreen getApp(StartUpdateCommand commandInstance)
+  {
+    return commandInstance.app;
+  }
+}

@@ -1,0 +1,31 @@
+package app.chat;
+
+import app.chat.cache.ChatManager;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class SuspendToggleAction extends Command {
+    private final FriendListScreen screen;
+
+    SuspendToggleAction(FriendListScreen screen, String label) {
+        super(label);
+        this.screen = screen;
+    }
+
+    public void perform(ActionEvent evt) {
+        if(!enabled)
+            return;
+        if (FriendListScreen.isSuspended(screen)) {
+            setLabel(FriendListScreen.getStrings(screen).getString("suspend", ""));
+            ChatManager.setOffline();
+            FriendListScreen.setSuspended(screen, false);
+        } else {
+            setLabel(FriendListScreen.getStrings(screen).getString("cancel", "")
+                    + FriendListScreen.getStrings(screen).getString("suspend", ""));
+            ChatManager.setOnline();
+            FriendListScreen.setSuspended(screen, true);
+        }
+        ChatManager.getSettings().getAccount()
+                .updateStatus(FriendListScreen.getSelfId(screen));
+    }
+}

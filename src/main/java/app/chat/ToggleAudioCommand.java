@@ -1,0 +1,43 @@
+package app.chat;
+
+import app.chat.cache.ChatManager;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class ToggleAudioCommand
+  extends Command
+{
+  private final FriendListScreen screen;
+  
+  ToggleAudioCommand(FriendListScreen screen, String name)
+  {
+    super(name);
+    this.screen = screen;
+  }
+  
+  public final void perform(ActionEvent event)
+  {
+    if (!enabled) {
+      return;
+    }
+    if (!FriendListScreen.isAudioOn(this.screen))
+    {
+      setLabel(
+        FriendListScreen.getStrings(this.screen).getString("turn_on", "") + 
+        FriendListScreen.getStrings(this.screen).getString("tip_audio", ""));
+      
+      FriendListScreen.setAudioOn(this.screen, true);
+    }
+    else
+    {
+      setLabel(
+        FriendListScreen.getStrings(this.screen).getString("close", "") + 
+        FriendListScreen.getStrings(this.screen).getString(
+        "tip_audio", ""));
+      
+      FriendListScreen.setAudioOn(this.screen, false);
+    }
+    ChatManager.getSettings().getPreferences()
+      .setTipAudio(FriendListScreen.isAudioOn(this.screen));
+  }
+}

@@ -1,0 +1,31 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class ToggleFriendFilterAction extends Command {
+    private final FriendListScreen screen;
+
+    ToggleFriendFilterAction(FriendListScreen screen, String label) {
+        super(label);
+        this.screen = screen;
+    }
+
+    public void perform(ActionEvent evt) {
+        if(!enabled)
+            return;
+        if (FriendListScreen.isShowAllFriends(screen)) {
+            setLabel(FriendListScreen.getStrings(screen).getString("show_all_friend", ""));
+            FriendListScreen.setShowAllFriends(screen, false);
+        } else {
+            setLabel(FriendListScreen.getStrings(screen).getString("show_online_friend", ""));
+            FriendListScreen.setShowAllFriends(screen, true);
+        }
+        FriendListScreen.getFriendTree(screen).reset();
+        FriendListScreen.getFriendTree(screen).show();
+        FriendListScreen.getFriendView(screen).setSelectedIndex(0);
+        FriendListScreen.refreshFriends(screen);
+
+        FriendListScreen.getFriendTree(screen).repaint();
+    }
+}

@@ -1,0 +1,33 @@
+package app.chat;
+
+import app.richtext.event.ActionEvent;
+import app.richtext.event.ActionListener;
+
+final class ToggleListener implements ActionListener {
+    private final LoginPanel panel;
+
+    ToggleListener(LoginPanel loginpanel) {
+        panel = loginpanel;
+    }
+
+    public final void perform(ActionEvent event) {
+        Object obj = null;
+        if((obj = event.getSource()) == LoginPanel.getSavePasswordBox(panel)) {
+            if(LoginPanel.getCurrentAccount(panel).isFavorite())
+                LoginPanel.getCurrentAccount(panel).setFavorite(false);
+            else
+                LoginPanel.getCurrentAccount(panel).setFavorite(true);
+        }
+        else if(obj == LoginPanel.getAutoLoginBox(panel)) {
+            if(LoginPanel.getCurrentAccount(panel).isPinned())
+                LoginPanel.getCurrentAccount(panel).setPinned(false);
+            else
+                LoginPanel.getCurrentAccount(panel).setPinned(true);
+        }
+        else if(obj == LoginPanel.getOnlineStatusBox(panel))
+            if(LoginPanel.getCurrentAccount(panel).isHidden())
+                LoginPanel.getCurrentAccount(panel).setHidden(false);
+            else
+                LoginPanel.getCurrentAccount(panel).setHidden(true);
+    }
+}

@@ -1,0 +1,53 @@
+package app.chat;
+
+final class UpdateChecker extends Thread {
+
+    UpdateChecker(CheckUpdateCommand owner, String name, MessageAlert form) {
+        super(name);
+
+        this.owner = owner;
+        this.form = form;
+    }
+
+    public final void run() {
+        try {
+            boolean success = UpdateService.getInstance().checkForUpdate();
+
+            if (!form.isVisible()) {
+                return;
+            }
+
+            if (!success) {
+                MessageAlert resultForm
+                        = new MessageAlert(CheckUpdateCommand.getBundle(owner).localize("update_failed",
+                                ""));
+                OpenGroupCommand back
+                        = new OpenGroupCommand(this, CheckUpdateCommand.getBundle(owner).localize("back",
+                                ""), resultForm);
+                resultForm.clearCommands();
+                resultForm.addCommand(back);
+                resultForm.show();
+
+                return;
+            }
+
+            form.dispose();
+
+            if (UpdateService.getInstance().getUpdateUrl() != null) {
+                ChatUtil.getMidlet().platformRequest(UpdateService.getInstance().getUpdateUrl());
+            }
+
+            ChatUtil.exitApp();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    static CheckUpdateCommand getOwner(UpdateChecker checker) {
+        return checker.owner;
+    }
+
+    private final CheckUpdateCommand owner;
+
+    private final MessageAlert form;
+}

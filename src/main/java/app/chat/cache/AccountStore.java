@@ -1,0 +1,285 @@
+package app.chat.cache;
+
+import app.event.Event;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+
+public final class AccountStore extends EventSource {
+	public final ImAccount getCurrent() {
+		return current;
+	}
+
+	AccountStore() {
+		current = null;
+		entries = new Vector();
+		load();
+	}
+
+	public final void save(boolean flag0) {
+		if (entries == null)
+			return;
+		if (!dirty)
+			return;
+
+		ByteArrayOutputStream bytearrayoutputstream = null;
+		DataOutputStream dataoutputstream = null;
+		byte abyte0[] = null;
+		RecordStore recordstore = null;
+		if (!flag0) {
+			current.setRank(0);
+			current.setGroupId(0);
+			current.setFlags(0);
+			current.setStatus(0);
+		}
+		int k = entries.size();
+		String s = (new StringBuffer()).append(storePrefix)
+				.append("0").toString();
+		try {
+			try {
+				recordstore = RecordStore.openRecordStore(s, true);
+				if (recordstore.getNextRecordID() == 1)
+					recordstore.addRecord(null, 0, 0);
+			} catch (RecordStoreFullException recordstorefullexception) {
+				ChatManager
+						.post(400, 0, "\u6570\u636e\u5e93\u5b58\u50a8\u7a7a\u95f4\u5df2\u6ee1,\u53ef\u80fd\u662f\u804a\u5929\u8bb0\u5f55\u592a\u591a!\u8bf7\u6e05\u9664\u804a\u5929\u8bb0\u5f55!");
+				recordstorefullexception.printStackTrace();
+				return;
+			} catch (RecordStoreException recordstoreexception) {
+				recordstoreexception.printStackTrace();
+				return;
+			}
+			bytearrayoutputstream = new ByteArrayOutputStream();
+			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+			for (int j = 0; j != k; j++) {
+				ImAccount account = (ImAccount) entries.elementAt(j);
+				try {
+					dataoutputstream.writeUTF(account.getFullId());
+					dataoutputstream.writeUTF(account.getNickName());
+					dataoutputstream.writeByte(account.getFlags());
+					dataoutputstream.writeInt(account.getRank());
+					dataoutputstream.writeInt(account.getGroupId());
+					dataoutputstream.writeInt(account.getSourceId());
+					dataoutputstream.writeInt(account.getStatus());
+					dataoutputstream.writeUTF(account.getDisplayName());
+				} catch (IOException ioexception) {
+					ioexception.printStackTrace();
+					return;
+				}
+			}
+
+			abyte0 = bytearrayoutputstream.toByteArray();
+			try {
+				recordstore.setRecord(1, abyte0, 0, abyte0.length);
+			} catch (RecordStoreFullException recordstorefullexception1) {
+				ChatManager
+						.post(400, 0, "\u6570\u636e\u5e93\u5b58\u50a8\u7a7a\u95f4\u5df2\u6ee1,\u53ef\u80fd\u662f\u804a\u5929\u8bb0\u5f55\u592a\u591a!\u8bf7\u6e05\u9664\u804a\u5929\u8bb0\u5f55!");
+				recordstorefullexception1.printStackTrace();
+				return;
+			} catch (RecordStoreException recordstoreexception1) {
+				RecordStore.deleteRecordStore(s);
+				recordstore = null;
+				recordstoreexception1.printStackTrace();
+				return;
+			}
+			try {
+				recordstore.closeRecordStore();
+				recordstore = null;
+			} catch (RecordStoreException recordstoreexception2) {
+				recordstoreexception2.printStackTrace();
+			}
+		} catch (Throwable throwable) {
+		} finally {
+			// the store stays open until the record is written; close whatever is still open
+			try {
+				if (recordstore != null)
+					recordstore.closeRecordStore();
+			} catch (Throwable throwable1) {
+			}
+		}
+	}
+
+	final synchronized void setCurrent(ImAccount account) {
+		this.current = account;
+	}
+
+	final ImAccount findEntry(String s1) {
+		ImAccount account = null;
+		for (int i = 0; i != entries.size(); i++)
+			if (((ImAccount) entries.elementAt(i)).getFullId().equals(s1))
+				return (ImAccount) entries.elementAt(i);
+
+		return account;
+	}
+
+	final void addFirst(ImAccount account) {
+		int size = entries.size();
+		if (size != 0) {
+			// drop older entries with the same id so the account ends up only at the front
+			for (int i = 0; i < size; i++) {
+				ImAccount entry = (ImAccount) entries.elementAt(i);
+				if (account.getFullId().equals(entry.getFullId())) {
+					entries.removeElement(entry);
+					i--;
+					size--;
+				}
+			}
+		}
+		dirty = true;
+		entries.insertElementAt(account, 0);
+	}
+
+	final void markDirty() {
+		dirty = true;
+	}
+
+	final void onProtocolEvent(Event event) {
+
+	}
+
+	final void refresh() {
+		clearListeners();
+	}
+
+	private void load() {
+		RecordStore recordstore = null;
+		byte abyte0[] = null;
+		String s = (new StringBuffer()).append(storePrefix)
+				.append("0").toString();
+		try {
+			try {
+				recordstore = RecordStore.openRecordStore(s, false);
+			} catch (RecordStoreFullException recordstorefullexception) {
+				ChatManager
+						.post(400, 0,
+								"\u6570\u636e\u5e93\u5b58\u50a8\u7a7a\u95f4\u5df2\u6ee1,\u53ef\u80fd\u662f\u804a\u5929\u8bb0\u5f55\u592a\u591a!\u8bf7\u6e05\u9664\u804a\u5929\u8bb0\u5f55!");
+				recordstorefullexception.printStackTrace();
+				return;
+			} catch (RecordStoreException recordstoreexception) {
+				recordstoreexception.printStackTrace();
+				return;
+			} catch (Throwable throwable) {
+				RecordStore.deleteRecordStore(s);
+				return;
+			}
+			try {
+				abyte0 = recordstore.getRecord(1);
+			} catch (RecordStoreException recordstoreexception1) {
+				RecordStore.deleteRecordStore(s);
+				recordstore = null;
+				recordstoreexception1.printStackTrace();
+				return;
+			}
+			try {
+				recordstore.closeRecordStore();
+				recordstore = null;
+			} catch (RecordStoreException recordstoreexception1) {
+				RecordStore.deleteRecordStore(s);
+				recordstore = null;
+				recordstoreexception1.printStackTrace();
+				return;
+			}
+			if (abyte0 == null) {
+				return;
+			}
+			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+			String s2 = null;
+			while (true) {
+				String fullId;
+				String nickName;
+				byte flags;
+				int rank;
+				int groupId;
+				int sourceId;
+				int status;
+				try {
+					fullId = datainputstream.readUTF();
+					nickName = datainputstream.readUTF();
+					flags = datainputstream.readByte();
+					rank = datainputstream.readInt();
+					groupId = datainputstream.readInt();
+					sourceId = datainputstream.readInt();
+					status = datainputstream.readInt();
+					// the display name at the end of an entry is optional
+					try {
+						s2 = datainputstream.readUTF();
+					} catch (EOFException eofexception) {
+					}
+				} catch (EOFException eofexception1) {
+					try {
+						datainputstream.close();
+						bytearrayinputstream.close();
+					} catch (IOException ioexception1) {
+						eofexception1.printStackTrace();
+					}
+					return;
+				} catch (IOException ioexception2) {
+					ioexception2.printStackTrace();
+					return;
+				}
+				ImAccount account = new ImAccount(fullId, nickName, s2,
+						flags, rank, groupId, sourceId, status);
+				entries.addElement(account);
+			}
+		} catch (Throwable throwable) {
+			throwable.printStackTrace();
+		} finally {
+			if (recordstore != null)
+				try {
+					recordstore.closeRecordStore();
+				} catch (RecordStoreException recordstoreexception2) {
+					recordstoreexception2.printStackTrace();
+				}
+		}
+	}
+
+	public final ImAccount getFirst() {
+		try {
+			return (ImAccount) entries.elementAt(0);
+		} catch (Exception exception) {
+			return null;
+		}
+	}
+
+	public final Vector getGroup(int i) {
+		Vector vector = new Vector(4);
+
+		int k = 0;
+		int l;
+		for (; k < 4; k++)
+			vector.addElement(new Vector(4));
+
+		try {
+			l = entries.size();
+		} catch (Exception exception) {
+			return null;
+		}
+		if (l == 0)
+			return null;
+
+		for (int j = 0; j < l; j++) {
+			ImAccount account = (ImAccount) entries.elementAt(j);
+			Vector vector1 = (Vector) vector.elementAt(account.getAccountType());
+			if (vector1.size() < 4)
+				vector1.addElement(account);
+		}
+
+		Vector vector2 = (Vector) vector.elementAt(i);
+		return vector2;
+	}
+
+	private ImAccount current;
+	private Vector entries;
+	private boolean dirty;
+	private static final String storePrefix = new String("actstr");
+}

@@ -1,0 +1,217 @@
+package app.chat.cache;
+
+import app.chat.ChatUtil;
+import app.session.packet.TimestampedPacket;
+
+import java.util.Vector;
+
+/**
+ * The Class ChatGroup.
+ */
+public final class ChatGroup {
+
+	/** The info. */
+	private TimestampedPacket info;
+
+	/** The members. */
+	private Vector members;
+
+	/** The dirty. */
+	private boolean dirty;
+
+	/** The count. */
+	private int count;
+
+	/** The entries. */
+	public Vector entries = new Vector();
+
+	/** The sort order. */
+	public int sortOrder;
+
+	/** The ID_ default_ group. */
+	public static long ID_DEFAULT_GROUP = 0;
+
+	/** The ID_ friends. */
+	public static long ID_FRIENDS = -2;
+
+	/** The ID_ strangers. */
+	public static long ID_STRANGERS = -6;
+
+	/** The ID_ blocked. */
+	public static long ID_BLOCKED = -11;
+
+	/**
+	 * Checks if is dirty.
+	 * 
+	 * @return true, if is dirty
+	 */
+	final boolean isDirty() {
+		return dirty;
+	}
+
+	/**
+	 * Sets the dirty.
+	 * 
+	 * @param dirty
+	 *            the new dirty
+	 */
+	final void setDirty(boolean dirty) {
+		this.dirty = true;
+	}
+
+	/**
+	 * Adds the member.
+	 * 
+	 * @param item
+	 *            the item
+	 */
+	final void addMember(Contact item) {
+		if (members == null)
+			members = new Vector(10, 5);
+		if (!members.contains(item))
+			members.addElement(item);
+	}
+
+	/**
+	 * Removes the member.
+	 * 
+	 * @param item
+	 *            the item
+	 */
+	final void removeMember(Contact item) {
+		if (members == null)
+			members = new Vector(10, 5);
+		if (members.contains(item))
+			members.removeElement(item);
+	}
+
+	/**
+	 * Gets the members.
+	 * 
+	 * @return the members
+	 */
+	public final Vector getMembers() {
+		return members;
+	}
+
+	/**
+	 * Sets the members.
+	 * 
+	 * @param cts
+	 *            the new members
+	 */
+	final void setMembers(Vector cts) {
+		members = cts;
+	}
+
+	/**
+	 * Gets the member count.
+	 * 
+	 * @return the member count
+	 */
+	public final int getMemberCount() {
+		return members.size();
+	}
+
+	/**
+	 * Count visible.
+	 * 
+	 * @return the int
+	 */
+	public final int countVisible() {
+		count = 0;
+		Contact item = null;
+		int kind = 0;
+		if (members != null) {
+			int len = members.size();
+			int i = 0;
+			boolean visible = false;
+			while (i < len) {
+				item = (Contact) members.elementAt(i);
+				if (item.getPriority() == 1) {
+					kind = item.getStatus();
+					visible = (kind >= 1 && kind <= 6) || kind == 30 || kind == 10;
+					if (visible) {
+						++count;
+					}
+				}
+				++i;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Instantiates a new chat group.
+	 */
+	ChatGroup() {
+		info = new TimestampedPacket(0, 0, ChatUtil.defaultGroupName);
+		members = new Vector(0, 5);
+		count = 0;
+	}
+
+	/**
+	 * Instantiates a new chat group.
+	 * 
+	 * @param id
+	 *            the id
+	 * @param mk
+	 *            the mk
+	 * @param nm
+	 *            the nm
+	 */
+	ChatGroup(long id, long mk, String nm) {
+		info = new TimestampedPacket(id, mk, nm);
+		members = new Vector(0, 5);
+		count = 0;
+	}
+
+	/**
+	 * Sets the id.
+	 * 
+	 * @param id
+	 *            the new id
+	 */
+	final void setId(long id) {
+		info.setId(id);
+	}
+
+	/**
+	 * Sets the name.
+	 * 
+	 * @param name
+	 *            the new name
+	 */
+	public final void setName(String name) {
+		info.setName(name);
+	}
+
+	/**
+	 * Gets the id.
+	 * 
+	 * @return the id
+	 */
+	public final long getId() {
+		return info.getId();
+	}
+
+	/**
+	 * Gets the name.
+	 * 
+	 * @return the name
+	 */
+	public final String getName() {
+		return info.getName();
+	}
+
+	/**
+	 * Matches.
+	 * 
+	 * @param grp
+	 *            the grp
+	 * @return true, if successful
+	 */
+	final boolean matches(TimestampedPacket grp) {
+		return grp.getId() == info.getId() && grp.getName() == info.getName();
+	}
+}

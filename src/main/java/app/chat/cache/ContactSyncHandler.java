@@ -1,0 +1,161 @@
+package app.chat.cache;
+
+import app.event.Event;
+import app.session.packet.ContactAddPacket;
+import app.session.packet.ContactRemovePacket;
+import app.session.packet.GroupMemberPacket;
+import app.text.CacheEvent;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * <p>Title: 当前联系人状态缓存</p>
+ */
+public final class ContactSyncHandler extends EventSource {
+
+	/**
+	 * 当前表顺序号
+	 */
+	private int version = -1;
+
+	ContactSyncHandler() {
+		this.version = ChatManager.getSettings().getCurrent().getSourceId();
+	}
+
+	/**
+	 * 处理联系人状态通知。
+	 */
+	final void onProtocolEvent(Event event) {
+		int type = event.getCode();
+
+		CacheEvent cacheevent = new CacheEvent();
+		cacheevent.setKind(type);
+
+		ChatListStore cacheContacts = ChatManager.getInstance()
+				.getContactHandler();
+		Hashtable contacts = (Hashtable) cacheContacts.getValue();
+		Hashtable groups = (Hashtable) ChatManager.getInstance()
+				.getGroupHandler().getValue();
+		ImAccount account = ChatManager.getSettings().getCurrent();
+
+		synchronized (contacts) {
+			// 处理新的联系人列表
+			if (type == 15) {
+				GroupMemberPacket meta = (GroupMemberPacket) event.getPayload();
+
+				String[] names = meta.getNames();
+				int count = names.length;
+
+				if (count == 0) {
+					ImAccount current = ChatManager.getSettings().getCurrent();
+					version = meta.getVersion();
+					current.setSourceId(version);
+					return;
+				}
+
+				Contact newcontaccount = null;
+				ChatGroup collection = null;
+				collection = (ChatGroup) groups.get(new Long(
+						ChatGroup.ID_STRANGERS));
+				Vector oldlist = collection.getMembers();
+
+				// 清除陌生人列表
+				for (int i = 0; i < oldlist.size(); i++) {
+					Contact item = (Contact) oldlist.elementAt(i);
+					item.setRemoved(false);
+				}
+
+				// 重置陌生人列表
+				for (int i = 0; i < count; i++) {
+					String contactname = names[i];
+
+					if (contacts.containsKey(contactname)) {
+						newcontaccount = (Contact) contacts.get(contactname);
+						newcontaccount.setAway(true);
+						newcontaccount.setRemoved(true);
+					} else {
+						newcontaccount = new Contact(ChatGroup.ID_STRANGERS,
+								contactname);
+						newcontaccount.setAway(true);
+						newcontaccount.setRemoved(true);
+						contacts.put(newcontaccount.getAccountName(),
+								newcontaccount);
+					}
+
+					newcontaccount.addSubItem(collection);
+					collection.addMember(newcontaccount);
+				}
+
+				version = meta.getVersion();
+
+				// 删除不存在的联系人
+				for (int i = 0; i < oldlist.size(); i++) {
+					Contact item = (Contact) oldlist.elementAt(i);
+					if (!item.isRemoved()) {
+						Contact c = (Contact) oldlist.elementAt(i);
+						c.setAway(false);
+						collection.removeMember(c);
+						ChatManager.getInstance().getContactHandler()
+								.removeIfUnused(c);
+					}
+				}
+
+				cacheevent.setKind(15);
+				dispatchEvent(cacheevent);
+			} else if (type == 7) {
+				ContactAddPacket meta = (ContactAddPacket) event.getPayload();
+				int addresult = meta.getResult();
+				cacheevent.setCode(addresult);
+
+				String contactname = meta.getAccountName();
+				cacheevent.setPayload(contactname);
+
+				if (addresult == 0) {
+					Contact newcontact;
+
+					if (contacts.containsKey(contactname)) {
+						newcontact = (Contact) contacts.get(contactname);
+						newcontact.setAway(true);
+						ChatListStore.markActive(newcontact);
+					} else {
+						newcontact = new Contact(ChatGroup.ID_STRANGERS,
+								contactname);
+						newcontact.setAway(true);
+						ChatListStore.markInactive(newcontact);
+						contacts.put(newcontact.getAccountName(), newcontact);
+					}
+
+					newcontact.addSubItem((ChatGroup) groups.get(new Long(
+							ChatGroup.ID_STRANGERS)));
+					account.setSourceId(meta.getVersion());
+
+					Vector sendContacts = new Vector(1);
+					sendContacts.addElement(newcontact.getAccountName());
+					ChatManager.sendContacts(sendContacts);
+				}
+
+				dispatchEvent(cacheevent);
+			} else if (type == 6) {
+				ContactRemovePacket meta = (ContactRemovePacket) event
+						.getPayload();
+				int result = meta.getResult();
+				cacheevent.setCode(result);
+
+				String targetname = meta.getAccountName();
+				cacheevent.setPayload(targetname);
+
+				if (result == 0) {
+					Contact removeforever = (Contact) contacts.get(targetname);
+					removeforever.setAway(false);
+					ChatListStore.markActive(removeforever);
+
+					account.setSourceId(meta.getVersion());
+					dispatchEvent(cacheevent);
+					ChatManager.getInstance().getContactHandler()
+							.removeIfUnused(removeforever);
+				}
+			}
+		}
+	}
+}

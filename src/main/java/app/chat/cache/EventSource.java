@@ -1,0 +1,56 @@
+package app.chat.cache;
+
+import app.chat.FriendListScreen;
+import app.event.Event;
+import app.text.CacheEvent;
+import app.text.ListenerNode;
+import app.util.MemoryCleaner;
+
+public abstract class EventSource {
+    private ListenerNode listeners = null;
+    protected Object value = null;
+    protected ChatManager owner = ChatManager.getInstance();
+
+    EventSource() {
+    }
+
+    final void clearListeners() {
+        listeners = null;
+    }
+
+    final synchronized void setValue(Object object) {
+        value = object;
+    }
+
+    public final synchronized Object getValue() {
+        return value;
+    }
+
+    public final synchronized void addListener(FriendListScreen frienddlistScreen) {
+        if (listeners != null) {
+            ListenerNode node = new ListenerNode(frienddlistScreen);
+            node.next = listeners;
+            listeners = node;
+            return;
+        }
+        listeners = new ListenerNode(frienddlistScreen);
+    }
+
+    final void dispatchEvent(CacheEvent evt) {
+        try {
+            ListenerNode node = listeners;
+
+            for (; node != null; node = node.next) {
+                if (node.listener != null) {
+                    node.listener.onCacheEvent(evt);
+                }
+            }
+        } catch (Throwable error) {
+            System.gc();
+            MemoryCleaner.cleanup();
+            error.printStackTrace();
+        }
+    }
+
+    abstract void onProtocolEvent(Event event);
+}

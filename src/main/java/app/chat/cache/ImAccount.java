@@ -1,0 +1,296 @@
+package app.chat.cache;
+
+public final class ImAccount {
+    private String fullId;
+    private String nickName;
+    private byte flags = 0;
+    private int rank;
+    private int groupId;
+    private int sourceId;
+    private int status;
+    private String alias;
+    private boolean visible = false;
+    private byte displayMode = 1;
+    private byte timeout = 30;
+
+    final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    final int getDisplayMode() {
+        return displayMode;
+    }
+
+    final void setDisplayMode(byte displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    final int getTimeout() {
+        return timeout;
+    }
+
+    final void setTimeout(byte timeout) {
+        this.timeout = timeout;
+    }
+
+    final void setAlias(String alias) {
+        this.alias = alias;
+        ChatManager.getSettings().save();
+    }
+
+    public final boolean isPinned() {
+        if ((flags & 2) == 2)
+            return true;
+        return false;
+    }
+
+    public final void setPinned(boolean b) {
+        if (b) {
+            flags |= 2;
+        } else {
+            flags &= (0xff ^ 2);
+        }
+
+    }
+
+    public final boolean isHidden() {
+        if ((flags & 8) == 8)
+            return true;
+        return false;
+    }
+
+    public final void setHidden(boolean b) {
+        if (b) {
+            flags =
+                    (byte) (flags | 8);
+        } else {
+            flags =
+                    (byte) (flags & (0xff ^ 8));
+        }
+
+    }
+
+    public final boolean isFavorite() {
+        byte flag = 1;
+        if ((flags & flag) == flag) {
+            return true;
+        }
+
+        return false;
+    }
+
+
+    public final void setFavorite(boolean b) {
+        byte flag = 1;
+        if (b) {
+            flags = (byte) (flags | flag);
+
+        } else {
+
+            flags = (byte) (flags & (0xff ^ flag));
+        }
+    }
+
+    public final boolean isBlacklisted() {
+        byte flag = 4;
+        if ((flags & flag) == flag) {
+            return true;
+        }
+
+        return false;
+    }
+
+
+    public final void setBlacklisted(boolean b) {
+        byte flag = 4;
+        if (b) {
+            flags = (byte) (flags | flag);
+
+        } else {
+
+            flags = (byte) (flags & (0xff ^ flag));
+        }
+    }
+
+    public final String getNickName() {
+        return nickName;
+    }
+
+    public final void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+
+    public final void setAccountId(int networkType, String accountName) {
+        String typeName = "cntaobao";
+        switch (networkType) {
+            case 0:
+                typeName = "cntaobao";
+                break;
+            case 1:
+                typeName = "cnalichn";
+                break;
+            case 2:
+                typeName = "cnkoubei";
+                break;
+            case 3:
+                typeName = "wangwang";
+                break;
+            case 5:
+                typeName = "enaliint";
+                break;
+            case 4:
+                typeName = "chnyahoo";
+                break;
+            case 7:
+                typeName = "cnalimam";
+                break;
+            case 6:
+                typeName = "cnanonym";
+                break;
+            default:
+
+                break;
+        }
+        this.fullId = typeName + accountName.toLowerCase();
+    }
+
+
+    public final String getDisplayName() {
+        if (alias != null) {
+            return alias;
+        }
+
+
+        return fullId;
+    }
+
+    final int getRank() {
+        return rank;
+    }
+
+    final void setRank(int rank) {
+        this.rank = rank;
+        ChatManager.getSettings().save();
+    }
+
+    final int getGroupId() {
+        return groupId;
+    }
+
+    final void setGroupId(int groupId) {
+        this.groupId = groupId;
+        ChatManager.getSettings().save();
+    }
+
+    final int getSourceId() {
+        return sourceId;
+    }
+
+    final void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
+        ChatManager.getSettings().save();
+    }
+
+    final int getStatus() {
+        return status;
+    }
+
+    final void setStatus(int status) {
+        this.status = status;
+        ChatManager.getSettings().save();
+    }
+
+    public final int getAccountType() {
+        return Contact.parseTypeCode(fullId);
+    }
+
+
+    public final String getAccountName() {
+        return Contact.stripPrefix(fullId);
+    }
+
+
+    public final String getFullId() {
+        return fullId;
+    }
+
+    final byte getFlags() {
+        return flags;
+    }
+
+    final void setFlags(byte flags) {
+        this.flags = flags;
+    }
+
+    public ImAccount(int networkType, String accountName) {
+        this.setAccountId(networkType, accountName.toLowerCase());
+        this.nickName = new String("");
+        this.flags = 0;
+        this.rank = 0;
+        this.groupId = 0;
+        this.sourceId = 0;
+        this.status = 0;
+    }
+
+    ImAccount(String fullId, String nickName, String alias, byte flags, int rank, int groupId, int sourceId, int status) {
+        this.fullId = fullId.toLowerCase();
+        this.nickName = nickName;
+        this.alias = alias;
+        this.flags = flags;
+        this.rank = rank;
+        this.groupId = groupId;
+        this.sourceId = sourceId;
+        this.status = status;
+    }
+
+    public ImAccount(ImAccount ua) {
+        this.fullId = ua.fullId;
+        this.nickName = ua.nickName;
+        this.alias = ua.alias;
+        this.flags = ua.flags;
+        this.rank = ua.rank;
+        this.groupId = ua.groupId;
+        this.sourceId = ua.sourceId;
+        this.status = ua.status;
+    }
+
+    public static String buildFullId(int networkType, String accountName) {
+        String typeName = "cntaobao";
+        switch (networkType) {
+            case 0:
+                typeName = "cntaobao";
+                break;
+            case 1:
+                typeName = "cnalichn";
+                break;
+            case 2:
+                typeName = "cnkoubei";
+                break;
+            case 3:
+                typeName = "wangwang";
+                break;
+            case 5:
+                typeName = "enaliint";
+                break;
+            case 4:
+                typeName = "chnyahoo";
+                break;
+            case 7:
+                typeName = "cnalimam";
+                break;
+            case 6:
+                typeName = "cnanonym";
+                break;
+            default:
+
+                break;
+        }
+
+        return typeName + accountName;
+    }
+}

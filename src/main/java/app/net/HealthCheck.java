@@ -1,0 +1,43 @@
+package app.net;
+
+import app.net.packet.Constants;
+import app.net.packet.EmptyPacket;
+import app.util.MessageQueue;
+
+public final class HealthCheck extends Thread {
+    private boolean running = true;
+
+    private MessageQueue dispatcher;
+
+    public HealthCheck(MessageQueue dispatcher) {
+        super("HealthCheck");
+        this.dispatcher = dispatcher;
+    }
+
+    public final void run() {
+        try {
+            while(running) {
+                EmptyPacket p = new EmptyPacket();
+                p.setType((byte) 0);
+                this.dispatcher.enqueue(p);
+
+                synchronized(this) {
+                    this.wait(Constants.TIMEOUT_MS);
+                }
+            }
+        } catch(Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void stop() {
+        running = false;
+        try {
+            synchronized(this) {
+                this.notify();
+            }
+        } catch(Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+}

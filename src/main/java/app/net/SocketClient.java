@@ -1,0 +1,89 @@
+package app.net;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+
+import app.util.Logger;
+
+/**
+ * Socket包装类
+ */
+
+public final class SocketClient {
+
+    private SocketWrapper connection;
+
+    //socket连接输入流，可以在connect 上层其他模块使用
+    private InputStream input;
+    //socket连接输出流，可以在connect 上层其他模块使用
+    private OutputStream output;
+
+    public final synchronized int connect(Vector serverlist) {
+        try {
+            if(null != serverlist && serverlist.size() > 0) {
+            }else {
+                return -4;//无法连接到各IM服务器
+            }
+
+            // 只尝试第一个服务器，无论连接是否成功都返回0
+            if(serverlist.size() > 0) {
+                    String server = (String)serverlist.elementAt(0);
+                    try {
+                        this.connection = (SocketWrapper)ConnectorFactory.open("socket://" + server, Connector.READ_WRITE, true);
+                        //输入流
+                        SocketWrapper wrapper = this.connection;
+                        if(wrapper.input == null) {
+                            wrapper.input = wrapper.socket.openInputStream();
+                        }
+                        this.input = wrapper.input;
+                        //输出流
+                        wrapper = this.connection;
+                        if(wrapper.output == null) {
+                            wrapper.output = wrapper.socket.openOutputStream();
+                        }
+                        this.output = wrapper.output;
+                        return 0;
+                    } catch(IllegalArgumentException ex) {
+                        return 0;
+                    } catch(ConnectionNotFoundException ex) {
+                        return 0;
+                    } catch(SecurityException ex1) {
+                        return 0;
+                    } catch(IOException ex2) {
+                        return 0;
+                    } catch(Exception ex3) {
+                        return 0;
+                    }
+            }
+            Logger.log("SocketClient", "connect server success!!!");
+            return -5;
+        }catch(Exception e2) {
+            return -5;
+        }
+    }
+    public final InputStream getInputStream() {
+        return this.input;
+    }
+
+    public final OutputStream getOutputStream() {
+        return this.output;
+    }
+    /**
+     * 断开连接
+     */
+    public final synchronized void close() {
+        try {
+            if (this.connection != null) {
+                this.connection.close();
+            }
+            this.connection = null;
+        }catch(IOException ex) {
+            Logger.log("SocketClient", "关闭连接错误：" + ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.net.packet;
+
+public interface Countable
+{
+
+    public abstract int count();
+}

@@ -1,0 +1,10 @@
+package app.net.packet;
+
+public class DataException extends ProtocolException
+{
+
+    public DataException(String s)
+    {
+        super(s);
+    }
+}

@@ -1,0 +1,53 @@
+package app.net.packet;
+
+import java.util.Vector;
+
+import app.session.packet.ListEntry;
+
+public final class EntryListPacket extends PropertyPacket
+{
+
+    public EntryListPacket(byte abyte0[])
+    {
+        super(abyte0);
+        code = (int) 16908303;
+    }
+
+    protected final int propertyCount()
+    {
+        return 1;
+    }
+
+    protected final int payloadSize()
+    {
+    	int i=7;
+        for (int j = 0; j < entries.size(); j++)
+        {
+            ListEntry listEntry = (ListEntry)entries.elementAt(j);
+            i=i+listEntry.getSize();
+        }
+        
+        return i;
+    }
+
+    protected final void writeBody()
+    {
+    }
+
+    public final Vector getEntries()
+    {
+        return entries;
+    }
+
+    protected final void readBody()
+    {
+        entries = (new ChildReader(this)).readChildren();
+    }
+
+    public final boolean isValid()
+    {
+        return valid;
+    }
+
+    private Vector entries;
+}

@@ -1,0 +1,57 @@
+package app.net.packet;
+
+import java.util.Vector;
+
+public final class ListPacket extends PropertyPacket
+{
+
+    public ListPacket(byte abyte0[])
+    {
+        super(abyte0);
+        code = (int) 16781392;
+    }
+
+    protected final int propertyCount()
+    {
+        return 2;
+    }
+
+    protected final int payloadSize()
+    {
+        int size= 7;
+        for(int i = 0; i < items.size(); i++){
+            items.elementAt(i);
+            // fixed size per entry
+            size=size+99;
+        }
+        return size;
+    }
+
+    protected final void writeBody()
+    {
+    }
+
+    protected final void readBody()
+    {
+        flag = readByteProp();
+        items = (new SymbolListReader(this)).readSymbols();
+    }
+
+    public final boolean isValid()
+    {
+        return valid;
+    }
+
+    public final byte getFlag()
+    {
+        return flag;
+    }
+
+    public final Vector getItems()
+    {
+        return items;
+    }
+
+    private byte flag;
+    private Vector items;
+}

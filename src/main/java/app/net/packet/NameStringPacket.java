@@ -1,0 +1,44 @@
+package app.net.packet;
+
+import app.util.ByteUtils;
+
+public final class NameStringPacket extends PropertyPacket
+{
+
+    public NameStringPacket(byte abyte0[])
+    {
+        super(abyte0);
+    }
+
+    protected final int propertyCount()
+    {
+        return 1;
+    }
+
+    protected final int payloadSize()
+    {
+        return 6 + ByteUtils.parseIntSafe(name);
+    }
+
+    protected final void writeBody()
+    {
+        writeStringProp(name);
+    }
+
+    protected final void readBody()
+    {
+        name = readStringProp();
+    }
+
+    public final String getName()
+    {
+        return name;
+    }
+
+    public final boolean isValid()
+    {
+        return valid;
+    }
+
+    private String name;
+}

@@ -1,0 +1,10 @@
+package app.net.packet;
+
+public class ProtocolException extends RuntimeException
+{
+
+    public ProtocolException(String s)
+    {
+        super(s);
+    }
+}

@@ -1,0 +1,67 @@
+package app.net.packet;
+
+import java.util.Vector;
+
+import app.session.packet.SearchPacket;
+
+public final class RecordListPacket extends PropertyPacket
+{
+
+    public RecordListPacket(byte abyte0[])
+    {
+        super(abyte0);
+        code = (int) 16842781;
+    }
+
+    protected final int propertyCount()
+    {
+        return 3;
+    }
+
+    protected final int payloadSize()
+    {
+        int i = 17;
+        for(int j = 0; j < records.size(); j++)
+        {
+            SearchPacket searchPacket = (SearchPacket)records.elementAt(j);
+            i = i+searchPacket.getValue();
+        }
+
+        return i;
+    }
+
+    protected final void writeBody()
+    {
+    }
+
+    protected final void readBody()
+    {
+        version = readIntProp();
+        records = (new OfflineMsgParser(this)).parse();
+        total = readIntProp();
+    }
+
+    public final boolean isValid()
+    {
+        return valid;
+    }
+
+    public final int getVersion()
+    {
+        return version;
+    }
+
+    public final Vector getRecords()
+    {
+        return records;
+    }
+
+    public final int getTotal()
+    {
+        return total;
+    }
+
+    private int version;
+    private Vector records;
+    private int total;
+}

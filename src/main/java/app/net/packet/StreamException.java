@@ -1,0 +1,10 @@
+package app.net.packet;
+
+public final class StreamException extends ProtocolException
+{
+
+    public StreamException(String s)
+    {
+        super(s);
+    }
+}

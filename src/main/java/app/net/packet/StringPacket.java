@@ -1,0 +1,44 @@
+package app.net.packet;
+
+import app.util.ByteUtils;
+
+public final class StringPacket extends PropertyPacket
+{
+    private String text;
+    private int number;
+    private int extra;
+
+    public StringPacket(int cmd, String str, int flag)
+    {
+        this.code = (int) 16777240;
+        this.number = 0;
+        this.text = str;
+        this.extra = 0;
+    }
+
+    protected final int propertyCount()
+    {
+        return 3;
+    }
+
+    protected final int payloadSize()
+    {
+        return 16 + ByteUtils.parseIntSafe(text);
+    }
+
+    protected final void writeBody()
+    {
+        writeIntProp(number);
+        writeStringProp(text);
+        writeIntProp(extra);
+    }
+
+    protected final void readBody()
+    {
+    }
+
+    public final boolean isValid()
+    {
+        return valid;
+    }
+}

@@ -1,0 +1,10 @@
+package app.net.packet;
+
+public final class ValueException extends DataException
+{
+
+    public ValueException(String s)
+    {
+        super(s);
+    }
+}

@@ -1,0 +1,46 @@
+package app.richtext;
+
+import app.chat.ActionGroup;
+
+/* package */ final class TextClickHandler extends BaseView
+{
+	public TextClickHandler (Keys keys)
+	{
+		super();
+		container.setOffset (30);
+	}
+	
+	public final void handleAction (int action)
+	{
+		if (action == Keys.RIGHT_SOFT_KEY)
+			action = DisplayManager.getInstance().getKeyCode(8);
+		else if (DisplayManager.getInstance().getGameAction(action) == 5)
+		{
+			Command first = (Command) Lookup.of(container).getFirst(); 
+			if (first instanceof ActionGroup)
+				action = DisplayManager.getInstance().getKeyCode(8);
+		}
+		
+		super.handleAction (action);
+	}
+	
+	public final void onTouch (int x, int y)
+	{
+		// if the menu button or the container has been tapped
+		if (getMenuBar().getButton(0).contains(x, y)
+				|| container.contains(x, y))
+		{
+			// the command button has been tapped
+			if (hitTest(x, y) && container.getChildAt(x, y) == container.commandButton)
+				super.handleAction (DisplayManager.getInstance().getKeyCode(8));
+			else
+				super.onTouch (x, y);
+		}
+		else
+		{
+			// the touch is outside the menu and the container,
+			// do not send this event to the children
+			cancelTouch();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package app.session.packet;
+
+import java.util.Vector;
+
+public final class BroadcastPacket
+{
+    private Vector items;
+    
+    public final Vector items()
+    {
+        return items;
+    }
+    
+    public BroadcastPacket(final int code, final Vector items) {
+        this.items = items;
+    }
+}

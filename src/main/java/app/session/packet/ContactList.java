@@ -1,0 +1,16 @@
+package app.session.packet;
+
+import java.util.Vector;
+
+public final class ContactList
+{
+    private Vector contacts;
+    
+    public final Vector contacts() {
+        return this.contacts;
+    }
+    
+    public ContactList(final Vector contacts) {
+        this.contacts = contacts;
+    }
+}

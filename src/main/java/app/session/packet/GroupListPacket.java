@@ -1,0 +1,29 @@
+package app.session.packet;
+
+import java.util.Vector;
+
+public final class GroupListPacket
+{
+    private int code;
+    private Vector groups;
+    private int count;
+    
+    public final int code()
+    {
+        return this.code;
+    }
+    
+    public final Vector groups() {
+        return this.groups;
+    }
+    
+    public final int count() {
+        return this.count;
+    }
+    
+    public GroupListPacket(final int code, final Vector groups, final int count) {
+        this.code = code;
+        this.groups = groups;
+        this.count = count;
+    }
+}

@@ -1,0 +1,21 @@
+package app.session.packet;
+
+public final class GroupMemberPacket
+{
+    private String[] names;
+    private int count;
+    
+    public final String[] names()
+    {
+        return names;
+    }
+    
+    public final int count() {
+        return this.count;
+    }
+    
+    public GroupMemberPacket(final int code, final String[] names, final int count) {
+        this.names = names;
+        this.count = count;
+    }
+}

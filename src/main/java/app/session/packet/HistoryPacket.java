@@ -1,0 +1,17 @@
+package app.session.packet;
+
+public final class HistoryPacket
+{
+    private int id;
+    private String text;
+    
+    public final String text()
+    {
+        return text;
+    }
+    
+    public HistoryPacket(final int id, final byte kind, final long time, final int count, final String text) {
+        this.id = id;
+        this.text = text;
+    }
+}

@@ -1,0 +1,21 @@
+package app.session.packet;
+
+public final class IntPair
+{
+    private int first;
+    private int second;
+    
+    public final int second()
+    {
+        return this.second;
+    }
+    
+    public IntPair(final int x, final int y, final String extra) {
+        this.first = x;
+        this.second = y;
+    }
+    
+    public final int first() {
+        return this.first;
+    }
+}

@@ -1,0 +1,14 @@
+package app.session.packet;
+
+public final class NamePacket
+{
+    private String name;
+    
+    public NamePacket(final String name) {
+        this.name = name;
+    }
+    
+    public final String name() {
+        return this.name;
+    }
+}

@@ -1,0 +1,21 @@
+package app.session.packet;
+
+public final class StringPair
+{
+    private String first;
+    private String second;
+    
+    public final String second()
+    {
+        return this.second;
+    }
+    
+    public StringPair(final String first, final String second) {
+        this.first = first;
+        this.second = second;
+    }
+    
+    public final String first() {
+        return this.first;
+    }
+}

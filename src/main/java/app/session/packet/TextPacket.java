@@ -1,0 +1,33 @@
+package app.session.packet;
+
+import app.util.ByteUtils;
+
+public final class TextPacket {
+    private String text;
+    private byte kind;
+    private byte level;
+
+    
+    public final int size() {
+        return 10 + ByteUtils.parseIntSafe(this.text);
+    }
+    
+    public final String text() {
+        return this.text;
+    }
+    
+    public final byte kind() {
+        return this.kind;
+    }
+    
+    public final byte level() {
+        return this.level;
+    }
+
+    public TextPacket(final String text, final byte kind, final byte level) {
+        this.text = text;
+        this.kind = kind;
+        this.level = level;
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.session.packet;
+
+public final class TimedToken
+{
+    private String name;
+    private long time;
+    
+    public TimedToken(final String name, final long time) {
+        this.name = name;
+        this.time = time;
+    }
+    
+    public final String name() {
+        return this.name;
+    }
+    
+    public final long time() {
+        return this.time;
+    }
+}

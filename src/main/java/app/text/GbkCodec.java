@@ -1,0 +1,217 @@
+package app.text;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Hashtable;
+
+public class GbkCodec {
+    private static char[] charTable = null;
+    private static int tableSize;
+    private static Hashtable charIndex = null;
+    private static Class classFor(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException exception) {
+            throw new NoClassDefFoundError(exception.getMessage());
+        }
+    }
+
+    private static Class resourceClass = null;
+    public static char[] decode(byte[] bytes, int offset) throws UnsupportedEncodingException {
+
+        if (bytes.length == 0) {
+            return null;
+        }
+        if (offset <= 0 || offset > bytes.length) {
+            offset = bytes.length;
+        }
+
+        int length_new = 0;
+        byte[] bytes_new = bytes;
+        char[] ch;
+        if (bytes_new == null || bytes_new.length == 0) {
+            length_new = 0;
+        } else {
+            if (offset <= 0 || offset > bytes_new.length)
+                offset = bytes_new.length;
+            int i = 0;
+            length_new = 0;
+            for (i = 0; i < offset; i++) {
+                if (bytes_new[i] < 0)
+
+                    i++;
+                length_new++;
+            }
+            if (bytes_new[offset - 1] < 0 && i >= offset + 1) {
+
+                throw (new UnsupportedEncodingException("softgbk:The last byte is the wrong GBK format"));
+            }
+        }
+        ch = new char[length_new];
+        char temp;
+
+        for (int i = 0, j = 0; i < offset; j++) {
+            if (bytes[i] >= 0) {
+
+                ch[j] = (char) bytes[i];
+                i++;
+                continue;
+            }
+            temp = (char) (((((int) bytes[i]) & 0xFF) << 8) | ((int) bytes[i + 1]) & 0xff);
+
+            if (temp < 0xa1a1 || temp > 0xf7fe)
+                temp = 0x0;
+            else {
+
+                int cH = (int) (temp >> 8) - 0xa0;
+
+                int cL = (int) (temp & 0x00ff) - 0xa0;
+
+                if (cH < 10) {
+
+
+                    if (cL > 0 && cL < 95)
+                        temp = charTable[(cH - 1) * 94 + cL - 1];
+                    else {
+                        temp = 0x0;
+                    }
+                } else if ((cH >= 10 && cH <= 15) ||
+                        (cH <= 15)
+                        || cH >= 96) {
+                    temp = 0x0;
+                } else {
+
+
+                    if (cL > 0 && cL < 95)
+                        temp = charTable[(cH - 7) * 94 + cL - 1];
+                    else {
+                        temp = 0x0;
+                    }
+                }
+            }
+            ch[j] = temp;
+            i++;
+            i++;
+        }
+        return ch;
+    }
+
+
+    public static byte[] encode(char[] ch, int length) {
+        if (ch == null) {
+            return null;
+        }
+        if (ch.length == 0) {
+            return new byte[0];
+        }
+        char temp;
+        if (length <= 0 || length > ch.length) {
+            length = ch.length;
+        }
+
+        byte[] bytes = new byte[byteLength(ch, length)];
+        int strLen;
+        Integer index;
+        for (int i = strLen = 0; i < length; i++) {
+            char curChar = ch[i];
+            int numBits = 0x0000;
+            int offset = 0x0000;
+            int region = 0x0000;
+            int pos = 0x0000;
+            char unicode = 0;
+            if ((index = (Integer) charIndex.get(new Character(curChar))) != null) {
+                curChar = (char) index.intValue();
+                unicode = curChar;
+            } else {
+                unicode = (char) tableSize;
+            }
+            if (unicode < tableSize) {
+                if (curChar <= '\u777e') {
+                    int cur = 0x0000;
+                    cur = curChar / 94 + 1;
+                    numBits = ((cur < 10) ? cur : cur + 6);
+                    offset = curChar % 94 + 1;
+                }
+
+                byte high = (byte) (numBits + 0xa0);
+                byte low = (byte) (offset + 0xa0);
+                byte[] hl = new byte[2];
+                hl[0] = high;
+                hl[1] = low;
+                temp = (char) (((hl[0] & 0xff) << 8) | (hl[1] & 0xff));
+
+            } else {
+                if (curChar > 255) {
+                    byte high = (byte) (curChar >> 8);
+                    byte low = (byte) (curChar);
+                    byte[] hl = new byte[2];
+                    hl[0] = high;
+                    hl[1] = low;
+
+                    temp = (char) (((hl[0] & 0xff) << 8) | (hl[1] & 0xff));
+                } else {
+                    temp = (char) (curChar & 255);
+                }
+            }
+
+            if (temp < 128) {
+
+                bytes[strLen++] = (byte) temp;
+            } else {
+
+                bytes[strLen++] = (byte) (temp >> 8);
+
+                bytes[strLen++] = (byte) temp;
+            }
+        }
+        return bytes;
+    }
+
+
+    public static int byteLength(char[] ch, int length) {
+        int strLen = 0;
+        char curChar;
+        if (ch == null || ch.length == 0) {
+            return 0;
+        }
+        if (length <= 0 || length > ch.length) {
+            length = ch.length;
+        }
+        for (int i = 0; i < length; i++) {
+            curChar = ch[i];
+            if (curChar > 0 && curChar <= 127) {
+                strLen++;
+            } else {
+                strLen += 2;
+            }
+        }
+        return strLen;
+    }
+
+    static {
+        InputStream in = null;
+        if (resourceClass == null) {
+            resourceClass = classFor("a.a.a.c.a");
+        }
+        in = resourceClass.getResourceAsStream("/charset.dat");
+        DataInputStream dataInputStream = new DataInputStream(in);
+        try {
+            int length = dataInputStream.available();
+            charTable = new char[length / 2];
+            charIndex = new Hashtable(length / 2);
+            int i = 0;
+            int j = 0;
+            for (; j < length / 2; j++) {
+                char ch = dataInputStream.readChar();
+                charTable[j] = ch;
+                charIndex.put(new Character(ch), new Integer(j));
+            }
+            tableSize = charTable.length;
+        } catch (IOException ioex) {
+            ioex.printStackTrace();
+        }
+    }
+
+}
