@@ -1,8 +1,8 @@
 import app.core.Services;
-import app.session.LoginServers;
-import app.ui.ScreenManager;
+import app.session.ImSession;
+import app.chat.ChatUtil;
 import lib.base.Platform;
-import lib.base.debug.Trace;
+import app.richtext.util.Log;
 
 import java.util.Vector;
 
@@ -21,9 +21,9 @@ public class MIAMIDlet extends MIDlet
         String s = getAppProperty("ww-login-ip");
         if (s != null)
         {
-            LoginServers.loginIps = new Vector();
-            LoginServers.loginIps.addElement(s);
-            Trace.log("ww-login-ip:" + s, 4);
+            ImSession.serverList = new Vector();
+            ImSession.serverList.addElement(s);
+            Log.log("ww-login-ip:" + s, 4);
         }
 
         // ww-allot-url
@@ -31,7 +31,7 @@ public class MIAMIDlet extends MIDlet
         if (s != null)
         {
             app.config.AppConfig.allotUrl = s;
-            Trace.log("ww-allot-url:" + s, 4);
+            Log.log("ww-allot-url:" + s, 4);
         }
 
         // ww-ims-version
@@ -39,7 +39,7 @@ public class MIAMIDlet extends MIDlet
         if (s != null)
         {
             app.config.AppConfig.imsVersion = s;
-            Trace.log("ww-ims-version:" + s, 4);
+            Log.log("ww-ims-version:" + s, 4);
         }
 
         // ww-update-url
@@ -47,7 +47,7 @@ public class MIAMIDlet extends MIDlet
         if (s != null)
         {
             app.config.AppConfig.updateUrl = s;
-            Trace.log("ww-version:" + s, 4);
+            Log.log("ww-version:" + s, 4);
         }
 
         // ww-whitelist-url
@@ -55,7 +55,7 @@ public class MIAMIDlet extends MIDlet
         if (s != null)
         {
             app.config.AppConfig.whitelistUrl = s;
-            Trace.log("ww-version:" + s, 4);
+            Log.log("ww-version:" + s, 4);
         }
     }
 
@@ -97,8 +97,8 @@ public class MIAMIDlet extends MIDlet
 
 		Display.getDisplay(this).setCurrent(form);
             Platform.init(this);
-            ScreenManager.setMidlet(this);
-            ScreenManager.openAbout();
+            ChatUtil.setMidlet(this);
+            ChatUtil.openAbout();
         } else
         {
             paused = false;

@@ -27,10 +27,10 @@ final class AddFriendAction extends Command {
             String name = AddFriendScreen.getUsernameField(panel).getText()
                     .trim();
 
-            accountName = ImAccount.buildId(AddFriendScreen.getFriendList(panel)
+            accountName = ImAccount.buildFullId(AddFriendScreen.getFriendList(panel)
                     .getSelected(), name);
             /* 判读是否是自己的号码 */
-            if (accountName.equals(ChatManager.getSettings().getAccount()
+            if (accountName.equals(ChatManager.getSettings().getCurrent()
                     .getDisplayName())) {
                 MessageAlert ab = new MessageAlert(config
                         .getString("add_self_tip", ""));
@@ -60,7 +60,7 @@ final class AddFriendAction extends Command {
                 return;
             } 
             if (panel.nextScreen == null) {
-                panel.nextScreen = FriendListScreen.createNextScreen();
+                panel.nextScreen = FriendListScreen.initLayout();
             } 
             panel.nextScreen.show();
             FriendListScreen.showMessage(accountName);

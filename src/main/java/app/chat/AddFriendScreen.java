@@ -68,13 +68,13 @@ public final class AddFriendScreen extends BaseMenuScreen {
 		this.setLayout(new BorderLayout());
 		final Panel accountRow;
 		ChatUtil.copyPalette(
-				(accountRow = ChatUtil.buildRow(
+				(accountRow = ChatUtil.buildBubble(
 						this.resources.getText("accounttype", ""),
 						this.friendList, captionWidth)).getStyle(), rowStyle);
 		form.add(accountRow);
 		final Panel usernameRow;
 		ChatUtil.copyPalette(
-				(usernameRow = ChatUtil.buildRow(
+				(usernameRow = ChatUtil.buildBubble(
 						this.resources.getText("username", ""),
 						this.usernameField, captionWidth)).getStyle(), rowStyle);
 		form.add(usernameRow);

@@ -24,7 +24,7 @@ final class AddFriendSubmitCommand extends Command {
 			String s1;
 			s1 = ImAccount.buildFullId(SendMessageScreen
 					.getAccountType(this.owner).getType(), s);
-			if (s1.equals(ChatManager.getSettings().getAccount()
+			if (s1.equals(ChatManager.getSettings().getCurrent()
 					.getDisplayName())) {
 				final MessageAlert alert;
 				(alert = new MessageAlert(this.strings.getText("add_self_tip",

@@ -23,7 +23,7 @@ final class AuthLoginAction extends Command
             ChatUtil.getMidlet().platformRequest("http://wap.service.example/auth.htm");
             dialog.dismiss();
             controller.resetState();
-            FriendListScreen.updateIcons(controller);
+            FriendListScreen.clearSession(controller);
             dialog.dismiss();
             controller.nextScreen.onShow();
         }

@@ -1,14 +1,14 @@
 package app.chat;
 
-import app.richtext.am;
-import a.b.a.b.c;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
 
-final class BackAction extends am {
+final class BackAction extends Command {
 	BackAction(LoginPanel loginPanel,String string) {
 		super(string);
 	}
 
-	public final void a(c actionEvent) {
+	public final void perform(ActionEvent actionEvent) {
 		ChatUtil.exitApp();
 	}
 }

@@ -14,11 +14,11 @@ final class BackToChatCommand extends Command {
 
 	public final void perform(ActionEvent actionevent) {
 		try {
-			if (FriendListScreen.initLayout().requestRoot.children.size() == 0
-					&& !FriendListScreen.initLayout().serverKicked) {
-				FriendListScreen.initLayout().setRefreshing(false);
+			if (FriendListScreen.initLayout().requestRoot.entries.size() == 0
+					&& !FriendListScreen.initLayout().disconnectedByServer) {
+				FriendListScreen.initLayout().setSystemAlert(false);
 			}
-			FriendListScreen.initLayout().addNode(
+			FriendListScreen.initLayout().updateContact(
 					FriendListScreen.initLayout().requestRoot);
 			if (this.owner.nextScreen == null) {
 				this.owner.nextScreen = FriendListScreen.initLayout();

@@ -69,7 +69,7 @@ public class BaseMenuScreen extends Keys
   private void initLayout()
   {
     setTransitions((LayoutHints) null, (LayoutHints) null);
-    setScrollListener(new ListItemRenderer(this));
+    setScrollListener(new ChatForm(this));
     softKeyBar.setHeight(30);
     getTitleBar().getStyle().setBackgroundColor(ThemeColor.getBackground());
     getTitleBar().getStyle().setBackgroundImage(ChatUtil.theme.getAnimation("title_bg"));
@@ -107,15 +107,15 @@ public class BaseMenuScreen extends Keys
     }
     this.popup = view;
     this.list = null;
-    this.menuY = (this.titleBar.getListView().getContentHeight() + this.menuGap);
+    this.menuY = (this.titleBar.getMenu().getPreferredHeight() + this.menuGap);
     
     int height;
     if ((height = ChatUtil.screenHeight - this.menuY - 30) < 0) {
       height = 0;
     }
-    this.menuWidth = (this.titleBar.getListView().getContentWidth() + 
-      this.titleBar.getListView().getStyle().getPadding(
-      1) * 2 + this.titleBar.getListView()
+    this.menuWidth = (this.titleBar.getMenu().getPreferredWidth() + 
+      this.titleBar.getMenu().getStyle().getPadding(
+      1) * 2 + this.titleBar.getMenu()
       .getStyle()
       .getMargin(1) * 2 + ChatUtil.fontSize);
     if (this.menuWidth < this.minMenuWidth) {
@@ -124,7 +124,7 @@ public class BaseMenuScreen extends Keys
     this.halfWidth = (ChatUtil.screenWidth - this.menuWidth);
     
     view.setAnimated(false);
-    this.titleBar.getListView().setAnimated(false);
+    this.titleBar.getMenu().setAnimated(false);
     Command command;
     return command = view.showAt(height, 0, 0, this.halfWidth, 
       false);

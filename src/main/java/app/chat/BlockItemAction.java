@@ -32,7 +32,7 @@ final class BlockItemAction extends Command {
         Contact contact = (Contact) FriendListScreen.friendsByName
                 .get(msg.getSender());
         if (contact != null) {
-            FriendListScreen.createNextScreen().addToBlacklist(contact);
+            FriendListScreen.initLayout().addToBlacklist(contact);
         } else {
             /** 未知用户删除 */
             ChatManager.unsubscribe(msg.getSender());

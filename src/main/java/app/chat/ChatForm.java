@@ -7,7 +7,7 @@ import app.richtext.list.CellRenderer;
 
 final class ChatForm extends CellRenderer {
 
-    public ChatForm(LoginPanel owner) {
+    public ChatForm(BaseMenuScreen owner) {
         super(false);
 
         this.form = new TextLabel();

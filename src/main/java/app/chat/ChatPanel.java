@@ -79,7 +79,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             chatMenu.setX(0);
             chatMenu.setPreferredSize(new Dimension(50, 32));
             if(DisplayManager.getInstance().isTouch()) {
-                chatMenu.setListener(new ListSelectionHandler(this));
+                chatMenu.setListener(new ChildrenListener(FriendListScreen.initLayout()));
             }
             else {
                 chatMenu.setEnabled(false);
@@ -183,8 +183,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         tabList.removeTabAt(i);
         FriendListScreen chatTree = FriendListScreen.initLayout();
         int index = count + offset - i - 1;
-        PollingList roster = chatTree.getChatNode();
-        roster.getTree().onInsert(null, index);
+        TreeScreen roster = chatTree.getChatNode();
+        roster.getTreeModel().removeChild(null, index);
         chats.removeElementAt(i);
         if(tabList.getCount() == 0)
             FriendListScreen.initLayout().onShow();
@@ -201,8 +201,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             }
             FriendListScreen app = FriendListScreen.initLayout();
             int index = offset;
-            PollingList list = app.getChatNode();
-            NodeTree tree = list.getTree();
+            TreeScreen list = app.getChatNode();
+            NodeTree tree = list.getTreeModel();
             if(contact != null) {
                 ListNode listnode = new ListNode(contact);
                 boolean removeExisting = true;
@@ -224,8 +224,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                             }
                         }
                     }
-                    listnode.index = parent.index + 1;
-                    tree.listener.onInsert(listnode, parent, index);
+                    listnode.depth = parent.depth + 1;
+                    tree.listener.addNode(listnode, parent, index);
                     parent.items.insertElementAt(listnode, index);
                 }
             }
@@ -233,7 +233,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             ChatUtil.copyPalette(chatPanel.getStyle(), ChatUtil.palette);
             chatPanel.setDirty(true);
             chatPanel.setLayout(new BoxLayout(2));
-            String text = contact.getDisplayText();
+            String text = contact.getDisplayName();
             String dispText = "";
             int k = 0;
             for(int i = 0; i < text.length(); i++){
@@ -264,7 +264,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         }
     }
 
-    public final void refreshChat(Contact contact) {
+    public final void updateContact(Contact contact) {
         try {
             if(chats.contains(contact)) {
                 Panel chartPanel = (Panel)tabList.getTab(chats.indexOf(contact));
@@ -283,9 +283,9 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             TextLabel labelView1 = null;
             TextLabel labelView2 = null;
             Localizer localizer = Localizer.getInstance();
-            if(contact.getPriority() == 0
-               || contact.getPriority() == 7) {
-                labelView1 = new TextLabel(contact.getDisplayText());
+            if(contact.getOnlineState() == 0
+               || contact.getOnlineState() == 7) {
+                labelView1 = new TextLabel(contact.getDisplayName());
                 labelView1.getStyle().setForeground(0xff9900);
                 labelView1.setAlign(2);
                 ChatUtil.copyPalette(labelView1.getStyle(), ChatUtil.palette);
@@ -302,7 +302,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                 labelView1.setAlign(2);
                 ChatUtil.copyPalette(labelView1.getStyle(), ChatUtil.palette);
                 headerPanel.add(labelView1);
-                labelView2 = new TextLabel(contact.getDisplayText());
+                labelView2 = new TextLabel(contact.getDisplayName());
                 labelView2.getStyle().setForeground(0xff9900);
                 labelView2.setAlign(2);
                 ChatUtil.copyPalette(labelView2.getStyle(), ChatUtil.palette);
@@ -341,7 +341,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         }
     }
 
-    public final void onMessageReceived(ChatMessage message) {
+    public final void addMessage(ChatMessage message) {
         try {
             int i = tabList.getSelectedIndex();
             if((isVisible() || isPopupShowing()) && chats.size() > i) {
@@ -354,18 +354,18 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                     if(message.getType() == ChatMessage.STATUS_ONLINE)
                         flag = true;
                     s = s + message.getText();
-                    ContentView item = ChatUtil.buildMessage(contact.getDisplayText(), s, message.getCalendar(), messagePanel.getWidth(), false, false, flag);
+                    ContentView item = ChatUtil.buildMessage(contact.getDisplayName(), s, message.getCalendar(), messagePanel.getWidth(), false, false, flag);
                     setupPanel(messagePanel, item);
                     return;
                 }
             }
-            Hashtable hashtable = (Hashtable)ChatManager.getInstance().getContactHandler().getMap();
+            Hashtable hashtable = (Hashtable)ChatManager.getInstance().getContactHandler().getValue();
             Contact contact1 = (Contact)hashtable.get(message.getSender());
             if(contact1 != null) {
                 if(contact1.isOnline())
-                    FriendListScreen.initLayout().moveToGroup(contact1, FriendListScreen.initLayout().blacklistIndex);
-                FriendListScreen.initLayout().groupVector.insertElementAt(contact1, 0);
-                FriendListScreen.initLayout().addCount(1);
+                    FriendListScreen.initLayout().addContactToNode(contact1, FriendListScreen.initLayout().blacklistIndex);
+                FriendListScreen.initLayout().pendingContacts.insertElementAt(contact1, 0);
+                FriendListScreen.initLayout().incrementUnread(1);
                 if(contact1.entries == null)
                     contact1.entries = new Vector();
                 contact1.entries.addElement(message);
@@ -429,16 +429,16 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         panel.addChat(contact);
     }
 
-    static Vector chatsOf(ChatPanel panel) {
+    static Vector getChatList(ChatPanel panel) {
         return panel.chats;
     }
 
-    static TabView tabListOf(ChatPanel panel) {
+    static TabView getTabListOf(ChatPanel panel) {
         return panel.tabList;
     }
 
     // shows the last queued messages of the contact in the current tab and clears the queue
-    static void loadPendingMessages(ChatPanel panel, int index) {
+    static void showMessages(ChatPanel panel, int index) {
         panel.refreshInput(panel.inputField);
         Panel chartPanel = (Panel)panel.tabList.getTab(panel.tabList.getSelectedIndex());
         Panel messagePanel = (Panel)chartPanel.getItem(1);
@@ -457,7 +457,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                     if(message.getType() == ChatMessage.STATUS_ONLINE)
                         flag = true;
                     String text = s + message.getText();
-                    item = ChatUtil.buildMessage(contact.getDisplayText(), text, message.getCalendar(), ChatUtil.screenWidth, false, false, flag);
+                    item = ChatUtil.buildMessage(contact.getDisplayName(), text, message.getCalendar(), ChatUtil.screenWidth, false, false, flag);
                     if(messagePanel.getCount() >= 10)
                         messagePanel.removeAt(messagePanel.getItem(0));
                     messagePanel.add(item);
@@ -471,7 +471,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                 messagePanel.layout();
                 contact.entries.removeAllElements();
                 contact.entries = null;
-                FriendListScreen.initLayout().removeCount(size);
+                FriendListScreen.initLayout().decrementUnread(size);
                 FriendListScreen.initLayout().updateContact(contact);
             }
             return;
@@ -487,14 +487,14 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             String text = "\\T" + s;
             Panel chartPanel = (Panel)panel.tabList.getTab(i);
             Panel messagePanel = (Panel)chartPanel.getItem(1);
-            ImAccount account = ChatManager.getSettings().getCurrentAccount();
-            setupPanel(messagePanel, ChatUtil.buildMessage(Contact.displayNameOf(account.getUserName()), text, null, messagePanel.getWidth(), true, false, false));
+            ImAccount account = ChatManager.getSettings().getCurrent();
+            setupPanel(messagePanel, ChatUtil.buildMessage(Contact.stripPrefix(account.getFullId()), text, null, messagePanel.getWidth(), true, false, false));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    static void closeChat(ChatPanel panel, int i) {
+    static void removeChatIndex(ChatPanel panel, int i) {
         panel.removeChatAt(i);
     }
 

@@ -34,6 +34,8 @@ public final class ChatUtil {
     public static ListStyle palette = null;
     public static final int preferredHeight = (ChatUtil.screenWidth << 2) / 5;
     public static final int contentWidth = ChatUtil.screenWidth - 32;
+    public static final int dialogWidth = ChatUtil.screenWidth - 40;
+    public static final int statusIconX = ChatUtil.screenWidth - 50;
     /**
      * <br>注释：分组名称
      */
@@ -331,7 +333,7 @@ public final class ChatUtil {
         String sSender = sender + Localizer.getInstance().localize("say", "") + ":";
 
         if (ts == null) {
-            ts = ChatManager.getCurrentTime();
+            ts = ChatManager.getServerCalendar();
         }
 
         String sTimestamp;
@@ -515,7 +517,7 @@ public final class ChatUtil {
             url = "http://" + url;
         }
 
-        LinkCommand urlAction = new LinkCommand(new String(url));
+        OpenUrlCommand2 urlAction = new OpenUrlCommand2(new String(url));
 
         lastLinkEnd = scanPos;
         oldControl.appendItem(1, true, strURL, urlAction, pal);
@@ -575,7 +577,7 @@ public final class ChatUtil {
     /**
      * <br>功能详细描述：用左、中、右三段等高图片横向拼出指定宽度的图片，高度不一致时返回null
      */
-    public static Animation tileHorizontally(Animation left, Animation middle,
+    public static Animation joinFrames(Animation left, Animation middle,
             Animation right, int width) {
         if ((left.getHeight() != middle.getHeight())
                 || (right.getHeight() != middle.getHeight())) {
@@ -609,7 +611,7 @@ public final class ChatUtil {
         return image;
     }
 
-    public static Animation[] buildIconFrames(Animation icons) {
+    public static Animation[] splitFrames(Animation icons) {
         Animation[] frames = new Animation[2];
 
         frames[0] = icons.subImage(1, 1, 16, 16, true);
@@ -631,7 +633,7 @@ public final class ChatUtil {
      */
     public static void openAbout() {
         try {
-            AboutForm aboutForm = new AboutForm();
+            MainScreen aboutForm = new MainScreen();
             aboutForm.show();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,21 +1,21 @@
 package app.chat;
 
-import app.richtext.am;
-import a.b.a.a.a_2;
-import a.b.a.b.c;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+import app.richtext.res.Localizer;
 
-final class CheckUpdateAction extends am {
+final class CheckUpdateAction extends Command {
 	CheckUpdateAction(LoginPanel loginPanel,String string) {
 		super(string);
 	}
 
-	public final void a(c actionEvent) {
+	public final void perform(ActionEvent actionEvent) {
 		try {
-			a_2 localizer = a_2.a();
-			MessageAlert alert = new MessageAlert(localizer.b("update_checking",""));
-			alert.f(new CloseDialogCommand(this, localizer.b("cancel", ""),
+			Localizer localizer = Localizer.getInstance();
+			MessageAlert alert = new MessageAlert(localizer.get("update_checking",""));
+			alert.addCommand(new CloseDialogCommand(this, localizer.get("cancel", ""),
 							alert));
-			alert.aq();
+			alert.show();
 			UpdateCheckThread thread = new UpdateCheckThread(this,
 							"update thread", alert, localizer);
 			thread.start();

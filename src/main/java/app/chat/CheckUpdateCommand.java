@@ -24,8 +24,8 @@ final class CheckUpdateCommand extends Command
     MessageAlert progressForm = new MessageAlert(this.bundle.getString("update_checking", ""));
     progressForm.addCommand(new ConfirmCommand(this, this.bundle.getString("cancel", ""), progressForm));
     progressForm.show();
-    UpdateRetryThread thread;
-    (thread = new UpdateRetryThread(this, 
+    UpdateChecker thread;
+    (thread = new UpdateChecker(this, 
       "update thread", progressForm)).start();
   }
   

@@ -11,7 +11,7 @@ final class ConfirmCommand extends Command {
         this.form = form;
     }
 
-    public final void actionPerformed(ActionEvent ae) {
+    public final void perform(ActionEvent ae) {
         form.dispose();
     }
 

@@ -13,7 +13,7 @@ final class ConfirmListener
     this.owner = owner;
   }
   
-  public final void actionPerformed(ActionEvent event)
+  public final void perform(ActionEvent event)
   {
     this.owner.showNextSlide();
   }

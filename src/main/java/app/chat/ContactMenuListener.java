@@ -101,7 +101,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 							"Command"));
 
 			submenu.setColumns(1);
-			submenu.setItemRenderer(new ListItemRenderer(this.screen));
+			submenu.setItemRenderer(new ChatForm(this.screen));
 			submenu.setWrap(false);
 			submenu.getStyle().setBorder(0);
 			submenu.setListener(new ConfirmMoveAction(this, panelcontainer,
@@ -113,7 +113,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 			final OpenFactoryItemAction openfactoryitemaction = new OpenFactoryItemAction(
 					this, Localizer.getInstance().getText("select", "Select"),
 					skin.getImages()[0], submenu);
-			final CancelCommand cancelcommand = new CancelCommand(this,
+			final ShowRectPopupAction cancelcommand = new ShowRectPopupAction(this,
 					Localizer.getInstance().getText("cancel", "Cancel"),
 					panelcontainer, popupX, popupY, popupWidth, popupHeight);
 			panelcontainer.setScrollable(false);

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Keys;
 import app.richtext.TextLabel;
-import app.richtext.anim.Tickable;
+import app.richtext.anim.Animatable;
 import app.richtext.geom.Dimension;
 import app.richtext.res.ListStyle;
 import app.richtext.res.Localizer;
@@ -23,15 +23,15 @@ public final class CountdownDialog extends TextLabel {
 		this.setFocusable(false);
 	}
 
-	public final void start(long duration) {
-		this.owner.addTickable((Tickable) this);
+	public final void startCountdown(long duration) {
+		this.owner.registerAnimated((Animatable) this);
 		this.deadline = duration + System.currentTimeMillis();
 	}
 
-	public final boolean isExpired() {
+	public final boolean animate() {
 		if ((System.currentTimeMillis() - this.deadline) > 0L) {
 			this.setVisible(false);
-			this.invalidate();
+			this.layout();
 			this.owner.stop();
 			return true;
 		}

@@ -14,7 +14,7 @@ final class DeleteSysMsgAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        MessageAlert dlg = new MessageAlert(FriendListScreen.getSettings(controller).localize("del_sys_msg_if", ""));
+        MessageAlert dlg = new MessageAlert(FriendListScreen.getStrings(controller).localize("del_sys_msg_if", ""));
         Localizer m = Localizer.getInstance();
         ExitAppCommand delFriendCmd = new ExitAppCommand(this, m.localize("ok", ""), dlg);
         Command cc = new Command(m.localize("cancel", ""));

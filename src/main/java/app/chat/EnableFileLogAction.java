@@ -1,14 +1,16 @@
 package app.chat;
 
-import app.richtext.am;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+import app.richtext.util.Log;
 
-final class EnableFileLogAction extends am {
+final class EnableFileLogAction extends Command {
 	EnableFileLogAction(LoginPanel loginPanel,String string) {
 		super(string);
 	}
 
-	public final void a(a.b.a.b.c actionEvent) {
-		a.b.a.f.c.a(1);
-		a.b.a.f.c.a_3 = true;
+	public final void perform(ActionEvent actionEvent) {
+		Log.setDebugMode(1);
+		Log.enabled = true;
 	}
 }

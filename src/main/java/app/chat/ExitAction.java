@@ -1,21 +1,21 @@
 package app.chat;
 
-import app.richtext.am;
-import a.b.a.a.a_2;
-import a.b.a.b.c;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+import app.richtext.res.Localizer;
 
-final class ExitAction extends am {
+final class ExitAction extends Command {
 	ExitAction(LoginPanel loginPanel,String string) {
 		super(string);
 	}
-	public final void a(c actionEvent) {
-		a_2 localizer = a_2.a();
+	public final void perform(ActionEvent actionEvent) {
+		Localizer localizer = Localizer.getInstance();
 		QuitCommand quitCommand = new QuitCommand(this, localizer
-						.b("ok", ""));
-		am backCommand = new am(localizer.b("cancel", ""));
-		MessageAlert alert = new MessageAlert(localizer.b("exit_tip",""));
-		alert.f(backCommand);
-		alert.f(quitCommand);
-		alert.aq();
+						.get("ok", ""));
+		Command backCommand = new Command(localizer.get("cancel", ""));
+		MessageAlert alert = new MessageAlert(localizer.get("exit_tip",""));
+		alert.addCommand(backCommand);
+		alert.addCommand(quitCommand);
+		alert.show();
 	}
 }

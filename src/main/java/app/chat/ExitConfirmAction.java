@@ -11,7 +11,7 @@ final class ExitConfirmAction extends Command {
 
     public void perform(ActionEvent evt) {
         Localizer l = Localizer.getInstance();
-        ExitCommand ec = new ExitCommand(this, l.getString("ok", ""));
+        ExitHandlerAction ec = new ExitHandlerAction(null, l.getString("ok", ""));
         Command sc = new Command(l.getString("cancel", ""));
         MessageAlert mb = new MessageAlert(l.getString("exit_tip", ""));
         mb.addCommand(sc);

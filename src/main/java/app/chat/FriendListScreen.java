@@ -91,7 +91,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	private boolean audioMuted = true;
 	private boolean vibrateEnabled = true;
 	private boolean quitPending = false;
-	private boolean disconnectedByServer = false;
+	boolean disconnectedByServer = false;
 	public int myGroupIndex = 0;
 	public int strangerGroupIndex = 0;
 	private int defaultGroupIndex = 0;
@@ -151,7 +151,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	public static FriendListScreen getInstance() {
+	public static FriendListScreen initLayout() {
 		return instance;
 	}
 
@@ -250,14 +250,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		} else if (statusView.getFrames() == sysIcons) {
 			if ((requestRoot.entries != null)
 					&& requestRoot.entries.size() > 0) {
-				chatPanel.setReturnScreen(instance);
+				chatPanel.setNextScreen(instance);
 				chatPanel.show();
 				return;
 			}
 
 			if (hasSystemNotice) {
 				MessageListScreen s = new MessageListScreen();
-				s.setReturnScreen(instance);
+				s.setNextScreen(instance);
 				s.show();
 			}
 		}
@@ -271,9 +271,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 		ChatGroup group = null;
 
-		if (c.getGroupId() >= 0L) {
-			Hashtable groups = (Hashtable) ChatManager.getInstance().getGroupHandler().getData();
-			group = (ChatGroup) groups.get(new Long(c.getGroupId()));
+		if (c.getEntryId() >= 0L) {
+			Hashtable groups = (Hashtable) ChatManager.getInstance().getGroupHandler().getValue();
+			group = (ChatGroup) groups.get(new Long(c.getEntryId()));
 		}
 
 		if ((group != null) && (group.index == strangerGroupIndex)) {
@@ -315,15 +315,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		// ////////// remove from the open chats
 
 		if (contactPanel.getChats().contains(c)) {
-			int ccount = contactPanel.getChatList().size();
+			int ccount = contactPanel.initLayout().size();
 			int index = contactPanel.getChats().indexOf(c);
-			contactPanel.getChatList().removeAt(index);
+			contactPanel.initLayout().removeAt(index);
 			this.chatTreeModel.removeChild(null, ccount - index);
 
 			contactPanel.getChats().removeElementAt(index);
 		}
 
-		ChatManager.unsubscribe(c.getUid());
+		ChatManager.unsubscribe(c.getAccountName());
 	}
 
 	// ////////////////////////////////////////////////////////////
@@ -663,7 +663,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	public final ContentView createView(TreeScreen t, ListNode n) {
+	public final ContentView createNodeView(TreeScreen t, ListNode n) {
 		try {
 			ContentView c = null;
 
@@ -678,7 +678,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						l.setIcon(TreeScreen.foldIcon);
 					}
 
-					n.viewCreated = true;
+					n.dirty = true;
 
 					c.getFocusStyle().setBackground(treeSelBg);
 					l.getTextStyle().setBackground(treeSelBg);
@@ -742,11 +742,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					Contact c1 = (Contact) n.data;
 
 					if (c1 == mallEntry) {
-						((MessageQueueTask) c).setIcon(ChatUtil.images.load("taobao"));
+						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("taobao"));
 					} else if (c1 == lotteryEntry) {
-						((MessageQueueTask) c).setIcon(ChatUtil.images.load("caipiao"));
+						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("caipiao"));
 					} else if (c1 == rechargeEntry) {
-						((MessageQueueTask) c).setIcon(ChatUtil.images.load("zhichong"));
+						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("zhichong"));
 					} else if (c1.getOnlineState() == 1) {
 						updateTabIcon(c1, (MessageQueueTask) c);
 					} else if ((c1.getOnlineState() != 0) && (c1.getOnlineState() != 7)) {
@@ -756,8 +756,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					if (c1 == requestRoot) {
-						if (chatPanel.messages.size() > 0) {
-							((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + chatPanel.messages.size() + ")");
+						if (chatPanel.requests.size() > 0) {
+							((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + chatPanel.requests.size() + ")");
 						} else {
 							((MessageQueueTask) c).setText(c1.getDisplayName());
 						}
@@ -779,7 +779,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			return c;
-		} catch (Throwable t) {
+		} catch (Throwable e) {
 			return null;
 		}
 	}
@@ -822,7 +822,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	public final void collapseGroup(ContentView c) {
+	public final void onNodeClosed(ContentView c) {
 		try {
 			((Labeled) c).setIcon(TreeScreen.foldIcon);
 			setRightCommand(unfoldGroupCmd);
@@ -843,7 +843,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	public final void expandGroup(ContentView c) {
+	public final void onNodeOpened(ContentView c) {
 		try {
 			ListNode node = (ListNode) c.getProperty("TREE_OBJECT");
 
@@ -1210,7 +1210,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	public final void refreshContactEntry(Contact contact) {
+	public final void updateContact(Contact contact) {
 		try {
 			if (contact.needsBlacklist()) {
 				ChatGroup blacklist = (ChatGroup) friendsById.get(new Long(
@@ -1222,9 +1222,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			// ////////////////////////////////////////////////////////////
-			if ((contact != requestRoot) && (contact.getGroupId() >= 0L)) {
+			if ((contact != requestRoot) && (contact.getEntryId() >= 0L)) {
 				ChatGroup group = (ChatGroup) friendsById.get(new Long(contact
-						.getGroupId()));
+						.getEntryId()));
 
 				updateGroupEntry(group, contact, true);
 			}
@@ -1327,9 +1327,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					if (contact == requestRoot) {
-						if (chatPanel.messages.size() > 0) {
+						if (chatPanel.requests.size() > 0) {
 							((MessageQueueTask) f).setText(contact.getDisplayName() + "("
-									+ chatPanel.messages.size() + ")");
+									+ chatPanel.requests.size() + ")");
 						} else {
 							((MessageQueueTask) f).setText(contact.getDisplayName());
 						}
@@ -1448,26 +1448,26 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				try {
 					if (!iconsLoaded) {
 						try {
-							onlineIcons = ChatUtil.splitFrames(ChatUtil.images.load("online"));
-							offlineIcons = ChatUtil.splitFrames(ChatUtil.images.load("offline"));
-							busyIcons = ChatUtil.splitFrames(ChatUtil.images.load("busy"));
-							awayIcons = ChatUtil.splitFrames(ChatUtil.images.load("away"));
-							mobileIcons = ChatUtil.splitFrames(ChatUtil.images.load("mobile"));
-							hideIcons = ChatUtil.splitFrames(ChatUtil.images.load("hide"));
+							onlineIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("online"));
+							offlineIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("offline"));
+							busyIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("busy"));
+							awayIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("away"));
+							mobileIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("mobile"));
+							hideIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("hide"));
 
-							sysIcons = ChatUtil.splitFrames(ChatUtil.images.load("sys_icon"));
-							msgIcons = ChatUtil.splitFrames(ChatUtil.images.load("msg_icon"));
-							requestIcons = ChatUtil.splitFrames(ChatUtil.images.load("sys_icon"));
+							sysIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("sys_icon"));
+							msgIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("msg_icon"));
+							requestIcons = ChatUtil.splitFrames(ChatUtil.theme.getAnimation("sys_icon"));
 							msgIcons[1] = null;
 							sysIcons[1] = null;
 
-							ChatUtil.images.load("system_msg");
-							ChatUtil.images.load("user_msg");
-							tabSelIcons = ChatUtil.joinFrames(ChatUtil.images.load("tab_sel_1"), ChatUtil.images.load("tab_sel_2"), ChatUtil.images.load("tab_sel_3"), 80);
-							mainTabBg = ChatUtil.joinFrames(ChatUtil.images.load("main_tab_bg"), ChatUtil.images.load("main_tab_bg"), ChatUtil.images.load("main_tab_gap"), 80);
-							tabBg = ChatUtil.images.load("main_tab_bg");
+							ChatUtil.theme.getAnimation("system_msg");
+							ChatUtil.theme.getAnimation("user_msg");
+							tabSelIcons = ChatUtil.joinFrames(ChatUtil.theme.getAnimation("tab_sel_1"), ChatUtil.theme.getAnimation("tab_sel_2"), ChatUtil.theme.getAnimation("tab_sel_3"), 80);
+							mainTabBg = ChatUtil.joinFrames(ChatUtil.theme.getAnimation("main_tab_bg"), ChatUtil.theme.getAnimation("main_tab_bg"), ChatUtil.theme.getAnimation("main_tab_gap"), 80);
+							tabBg = ChatUtil.theme.getAnimation("main_tab_bg");
 
-							treeSelBg = ChatUtil.images.load("treecell_sel_bg");
+							treeSelBg = ChatUtil.theme.getAnimation("treecell_sel_bg");
 							iconsLoaded = true;
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -1517,15 +1517,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 						if (data != null) {
 							ListNode parent = t.root;
-							if (parent.children == null) {
-								parent.children = new Vector();
+							if (parent.items == null) {
+								parent.items = new Vector();
 							}
 
 							for (int i = 0; i < data.size(); ++i) {
 								ListNode node = new ListNode(data.elementAt(i));
 								node.depth = parent.depth + 1;
 								node.parent = parent;
-								parent.children.addElement(node);
+								parent.items.addElement(node);
 							}
 						}
 					}
@@ -1545,7 +1545,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 								+ localizer.get("url2", "url2"));
 						rechargeEntry = new Contact(-1L, "cnmarket"
 								+ localizer.get("url3", "url3"));
-						ChatPanel.entryOffset = 4;
+						ChatPanel.offset = 4;
 						chatTreeModel.addChild(null, mallEntry);
 						chatTreeModel.addChild(null, lotteryEntry);
 						chatTreeModel.addChild(null, rechargeEntry);
@@ -1566,8 +1566,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					activeNode = friendsNode;
 
 					// //////////////////////////////
-					ChatUtil.applyTheme(friendsNode.getStyle(), ChatUtil.defaultTheme);
-					ChatUtil.applyTheme(chatNode.getStyle(), ChatUtil.defaultTheme);
+					ChatUtil.copyPalette(friendsNode.getStyle(), ChatUtil.palette);
+					ChatUtil.copyPalette(chatNode.getStyle(), ChatUtil.palette);
 
 					setBounds(new Bounds(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
 
@@ -1577,7 +1577,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					tabs.getTabBar().getFocusStyle().setBackground(mainTabBg);
 					tabs.getTabBar().getStyle().setBackground(mainTabBg);
 
-					ChatUtil.applyTheme(tabs.getStyle(), ChatUtil.defaultTheme);
+					ChatUtil.copyPalette(tabs.getStyle(), ChatUtil.palette);
 
 					tabs.getStyle().setBackgroundColor(this.getStyle().getBackgroundColor());
 
@@ -1604,11 +1604,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							filterLabel = localizer.get("show_all_friend", "");
 						}
 
-						showFriendsCmd = new ToggleFriendFilterCommand(this, filterLabel);
-						onlineStatusCmd = new OnlineStatusCommand(this, localizer.get("status_online", ""));
-						busyStatusCmd = new BusyStatusCommand(this, localizer.get("status_busy", ""));
-						hideStatusCmd = new HideStatusCommand(this, localizer.get("status_hide", ""));
-						leaveStatusCmd = new LeaveStatusCommand(this, localizer.get("status_leave", ""));
+						showFriendsCmd = new ToggleFriendFilterAction(this, filterLabel);
+						onlineStatusCmd = new SelectTabFourAction(this, localizer.get("status_online", ""));
+						busyStatusCmd = new SelectTabThreeAction(this, localizer.get("status_busy", ""));
+						hideStatusCmd = new SelectTabTwoAction(this, localizer.get("status_hide", ""));
+						leaveStatusCmd = new SelectTabOneAction(this, localizer.get("status_leave", ""));
 
 						String audioLabel;
 
@@ -1618,7 +1618,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							audioLabel = localizer.get("turn_on", "") + localizer.get("tip_audio", "");
 						}
 
-						audioSettingCmd = new AudioToggleCommand(this, audioLabel);
+						audioSettingCmd = new ToggleAudioCommand(this, audioLabel);
 
 						String vibrateLabel;
 
@@ -1628,29 +1628,29 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							vibrateLabel = localizer.get("turn_on", "") + localizer.get("vibrate", "");
 						}
 
-						vibrateSettingCmd = new VibrateToggleCommand(this, vibrateLabel);
-						closeGroupCmd = new CloseGroupCommand(this, localizer.get("close", ""));
-						unfoldGroupCmd = new UnfoldGroupCommand(this, localizer.get("unfold", ""));
-						closeFriendGroupCmd = new CloseFriendGroupCommand(this,
+						vibrateSettingCmd = new ToggleVibrateCommand(this, vibrateLabel);
+						closeGroupCmd = new RefreshFriendsCommand(this, localizer.get("close", ""));
+						unfoldGroupCmd = new RefreshInboxCommand(this, localizer.get("unfold", ""));
+						closeFriendGroupCmd = new ReloadListCommand(this,
 								localizer.get("close", "") + localizer.get("fengzu", ""));
-						unfoldFriendGroupCmd = new UnfoldFriendGroupCommand(this,
+						unfoldFriendGroupCmd = new SaveListCommand(this,
 								localizer.get("unfold", "") + localizer.get("fengzu", ""));
-						sendMsgCmd = new SendMessageCommand(this,
+						sendMsgCmd = new RedrawScreenAction(this,
 								localizer.get("send", "") + localizer.get("msg", ""));
-						chatCmd = new ChatCommand(this, localizer.get("chat", ""));
-						openChatCmd = new OpenChatCommand(this,
+						chatCmd = new RefreshScreenAction(this, localizer.get("chat", ""));
+						openChatCmd = new ReloadScreenAction(this,
 								localizer.get("open", "") + localizer.get("chat", ""));
-						openCmd = new OpenCommand(this, localizer.get("open", ""));
-						closeSessionCmd = new CloseSessionCommand(this,
+						openCmd = new ResetScreenAction(this, localizer.get("open", ""));
+						closeSessionCmd = new RemoveFriendAction(this,
 								localizer.get("close", "") + localizer.get("session", ""));
-						exitCmd = new ExitCommand(this, localizer.get("exit", ""));
-						new BackCommand(this, localizer.get("back_1", ""));
+						exitCmd = new ExitConfirmAction(this, localizer.get("exit", ""));
+						new ExitHandlerAction(this, localizer.get("back_1", ""));
 						manageFriendMenu = new ActionGroup(localizer.get("manage", "") + localizer.get("friend", ""),
 								new Command[] { moveToBlackCmd, showFriendsCmd, addFriendCmd });
 						statusMenu = new ActionGroup(localizer.get("status_change", ""),
 								new Command[] { onlineStatusCmd, busyStatusCmd, leaveStatusCmd, hideStatusCmd });
-						suspendCmd = new SuspendCommand(this, localizer.get("suspend", ""));
-						cleanUserMsgCmd = new CleanUserMessagesCommand(this, localizer.get("clean_user_msg", ""));
+						suspendCmd = new SuspendToggleAction(this, localizer.get("suspend", ""));
+						cleanUserMsgCmd = new ClearUserMsgConfirmAction(this, localizer.get("clean_user_msg", ""));
 
 						if (ChatManager.getSettings().getOptions().canSuspend()) {
 							settingMenu = new ActionGroup(localizer.get("setting", ""),
@@ -1660,17 +1660,17 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 									new Command[] { audioSettingCmd, vibrateSettingCmd, cleanUserMsgCmd });
 						}
 
-						changeAccountCmd = new ChangeAccountCommand(this, localizer.get("change_account", ""));
+						changeAccountCmd = new ChangeAccountConfirmAction(this, localizer.get("change_account", ""));
 
 						// log menu, built but not attached to the menu
-						new ActionGroup("LOG", new Command[] { new LogFileCommand(this, "FILE"),
-								new LogRmsCommand(this, "RMS"), new LogBufferCommand(this, "BUFFER"),
-								new LogInfoCommand(this, "INFO"), new LogWarningCommand(this, "WARNING"),
-								new LogErrorCommand(this, "ERROR"), new ShowLogCommand(this, "ShowLog"),
-								new LogOffCommand(this, "OFF"), new ClearLogCommand(this, "Clear"),
-								new ReloginCommand(this, "relogin") });
-						sysMsgCmd = new SystemMessagesCommand(this, localizer.get("sys_msg", ""));
-						deleteSysMsgCmd = new DeleteSystemMessagesCommand(this,
+						new ActionGroup("LOG", new Command[] { new SetHintEnabledAction(this, "FILE"),
+								new DebugLogOnAction(this, "RMS"), new DebugLogOffAction(this, "BUFFER"),
+								new ShowLevelTwoAction(this, "INFO"), new ShowLevelThreeAction(this, "WARNING"),
+								new ShowLevelFourAction(this, "ERROR"), new ResetLogAction(this, "ShowLog"),
+								new HideLogAction(this, "OFF"), new ClearLogAction(this, "Clear"),
+								new ShutdownAction(this, "relogin") });
+						sysMsgCmd = new OpenMainCommand(this, localizer.get("sys_msg", ""));
+						deleteSysMsgCmd = new DeleteSysMsgAction(this,
 								localizer.get("delete", "") + localizer.get("sys_msg", ""));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1905,7 +1905,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			if (!statusView.isPlaying()) {
 				statusView.showFrame(currentStatusIcon);
-				contactPanel.statusView.showFrame(currentStatusIcon);
+				contactPanel.chatMenu.showFrame(currentStatusIcon);
 			}
 		} catch (Throwable t) {
 		}
@@ -1920,14 +1920,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 
 				statusView.playFrames(300L, sysIcons);
-				contactPanel.statusView.playFrames(300L, sysIcons);
+				contactPanel.chatMenu.playFrames(300L, sysIcons);
 			} else {
 				if ((statusView == null) || (statusView.getFrames() != sysIcons)) {
 					return;
 				}
 
 				statusView.stopFrames();
-				contactPanel.statusView.stopFrames();
+				contactPanel.chatMenu.stopFrames();
 
 				if (unreadCount <= 0) {
 					showStatusIcon();
@@ -1944,13 +1944,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			if ((unreadCount > 0) && (statusView.getFrames() != msgIcons)) {
 				statusView.playFrames(300L, msgIcons);
-				contactPanel.statusView.playFrames(300L, msgIcons);
+				contactPanel.chatMenu.playFrames(300L, msgIcons);
 				return;
 			}
 
 			if ((unreadCount <= 0) && (statusView != null)) {
 				statusView.stopFrames();
-				contactPanel.statusView.stopFrames();
+				contactPanel.chatMenu.stopFrames();
 
 				if ((!hasSystemNotice && (requestRoot.entries.size() == 0))) {
 					showStatusIcon();
@@ -1971,7 +1971,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	public final void sendStyledText(String cacheName, String message) {
+	public final void sendMessageTo(String cacheName, String message) {
 		final String ar = "\\C0\\S0xa.0xc8\\F" + Localizer.getInstance().get("songfont", "") + "\\T"
 				+ escapeBackslashes(message);
 
@@ -2010,7 +2010,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (needUpdateCheck) {
 				needUpdateCheck = false;
 
-				UpdateCheckThread t = new UpdateCheckThread(this);
+				SplashThread t = new SplashThread(this);
 				t.start();
 			}
 		} catch (Throwable t) {
@@ -2072,10 +2072,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (c.getGroupId() >= 0L) {
+			if (c.getEntryId() >= 0L) {
 				removeContactFromNode(c,
 						((ChatGroup) ((Hashtable) ChatManager.getInstance()
-								.getGroupHandler().getData()).get(new Long(c.getGroupId())))
+								.getGroupHandler().getValue()).get(new Long(c.getEntryId())))
 								.index);
 			}
 		} catch (Throwable e) {
@@ -2100,12 +2100,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			CacheEvent l = (CacheEvent) data;
 
 			if (l.getType() == 113) {
-				LoginPanel.instance.setStatusText(this.localizer.get("connetting_server", ""));
+				LoginPanel.initLayout().setStatusText(this.localizer.get("connetting_server", ""));
 				return;
 			}
 
 			if (l.getType() == 115) {
-				LoginPanel.instance.setStatusText(this.localizer.get("logining_server", ""));
+				LoginPanel.initLayout().setStatusText(this.localizer.get("logining_server", ""));
 				return;
 			}
 
@@ -2133,7 +2133,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			if (l.getType() == 1) {
 				if (l.getCode() == 0) {
-					LoginPanel.instance.setStatusText(localizer.get("getting_grouplist", ""));
+					LoginPanel.initLayout().setStatusText(localizer.get("getting_grouplist", ""));
 					return;
 				}
 
@@ -2204,7 +2204,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					friendsById = (Hashtable) ChatManager.getInstance()
-							.getGroupHandler().getData();
+							.getGroupHandler().getValue();
 
 					Enumeration en = friendsById.elements();
 					int len = friendsById.size();
@@ -2246,7 +2246,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						friendGroups.addElement(sortObjects[i]);
 					}
 
-					LoginPanel.instance.setStatusText(localizer.get("getting_friend_list", ""));
+					LoginPanel.initLayout().setStatusText(localizer.get("getting_friend_list", ""));
 					this.loadFriendData();
 					return;
 				}
@@ -2261,9 +2261,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					friendsByName = (Hashtable) ChatManager.getInstance()
-							.getContactHandler().getData();
+							.getContactHandler().getValue();
 
-					LoginPanel.instance.setStatusText(localizer.get("get_friend_list", ""));
+					LoginPanel.initLayout().setStatusText(localizer.get("get_friend_list", ""));
 
 					this.loadFriendData();
 					return;
@@ -2289,7 +2289,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						}
 
 						contactPanel.updateContact((Contact) items.elementAt(i));
-						this.refreshContactEntry((Contact) items.elementAt(i));
+						this.updateContact((Contact) items.elementAt(i));
 					}
 
 					return;
@@ -2381,13 +2381,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							&& ((type <= ChatMessage.TYPE_NOTICE_FIRST) || (type >= ChatMessage.TYPE_NOTICE_LAST)
 									|| (type == ChatMessage.TYPE_NOTICE_EXCLUDED))) {
 						if (type == ChatMessage.TYPE_BROADCAST) { // 广播
-							final BroadcastScreen s = new BroadcastScreen(DisplayManager.getInstance().getCurrent());
-							s.display(0, m.getSender());
+							final VerifyRequestScreen s = new VerifyRequestScreen(DisplayManager.getInstance().getCurrent());
+							s.showRequest(0, m.getSender());
 							return;
 						}
 
 						if ((type != ChatMessage.TYPE_ADDED) && (type != ChatMessage.TYPE_ACCEPTED)) {
-							chatPanel.addMessage(m);
+							chatPanel.addRequest(m);
 							setSystemAlert(true);
 
 							if (vibrateEnabled) {
@@ -2402,7 +2402,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						}
 
 						Hashtable contacts = (Hashtable) ChatManager
-								.getInstance().getContactHandler().getData();
+								.getInstance().getContactHandler().getValue();
 
 						Contact from = (Contact) contacts.get(m.getSender());
 
@@ -2448,13 +2448,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						return;
 					}
 
-					if (c.getGroupId() < 0L) {
+					if (c.getEntryId() < 0L) {
 						return;
 					}
 
 					removeContactFromNode(c,
 							((ChatGroup) ((Hashtable) ChatManager.getInstance()
-									.getGroupHandler().getData()).get(new Long(c.getGroupId())))
+									.getGroupHandler().getValue()).get(new Long(c.getEntryId())))
 									.index);
 					return;
 				}
@@ -2574,7 +2574,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.activeTab;
 	}
 
-	static void refreshMenuState(FriendListScreen screen) {
+	static void onSelectionMoved(FriendListScreen screen) {
 		if (screen.currentItem.depth == 2) { // 是联系人细项.
 			if (screen.getCommand(0) != screen.sendMsgCmd) {
 				screen.removeCommand(0);
@@ -2623,7 +2623,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		screen.deleteFriendCmd.enabled = false;
 	}
 
-	static ListNode getCurrentItem(FriendListScreen screen) {
+	static ListNode getSelectedNode(FriendListScreen screen) {
 		return screen.currentItem;
 	}
 
@@ -2665,7 +2665,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.activeNode;
 	}
 
-	static void openFirstChild(FriendListScreen p) {
+	static void refreshFriends(FriendListScreen p) {
 		try {
 			if (p.activeNode.getItemCount() <= 0) {
 				return;
@@ -2698,7 +2698,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.moveOutBlackCmd;
 	}
 
-	static ContentView getCurrentScreen(FriendListScreen screen) {
+	static ContentView getFriendListRoot(FriendListScreen screen) {
 		return screen.currentScreen;
 	}
 
@@ -2710,7 +2710,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.showAllFriends;
 	}
 
-	static Localizer getLocalizer(FriendListScreen screen) {
+	static Localizer getStrings(FriendListScreen screen) {
 		return screen.localizer;
 	}
 
@@ -2719,54 +2719,54 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return value;
 	}
 
-	static TreeScreen getFriendsNode(FriendListScreen screen) {
+	static TreeScreen getFriendList(FriendListScreen screen) {
 		return screen.friendsNode;
 	}
 
-	static TabPanel getTabs(FriendListScreen screen) {
+	static TabPanel getFriendView(FriendListScreen screen) {
 		return screen.tabs;
 	}
 
-	static void callShowStatusIcon(FriendListScreen screen) {
+	static void refreshTabs(FriendListScreen screen) {
 		screen.showStatusIcon();
 	}
 
-	static Command getOnlineStatusCmd(FriendListScreen screen) {
+	static Command getTabOne(FriendListScreen screen) {
 		return screen.onlineStatusCmd;
 	}
 
-	static Command getHideStatusCmd(FriendListScreen screen) {
+	static Command getTabTwo(FriendListScreen screen) {
 		return screen.hideStatusCmd;
 	}
 
-	static Command getBusyStatusCmd(FriendListScreen screen) {
+	static Command getTabThree(FriendListScreen screen) {
 		return screen.busyStatusCmd;
 	}
 
-	static Command getLeaveStatusCmd(FriendListScreen screen) {
+	static Command getTabFour(FriendListScreen screen) {
 		return screen.leaveStatusCmd;
 	}
 
-	static boolean isAudioMuted(FriendListScreen screen) {
+	static boolean isAudioOn(FriendListScreen screen) {
 		return screen.audioMuted;
 	}
 
-	static boolean setAudioMuted(FriendListScreen screen, boolean value) {
+	static boolean setAudioOn(FriendListScreen screen, boolean value) {
 		screen.audioMuted = value;
 		return value;
 	}
 
-	static boolean isVibrateEnabled(FriendListScreen screen) {
+	static boolean isVibrateOn(FriendListScreen screen) {
 		return screen.vibrateEnabled;
 	}
 
-	static boolean setVibrateEnabled(FriendListScreen screen, boolean value) {
+	static boolean setVibrateOn(FriendListScreen screen, boolean value) {
 		screen.vibrateEnabled = value;
 		return value;
 	}
 
 	/** Opens the selected entry. */
-	static void onItemSelected(FriendListScreen screen) {
+	static void refreshScreen(FriendListScreen screen) {
 		try {
 			if (screen.contactPanel == null) {
 				return;
@@ -2785,7 +2785,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			if (me == screen.requestRoot) {
-				screen.chatPanel.setReturnScreen(instance);
+				screen.chatPanel.setNextScreen(instance);
 				screen.chatPanel.show();
 				return;
 			}
@@ -2820,33 +2820,29 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	static NodeTree getChatTreeModel(FriendListScreen screen) {
+	static NodeTree getTree(FriendListScreen screen) {
 		return screen.chatTreeModel;
 	}
 
-	static ChatPanel getContactPanel(FriendListScreen screen) {
+	static ChatPanel getChatView(FriendListScreen screen) {
 		return screen.contactPanel;
 	}
 
-	static boolean isQuitPending(FriendListScreen screen) {
+	static boolean isSuspended(FriendListScreen screen) {
 		return screen.quitPending;
 	}
 
-	static boolean setQuitPending(FriendListScreen screen, boolean value) {
+	static boolean setSuspended(FriendListScreen screen, boolean value) {
 		screen.quitPending = value;
 		return value;
 	}
 
-	static void startQuitThread(FriendListScreen screen) {
+	static void clearSession(FriendListScreen screen) {
 		final SleepThread t = new SleepThread(screen, "quit thread");
 		t.start();
 	}
 
-	static FriendListScreen sharedInstance() {
-		return instance;
-	}
-
-	static void showUpdateDialog(FriendListScreen screen) {
+	static void finishSplash(FriendListScreen screen) {
 		Localizer localizer = Localizer.getInstance();
 		MessageAlert alert = new MessageAlert(localizer.get("update_if", ""));
 
@@ -2910,7 +2906,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	static int getLastKeyCode(FriendListScreen screen) {
+	static int getKeyOf(FriendListScreen screen) {
 		return screen.lastKeyCode;
 	}
 }

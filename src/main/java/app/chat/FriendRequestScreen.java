@@ -116,8 +116,8 @@ public final class FriendRequestScreen
         (ChatMessage)this.requests.elementAt(this.currentIndex);
     }
     if ((currentRequest != null) && 
-      (FriendListScreen.getInstance().requestRoot.children.contains(currentRequest))) {
-      FriendListScreen.getInstance().requestRoot.children.removeElement(currentRequest);
+      (FriendListScreen.initLayout().requestRoot.entries.contains(currentRequest))) {
+      FriendListScreen.initLayout().requestRoot.entries.removeElement(currentRequest);
     }
     String typeText = "";String contactText = "";String codeText = "";
     if (currentRequest != null)
@@ -165,7 +165,7 @@ public final class FriendRequestScreen
     return super.openMenu(view);
   }
   
-  protected final void onSlideChanged(int offset)
+  protected final void showSlide(int offset)
   {
     updateLabels();
     refreshTitle();
@@ -223,13 +223,13 @@ public final class FriendRequestScreen
             continue;
           }
           screen.requests.removeElementAt(i);
-          if (FriendListScreen.getInstance().requestRoot.children.contains(req)) {
-            FriendListScreen.getInstance().requestRoot.children.removeElement(req);
+          if (FriendListScreen.initLayout().requestRoot.entries.contains(req)) {
+            FriendListScreen.initLayout().requestRoot.entries.removeElement(req);
           }
           break;
         }
         screen.requests.insertElementAt(msg, 0);
-        FriendListScreen.getInstance().requestRoot.children.addElement(msg);
+        FriendListScreen.initLayout().requestRoot.entries.addElement(msg);
         if (screen.requests.size() > 0)
         {
           screen.addAllowCmd.enabled = true;
@@ -238,8 +238,8 @@ public final class FriendRequestScreen
           screen.rejectBlackCmd.enabled = true;
         }
       }
-      FriendListScreen.getInstance().updateNode(
-        FriendListScreen.getInstance().requestRoot);
+      FriendListScreen.initLayout().updateContact(
+        FriendListScreen.initLayout().requestRoot);
     }
   }
   
@@ -247,7 +247,7 @@ public final class FriendRequestScreen
   {
     ChatMessage msg = pendingReq;
     FriendRequestScreen target = screen;
-    FriendListScreen.getInstance().requestRoot.children.removeElement(msg);
+    FriendListScreen.initLayout().requestRoot.entries.removeElement(msg);
     target.requests.removeElement(msg);
     target.slideCount = target.requests.size();
     if (target.requests.size() == 0)

@@ -7,13 +7,13 @@ import app.richtext.events.ActionEvent;
 
 final class LayoutCommand extends Command {
 
-    LayoutCommand(OptionsScreen owner, String title, MenuListener form) {
+    LayoutCommand(BaseMenuScreen owner, String title, MenuListener form) {
         super(title);
 
         this.item = form;
     }
 
-    public final void actionPerformed(ActionEvent event) {
+    public final void perform(ActionEvent event) {
         // 模拟按下并释放确认键
         item.keyPressed(DisplayManager.getInstance().getKeyCode(8));
         item.keyReleased(DisplayManager.getInstance().getKeyCode(8));

@@ -7,20 +7,20 @@ import java.util.Vector;
 public final class ListNode
 {
   public Object data;
-  public ListNode next;
-  public int index;
-  public boolean visible;
-  public ContentView owner;
+  public ListNode parent;
+  public int depth;
+  public boolean collapsed;
+  public ContentView view;
   public boolean dirty;
   public Vector items = null;
   
   public ListNode(Object data)
   {
     this.data = data;
-    this.index = -1;
-    this.visible = true;
-    this.owner = null;
+    this.depth = -1;
+    this.collapsed = true;
+    this.view = null;
     this.dirty = false;
-    this.next = null;
+    this.parent = null;
   }
 }

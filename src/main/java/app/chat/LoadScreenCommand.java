@@ -19,7 +19,7 @@ final class LoadScreenCommand extends Command
     {
       if (this.screen.nextScreen == null) {
         this.screen.nextScreen = FriendListScreen
-          .getInstance();
+          .initLayout();
       }
       this.screen.nextScreen.show();
     }

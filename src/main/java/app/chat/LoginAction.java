@@ -16,6 +16,6 @@ final class LoginAction extends Command {
         FriendListScreen.initLayout().resetState();
         StartThread thread = new StartThread(this, "login thread");
         thread.start();
-        owner.refreshAccountList();
+        owner.show();
     }
 }

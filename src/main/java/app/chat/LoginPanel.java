@@ -1,55 +1,68 @@
 package app.chat;
 
-import app.richtext.ab;
-import app.richtext.al;
-import app.richtext.am;
-import app.richtext.c_2;
-import app.richtext.d_2;
-import app.richtext.e_2;
-import a.b.a.a.a_2;
+import app.richtext.Animation;
+import app.richtext.CheckBox;
+import app.richtext.Command;
+import app.richtext.ContentView;
+import app.richtext.Fonts;
+import app.richtext.Keys;
+import app.richtext.MenuListener;
+import app.richtext.Panel;
+import app.richtext.TextLabel;
+import app.richtext.event.FocusListener;
+import app.richtext.geom.Dimension;
+import app.richtext.layout.BorderLayout;
+import app.richtext.layout.BoxLayout;
+import app.richtext.list.CellRenderer;
+import app.richtext.model.ItemListModel;
+import app.richtext.res.FontSource;
+import app.richtext.res.ListStyle;
+import app.richtext.res.Localizer;
+import app.richtext.res.Resources;
+import app.richtext.resources.ResourceFile;
 import app.chat.cache.ChatManager;
 import app.chat.cache.ImAccount;
 
 import java.io.IOException;
 import java.util.Vector;
 
-public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
+public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
-	public static e_2 loadingLabel = null;
+	public static TextLabel loadingLabel = null;
 
-	private ab usernameField;
+	private MenuListener usernameField;
 
-	private ab accountTypeSelector;
+	private MenuListener accountTypeSelector;
 
-	private al savePasswordBox;
+	private CheckBox savePasswordBox;
 
-	private al autoLoginBox;
+	private CheckBox autoLoginBox;
 
-	private al onlineStatusBox;
+	private CheckBox onlineStatusBox;
 
-	private d_2 passwordField;
+	private Fonts passwordField;
 
 	private ImAccount currentAccount = null;
 
 	private boolean loggedIn;
 
-	private a.b.a.p startupScreen;
+	private Keys startupScreen;
 
 	private ImAccount[] accountSlots;
 
-	private am loginCommand;
+	private Command loginCommand;
 
-	private am helpCommand;
+	private Command helpCommand;
 
-	private am aboutCommand;
+	private Command aboutCommand;
 
-	private am exitCommand;
+	private Command exitCommand;
 
-	private am checkUpdateCommand;
+	private Command checkUpdateCommand;
 
 	private ActionGroup helpMenu;
 
-	private a.b.a.g.c menuListener2;
+	private CellRenderer menuListener2;
 
 	private CountdownDialog controller;
 
@@ -79,156 +92,155 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 					tmp.accountSlots[i] = null;
 				}
 				LoginPanel loginForm = tmp;
-				a_2 stringLocalizer;
+				Localizer stringLocalizer;
 
-				loginForm.aE().a(ChatUtil.theme.b("wangwangicon"));
-				loginForm.aE().a(1);
-				loginForm.aE().e(26);
-				loginForm.a(new a.b.a.d.c());
-				e_2 loginHeaderLabel = new e_2();
-				loginHeaderLabel.a(ChatUtil.pageContainer);
-				loginHeaderLabel.a(4);
-				loginHeaderLabel.e(ChatUtil.pageContainer.e());
+				loginForm.getTitleBar().setIcon(ChatUtil.theme.getAnimation("wangwangicon"));
+				loginForm.getTitleBar().setAlignment(1);
+				loginForm.getTitleBar().setHeight(26);
+				loginForm.setLayout(new BorderLayout());
+				TextLabel loginHeaderLabel = new TextLabel();
+				loginHeaderLabel.setIcon(ChatUtil.pageContainer);
+				loginHeaderLabel.setAlignment(4);
+				loginHeaderLabel.setHeight(ChatUtil.pageContainer.getHeight());
 				if (ChatUtil.screenHeight > 300) {
-					loginForm.a((Object) "North", (c_2) loginHeaderLabel);
+					loginForm.add((Object) "North", (ContentView) loginHeaderLabel);
 				}
-				a.b.a.a_2 loginPanel = new a.b.a.a_2();
-				loginPanel.a(new a.b.a.d.a_2(2));
-				loginForm.a((Object) "Center", (c_2) loginPanel);
-				stringLocalizer = a_2.a();
-				loginForm.e(stringLocalizer.b(
+				Panel loginPanel = new Panel();
+				loginPanel.setLayout(new BoxLayout(2));
+				loginForm.add((Object) "Center", (ContentView) loginPanel);
+				stringLocalizer = Localizer.getInstance();
+				loginForm.setTitle(stringLocalizer.get(
 								"aliwangwang", "Messenger"));
-				a.b.a.a.d focusedBubble = a.b.a.a.d.d(
+				FontSource focusedBubble = FontSource.createColor(
 								0xff6600, 0xff6600);
-				a.b.a.a.e pngCodecs = (a.b.a.a.e) a_2.a()
-								.b();
-				int charWidth = pngCodecs.c()[0].d() + ChatUtil.fontSize * 8
+				Resources pngCodecs = (Resources) Localizer.getInstance()
+								.getLookAndFeel();
+				int charWidth = pngCodecs.getIcons()[0].getWidth() + ChatUtil.fontSize * 8
 								+ 10;
 				int bubbleHeight = ChatUtil.fontHeight > 20 ? ChatUtil.fontHeight
 								: 20;
-				a.b.a.h.a_2 bubbleSize = new a.b.a.h.a_2(
+				Dimension bubbleSize = new Dimension(
 								charWidth, bubbleHeight);
-				a.b.a.r.f(stringLocalizer.b("clear", "Clear"));
+				Fonts.setClearLabel(stringLocalizer.get("clear", "Clear"));
 				tmp.passwordField = new TextInputHandler(tmp, "");
-				tmp.passwordField.b("txa_password");
-				tmp.passwordField.n(65536);
-				tmp.passwordField.ae().a(focusedBubble);
-				tmp.passwordField.a(bubbleSize);
-				tmp.passwordField.d(charWidth);
-				tmp.passwordField.o(24);
-				tmp.passwordField.q(false);
-				tmp.passwordField.b(bubbleSize);
-				tmp.passwordField.m(1);
-				tmp.passwordField.c(false);
-				tmp.passwordField.d(false);
+				tmp.passwordField.setKey("txa_password");
+				tmp.passwordField.setPasswordMode(true);
+				tmp.passwordField.getFocusStyle().setBackground(focusedBubble);
+				tmp.passwordField.setSize(bubbleSize);
+				tmp.passwordField.setWidth(charWidth);
+				tmp.passwordField.setMaxLength(24);
+				tmp.passwordField.setScrollable(false);
+				tmp.passwordField.setMinSize(bubbleSize);
+				tmp.passwordField.setInputMode(1);
+				tmp.passwordField.setSelected(false);
 				tmp.passwordField
-								.r((bubbleHeight - ChatUtil.fontHeight) / 2);
-				tmp.passwordField.a(8);
+								.setPadding((bubbleHeight - ChatUtil.fontHeight) / 2);
+				tmp.passwordField.setLineSpacing(8);
 				tmp.usernameField = new SelectionList(tmp, tmp
 								.buildAccountItems());
-				tmp.usernameField.ae().a(focusedBubble);
-				tmp.usernameField.a(bubbleSize);
-				tmp.usernameField.n(false);
-				tmp.usernameField.a(new PageAdvanceCommand(tmp));
+				tmp.usernameField.getFocusStyle().setBackground(focusedBubble);
+				tmp.usernameField.setSize(bubbleSize);
+				tmp.usernameField.setEditable(false);
+				tmp.usernameField.setListener(new PageAdvanceCommand(tmp));
 				String[] tabNames = new String[3];
-				tabNames[0] = stringLocalizer.b("taobao", "");
-				tabNames[1] = stringLocalizer.b("alibaba", "");
-				tabNames[2] = stringLocalizer.b("koubei", "");
+				tabNames[0] = stringLocalizer.get("taobao", "");
+				tabNames[1] = stringLocalizer.get("alibaba", "");
+				tabNames[2] = stringLocalizer.get("koubei", "");
 				tmp.accountTypeSelector = new OptionItem(tmp, tabNames);
-				tmp.accountTypeSelector.a(bubbleSize);
+				tmp.accountTypeSelector.setSize(bubbleSize);
 				tmp
 								.accountTypeSelector
-								.a(tmp.currentAccount
+								.setSelectedIndex(tmp.currentAccount
 												.getAccountType());
-				tmp.accountTypeSelector.ae().a(focusedBubble);
-				tmp.accountTypeSelector.n(false);
-				tmp.accountTypeSelector.a(new ComboSelectionListener(tmp));
-				tmp.savePasswordBox = new al(
-								stringLocalizer.b("opt1", ""));
-				tmp.savePasswordBox.d(tmp.currentAccount
+				tmp.accountTypeSelector.getFocusStyle().setBackground(focusedBubble);
+				tmp.accountTypeSelector.setEditable(false);
+				tmp.accountTypeSelector.setListener(new ComboSelectionListener(tmp));
+				tmp.savePasswordBox = new CheckBox(
+								stringLocalizer.get("opt1", ""));
+				tmp.savePasswordBox.setSelected(tmp.currentAccount
 								.isFavorite());
-				tmp.savePasswordBox.ae().a(focusedBubble);
-				tmp.savePasswordBox.ay().a(focusedBubble);
-				tmp.savePasswordBox.m(2);
-				tmp.autoLoginBox = new al(
-								stringLocalizer.b("opt2", ""));
-				tmp.autoLoginBox.d(tmp.currentAccount.isHidden());
-				tmp.autoLoginBox.ae().a(focusedBubble);
-				tmp.autoLoginBox.ay().a(focusedBubble);
-				tmp.autoLoginBox.m(4);
-				tmp.onlineStatusBox = new al(
-								stringLocalizer.b("opt3", ""));
-				tmp.onlineStatusBox.d(tmp.currentAccount.isPinned());
-				tmp.onlineStatusBox.ae().a(focusedBubble);
-				tmp.onlineStatusBox.ay().a(focusedBubble);
-				tmp.onlineStatusBox.m(4);
+				tmp.savePasswordBox.getFocusStyle().setBackground(focusedBubble);
+				tmp.savePasswordBox.getTextStyle().setBackground(focusedBubble);
+				tmp.savePasswordBox.setGap(2);
+				tmp.autoLoginBox = new CheckBox(
+								stringLocalizer.get("opt2", ""));
+				tmp.autoLoginBox.setSelected(tmp.currentAccount.isHidden());
+				tmp.autoLoginBox.getFocusStyle().setBackground(focusedBubble);
+				tmp.autoLoginBox.getTextStyle().setBackground(focusedBubble);
+				tmp.autoLoginBox.setGap(4);
+				tmp.onlineStatusBox = new CheckBox(
+								stringLocalizer.get("opt3", ""));
+				tmp.onlineStatusBox.setSelected(tmp.currentAccount.isPinned());
+				tmp.onlineStatusBox.getFocusStyle().setBackground(focusedBubble);
+				tmp.onlineStatusBox.getTextStyle().setBackground(focusedBubble);
+				tmp.onlineStatusBox.setGap(4);
 				ToggleListener actionListener = new ToggleListener(
 								tmp);
-				tmp.autoLoginBox.a(actionListener);
-				tmp.onlineStatusBox.a(actionListener);
-				tmp.savePasswordBox.a(actionListener);
-				a.b.a.a.b layout2 = new a.b.a.a.b();
-				e_2 txtLable = new e_2(stringLocalizer
-								.b("accounttype", ""));
-				txtLable.a(4);
-				c_2 bubble;
-				ChatUtil.applyStyle((bubble = txtLable).ac(),
+				tmp.autoLoginBox.setListener(actionListener);
+				tmp.onlineStatusBox.setListener(actionListener);
+				tmp.savePasswordBox.setListener(actionListener);
+				ListStyle layout2 = new ListStyle();
+				TextLabel txtLable = new TextLabel(stringLocalizer
+								.get("accounttype", ""));
+				txtLable.setAlignment(4);
+				ContentView bubble;
+				ChatUtil.copyPalette((bubble = txtLable).getStyle(),
 								ChatUtil.palette);
-				bubbleHeight = txtLable.A();
+				bubbleHeight = txtLable.getPreferredWidth();
 				// center the rows horizontally
 				int margin = (ChatUtil.screenWidth - charWidth - bubbleHeight) / 2;
 				if (margin < 0)
 					margin = 0;
-				layout2.a(8, 0, margin, margin);
-				layout2.b(0, 0, 0, 0);
-				a.b.a.a_2 tmpCmp = ChatUtil
+				layout2.setMargins(8, 0, margin, margin);
+				layout2.setPadding(0, 0, 0, 0);
+				Panel tmpCmp = ChatUtil
 								.buildBubble(
 												stringLocalizer
-																.b("accounttype",
+																.get("accounttype",
 																				""),
 												tmp.accountTypeSelector,
 												bubbleHeight);
-				ChatUtil.applyStyle(tmpCmp.ac(), layout2);
-				loginPanel.a(tmpCmp);
+				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				loginPanel.add(tmpCmp);
 				tmpCmp = ChatUtil.buildBubble(
-								stringLocalizer.b("username", ""),
+								stringLocalizer.get("username", ""),
 								tmp.usernameField, bubbleHeight);
-				ChatUtil.applyStyle(tmpCmp.ac(), layout2);
-				loginPanel.a(tmpCmp);
+				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				loginPanel.add(tmpCmp);
 				tmpCmp = ChatUtil.buildBubble(
-								stringLocalizer.b("password", ""),
+								stringLocalizer.get("password", ""),
 								tmp.passwordField, bubbleHeight);
-				ChatUtil.applyStyle(tmpCmp.ac(), layout2);
-				loginPanel.a(tmpCmp);
+				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				loginPanel.add(tmpCmp);
 				tmpCmp = ChatUtil.buildBubble(
-								stringLocalizer.b("",
+								stringLocalizer.get("",
 												""), tmp.savePasswordBox,
 								bubbleHeight);
-				ChatUtil.applyStyle(tmpCmp.ac(), layout2);
-				ChatUtil.applyStyle(tmp.savePasswordBox.ay(), ChatUtil.palette);
-				loginPanel.a(tmpCmp);
+				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				ChatUtil.copyPalette(tmp.savePasswordBox.getTextStyle(), ChatUtil.palette);
+				loginPanel.add(tmpCmp);
 				tmpCmp = ChatUtil.buildBubble(
-								stringLocalizer.b("",
+								stringLocalizer.get("",
 												""),
 								tmp.autoLoginBox, bubbleHeight);
-				ChatUtil.applyStyle(tmpCmp.ac(), layout2);
-				ChatUtil.applyStyle(tmp.autoLoginBox.ay(), ChatUtil.palette);
-				loginPanel.a(tmpCmp);
+				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				ChatUtil.copyPalette(tmp.autoLoginBox.getTextStyle(), ChatUtil.palette);
+				loginPanel.add(tmpCmp);
 				tmpCmp = ChatUtil.buildBubble(
-								stringLocalizer.b("",
+								stringLocalizer.get("",
 												""), tmp.onlineStatusBox,
 								bubbleHeight);
-				ChatUtil.applyStyle(tmpCmp.ac(), layout2);
-				ChatUtil.applyStyle(tmp.onlineStatusBox.ay(), ChatUtil.palette);
-				loginPanel.a(tmpCmp);
+				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				ChatUtil.copyPalette(tmp.onlineStatusBox.getTextStyle(), ChatUtil.palette);
+				loginPanel.add(tmpCmp);
 				tmp.controller = new CountdownDialog(tmp);
 				tmp.updateFields();
 				tmp.menuListener2 = new ChatForm(tmp);
-				tmp.usernameField.a(tmp.menuListener2);
-				tmp.accountTypeSelector.a(tmp.menuListener2);
+				tmp.usernameField.setRenderer(tmp.menuListener2);
+				tmp.accountTypeSelector.setRenderer(tmp.menuListener2);
 				tmp.initCommands();
-				loadingLabel = new e_2();
-				tmp.aM().q(false);
+				loadingLabel = new TextLabel();
+				tmp.getContentPane().setScrollable(false);
 				tmp.startupScreen = tmp.buildLoginScreen();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -237,24 +249,24 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 		}
 	}
 
-	public boolean isLoggedIn() {
+	public boolean isCancelled() {
 		return loggedIn;
 	}
 
-	public void b_(c_2 ct) {
+	public void onFocus(ContentView ct) {
 		try {
-			controller.e(a_2.a().b(
+			controller.setText(Localizer.getInstance().get(
 							"password_empty", ""));
 			controller.startCountdown(3000L);
-			h();
+			repaint();
 		} catch (Exception e) {
 		}
 	}
 
-	public void b(c_2 ct) {
+	public void onBlur(ContentView ct) {
 		try {
-			controller.e("");
-			controller.ac().a((a.b.a.a.d) null);
+			controller.setText("");
+			controller.getStyle().setBackground((FontSource) null);
 		} catch (Exception e) {
 		}
 	}
@@ -291,10 +303,10 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 				}
 			}
 			if (currentAccount.getAccountType() == 0)
-				children.addElement(a_2.a().b(
+				children.addElement(Localizer.getInstance().get(
 								"input_name_tel", ""));
 			else
-				children.addElement(a_2.a().b(
+				children.addElement(Localizer.getInstance().get(
 								"input_name", ""));
 			return children;
 		} catch (Exception e) {
@@ -317,7 +329,7 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 		return i1;
 	}
 
-	public void aq() {
+	public void show() {
 		try {
 			int slot = toSlotIndex(currentAccount
 							.getAccountType());
@@ -338,7 +350,7 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 														accountSlots[slot].getDisplayName()))
 							continue;
 						accountSlots[slot] = null;
-						usernameField.a(new a.b.a.g.b(buildAccountItems()));
+						usernameField.setModel(new ItemListModel(buildAccountItems()));
 						selectAccount(0);
 						break;
 					}
@@ -351,10 +363,10 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 												.getAccountType()) {
 					currentAccount = new ImAccount(defAccount);
 				}
-				usernameField.a(new a.b.a.g.b(buildAccountItems()));
+				usernameField.setModel(new ItemListModel(buildAccountItems()));
 			}
 			updateFields();
-			super.aq();
+			super.show();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -392,45 +404,45 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 
 	private BaseMenuScreen buildLoginScreen() {
 		try {
-			a_2 stringLocalizer = a_2
-							.a();
+			Localizer stringLocalizer = Localizer
+							.getInstance();
 			ReadDataTab loadingForm = new ReadDataTab(this,
-							stringLocalizer.b("logining", ""),
+							stringLocalizer.get("logining", ""),
 							stringLocalizer);
-			loadingForm.aE().a(1);
-			a.b.a.q loadingIcon = null;
+			loadingForm.getTitleBar().setAlignment(1);
+			Animation loadingIcon = null;
 			try {
-				a.b.a.f.e resReader = a.b.a.f.e
-								.a("/load.res");
+				ResourceFile resReader = ResourceFile
+								.load("/load.res");
 				loadingIcon = resReader
-								.b("animation");
+								.getAnimation("animation");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			loadingForm.a(new a.b.a.d.a_2(2));
+			loadingForm.setLayout(new BoxLayout(2));
 			loadingLabel = null;
-			loadingLabel = new e_2();
-			loadingLabel.e(stringLocalizer.b("read_data", ""));
-			loadingForm.a(loadingLabel);
-			e_2 loadingGraphics = new e_2(loadingIcon);
-			loadingGraphics.ac().c(0);
-			loadingGraphics.j(true);
-			loadingGraphics.a(4);
-			loadingForm.a(loadingGraphics);
+			loadingLabel = new TextLabel();
+			loadingLabel.setText(stringLocalizer.get("read_data", ""));
+			loadingForm.add(loadingLabel);
+			TextLabel loadingGraphics = new TextLabel(loadingIcon);
+			loadingGraphics.getStyle().setBorderWidth(0);
+			loadingGraphics.setFocusable(true);
+			loadingGraphics.setAlignment(4);
+			loadingForm.add(loadingGraphics);
 
-			d_2 loadingTip = new d_2(
-							stringLocalizer.b("tip_1", ""));
-			loadingTip.ac().a((a.b.a.a.d) null);
-			loadingTip.ac().c(0);
-			loadingTip.ac().b(16777215);
-			loadingTip.d(loadingIcon.d());
-			loadingTip.j(false);
-			loadingTip.r(false);
-			loadingTip.q(false);
-			loadingForm.d(false);
-			loadingForm.a(loadingTip);
+			Fonts loadingTip = new Fonts(
+							stringLocalizer.get("tip_1", ""));
+			loadingTip.getStyle().setBackground((FontSource) null);
+			loadingTip.getStyle().setBorderWidth(0);
+			loadingTip.getStyle().setForeground(16777215);
+			loadingTip.setWidth(loadingIcon.getWidth());
+			loadingTip.setFocusable(false);
+			loadingTip.setEditable(false);
+			loadingTip.setScrollable(false);
+			loadingForm.setSelected(false);
+			loadingForm.add(loadingTip);
 
-			loadingForm.f(new LoginAction(this, stringLocalizer.b("cancel", "")));
+			loadingForm.addCommand(new LoginAction(this, stringLocalizer.get("cancel", "")));
 			return loadingForm;
 		} catch (Exception e) {
 			return null;
@@ -448,27 +460,27 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 
 	private void initCommands() {
 		try {
-			a_2 stringLocalizer = a_2
-							.a();
-			loginCommand = new LoginCommand(this, stringLocalizer.b("login", ""));
-			am registerCommand = new RegisterNewUserCommand(this, stringLocalizer
-							.b("register", ""));
-			am forgetCommand = new RegisterPromoCommand(this, stringLocalizer
-							.b("forget_password", ""));
+			Localizer stringLocalizer = Localizer
+							.getInstance();
+			loginCommand = new LoginCommand(this, stringLocalizer.get("login", ""));
+			Command registerCommand = new RegisterNewUserCommand(this, stringLocalizer
+							.get("register", ""));
+			Command forgetCommand = new RegisterPromoCommand(this, stringLocalizer
+							.get("forget_password", ""));
 			helpCommand = new HelpCommand(this, stringLocalizer
-							.b("use_help", ""), stringLocalizer);
+							.get("use_help", ""), stringLocalizer);
 
 			aboutCommand = new AboutCommand(
 							this, stringLocalizer
-											.b("about", ""),
+											.get("about", ""),
 							stringLocalizer);
 			exitCommand = new ExitAction(this, stringLocalizer
-							.b("exit", ""));
-			am backCommand = new BackAction(this, stringLocalizer
-							.b("back_1", ""));
+							.get("exit", ""));
+			Command backCommand = new BackAction(this, stringLocalizer
+							.get("back_1", ""));
 			checkUpdateCommand = new CheckUpdateAction(this, stringLocalizer
-							.b("check_update", ""));
-			am info = new ActionGroup("LOG",new am[]{
+							.get("check_update", ""));
+			Command info = new ActionGroup("LOG",new Command[]{
 											new EnableFileLogAction(
 															this,
 															"FILE"),
@@ -493,22 +505,22 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 											new RecordStoreChecker(
 															this,
 															"getInfo")});
-			helpMenu = new ActionGroup(a_2.a().b("help", ""),
-							new am[]{helpCommand, aboutCommand});
+			helpMenu = new ActionGroup(Localizer.getInstance().get("help", ""),
+							new Command[]{helpCommand, aboutCommand});
 			onMenuHidden();
 		} catch (Throwable e) {
 		}
 	}
 
 	protected final void onMenuHidden() {
-		aY();
-		a(this.loginCommand);
-		a(this.loginCommand,
+		clearCommands();
+		setRightCommand(this.loginCommand);
+		addCommand(this.loginCommand,
 						0);
-		a(this.helpMenu, 1);
-		a(this.checkUpdateCommand,
+		addCommand(this.helpMenu, 1);
+		addCommand(this.checkUpdateCommand,
 						2);
-		a(this.exitCommand, 3);
+		addCommand(this.exitCommand, 3);
 	}
 
 	private void updateFields() {
@@ -516,23 +528,23 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 			if (currentAccount == null)
 				return;
 			if (currentAccount.isFavorite()) {
-				passwordField.e(currentAccount
+				passwordField.setText(currentAccount
 								.getNickName());
 			} else
-				passwordField.e("");
+				passwordField.setText("");
 			if (currentAccount.isHidden())
-				autoLoginBox.d(true);
+				autoLoginBox.setSelected(true);
 			else
-				autoLoginBox.d(false);
+				autoLoginBox.setSelected(false);
 			if (currentAccount.isPinned())
-				onlineStatusBox.d(true);
+				onlineStatusBox.setSelected(true);
 			else
-				onlineStatusBox.d(false);
+				onlineStatusBox.setSelected(false);
 			if (currentAccount.isFavorite())
-				savePasswordBox.d(true);
+				savePasswordBox.setSelected(true);
 			else
-				savePasswordBox.d(false);
-			h();
+				savePasswordBox.setSelected(false);
+			repaint();
 		} catch (Throwable t) {
 		}
 	}
@@ -542,7 +554,7 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 		return panel.currentAccount;
 	}
 
-	static ab getUsernameField(
+	static MenuListener getUsernameField(
 					LoginPanel panel) {
 		return panel.usernameField;
 	}
@@ -572,7 +584,7 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 
 	}
 
-	static ab getAccountTypeSelector(
+	static MenuListener getAccountTypeSelector(
 					LoginPanel panel) {
 		return panel.accountTypeSelector;
 
@@ -585,17 +597,17 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 
 	}
 
-	static al getSavePasswordBox(
+	static CheckBox getSavePasswordBox(
 					LoginPanel panel) {
 		return panel.savePasswordBox;
 	}
 
-	static al getAutoLoginBox(LoginPanel panel) {
+	static CheckBox getAutoLoginBox(LoginPanel panel) {
 		return panel.autoLoginBox;
 
 	}
 
-	static al getOnlineStatusBox(
+	static CheckBox getOnlineStatusBox(
 					LoginPanel panel) {
 		return panel.onlineStatusBox;
 
@@ -612,12 +624,12 @@ public final class LoginPanel extends BaseMenuScreen implements a.b.a.b.f {
 
 	}
 
-	static d_2 getPasswordField(LoginPanel panel) {
+	static Fonts getPasswordField(LoginPanel panel) {
 		return panel.passwordField;
 
 	}
 
-	static a.b.a.p getStartupScreen(LoginPanel panel) {
+	static Keys getStartupScreen(LoginPanel panel) {
 		return panel.startupScreen;
 
 	}

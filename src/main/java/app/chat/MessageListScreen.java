@@ -93,7 +93,7 @@ public final class MessageListScreen extends SlideShowPanel {
 		}
 
 		if (chatmessage != null) {
-			final Vector vector = FriendListScreen.initLayout().requestRoot.children;
+			final Vector vector = FriendListScreen.initLayout().requestRoot.entries;
 
 			// the shown message no longer counts as pending in the friend list
 			for (int i = 0; i < vector.size(); i++) {

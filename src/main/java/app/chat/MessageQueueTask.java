@@ -1,10 +1,10 @@
 package app.chat;
 
 import app.richtext.Animation;
-import app.richtext.TimedTask;
-import app.richtext.task.Task;
+import app.richtext.Button;
+import app.richtext.anim.Animatable;
 
-final class MessageQueueTask extends TimedTask {
+final class MessageQueueTask extends Button {
     private long nextTime;
     private long interval;
     private boolean running;
@@ -22,7 +22,7 @@ final class MessageQueueTask extends TimedTask {
         setListener(new ScreenExitListener(this, chatapp));
     }
 
-    public final void playFrames(long delay, Animation images[]) {
+    public final void animate(long delay, Animation images[]) {
         if(running) {
             frames = images;
             frameIndex = 0;
@@ -31,7 +31,7 @@ final class MessageQueueTask extends TimedTask {
         }
         else{
             running = true;
-            owner.addTask((Task) this);
+            owner.registerAnimated((Animatable) this);
             nextTime = delay + System.currentTimeMillis();
             interval = delay;
             frames = images;
@@ -41,10 +41,10 @@ final class MessageQueueTask extends TimedTask {
         }
     }
 
-    public final boolean advanceFrame() {
+    public final boolean animate() {
         long l;
         if((l = System.currentTimeMillis()) - nextTime > 0L) {
-            showFrame(frames[frameIndex++]);
+            setIcon(frames[frameIndex++]);
             if(frameIndex == frameCount)
                 frameIndex = 0;
             nextTime = l + interval;
@@ -53,9 +53,9 @@ final class MessageQueueTask extends TimedTask {
         return true;
     }
 
-    public final void cancel() {
+    public final void stopAnimation() {
         running = false;
-        owner.removeTask(this);
+        owner.deregisterAnimated(this);
     }
 
     static FriendListScreen ownerOf(MessageQueueTask task) {

@@ -11,7 +11,7 @@ final class OpenCommand extends Command {
         this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent event) {
+    public final void perform(ActionEvent event) {
         AboutCommand.getOwner(owner).show();
     }
 

@@ -16,7 +16,7 @@ final class OpenGroupCommand extends Command {
 
 	public final void perform(ActionEvent event) {
 		this.dialog.close();
-		FriendListScreen.openUser(CheckUpdateCommand.getOwner(
+		FriendListScreen.clearSession(CheckUpdateCommand.getOwner(
 				UpdateChecker.getOwner(this.owner)));
 		CheckUpdateCommand.getOwner(
 				UpdateChecker.getOwner(this.owner)).nextScreen.show();

@@ -14,7 +14,7 @@ final class OpenMainCommand extends Command
   public final void perform(ActionEvent event)
   {
     MessageListScreen messageScreen;
-    (messageScreen = new MessageListScreen()).setNextScreen((Keys) FriendListScreen.getReturnScreen());
+    (messageScreen = new MessageListScreen()).setNextScreen((Keys) FriendListScreen.initLayout());
     messageScreen.show();
   }
 }

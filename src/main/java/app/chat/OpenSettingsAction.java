@@ -15,7 +15,7 @@ final class OpenSettingsAction extends Command
     public final void perform(ActionEvent event)
     {
         dialog.dismiss();
-        ChatManager.getInstance().getMessageHandler().open();
+        ChatManager.getInstance().getMessageHandler().clearMessages();
     }
 
     private final MessageAlert dialog;

@@ -19,7 +19,7 @@ final class OpenUrlCommand extends Command
     try
     {
       ChatUtil.getMidlet().platformRequest(
-        UpdateConfig.getInstance()
+        UpdateChecker2.getInstance()
         .getUpdateUrl());
       ChatUtil.exitApp();
     }

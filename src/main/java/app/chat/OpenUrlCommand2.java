@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.event.ActionEvent;
 import app.richtext.event.ActionListener;
-import app.richtext.log.Log;
+import app.richtext.util.Log;
 
 import javax.microedition.io.ConnectionNotFoundException;
 

@@ -16,7 +16,7 @@ final class OpenUserCommand extends Command {
 
 	public final void perform(ActionEvent event) {
 		this.dialog.close();
-		FriendListScreen.openUser(StartUpdateCommand
+		FriendListScreen.clearSession(StartUpdateCommand
 				.getApp(UpdateDownloadThread.getOwner(this.owner))
 				);
 		StartUpdateCommand.getApp(

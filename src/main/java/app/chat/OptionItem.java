@@ -14,7 +14,7 @@ final class OptionItem extends MenuListener {
         if(flag) {
             panel.menuListener = LoginPanel.getAccountTypeSelector(panel);
             panel.selectedIndex = LoginPanel.getAccountTypeSelector(panel).getSelectedItem().getIndex();
-            panel.showConfirm(this);
+            panel.setMenuCommands(this);
         }
         else{
             panel.onMenuHidden();

@@ -3,7 +3,7 @@ package app.chat;
 import app.chat.cache.ChatGroup;
 import app.richtext.ListView;
 import app.richtext.DisplayManager;
-import app.richtext.animations.Animatable;
+import app.richtext.anim.Animatable;
 
 import java.util.Vector;
 
@@ -24,14 +24,14 @@ final class PollingList extends ListView {
         setBorderPainted(false);
         setFocusPainted(false);
         addSelectionListener(new StateChangeListener(this, owner));
-        addActionListener(new ScrollKeyHandler(this, owner));
+        addFocusListener(new ScrollKeyHandler(this, owner));
 
         if (!DisplayManager.getInstance().isTouchScreen()) {
-            addActionListener(new ScrollDownKeyHandler(this, owner));
+            addFocusListener(new ScrollDownKeyHandler(this, owner));
         }
     }
 
-    public final void startAnimation(long t) {
+    public final void startFlash(long t) {
         if (state.getId() == ChatGroup.ID_FRIENDS) {
             return;
         }
@@ -74,13 +74,13 @@ final class PollingList extends ListView {
         int gameAction;
 
         if ((gameAction = DisplayManager.getInstance().getGameAction(keyCode)) == 8) {
-            FriendListScreen.onFirePressed(owner);
+            FriendListScreen.refreshScreen(owner);
         } else {
             super.keyReleased(keyCode);
         }
     }
 
-    public final void stopAnimation() {
+    public final void stopFlash() {
         if (!running) {
             return;
         }

@@ -15,7 +15,7 @@ final class PreFormShowAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        Log.print("preForm show", 3);
+        Log.log("preForm show", 3);
         listener.show();
     }
 

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.richtext.core.Localizer;
+import app.richtext.res.Localizer;
 
 final class ReadDataTab extends BaseMenuScreen {
     private final Localizer localizer;
@@ -10,8 +10,8 @@ final class ReadDataTab extends BaseMenuScreen {
         localizer = localizer1;
     }
 
-    public final void closeCurrentChat() {
-        LoginPanel.loadingLabel.setText(localizer.getString("read_data", ""));
-        super.closeCurrentChat();
+    public final void show() {
+        LoginPanel.loadingLabel.setText(localizer.get("read_data", ""));
+        super.show();
     }
 }

@@ -1,14 +1,14 @@
 package app.chat;
 
-import app.richtext.am;
-import a.b.a.b.c;
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
 
-final class RefreshAction extends am {
+final class RefreshAction extends Command {
 	RefreshAction(ChatPanel chatPanel,String string) {
 		super(string);
 	}
 
-	public final void a(c actionEvent) {
-		FriendListScreen.initLayout().aq();
+	public final void perform(ActionEvent actionEvent) {
+		FriendListScreen.initLayout().show();
 	}
 }

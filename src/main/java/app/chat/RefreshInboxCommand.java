@@ -15,7 +15,7 @@ final class RefreshInboxCommand extends Command
   
   public final void perform(ActionEvent event)
   {
-    FriendListScreen.getFriendList(this.screen).refresh(
+    FriendListScreen.getFriendList(this.screen).toggleNode(
       FriendListScreen.getFriendListRoot(this.screen));
   }
 }

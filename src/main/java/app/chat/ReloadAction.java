@@ -18,7 +18,7 @@ final class ReloadAction extends Command
     {
         dialog.dismiss();
         controller.resetState();
-        FriendListScreen.updateIcons(controller);
+        FriendListScreen.clearSession(controller);
         controller.nextScreen.onShow();
     }
 

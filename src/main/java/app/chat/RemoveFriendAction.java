@@ -17,18 +17,18 @@ final class RemoveFriendAction extends Command {
         NodeTree tree = FriendListScreen.getTree(screen);
         ListNode target = FriendListScreen.getSelectedNode(screen);
 
-        int idx = target == null ? -1 : tree.root.children == null ? -1
-                : tree.root.children.indexOf(target);
+        int idx = target == null ? -1 : tree.root.items == null ? -1
+                : tree.root.items.indexOf(target);
         if (idx == -1)
             return;
 
-        int finalIdx = FriendListScreen.getChatView(screen).getModel().getCount()
+        int finalIdx = FriendListScreen.getChatView(screen).initLayout().getCount()
                 + ChatPanel.offset;
 
         finalIdx -= idx + 1;
-        FriendListScreen.getChatView(screen).getModel().removeRow(
+        FriendListScreen.getChatView(screen).initLayout().removeRow(
                 finalIdx);
-        FriendListScreen.getChatView(screen).getItems().removeElementAt(finalIdx);
+        FriendListScreen.getChatView(screen).getChats().removeElementAt(finalIdx);
         tree.removeChild(null, idx);
         FriendListScreen.refreshFriends(screen);
         screen.refresh();

@@ -6,19 +6,19 @@ import app.richtext.events.ActionEvent;
 
 final class ResetCommand extends Command {
 
-    ResetCommand(OptionsScreen owner, String title, MenuListener item) {
+    ResetCommand(BaseMenuScreen owner, String title, MenuListener item) {
         super(title);
 
         this.owner = owner;
         this.form = item;
     }
 
-    public final void actionPerformed(ActionEvent event) {
+    public final void perform(ActionEvent event) {
         form.getSelectionModel().setSelectedIndex(owner.selectedIndex);
         form.setExpanded(false);
     }
 
-    private final OptionsScreen owner;
+    private final BaseMenuScreen owner;
 
     private final MenuListener form;
 }

@@ -17,11 +17,11 @@ final class ResetSessionAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        Vector vector = FriendListScreen.initLayout().requestRoot.items;
-        FriendListScreen.initLayout().serverKicked = false;
+        Vector vector = FriendListScreen.initLayout().requestRoot.entries;
+        FriendListScreen.initLayout().disconnectedByServer = false;
         if(vector.size() == 0)
         {
-            FriendListScreen.initLayout().setRefreshing(false);
+            FriendListScreen.initLayout().setSystemAlert(false);
         }
         if(screen.nextScreen == null)
         {

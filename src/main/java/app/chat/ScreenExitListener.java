@@ -13,8 +13,8 @@ final class ScreenExitListener implements ActionListener {
 
     public void perform(ActionEvent evt) {
         if (!DisplayManager.getInstance().isPopupShown()
-                || MessageQueueTask.getScreen(host).getCurrent() == host) {
-            FriendListScreen.refreshScreen(MessageQueueTask.getScreen(host));
+                || MessageQueueTask.ownerOf(host).getCurrent() == host) {
+            FriendListScreen.refreshScreen(MessageQueueTask.ownerOf(host));
         }
     }
 }

@@ -11,7 +11,7 @@ final class SelectListener implements ActionListener {
         this.owner = owner;
     }
 
-    public final void actionPerformed(ActionEvent ae) {
+    public final void perform(ActionEvent ae) {
         ContentView item = (ContentView) ae.getSource();
 
         // 触屏设备上只有点击已获得焦点的节点才展开或收起

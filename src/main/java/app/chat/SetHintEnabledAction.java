@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
-import app.richtext.hint.HintManager;
+import app.richtext.util.Log;
 
 final class SetHintEnabledAction extends Command {
     SetHintEnabledAction(FriendListScreen screen, String label) {
@@ -10,7 +10,7 @@ final class SetHintEnabledAction extends Command {
     }
 
     public void perform(ActionEvent evt) {
-        HintManager.setMode(1);
-        HintManager.enabled = true;
+        Log.setDebugMode(1);
+        Log.enabled = true;
     }
 }

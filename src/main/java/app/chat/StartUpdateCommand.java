@@ -17,11 +17,11 @@ final class StartUpdateCommand extends Command
   {
     MessageAlert progressForm;
     (progressForm = new MessageAlert(FriendListScreen.getStrings(this.app).getString(
-      "update_checking", ""))).addCommand(new UpgradeCancelCommand(this, FriendListScreen.getStrings(
+      "update_checking", ""))).addCommand(new CloseProgressCommand(this.app, FriendListScreen.getStrings(
       this.app).getString("cancel", ""), progressForm));
     progressForm.show();
-    UpdateStartThread thread;
-    (thread = new UpdateStartThread(this, 
+    UpdateDownloadThread thread;
+    (thread = new UpdateDownloadThread(this, 
       "update thread", progressForm)).start();
   }
   

@@ -14,7 +14,7 @@ final class StateChangeListener implements ActionListener {
     public final void perform(ActionEvent event) {
         if(DisplayManager.getInstance().isTouch()) {
             if(PollingList.getOwner(list).friendsNode() == list && PollingList.getSelected(list) == list.getCurrent())
-                FriendListScreen.refreshFriends(PollingList.getOwner(list));
+                FriendListScreen.refreshScreen(PollingList.getOwner(list));
             PollingList.setSelected(list, list.getCurrent());
         }
     }

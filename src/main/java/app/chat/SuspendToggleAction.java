@@ -25,7 +25,7 @@ final class SuspendToggleAction extends Command {
             ChatManager.setOnline();
             FriendListScreen.setSuspended(screen, true);
         }
-        ChatManager.getSettings().getAccount()
+        ChatManager.getSettings().getCurrent()
                 .updateStatus(FriendListScreen.getSelfId(screen));
     }
 }

@@ -1,61 +1,64 @@
 package app.chat;
 
-import app.richtext.ag;
-import app.richtext.ai;
-import app.richtext.aj;
-import app.richtext.c_2;
-import app.richtext.e_2;
-import app.richtext.q;
+import app.richtext.Animation;
+import app.richtext.ContentView;
+import app.richtext.ItemData;
+import app.richtext.ListView;
+import app.richtext.TabView;
+import app.richtext.TextLabel;
+import app.richtext.geom.Dimension;
+import app.richtext.listener.ScrollListener;
+import app.richtext.res.FontSource;
 
-final class TabItemFactory2 implements a.b.a.g.a_2 {
-	private ai container;
+final class TabItemFactory2 implements ScrollListener {
+	private TabView container;
 
-	private q selectedTabBg;
+	private Animation selectedTabBg;
 
-	private q tabBg;
+	private Animation tabBg;
 
-	public TabItemFactory2(FriendListScreen friendListScreen,ai container) {
+	public TabItemFactory2(FriendListScreen friendListScreen,TabView container) {
 		this.container = container;
 		selectedTabBg = FriendListScreen.tabSelIcons;
 		tabBg = FriendListScreen.mainTabBg;
 	}
 
-	public final c_2 a() {
+	public final ContentView getFocusComponent() {
 		return null;
 	}
 
-	public final c_2 a(ag listView, Object item, int index,
+	public final ContentView getCellComponent(ListView listView, Object item, int index,
 					boolean isSelected) {
 		String text;
-		q icon;
-		if ((item != null) && (item instanceof aj)) {
-			text = ((aj) item).a_();
-			icon = ((aj) item).b();
+		Animation icon;
+		if ((item != null) && (item instanceof ItemData)) {
+			text = ((ItemData) item).getLabel();
+			icon = ((ItemData) item).getIcon();
 		} else {
-			item = new aj("" + item);
-			text = ((aj) item).a_();
-			icon = ((aj) item).b();
+			item = new ItemData("" + item);
+			text = ((ItemData) item).getLabel();
+			icon = ((ItemData) item).getIcon();
 		}
-		listView.ac();
-		listView.ae();
-		container.ac();
-		listView.x();
-		e_2 labelView = new e_2(text);
-		labelView.b("Tab");
-		labelView.a(new a.b.a.h.a_2(80, 32));
-		labelView.e(true);
-		labelView.ac().a((a.b.a.a.d) null);
-		labelView.ac().b(0, 0, 0,
+		listView.getStyle();
+		listView.getFocusStyle();
+		container.getStyle();
+		listView.getSelectedIndex();
+		TextLabel labelView = new TextLabel(text);
+		labelView.setKey("Tab");
+		labelView.setSize(new Dimension(80, 32));
+		labelView.setFixedSize(true);
+		labelView.getStyle().setBackground((FontSource) null);
+		labelView.getStyle().setPadding(0, 0, 0,
 						0);
-		labelView.ae().c(0);
-		labelView.ac().b(0xffffff);
-		labelView.a(icon);
+		labelView.getFocusStyle().setBorderWidth(0);
+		labelView.getStyle().setForeground(0xffffff);
+		labelView.setIcon(icon);
 		if (isSelected)
-			labelView.ac().a(
+			labelView.getStyle().setBackground(
 							selectedTabBg);
 		else
-			labelView.ac().a(tabBg);
-		labelView.a(4);
+			labelView.getStyle().setBackground(tabBg);
+		labelView.setAlignment(4);
 		return labelView;
 	}
 }

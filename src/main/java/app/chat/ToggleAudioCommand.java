@@ -37,7 +37,7 @@ final class ToggleAudioCommand
       
       FriendListScreen.setAudioOn(this.screen, false);
     }
-    ChatManager.getSettings().getPreferences()
+    ChatManager.getSettings().getOptions()
       .setTipAudio(FriendListScreen.isAudioOn(this.screen));
   }
 }

@@ -21,11 +21,11 @@ final class ToggleFriendFilterAction extends Command {
             setLabel(FriendListScreen.getStrings(screen).getString("show_online_friend", ""));
             FriendListScreen.setShowAllFriends(screen, true);
         }
-        FriendListScreen.getFriendTree(screen).reset();
-        FriendListScreen.getFriendTree(screen).show();
+        FriendListScreen.getFriendList(screen).reset();
+        FriendListScreen.getFriendList(screen).rebuild();
         FriendListScreen.getFriendView(screen).setSelectedIndex(0);
         FriendListScreen.refreshFriends(screen);
 
-        FriendListScreen.getFriendTree(screen).repaint();
+        FriendListScreen.getFriendList(screen).repaint();
     }
 }

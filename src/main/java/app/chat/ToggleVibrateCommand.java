@@ -37,7 +37,7 @@ final class ToggleVibrateCommand
       
       FriendListScreen.setVibrateOn(this.screen, true);
     }
-    ChatManager.getSettings().getPreferences()
+    ChatManager.getSettings().getOptions()
       .setVibrate(FriendListScreen.isVibrateOn(this.screen));
   }
 }

@@ -28,7 +28,7 @@ public final class TreeScreen extends Panel
             return;
         }
         // A flagged node gets its children built, otherwise its children are removed
-        if(obj.visible)
+        if(obj.collapsed)
         {
             layoutNode(nodeView);
             controller.onNodeOpened(nodeView);
@@ -48,7 +48,7 @@ public final class TreeScreen extends Panel
                     ListNode childNode;
                     if((childNode = (ListNode)(child = childPanel.getComponentAt(i)).getClientProperty("TREE_OBJECT")) != null)
                     {
-                        childNode.owner = null;
+                        childNode.view = null;
                     }
                 }
                 TextLabel placeholder;
@@ -61,7 +61,7 @@ public final class TreeScreen extends Panel
                 parentPanel.scrollComponentToVisible(placeholder);
                 screen.ensureVisible();
             }
-            obj.visible = true;
+            obj.collapsed = true;
         }
         view.revalidate();
     }
@@ -93,7 +93,7 @@ public final class TreeScreen extends Panel
         return model;
     }
 
-    public final void refresh()
+    public final void rebuild()
     {
         addChildrenTo(null, this);
     }
@@ -104,12 +104,12 @@ public final class TreeScreen extends Panel
         {
             return;
         }
-        if(obj.owner == null)
+        if(obj.view == null)
         {
             return;
         } else
         {
-            scrollComponentToVisible(obj.owner);
+            scrollComponentToVisible(obj.view);
             return;
         }
     }
@@ -131,11 +131,11 @@ public final class TreeScreen extends Panel
             owner = this;
         } else
         {
-            if(node.owner == null || !(node.owner instanceof Panel))
+            if(node.view == null || !(node.view instanceof Panel))
             {
                 return;
             }
-            owner = (Panel)node.owner;
+            owner = (Panel)node.view;
         }
         addNode(owner, parent, index);
     }
@@ -149,7 +149,7 @@ public final class TreeScreen extends Panel
         }
         if(view == null)
         {
-            obj.owner = null;
+            obj.view = null;
             return;
         }
         if(NodeTree.isEmpty(obj) && !obj.dirty)
@@ -170,8 +170,8 @@ public final class TreeScreen extends Panel
         view.setFocusPainted(false);
         view.putClientProperty("TREE_OBJECT", obj);
         view.putClientProperty("TREE_PARENT", parent);
-        obj.owner = view;
-        if(!obj.visible)
+        obj.view = view;
+        if(!obj.collapsed)
         {
             layoutNode(view);
         }
@@ -218,7 +218,7 @@ public final class TreeScreen extends Panel
         {
             return;
         }
-        if(obj.visible)
+        if(obj.collapsed)
         {
             return;
         }
@@ -230,7 +230,7 @@ public final class TreeScreen extends Panel
             ListNode childNode;
             if((childNode = (ListNode)(child = panel.getComponentAt(i)).getClientProperty("TREE_OBJECT")) != null)
             {
-                childNode.owner = null;
+                childNode.view = null;
             }
         }
 

@@ -11,7 +11,7 @@ final class UpdateChecker extends Thread {
 
     public final void run() {
         try {
-            boolean success = UpdateService.getInstance().checkForUpdate();
+            boolean success = UpdateChecker2.getInstance().checkForUpdate();
 
             if (!form.isVisible()) {
                 return;
@@ -33,8 +33,8 @@ final class UpdateChecker extends Thread {
 
             form.dispose();
 
-            if (UpdateService.getInstance().getUpdateUrl() != null) {
-                ChatUtil.getMidlet().platformRequest(UpdateService.getInstance().getUpdateUrl());
+            if (UpdateChecker2.getInstance().getUpdateUrl() != null) {
+                ChatUtil.getMidlet().platformRequest(UpdateChecker2.getInstance().getUpdateUrl());
             }
 
             ChatUtil.exitApp();

@@ -104,7 +104,7 @@ public final class VerifyRequestScreen
     VerifyRequestScreen target = screen;
     if (screen.verifyType == 0) {
       ChatManager.sendMessage(target.remark, ChatManager.getSettings()
-        .getAccount().getNickname(), target.inputText);
+        .getCurrent().getNickName(), target.inputText);
     } else {
       ChatManager.sendRequest(target.remark, target.inputText);
     }

@@ -13,7 +13,7 @@ import javax.microedition.io.SocketConnection;
 public final class ConnectorFactory {
 
     static Connection open(String host, int interval, boolean carrier) throws Exception {
-        SocketSession socketWrapper_Direct;
+        SocketWrapper socketWrapper_Direct;
 
         int result = -1;
 
@@ -50,7 +50,7 @@ public final class ConnectorFactory {
             	// Try opening the socket directly, and if that fails go on to the next attempt
             	try {         		
             		SocketConnection socketConnection = (SocketConnection)Connector.open(host, Connector.READ_WRITE, true);
-                    socketWrapper_Direct = new SocketSession(socketConnection);
+                    socketWrapper_Direct = new SocketWrapper(socketConnection);
                     ServerRegistry.setState((byte) 0);
                     ServerRegistry.saveState(ServerRegistry.getState());
 
@@ -90,7 +90,7 @@ public final class ConnectorFactory {
                 }
 
 	            // Proxy tunnel established, remember the state
-                socketWrapper_Direct = new SocketSession(socketConnection_CMWAP, inputStream, outputStream);
+                socketWrapper_Direct = new SocketWrapper(socketConnection_CMWAP, inputStream, outputStream);
                 ServerRegistry.setState((byte) 1);
                 ServerRegistry.saveState(ServerRegistry.getState());
 

@@ -47,7 +47,7 @@ public final class EventNotifier extends Thread {
         }
     }
 
-    public final void stop() {
+    public final void terminate() {
         running = false;
         try {
             synchronized(dispatcher.items) {

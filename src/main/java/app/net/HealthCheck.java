@@ -18,7 +18,7 @@ public final class HealthCheck extends Thread {
         try {
             while(running) {
                 EmptyPacket p = new EmptyPacket();
-                p.setType((byte) 0);
+                p.setFlag((byte) 0);
                 this.dispatcher.enqueue(p);
 
                 synchronized(this) {
@@ -30,7 +30,7 @@ public final class HealthCheck extends Thread {
         }
     }
 
-    public final void stop() {
+    public final void terminate() {
         running = false;
         try {
             synchronized(this) {

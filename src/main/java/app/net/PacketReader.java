@@ -3,7 +3,7 @@ package app.net;
 import app.base.MemoryGuard;
 import app.config.AppConfig;
 import app.event.Event;
-import app.format.PacketFormatter;
+import app.config.format.PacketFormatter;
 import app.net.packet.AccountInfoPacket;
 import app.net.packet.AttributeListRecord;
 import app.net.packet.ChildListRecord;
@@ -45,18 +45,17 @@ import app.net.packet.TitlePacket;
 import app.net.packet.TypedStringRecord;
 import app.net.packet.UrlPacket;
 import app.net.packet.ValueException;
-import app.richtext.Trace;
+import app.richtext.util.Log;
 import app.session.SessionAttributes;
-import app.session.packet.AppConfigPacket;
-import app.session.packet.AttachConfigPacket;
-import app.session.packet.AttributeListInfo;
-import app.session.packet.BaseInfoPacket;
-import app.session.packet.BroadCastMessagePacket;
-import app.session.packet.ContactsPacket;
-import app.session.packet.DirectoryPacket;
+import app.session.packet.AccountPacket;
+import app.session.packet.RegisterPacket;
+import app.session.packet.SendMessagePacket;
+import app.session.packet.ConfigPacket;
+import app.session.packet.BroadcastPacket;
+import app.session.packet.ContactPacket;
+import app.session.packet.ContactList;
 import app.session.packet.FileInfo;
 import app.session.packet.FriendRequest;
-import app.session.packet.GroupListGenericPacket;
 import app.session.packet.GroupListPacket;
 import app.session.packet.HistoryPacket;
 import app.session.packet.IntPair;
@@ -66,20 +65,19 @@ import app.session.packet.LogoutPacket;
 import app.session.packet.NamePacket;
 import app.session.packet.NotifyPacket;
 import app.session.packet.PacketHeader;
-import app.session.packet.ProfileInfo;
+import app.session.packet.ContactRemovePacket;
 import app.session.packet.ResponsePacket;
 import app.session.packet.ResultCode;
 import app.session.packet.RosterPacket;
 import app.session.packet.SearchPacket;
 import app.session.packet.SessionPacket;
 import app.session.packet.StatusCode;
-import app.session.packet.StringArrayInfo;
 import app.session.packet.StringPair;
-import app.session.packet.SwitchPacket;
+import app.session.packet.OfflinePacket;
 import app.session.packet.TimedToken;
-import app.session.packet.UrlInfo;
-import app.session.packet.UserListPacket;
-import app.session.packet.UserNamesPacket;
+import app.session.packet.ContactAddPacket;
+import app.session.packet.BuddyListPacket;
+import app.session.packet.GroupMemberPacket;
 import app.session.packet.UserPacket;
 import app.util.ByteUtils;
 import app.util.Logger;
@@ -128,7 +126,7 @@ public final class PacketReader extends Thread {
                     int bodyLength = ByteUtils.readInt(headerBuf, 12);
                     int cmd = ByteUtils.readInt(headerBuf, 16);
                     if (bodyLength < 0 || bodyLength > 20000) {
-                        Trace.print("Reader new bodybuf,len=" + bodyLength, 4);
+                        Log.log("Reader new bodybuf,len=" + bodyLength, 4);
                         throw new DataException("Invalid body length:" + bodyLength);
                     }
                     MemoryGuard.check(bodyLength + 24);
@@ -231,7 +229,7 @@ public final class PacketReader extends Thread {
                             try {
                                 unpackAndDispatch(new ChildListRecord(data));
                             } catch (Throwable error) {
-                                Trace.dump();
+                                Log.dump();
                                 throw error;
                             }
                             break;
@@ -250,7 +248,7 @@ public final class PacketReader extends Thread {
                             msgLoginResponse.setKey((String) session.get("encryptKey"));
                             msgLoginResponse.decode();
                             if (0 == msgLoginResponse.getId()) {
-                                session.set("encryptKey", msgLoginResponse.getKey());
+                                session.put("encryptKey", msgLoginResponse.getKey());
                                 Logger.log("reader rsplogin", "***");
                                 startKeepAlive();
                             }
@@ -267,7 +265,7 @@ public final class PacketReader extends Thread {
                             } catch (Throwable error) {
                                 String summary = new StringBuffer().append("Cmd.IM_NTF_IMMESSAGE.")
                                         .append(error.toString()).append(" ").append(data.length).toString();
-                                Trace.dump();
+                                Log.dump();
                                 throw error;
                             }
                             break;
@@ -303,8 +301,8 @@ public final class PacketReader extends Thread {
                                         PacketFormatter.parse(msgBaseRspPacket.getText()), 0);
                                 String encryptKey;
                                 encryptKey = PacketFormatter.format(keyBytes);
-                                session.set("encryptKey", encryptKey);
-                                session.set("connectNo", String.valueOf(msgBaseRspPacket.getCount()));
+                                session.put("encryptKey", encryptKey);
+                                session.put("connectNo", String.valueOf(msgBaseRspPacket.getCount()));
                                 boolean tokenPassword = session.get("tokenpwd").equals("yes");
                                 int tokenFlag = tokenPassword ? 1 : 0;
                                 int connectNo = msgBaseRspPacket.getCount();
@@ -363,7 +361,7 @@ public final class PacketReader extends Thread {
                             notifyError(-2, "Reader thread.");
                     }
                     if (keepAlive != null) {
-                        keepAlive.stop();
+                        keepAlive.terminate();
                         keepAlive = null;
                     }
                     break;
@@ -380,7 +378,7 @@ public final class PacketReader extends Thread {
             }
             input = null;
             if (keepAlive != null) {
-                keepAlive.stop();
+                keepAlive.terminate();
                 keepAlive = null;
             }
         }
@@ -410,7 +408,7 @@ public final class PacketReader extends Thread {
         } catch (Throwable e) {
             String c = new StringBuffer().append("unpack2Event").append(e.toString())
                     .toString();
-            Trace.dump();
+            Log.dump();
             throw e;
         }
     }
@@ -437,7 +435,7 @@ public final class PacketReader extends Thread {
         } catch (Throwable e) {
             String c = new StringBuffer().append("unpack2Event").append(e.toString())
                     .toString();
-            Trace.dump();
+            Log.dump();
             throw e;
         }
     }
@@ -448,45 +446,45 @@ public final class PacketReader extends Thread {
             switch (msg.getCompressMode()) {
 
             case 16908305:
-                AttachConfigPacket siteConfig;
+                RegisterPacket siteConfig;
                 PairPacket network = (PairPacket) msg;
 
-                siteConfig = new AttachConfigPacket(network.getCode(),
+                siteConfig = new RegisterPacket(network.getCode(),
                         network.getFirst(), network.getSecond());
                 event = new Event(36, siteConfig);
                 break;
 
             case 16908293:
                 TypedStringRecord appConfig = (TypedStringRecord) msg;
-                AppConfigPacket mainConfig = new AppConfigPacket(appConfig.getKind(),
+                AccountPacket mainConfig = new AccountPacket(appConfig.getKind(),
                         appConfig.getText());
                 event = new Event(25, mainConfig);
                 break;
 
             case 16842764:
                 QuadRecord network1 = (QuadRecord) msg;
-                BaseInfoPacket baseInfo = new BaseInfoPacket(network1.getCount(),
+                ConfigPacket baseInfo = new ConfigPacket(network1.getCount(),
                         network1.getFirst(), network1.getSecond(), network1.getThird());
                 event = new Event(23, baseInfo);
                 break;
 
             case 16842775:
                 UrlPacket url = (UrlPacket) msg;
-                UrlInfo urlInfo = new UrlInfo(url.getType(), url.getUrl(), url.getCount());
+                ContactAddPacket urlInfo = new ContactAddPacket(url.getType(), url.getUrl(), url.getCount());
                 event = new Event(7, urlInfo);
                 break;
 
             case 16842768:
                 GroupPacket group = (GroupPacket) msg;
 
-                UserListPacket groupUserList = new UserListPacket(group.getGroupId(),
+                BuddyListPacket groupUserList = new BuddyListPacket(group.getGroupId(),
                         group.getMembers(), group.getCount());
                 event = new Event(5, groupUserList);
                 break;
 
             case 16842776:
                 InfoPacket info = (InfoPacket) msg;
-                ProfileInfo profile = new ProfileInfo(info.getCode(), info.getName(),
+                ContactRemovePacket profile = new ContactRemovePacket(info.getCode(), info.getName(),
                         info.getSize());
                 event = new Event(6, profile);
                 break;
@@ -544,7 +542,7 @@ public final class PacketReader extends Thread {
 
             case 16908303:
                 EntryListPacket curZone = (EntryListPacket) msg;
-                DirectoryPacket directory = new DirectoryPacket(curZone.getEntries());
+                ContactList directory = new ContactList(curZone.getEntries());
                 event = new Event(24, directory);
                 break;
 
@@ -600,12 +598,12 @@ public final class PacketReader extends Thread {
                 }
                 ResponsePacket addResponse = new ResponsePacket(state, result, refRecord.getRef(),
                         refRecord.getExtra());
-                if (addResponse.getCode() != 2)
+                if (addResponse.getResult() != 2)
                     event = new Event(4, addResponse);
                 if (addResponse.needsNotify()) {
                     Packet message = helper.buildMessage(
                             (String) session.get("username"),
-                            addResponse.getSender().getId(), 0,
+                            addResponse.getMessage().getAccountName(), 0,
                             "",
                             "", 769);
                     sendPacket(message);
@@ -621,7 +619,7 @@ public final class PacketReader extends Thread {
                 RecordListPacket searchResponse = (RecordListPacket) msg;
                 Vector responseRecords = searchResponse.getRecords();
                 SearchPacket lastSearchVo = (SearchPacket) responseRecords.lastElement();
-                int page = lastSearchVo.getCode();
+                int page = lastSearchVo.getTime();
                 IntRecord setPage = new IntRecord(page);
                 sendPacket(setPage);
                 Thread.yield();
@@ -642,7 +640,7 @@ public final class PacketReader extends Thread {
                     Event event2 = null;
 
                     if (searchVo.getType() == 2) {
-                        String content00 = searchVo.getContent();
+                        String content00 = searchVo.getText();
                         contentVo = MessageCodec.parseMessage(content00);
 
                         String result00 = (String) contentVo.get("Result");
@@ -663,7 +661,7 @@ public final class PacketReader extends Thread {
                             break;
                         case 769:
 
-                            userKey = searchVo.getPayload();
+                            userKey = searchVo.getUserId();
                             UserPacket userInfoReceived = new UserPacket(userKey);
                             event2 = new Event(33, userInfoReceived);
                             break;
@@ -695,7 +693,7 @@ public final class PacketReader extends Thread {
             case 16842791:
 
                 ChildListRecord childListNotification = (ChildListRecord) msg;
-                SwitchPacket childListTypeListPacket = new SwitchPacket(
+                OfflinePacket childListTypeListPacket = new OfflinePacket(
                         childListNotification.getCount(),
                         childListNotification.getChildren());
                 event = new Event(27, childListTypeListPacket);
@@ -703,7 +701,7 @@ public final class PacketReader extends Thread {
 
             case 16842822:
                 FlagListPacket contactList = (FlagListPacket) msg;
-                ContactsPacket contactListPacket = new ContactsPacket(contactList.getFlag(),
+                ContactPacket contactListPacket = new ContactPacket(contactList.getFlag(),
                         contactList.getItems());
                 event = new Event(72, contactListPacket);
                 break;
@@ -720,7 +718,7 @@ public final class PacketReader extends Thread {
 
             case 16842832:
                 ListPacket group01 = (ListPacket) msg;
-                GroupListGenericPacket gp = new GroupListGenericPacket(group01.getFlag(),
+                app.session.packet.GroupPacket gp = new app.session.packet.GroupPacket(group01.getFlag(),
                         group01.getItems());
                 event = new Event(73, gp);
                 break;
@@ -752,7 +750,7 @@ public final class PacketReader extends Thread {
                         String summary = new StringBuffer().append(
                                         "translate2Event:IM_NTF_IMMESSAGE:new Ntf..")
                                 .append(error.toString()).toString();
-                        Trace.dump();
+                        Log.dump();
                         throw error;
                     }
                     event = disp.dispatch();
@@ -762,7 +760,7 @@ public final class PacketReader extends Thread {
                             FileInfo fs01 = (FileInfo) event.getPayload();
                             Packet msg110 = MessageBuilder.buildPacket(
                                     4, "",
-                                    fs01.getName(), 0, fs01.getSize());
+                                    fs01.getSender(), 0, fs01.getSize());
                             sendPacket(msg110);
                         }
                     }
@@ -770,13 +768,13 @@ public final class PacketReader extends Thread {
                 } catch (Throwable error) {
                     String summary = new StringBuffer().append("translate2Event:IM_NTF_IMMESSAGE")
                             .append(error.toString()).toString();
-                    Trace.dump();
+                    Log.dump();
                     throw error;
                 }
 
             case 16842774:
                 NamesRecord names = (NamesRecord) msg;
-                UserNamesPacket us = new UserNamesPacket(names.getCount(), names.getNames(),
+                GroupMemberPacket us = new GroupMemberPacket(names.getCount(), names.getNames(),
                         names.getExtra());
                 event = new Event(15, us);
                 break;
@@ -797,21 +795,21 @@ public final class PacketReader extends Thread {
 
             case 16842777:
                 StringArrayPacket stringArrayPacket = (StringArrayPacket) msg;
-                StringArrayInfo listPacket = new StringArrayInfo(stringArrayPacket.getVersion(),
+                app.session.packet.ListPacket listPacket = new app.session.packet.ListPacket(stringArrayPacket.getVersion(),
                         stringArrayPacket.getNames(), stringArrayPacket.getFlags());
                 event = new Event(22, listPacket);
                 break;
 
             case 16842779:
                 MessageListPacket messages = (MessageListPacket) msg;
-                BroadCastMessagePacket bs = new BroadCastMessagePacket(messages.getCount(),
+                BroadcastPacket bs = new BroadcastPacket(messages.getCount(),
                         messages.getItems());
                 event = new Event(10, bs);
                 break;
 
             case 16842760:
                 AttributeListRecord attributeList = (AttributeListRecord) msg;
-                AttributeListInfo attributeInfo = new AttributeListInfo(attributeList.getCode(),
+                SendMessagePacket attributeInfo = new SendMessagePacket(attributeList.getCode(),
                         attributeList.getAttributes(), attributeList.getCount());
                 event = new Event(12, attributeInfo);
                 break;
@@ -826,7 +824,7 @@ public final class PacketReader extends Thread {
         } catch (Throwable e) {
             String c = new StringBuffer().append("translate2Event").append(e.toString())
                     .toString();
-            Trace.dump();
+            Log.dump();
             throw e;
         }
         return event;
@@ -879,7 +877,7 @@ public final class PacketReader extends Thread {
     private void startKeepAlive() {
         try {
             if (keepAlive != null) {
-                keepAlive.stop();
+                keepAlive.terminate();
             }
 
             keepAlive = new HealthCheck(writer);
@@ -897,7 +895,7 @@ public final class PacketReader extends Thread {
         running = false;
         try {
             if (null != keepAlive) {
-                keepAlive.stop();
+                keepAlive.terminate();
                 keepAlive = null;
             }
         } catch (Throwable t) {

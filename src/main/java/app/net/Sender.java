@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import app.event.Event;
-import app.format.PacketFormatter;
+import app.config.format.PacketFormatter;
 import app.net.packet.Packet;
 import app.session.packet.ResultCode;
 import app.util.Logger;
@@ -100,7 +100,7 @@ public final class Sender extends Thread {
         }
     }
 
-    public final void stop() {
+    public final void terminate() {
         running = false;
         try {
             synchronized(queue.items) {

@@ -144,7 +144,7 @@ public final class AnimatedImage extends BitImage implements Animatable
 				throw new IOException ("color index out of palette");
 	}
 	
-	public final boolean nextFrame()
+	public final boolean animate()
 	{
 		if (frames.length == 0)
 			return false;

@@ -1,9 +1,8 @@
 package app.richtext;
 
-import app.richtext.ui.ListStyle;
-import app.richtext.ui.Localizer;
-import app.richtext.ui.Resources;
-import app.richtext.ui.Environment;
+import app.richtext.res.ListStyle;
+import app.richtext.res.Localizer;
+import app.richtext.res.Resources;
 import app.richtext.event.ActionEvent;
 import app.richtext.event.ActionListener;
 import app.richtext.geom.Dimension;
@@ -78,7 +77,7 @@ public class RichTextView extends ContentView
 		lines = new Vector ();
 		selectableItems = new Vector ();
 		
-		setStyle (Localizer.getInstance ().getEnvironment ().getDefaultStyle());
+		setStyle (Localizer.getInstance ().getLookAndFeel ().getDefaultStyle());
 	}
 	/**
 	 * Add a string item at the end of this list
@@ -155,7 +154,7 @@ public class RichTextView extends ContentView
 				
 				currentLine = new Line (this);
 				
-				ListStyle st = getListStyle();
+				ListStyle st = getStyle();
 				FontMetrics fm = st.getFontMetrics();
 				
 				int lineWidth = fm.charWidth (Fonts.getWidestChar() );
@@ -167,7 +166,7 @@ public class RichTextView extends ContentView
 				if (initialSize <= 0)
 					initialSize  = 10 * lineWidth;
 				if (hasScrollbar())
-					initialSize -= Localizer.getInstance().getEnvironment().getScrollbarWidth();
+					initialSize -= Localizer.getInstance().getLookAndFeel().getScrollBarWidth();
 						
 				if (initialSize <= 0)
 					initialSize = 10 * lineWidth;
@@ -264,7 +263,7 @@ public class RichTextView extends ContentView
 		char [] origin = text.toCharArray();
 		
 		// get the ListStyle for this 
-		ListStyle style = getListStyle();
+		ListStyle style = getStyle();
 		
 		String delims = delimeters;
 		
@@ -433,10 +432,10 @@ public class RichTextView extends ContentView
 			height += lineSpacing;
 		}
 		
-		height += getListStyle().getBorder (0);
-		height += getListStyle().getBorder (2);
+		height += getStyle().getBorder (0);
+		height += getStyle().getBorder (2);
 		// add a dim
-		return new Dimension ((width + getListStyle().getBorder (3) + getListStyle().getBorder (1)), height);
+		return new Dimension ((width + getStyle().getBorder (3) + getStyle().getBorder (1)), height);
 	}
 	protected final Dimension getSize ()
 	{
@@ -455,7 +454,7 @@ public class RichTextView extends ContentView
 	public final void paint (Graphics g)
 	{
 	
-		Environment dm = Localizer.getInstance().getEnvironment();
+		Resources dm = Localizer.getInstance().getLookAndFeel();
 	
 		dm.paintBackground (g, this );
 		
@@ -466,10 +465,10 @@ public class RichTextView extends ContentView
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
 		
-		FontMetrics fm = getListStyle().getFontMetrics();
+		FontMetrics fm = getStyle().getFontMetrics();
 		int fontHeight = fm.getHeight();
 		
-		int startY = getY() + getListStyle().getBorder (0);
+		int startY = getY() + getStyle().getBorder (0);
 		int offsetY = 0;
 		
 		int visibleCount = 0;
@@ -485,7 +484,7 @@ public class RichTextView extends ContentView
 			if (i == 0)
 				offsetY -= lineSpacing;
 						
-			int x = getX() + getListStyle().getBorder (1);
+			int x = getX() + getStyle().getBorder (1);
 			int y = startY;
 			int width = getWidth();
 			int height = line.getHeight();
@@ -507,7 +506,7 @@ public class RichTextView extends ContentView
 					if (item.isHighlighted())
 						g.setColor (item.getStyle().getColor());
 					else
-						g.setColor (getListStyle().getColor());
+						g.setColor (getStyle().getColor());
 		
 					if (type == 0)
 						g.drawString ( (String) f.getContent(), x, y);
@@ -538,9 +537,9 @@ public class RichTextView extends ContentView
 		
 		if (truncated)
 		{
-			Animation icon = ((Resources) Localizer.getInstance().getEnvironment()).getMoreIcon();
+			Animation icon = ((Resources) Localizer.getInstance().getLookAndFeel()).getMoreIcon();
 			
-			int x = getX() + getWidth () - icon.getWidth() - 5 - getListStyle().getBorder (3); 
+			int x = getX() + getWidth () - icon.getWidth() - 5 - getStyle().getBorder (3); 
 			int y = getY() + getHeight() - icon.getHeight();
 
 			g.drawImage ( icon, x, y - lineSpacing);
@@ -818,7 +817,7 @@ public class RichTextView extends ContentView
 				if (item.getListener() != null)
 				{
 					ActionEvent event = new ActionEvent (this, key);
-					item.getListener().actionPerformed (event);
+					item.getListener().perform (event);
 				}
 			}
 			else
@@ -903,14 +902,14 @@ public class RichTextView extends ContentView
 				{
 					// ok call it
 					ActionEvent event = new ActionEvent (this, 0);
-					item.getListener().actionPerformed (event);
+					item.getListener().perform (event);
 					
 					return;
 
 				}
 			}
 
-			if (DisplayManager.getInstance().getCurrent().getFocused() == this)
+			if (DisplayManager.getInstance().getCurrent().getSelectedView() == this)
 				onNoSelection();
 		}
 	}
@@ -941,9 +940,9 @@ public class RichTextView extends ContentView
 	 */
 	protected final void applyPadding ()
 	{
-		getInsets().setPadding (2, 0);
-		getInsets().setPadding (0, 0);
-		getInsets().setMargin (2, 0);
-		getInsets().setMargin (0, 0);
+		getStyle().setPadding (2, 0);
+		getStyle().setPadding (0, 0);
+		getStyle().setMargin (2, 0);
+		getStyle().setMargin (0, 0);
 	}
 }

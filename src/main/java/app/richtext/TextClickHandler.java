@@ -31,7 +31,7 @@ import app.chat.ActionGroup;
 				|| container.contains(x, y))
 		{
 			// the command button has been tapped
-			if (hitTest(x, y) && container.getChildAt(x, y) == container.commandButton)
+			if (contains(x, y) && container.findAt(x, y) == container.commandButton)
 				super.handleAction (DisplayManager.getInstance().getKeyCode(8));
 			else
 				super.onTouch (x, y);

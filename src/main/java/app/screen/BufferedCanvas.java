@@ -18,7 +18,7 @@ final class BufferedCanvas extends Canvas
     // Off-screen image, created lazily at the canvas size on first use
     public final Graphics getBufferGraphics()
     {
-        if (buffer == null)
+        if (buffer == null || buffer.getWidth() != getWidth() || buffer.getHeight() != getHeight())
         {
             buffer = Image.createImage(getWidth(), getHeight());
         }

@@ -11,7 +11,7 @@ import app.net.packet.AuthPacket;
 import app.net.packet.BytePairPacket;
 import app.net.packet.BytePairRecord;
 import app.net.packet.IntQuad;
-import app.net.packet.LogoutRequest;
+import app.net.packet.ZeroPacket;
 import app.net.packet.MessageBuilder;
 import app.net.packet.NameRecord;
 import app.net.packet.Packet;
@@ -62,7 +62,7 @@ public final class ImSession
 	 * @param urlAddress 网关服务器的地址。
 	 * @return 函数运行结果。0表示成功，-5表示未获取到服务器列表，-4表示启动时发生异常，其他值为连接服务器时返回的错误码。
 	 */
-	public final int connect(String urlAddress) 
+	public final int verify(String urlAddress) 
 	{
 		// 连接服务器，获取IMS服务器列表
 		if( serverList == null) 
@@ -86,7 +86,7 @@ public final class ImSession
 	 * @return 函数运行结果。true表示成功，false表示失败。
 	 */
 
-	public final boolean sendText(String message) 
+	public final boolean unsubscribe(String message) 
 	{
 		if (MessageCodec.isEmpty(message)) 
 		{
@@ -96,13 +96,13 @@ public final class ImSession
 		return true;
 	}
 
-	public final boolean sendBytePairRecord(int a, int b) 
+	public final boolean sendFlag(int a, int b) 
 	{
 		send(new BytePairRecord((byte) a, (byte) b));
 		return true;
 	}
 
-	public final boolean sendStringList(String name) 
+	public final boolean remove(String name) 
 	{
 		if (MessageCodec.isEmpty(name)) 
 		{
@@ -187,7 +187,7 @@ public final class ImSession
 	{
 		try
 		{
-			LogoutRequest logout = new LogoutRequest();
+			ZeroPacket logout = new ZeroPacket();
 			logout.setFlag((byte)0);
 			outQueue.enqueue(logout);
 			Thread.sleep(1000);
@@ -205,7 +205,7 @@ public final class ImSession
 	/**
 	 * 中止引擎运作。
 	 */
-	public final void abort() 
+	public final void flush() 
 	{
 		reader.abort();
 	}
@@ -254,7 +254,7 @@ public final class ImSession
 	}
 
 
-	public final boolean sendBytePairPacket(int a, int b) 
+	public final boolean sendStatus(int a, int b) 
 	{
 		send(new BytePairPacket((byte) a, (byte) b));
 		return true;
@@ -271,7 +271,7 @@ public final class ImSession
 	 * @param encryptKey 加密密钥。
 	 * @return 函数运行结果。True - 登录信息发送成功。False - 登录信息发送失败。
 	 */
-	public final boolean loginEncrypted(String username, String password, int option, int clientType, int version, String encryptKey) 
+	public final boolean relogin(String username, String password, int option, int clientType, int version, String encryptKey) 
 	{
 		if (MessageCodec.isEmpty(username) || MessageCodec.isEmpty(password)) 
 		{
@@ -282,14 +282,14 @@ public final class ImSession
 		attributes.put("password", password);
 		attributes.put("encryptKey", encryptKey);
 		AuthPacket authPacket = new AuthPacket(password, AppConfig.imsVersion, option, (byte) clientType, (byte) version);
-		authPacket.setHasText((short) 1);
-		authPacket.setText(username);
+		authPacket.setMode((short) 1);
+		authPacket.setName(username);
 		send(authPacket);
 		return true;
 	}
 
 	
-	public final boolean sendStringPacket(String name) 
+	public final boolean removeContact(String name) 
 	{
 		if (MessageCodec.isEmpty(name)) 
 		{
@@ -349,7 +349,7 @@ public final class ImSession
 		return false;
 	}
 	
-	public final boolean sendMessage(String target, String message) 
+	public final boolean sendRequest(String target, String message) 
 	{
 		if (MessageCodec.isEmpty(target) || null == message ) 
 		{
@@ -360,7 +360,7 @@ public final class ImSession
 	
 	
 	
-	public final boolean sendTimed(String target, long time) 
+	public final boolean resend(String target, long time) 
 	{
 		if (MessageCodec.isEmpty(target)) 
 		{
@@ -391,7 +391,7 @@ public final class ImSession
 	 * @return 函数运行结果。True - 发送成功。False - 发送失败。
 	 * 
 	 */
-	public final boolean sendNames(Vector names) 
+	public final boolean sendContacts(Vector names) 
 	{
 		if (names == null || names.isEmpty()) 
 		{
@@ -414,7 +414,7 @@ public final class ImSession
 	 *
 	 * @param manager 消息管理器。
 	 */
-	public final void setManager(ChatManager manager ) 
+	public final void setListener(ChatManager manager ) 
 	{
 		this.manager = manager;
 	}
@@ -426,7 +426,7 @@ public final class ImSession
 	 * @return 函数运行结果。True:发送成功。False:发送失败。
 	 * 
 	 */
-	public final boolean sendNameRecord(int flag) 
+	public final boolean setOnlineState(int flag) 
 	{
 		NameRecord r = new NameRecord((String) attributes.get("username"),
 				(byte) flag);

@@ -14,7 +14,7 @@ public final class CacheEvent {
         this.payload = payload;
     }
 
-    public final int getKind() {
+    public final int getType() {
         return kind;
     }
 
@@ -22,7 +22,7 @@ public final class CacheEvent {
         return code;
     }
 
-    public final Object getPayload() {
+    public final Object getData() {
         return payload;
     }
 

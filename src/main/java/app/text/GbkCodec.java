@@ -193,7 +193,7 @@ public class GbkCodec {
     static {
         InputStream in = null;
         if (resourceClass == null) {
-            resourceClass = classFor("a.a.a.c.a");
+            resourceClass = classFor("app.text.GbkCodec");
         }
         in = resourceClass.getResourceAsStream("/charset.dat");
         DataInputStream dataInputStream = new DataInputStream(in);

@@ -25,7 +25,7 @@ public final class AccountStore extends EventSource {
 		load();
 	}
 
-	public final void save(boolean flag0) {
+	public final void setExiting(boolean flag0) {
 		if (entries == null)
 			return;
 		if (!dirty)
@@ -36,10 +36,10 @@ public final class AccountStore extends EventSource {
 		byte abyte0[] = null;
 		RecordStore recordstore = null;
 		if (!flag0) {
-			current.setRank(0);
+			current.setCounterA(0);
 			current.setGroupId(0);
-			current.setFlags(0);
-			current.setStatus(0);
+			current.setFlags((byte) 0);
+			current.setVersion(0);
 		}
 		int k = entries.size();
 		String s = (new StringBuffer()).append(storePrefix)
@@ -138,7 +138,7 @@ public final class AccountStore extends EventSource {
 		entries.insertElementAt(account, 0);
 	}
 
-	final void markDirty() {
+	final void save() {
 		dirty = true;
 	}
 
@@ -147,7 +147,7 @@ public final class AccountStore extends EventSource {
 	}
 
 	final void refresh() {
-		clearListeners();
+		recycle();
 	}
 
 	private void load() {
@@ -243,7 +243,7 @@ public final class AccountStore extends EventSource {
 		}
 	}
 
-	public final ImAccount getFirst() {
+	public final ImAccount getDefaultAccount() {
 		try {
 			return (ImAccount) entries.elementAt(0);
 		} catch (Exception exception) {
@@ -251,7 +251,7 @@ public final class AccountStore extends EventSource {
 		}
 	}
 
-	public final Vector getGroup(int i) {
+	public final Vector getAccounts(int i) {
 		Vector vector = new Vector(4);
 
 		int k = 0;
@@ -278,8 +278,13 @@ public final class AccountStore extends EventSource {
 		return vector2;
 	}
 
+	public final Options getOptions() {
+		return options;
+	}
+
 	private ImAccount current;
 	private Vector entries;
+	private Options options = new Options();
 	private boolean dirty;
 	private static final String storePrefix = new String("actstr");
 }

@@ -23,10 +23,10 @@ public final class ChatGroup {
 	private int count;
 
 	/** The entries. */
-	public Vector entries = new Vector();
+	public Vector activeContacts = new Vector();
 
 	/** The sort order. */
-	public int sortOrder;
+	public int index;
 
 	/** The ID_ default_ group. */
 	public static long ID_DEFAULT_GROUP = 0;
@@ -109,7 +109,7 @@ public final class ChatGroup {
 	 * 
 	 * @return the member count
 	 */
-	public final int getMemberCount() {
+	public final int getTotalCount() {
 		return members.size();
 	}
 
@@ -118,7 +118,7 @@ public final class ChatGroup {
 	 * 
 	 * @return the int
 	 */
-	public final int countVisible() {
+	public final int getOnlineCount() {
 		count = 0;
 		Contact item = null;
 		int kind = 0;
@@ -128,7 +128,7 @@ public final class ChatGroup {
 			boolean visible = false;
 			while (i < len) {
 				item = (Contact) members.elementAt(i);
-				if (item.getPriority() == 1) {
+				if (item.getOnlineState() == 1) {
 					kind = item.getStatus();
 					visible = (kind >= 1 && kind <= 6) || kind == 30 || kind == 10;
 					if (visible) {

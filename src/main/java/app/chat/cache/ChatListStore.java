@@ -36,7 +36,7 @@ public final class ChatListStore extends EventSource {
 	private String storeName;
 
 	/** The session. */
-	private AccountSession session;
+	private ImAccount session;
 
 	/** The network. */
 	private LoginSession network;
@@ -51,12 +51,12 @@ public final class ChatListStore extends EventSource {
 	 * Instantiates a new chat list store.
 	 */
 	ChatListStore() {
-		session = ChatManager.getSettings().getSession();
+		session = ChatManager.getSettings().getCurrent();
 		if (session != null)
-			storeName = session.getAccountKey().hashCode() + RECORD_SUFFIX;
+			storeName = session.getFullId().hashCode() + RECORD_SUFFIX;
 		setValue(new Hashtable());
 		network = ChatManager.getConnection();
-		lastSeq = session.getLastSeq();
+		lastSeq = session.getRank();
 	}
 
 	/**
@@ -117,12 +117,12 @@ public final class ChatListStore extends EventSource {
 			}
 			byte[] buffer = null;
 			try {
-				AccountSession sess = ChatManager.getSettings().getSession();
+				ImAccount sess = ChatManager.getSettings().getCurrent();
 
 				boolean accumulated = ChatManager.getInstance().getGroupHandler().initDefaults(null);
 				if (!accumulated) {
 					rs.setRecord(1, null, 0, 0);
-					sess.setCounterB(0);
+					sess.setGroupId(0);
 				}
 
 				if ((buffer = rs.getRecord(4)) != null) {
@@ -191,7 +191,7 @@ public final class ChatListStore extends EventSource {
 		kind = ev.getCode();
 		Hashtable bag = (Hashtable) getValue();
 		Hashtable talks = (Hashtable) store.getValue();
-		AccountSession ss = ChatManager.getSettings().getSession();
+		ImAccount ss = ChatManager.getSettings().getCurrent();
 		Contact item = null;
 		ChatGroup grp = null;
 		MessagePacket pkt = null;
@@ -228,8 +228,8 @@ public final class ChatListStore extends EventSource {
 					return;
 				}
 				item = (Contact) bag.get(tp.getAccountName());
-				item.setNote(tp.getNote());
-				item.setAlias(tp.getAlias());
+				item.setPriority(tp.getNote());
+				item.setCategory(tp.getAlias());
 				updated.addElement(item);
 			}
 			e.setPayload(updated);
@@ -466,7 +466,7 @@ public final class ChatListStore extends EventSource {
 	final void clearAll() {
 		Hashtable ht = (Hashtable) getValue();
 		ht.clear();
-		clearListeners();
+		recycle();
 	}
 
 	/**
@@ -475,7 +475,7 @@ public final class ChatListStore extends EventSource {
 	final void openStore() {
 		RecordStore rs = null;
 		if (session != null)
-			storeName = session.getAccountKey().hashCode() + RECORD_SUFFIX;
+			storeName = session.getFullId().hashCode() + RECORD_SUFFIX;
 		try {
 			try {
 				rs = RecordStore.openRecordStore(storeName, true);
@@ -485,8 +485,8 @@ public final class ChatListStore extends EventSource {
 					rs.addRecord(null, 0, 0);
 					rs.addRecord(null, 0, 0);
 					session.setCounterA(0);
-					session.setCounterB(0);
-					session.setCounterC(0);
+					session.setGroupId(0);
+					session.setSourceId(0);
 					session.setVersion(0);
 				}
 			} catch (RecordStoreFullException re) {

@@ -4,8 +4,8 @@ import app.event.Event;
 import app.session.ImSession;
 import app.session.packet.ResultCode;
 import app.text.CacheEvent;
-import base.log.Logger;
-import util.Md5;
+import app.richtext.util.Log;
+import org.bouncycastle.crypto.digests.MD5Digest;
 import util.UrlEncoder;
 
 import java.io.UnsupportedEncodingException;
@@ -104,7 +104,7 @@ public final class ChatManager {
 			ready = false;
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 		}
 	}
 
@@ -185,7 +185,7 @@ public final class ChatManager {
 			System.gc();
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 	}
@@ -274,7 +274,7 @@ public final class ChatManager {
 			}
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 	}
@@ -445,7 +445,7 @@ public final class ChatManager {
 			}
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 	}
@@ -499,7 +499,7 @@ public final class ChatManager {
 				transport.setListener(instance);
 			} catch (Throwable z) {
 				System.gc();
-				Logger.reportError();
+				Log.reportError();
 				z.printStackTrace();
 				lastResult = -3;
 			}
@@ -531,7 +531,7 @@ public final class ChatManager {
 			return connection.startLogin(account, isShell);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -548,7 +548,7 @@ public final class ChatManager {
 			return transport.sendContacts(accountNames);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -568,7 +568,7 @@ public final class ChatManager {
 			return transport.sendMessage(accountName, payload, attach);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -583,7 +583,7 @@ public final class ChatManager {
 			return transport.sendRequest(accountName, payload);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -595,7 +595,7 @@ public final class ChatManager {
 	 * @param messageId String
 	 * @return boolean
 	 */
-	public final boolean sendByKey(String messageId) {
+	public final boolean clearRequest(String messageId) {
 		try {
 			Long targetId = (Long) pendingRequests.get(messageId);
 			if (targetId == null) {
@@ -606,7 +606,7 @@ public final class ChatManager {
 			return transport.resend(messageId, mstId);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -653,7 +653,7 @@ public final class ChatManager {
 			return true;
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -669,7 +669,7 @@ public final class ChatManager {
 			return transport.unsubscribe(accountName);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -682,12 +682,12 @@ public final class ChatManager {
 	 * @param nickname String
 	 * @return boolean
 	 */
-	public static boolean setAlias(String accountName, String nickname) {
+	public static boolean sendMessage(String accountName, String nickname) {
 		try {
 			return instance.messageHandler.addFriend(accountName, nickname);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -719,7 +719,7 @@ public final class ChatManager {
 			return transport.sendStatus(displayModel, invisibleModel);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -768,7 +768,7 @@ public final class ChatManager {
 		}
 	}
 
-	public static boolean sendFlag(int clientMode, int timeout) {
+	public static boolean setStatus(int clientMode, int timeout) {
 		ImAccount account = settings.getCurrent();
 		account.setDisplayMode((byte) clientMode);
 		account.setTimeout((byte) timeout);
@@ -778,7 +778,7 @@ public final class ChatManager {
 			return true;
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -793,10 +793,10 @@ public final class ChatManager {
 	 */
 	public static boolean sendTimed(String accountName, long currentTime) {
 		try {
-			return transport.sendTimed(accountName, 0L, 0);
+			return transport.sendMessagePacket(accountName, 0L, 0);
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -811,14 +811,14 @@ public final class ChatManager {
 	 * 同步请求。
 	 * @return boolean
 	 */
-	public static synchronized boolean requestSync() {
+	public static synchronized boolean relogin() {
 		enabled = true;
 
 		try {
 			return connection.login();
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 
@@ -853,7 +853,7 @@ public final class ChatManager {
 			}
 		} catch (Throwable z) {
 			System.gc();
-			Logger.reportError();
+			Log.reportError();
 			z.printStackTrace();
 		}
 	}
@@ -868,7 +868,7 @@ public final class ChatManager {
 	/**
 	 * 生成带签名的信用登录地址。
 	 */
-	public static String buildCreditLoginUrl(String url) {
+	public static String buildUrl(String url) {
 		long ts = System.currentTimeMillis() / 1000; //10位数的时间
 
 		ImAccount account = ChatManager.getSettings().getCurrent();
@@ -876,7 +876,7 @@ public final class ChatManager {
 		String sid = connection.response.getSessionId();
 
 		String token = uid + ts + sid;
-		Md5 md5 = new Md5();
+		MD5Digest md5 = new MD5Digest();
 		byte[] digest = new byte[16];
 		byte[] byteToken = null;
 		try {

@@ -74,6 +74,12 @@ public final class ChatMessage {
 	/** The TYP e_ limit. */
 	public static int TYPE_LIMIT = 0x1400;
 
+	/** 不在系统消息区间内、却按系统通知处理的类型。 */
+	public static int TYPE_NOTICE = 0x1401;
+
+	/** 在系统消息区间内、却按即时提示处理的类型。 */
+	public static int TYPE_NOTICE_EXCLUDED = 0x13ff;
+
 	/**
 	 * Gets the type.
 	 * 

@@ -12,16 +12,16 @@ public final class Contact {
     private byte category;
 
     public Vector entries = null;
-    private String note = null;
+    private String sortKey = null;
     private byte flags;
     private Vector subItems = null;
 
-    public final void setNote(String note) {
-        this.note = note;
+    public final void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
     }
 
-    public final String getNote() {
-        return note;
+    public final String getSortKey() {
+        return sortKey;
     }
 
     final void setLocked(boolean b) {
@@ -78,7 +78,7 @@ public final class Contact {
 
     }
 
-    public final Vector getAllItems() {
+    public final Vector getMemberships() {
         Vector contacts = new Vector(1);
 
         ChatGroup contactEntry = findEntry();
@@ -99,7 +99,7 @@ public final class Contact {
 
     final ChatGroup findEntry() {
         //根据groupList查找
-        if (account.getGroupId() < 0) {
+        if (account.getEntryId() < 0) {
             return null;
         }
         ChatGroup contactEntry = null;
@@ -107,13 +107,13 @@ public final class Contact {
         //缓存中的对象
         Hashtable contactEntryList = (Hashtable) ChatManager.getInstance().getGroupHandler().getValue();
         if (contactEntryList != null) {
-            contactEntry = (ChatGroup) contactEntryList.get(new Long(account.getGroupId()));
+            contactEntry = (ChatGroup) contactEntryList.get(new Long(account.getEntryId()));
         }
         return contactEntry;
     }
 
 
-    public final Vector getSubItems() {
+    public final Vector getGroups() {
 
         return subItems;
     }
@@ -155,7 +155,7 @@ public final class Contact {
     }
 
     final String getNickName() {
-        return account.getNickName();
+        return account.getAlias();
     }
 
 
@@ -172,7 +172,7 @@ public final class Contact {
     }
 
 
-    public final int getPriority() {
+    public final int getOnlineState() {
         return priority;
     }
 
@@ -181,7 +181,7 @@ public final class Contact {
     }
 
 
-    public final int getCategory() {
+    public final int getStatus() {
         return category;
     }
 
@@ -215,10 +215,10 @@ public final class Contact {
     }
 
     //获取显示在窗口的名称，优先选择别名，其次去除协议头部的帐号
-    public final String getDisplayText() {
-        String nickName = account.getNickName();
+    public final String getDisplayName() {
+        String nickName = account.getAlias();
         if (nickName != null && nickName.length() > 0) {
-            return account.getNickName();
+            return account.getAlias();
         }
         return stripPrefix(account.getAccountName());
     }
@@ -261,7 +261,7 @@ public final class Contact {
 
 
     public final long getEntryId() {
-        return account.getGroupId();
+        return account.getEntryId();
     }
 
     public final String getAccountName() {

@@ -4,7 +4,7 @@ import app.chat.FriendListScreen;
 import app.event.Event;
 import app.text.CacheEvent;
 import app.text.ListenerNode;
-import app.util.MemoryCleaner;
+import app.richtext.util.Log;
 
 public abstract class EventSource {
     private ListenerNode listeners = null;
@@ -14,7 +14,7 @@ public abstract class EventSource {
     EventSource() {
     }
 
-    final void clearListeners() {
+    final void recycle() {
         listeners = null;
     }
 
@@ -47,7 +47,7 @@ public abstract class EventSource {
             }
         } catch (Throwable error) {
             System.gc();
-            MemoryCleaner.cleanup();
+            Log.reportError();
             error.printStackTrace();
         }
     }

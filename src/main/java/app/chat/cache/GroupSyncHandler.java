@@ -154,8 +154,8 @@ public final class GroupSyncHandler extends EventSource {
 				entryId = new Long(info.getId());
 
 				if (!groups.containsKey(entryId)) {
-					group = new ChatGroup(info.getId(), info.getName(),
-							info.getTimestamp());
+					group = new ChatGroup(info.getId(), info.getTimestamp(),
+							info.getName());
 					groups.put(new Long(group.getId()), group);
 					GroupSyncHandler.mergeGroups(groups, owner
 							.getContactHandler().getValue());
@@ -165,7 +165,7 @@ public final class GroupSyncHandler extends EventSource {
 						continue;
 					}
 					else {
-						group.setTimestamp(info.getTimestamp());
+						group.setName(info.getName());
 					}
 				}
 

@@ -173,7 +173,7 @@ public final class ImAccount {
         return rank;
     }
 
-    final void setRank(int rank) {
+    final void setCounterA(int rank) {
         this.rank = rank;
         ChatManager.getSettings().save();
     }
@@ -200,7 +200,7 @@ public final class ImAccount {
         return status;
     }
 
-    final void setStatus(int status) {
+    final void setVersion(int status) {
         this.status = status;
         ChatManager.getSettings().save();
     }

@@ -5,14 +5,14 @@ import app.session.ImSession;
 import app.event.Event;
 import app.session.packet.AccountPacket;
 import app.session.packet.IntPair;
-import app.im.client.net.session.packet.LoginResponse;
+import app.session.packet.LoginResponse;
 import app.session.packet.NotifyPacket;
 import app.session.packet.ResultCode;
 import app.session.packet.SessionPacket;
 import app.session.packet.StatusCode;
 import app.chat.FriendListScreen;
-import app.im.util.Codec;
-import app.lib.core.log.Log;
+import util.UrlEncoder;
+import app.richtext.util.Log;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -25,7 +25,7 @@ import javax.microedition.io.HttpConnection;
 public final class LoginSession extends EventSource {
 
 	final int checkAccount() {
-		ImAccount account = ChatManager.getSettings().getFirst();
+		ImAccount account = ChatManager.getSettings().getDefaultAccount();
 		String displayName = null;
 		if (account != null)
 			displayName = account.getDisplayName();
@@ -86,8 +86,8 @@ public final class LoginSession extends EventSource {
 					}
 					String url = "http://m.store.example?sprefer=" + platform
 							+ "&ttid=" + platform + "&wwnick=";
-					url += Codec.encode(response.getUserId().substring(8));
-					Log.write(url, 4);
+					url += UrlEncoder.encode(response.getUserId().substring(8));
+					Log.log(url, 4);
 					try {
 						final HttpConnection connection = (HttpConnection) Connector
 								.open(url);
@@ -98,7 +98,7 @@ public final class LoginSession extends EventSource {
 						connection.setRequestMethod(HttpConnection.GET);
 						final int responseCode = connection.getResponseCode();
 						String log = "qudao ret" + responseCode;
-						Log.print(log);
+						Log.log(log, 2);
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
@@ -119,10 +119,10 @@ public final class LoginSession extends EventSource {
 				ChatManager.getSettings().addFirst(account);
 				super.dispatchEvent(cacheEvent);
 				ChatGroup friendsGroup = (ChatGroup) (((Hashtable) ChatManager
-						.getInstance().getGroupHandler().getGroups()).get(new Long(
+						.getInstance().getGroupHandler().getValue()).get(new Long(
 						ChatGroup.ID_FRIENDS)));
 				final Vector contacts = ChatManager.getInstance()
-						.getChatHandler().getContacts();
+						.getChatHandler().getItems();
 				friendsGroup.setMembers(contacts);
 				for (int i = 0; i < contacts.size(); i++) {
 					final Contact contact = (Contact) contacts.elementAt(i);
@@ -228,7 +228,7 @@ public final class LoginSession extends EventSource {
 			timer = null;
 		}
 		timer = new Timer();
-		timer.schedule(new LoginTimerTask(this, this), 100000L);
+		timer.schedule(new ReconnectTask(this, this), 100000L);
 		loggedIn = false;
 		final int resultCode = ChatManager.getInstance().connect();
 		if (resultCode != 0) {
@@ -240,7 +240,7 @@ public final class LoginSession extends EventSource {
 			timer = null;
 		}
 		timer = new Timer();
-		timer.schedule(new LoginTimerTask(this, this), 30000L);
+		timer.schedule(new ReconnectTask(this, this), 30000L);
 		if (account != null) {
 			return ChatManager.getTransport().relogin(account.getDisplayName(),
 					account.getNickName(), state, account.getDisplayMode(),
@@ -255,7 +255,7 @@ public final class LoginSession extends EventSource {
 			timer = null;
 		}
 		timer = new Timer();
-		timer.schedule(new LoginTimerTask(this, this), 100000L);
+		timer.schedule(new ReconnectTask(this, this), 100000L);
 		syncAttempts++;
 		if (account == null) {
 			((FriendListScreen) m).registerListeners();
@@ -272,9 +272,9 @@ public final class LoginSession extends EventSource {
 				this.account.setNickName(account.getNickName());
 			}
 			ChatManager.getSettings().setCurrent(this.account);
-			SessionCache.clear();
+			ChatManager.getInstance().start();
 			((FriendListScreen) m).registerListeners();
-			ChatManager.getInstance().getContactHandler().clear();
+			ChatManager.getInstance().getContactHandler().clearAll();
 			CacheEvent event = new CacheEvent();
 			event.setKind(113);
 			super.dispatchEvent(event);
@@ -291,7 +291,7 @@ public final class LoginSession extends EventSource {
 				timer = null;
 			}
 			timer = new Timer();
-			timer.schedule(new LoginTimerTask(this, this), 30000L);
+			timer.schedule(new ReconnectTask(this, this), 30000L);
 			event = new CacheEvent();
 			event.setKind(115);
 			super.dispatchEvent(event);
@@ -304,7 +304,7 @@ public final class LoginSession extends EventSource {
 			}
 		} catch (Throwable throwable) {
 			System.gc();
-			Log.printMemory();
+			Log.reportError();
 			throwable.printStackTrace();
 		}
 		return true;
@@ -335,7 +335,7 @@ public final class LoginSession extends EventSource {
 		}
 		startTime = 0L;
 		account = null;
-		clearListeners();
+		recycle();
 	}
 
 	static boolean isLoggedIn(LoginSession session) {

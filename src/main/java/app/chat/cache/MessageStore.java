@@ -42,7 +42,7 @@ public final class MessageStore extends EventSource {
     private Hashtable conversations;
     private Hashtable contacts;
     private ImAccount account;
-    private ConnectorFactory clock;
+    private LoginSession clock;
 
     private static int SLOT_COUNT = 6;
     private ConversationBuffer[] slots = null;
@@ -58,7 +58,7 @@ public final class MessageStore extends EventSource {
             slots[i] = new ConversationBuffer(this);
         }
         clock = ChatManager.getConnection();
-        account = ChatManager.getSettings().getAccount();
+        account = ChatManager.getSettings().getCurrent();
         if (account != null)
             storeName = new StringBuffer()
                     .append(account.getDisplayName().hashCode())
@@ -94,7 +94,7 @@ public final class MessageStore extends EventSource {
     final void onProtocolEvent(Event event) {
         CacheEvent posted = new CacheEvent();
         int code = event.getCode();
-        conversations = (Hashtable) SessionCache.getStore().getValue();
+        conversations = (Hashtable) ChatManager.getInstance().getContactHandler().getValue();
         contacts = (Hashtable) ChatManager.getInstance().getGroupHandler()
                 .getValue();
         String peer = null;
@@ -149,7 +149,7 @@ public final class MessageStore extends EventSource {
                     conv.setOnline(true);
                     conv.addSubItem(grp);
                 }
-                SessionCache.getListStore().update(conv);
+                ChatManager.getInstance().getChatHandler().update(conv);
             }
             dispatchEvent(posted);
             return;
@@ -169,7 +169,7 @@ public final class MessageStore extends EventSource {
                         String txt = formatBody(payload.getText());
                         ChatMessage messageWrapper = new ChatMessage(
                                 "subMsg", ChatMessage.TYPE_MARK, txt,
-                                clock.timestamp(), (byte) 0);
+                                clock.getElapsedSeconds(), (byte) 0);
                         storeMessage(messageWrapper);
                         CacheEvent outEvent = new CacheEvent();
                         outEvent.setKind(102);
@@ -225,7 +225,7 @@ public final class MessageStore extends EventSource {
                                 ccInt.setOnline(true);
                                 ccInt.addSubItem(grp);
                             }
-                            SessionCache.getListStore().update(ccInt);
+                            ChatManager.getInstance().getChatHandler().update(ccInt);
                         }
                     }
                 }
@@ -256,9 +256,9 @@ public final class MessageStore extends EventSource {
             ChatManager.getInstance().pendingRequests.put(peer,
                     new Long(evtData.getTimestamp()));
             ChatMessage queued = new ChatMessage(peer, ChatMessage.CMD_SEND,
-                    recipient, clock.timestamp(), (byte) 0);
+                    recipient, clock.getElapsedSeconds(), (byte) 0);
             ChatMessage incoming = new ChatMessage(peer,
-                    ChatMessage.TYPE_READ, recipient, clock.timestamp(),
+                    ChatMessage.TYPE_READ, recipient, clock.getElapsedSeconds(),
                     (byte) 0);
             posted.setPayload(queued);
             dispatchEvent(posted);
@@ -276,8 +276,8 @@ public final class MessageStore extends EventSource {
         } else if (code == 33) {
             UserPacket payload = (UserPacket) event.getPayload();
             ChatMessage requestMsg = new ChatMessage(payload.getUserId(),
-                    ChatMessage.TYPE_FRIEND_ADDED,
-                    "将你加为好友 ", clock.timestamp(), (byte) 0);
+                    ChatMessage.TYPE_QUERY,
+                    "将你加为好友 ", clock.getElapsedSeconds(), (byte) 0);
             posted.setPayload(requestMsg);
             posted.setKind(102);
             dispatchEvent(posted);
@@ -291,7 +291,7 @@ public final class MessageStore extends EventSource {
 
             ChatMessage messageWrapper = new ChatMessage(
                     "subMsg", ChatMessage.TYPE_MARK, txt,
-                    clock.timestamp(), (byte) 0);
+                    clock.getElapsedSeconds(), (byte) 0);
 
             storeMessage(messageWrapper);
 
@@ -319,7 +319,7 @@ public final class MessageStore extends EventSource {
     // =========================================================  addToFriends
 
     final boolean addFriend(String userId, String message) {
-        conversations = (Hashtable) SessionCache.getStore().getValue();
+        conversations = (Hashtable) ChatManager.getInstance().getContactHandler().getValue();
         contacts = (Hashtable) ChatManager.getInstance().getGroupHandler()
                 .getValue();
         Contact contact;
@@ -329,11 +329,11 @@ public final class MessageStore extends EventSource {
         }
         if (contact != null) {
             ChatMessage requestMsg = new ChatMessage(userId, message,
-                    clock.timestamp(), (byte) 1);
+                    clock.getElapsedSeconds(), (byte) 1);
             storeMessage(requestMsg);
-            SessionCache.getListStore().update(contact);
+            ChatManager.getInstance().getChatHandler().update(contact);
             EventSource svc = ChatManager.getInstance().getSystemHandler();
-            Vector systemContacts = (Vector) ((ContactSource) svc).getValue();
+            Vector systemContacts = (Vector) svc.getValue();
             if (systemContacts.contains(userId)) {
                 CacheEvent outEvent = new CacheEvent();
                 outEvent.setKind(10);
@@ -341,12 +341,12 @@ public final class MessageStore extends EventSource {
                 contacts.addElement(contact);
                 outEvent.setPayload(contacts);
                 ChatManager.getInstance().getContactHandler()
-                        .handle(outEvent);
+                        .dispatchEvent(outEvent);
                 return true;
             } else {
                 if (!contact.isAway()) {
                     try {
-                        ChatManager.getTransport().send(userId, message, 1);
+                        ChatManager.getTransport().sendRequest(userId, message, 1);
                     } catch (Throwable e) {
                     }
                 }
@@ -366,7 +366,7 @@ public final class MessageStore extends EventSource {
                 contacts.addElement(contact);
                 outEvent.setPayload(contacts);
                 ChatManager.getInstance().getContactHandler()
-                        .handle(outEvent);
+                        .dispatchEvent(outEvent);
             }
         }
         return true;
@@ -379,12 +379,12 @@ public final class MessageStore extends EventSource {
         return slot.getMessages();
     }
 
-    public final Vector loadAll() {
+    public final Vector getMessages() {
         ConversationBuffer slot = primarySlot();
         return slot.getMessages();
     }
 
-    public final void clearAll() {
+    public final void clear() {
         ConversationBuffer slot = slots[0];
         slot.reset();
         deleteRecord(null);
@@ -398,7 +398,7 @@ public final class MessageStore extends EventSource {
 
     // ============================================ reset
 
-    public final void resetStore() {
+    public final void clearMessages() {
         for (int i = 0; i < SLOT_COUNT; i++) {
             ConversationBuffer slot = slots[i];
             slot.reset();
@@ -458,7 +458,7 @@ public final class MessageStore extends EventSource {
     // ============================================ flush
 
     final void flushPending() {
-        clearListeners();
+        recycle();
     }
 
     // ============================================ index

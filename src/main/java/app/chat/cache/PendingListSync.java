@@ -11,7 +11,7 @@ import java.util.Vector;
 final class PendingListSync extends EventSource {
 
 	/** The session. */
-	private AccountSession session;
+	private ImAccount session;
 
 	/** The version. */
 	private int version = 0;
@@ -20,9 +20,9 @@ final class PendingListSync extends EventSource {
 	 * Instantiates a new pending list sync.
 	 */
 	PendingListSync() {
-		session = ChatManager.getSettings().getSession();
+		session = ChatManager.getSettings().getCurrent();
 		value = new Vector();
-		version = session.getVersion();
+		version = session.getStatus();
 	}
 
 	/**
@@ -52,7 +52,7 @@ final class PendingListSync extends EventSource {
 				}
 				setValue(nvalue);
 			}
-			clearListeners();
+			recycle();
 			version = pkt.getVersion();
 		}
 	}

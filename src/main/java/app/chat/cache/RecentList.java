@@ -24,7 +24,7 @@ final class RecentList extends EventSource {
         items = new Vector(25);
     }
 
-    final void addRecent(Contact contactItem) {
+    final void update(Contact contactItem) {
         if (contactItem == null || items == null) {
             return;
         }

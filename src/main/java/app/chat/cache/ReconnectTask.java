@@ -2,7 +2,7 @@ package app.chat.cache;
 
 import app.text.CacheEvent;
 import app.session.ImSession;
-import app.ui.richtext.memory.MemoryCleaner;
+import app.richtext.util.Log;
 
 import java.util.TimerTask;
 
@@ -36,7 +36,7 @@ final class ReconnectTask extends TimerTask {
 			synchronized (ChatManager.getInstance()) {
 				if (!LoginSession.isLoggedIn(owner)) {
 					ChatManager.getTransport().close();
-					(ChatManager.transport = new ImSession()).setListener(owner.listener);
+					(ChatManager.transport = new ImSession()).setListener(owner.owner);
 					CacheEvent ev = new CacheEvent();
 					ev.setKind(1);
 					ev.setCode(256);
@@ -47,7 +47,7 @@ final class ReconnectTask extends TimerTask {
 			LoginSession.clearTimer(owner, null);
 		} catch (Throwable t) {
 			System.gc();
-			MemoryCleaner.clear();
+			Log.reportError();
 			t.printStackTrace();
 		}
 	}

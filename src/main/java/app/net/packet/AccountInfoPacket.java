@@ -1,6 +1,6 @@
 package app.net.packet;
 
-import app.net.PacketFormatter;
+import app.config.format.PacketFormatter;
 
 public final class AccountInfoPacket extends PropertyPacket
 {

@@ -39,7 +39,7 @@ public final class AuthPacket extends PropertyPacket {
 
 	public AuthPacket(
 			String userId, String password, int version, byte binaryMode, byte threadFlag) {
-		length = 16777222;
+		code = 16777222;
 		id = userId;
 		cred = password;
 		ver = version;

@@ -7,7 +7,7 @@ public final class BytePairPacket extends PropertyPacket {
 	public BytePairPacket(byte a, byte b) {
 		valueA = a;
 		valueB = b;
-		length = 16777221;
+		code = 16777221;
 	}
 
 	@Override

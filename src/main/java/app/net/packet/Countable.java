@@ -4,4 +4,6 @@ public interface Countable
 {
 
     public abstract int count();
+
+    public abstract int getCompressMode();
 }

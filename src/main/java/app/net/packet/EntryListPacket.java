@@ -2,7 +2,7 @@ package app.net.packet;
 
 import java.util.Vector;
 
-import app.session.packet.ListEntry;
+import app.session.packet.TextPacket;
 
 public final class EntryListPacket extends PropertyPacket
 {
@@ -23,7 +23,7 @@ public final class EntryListPacket extends PropertyPacket
     	int i=7;
         for (int j = 0; j < entries.size(); j++)
         {
-            ListEntry listEntry = (ListEntry)entries.elementAt(j);
+            TextPacket listEntry = (TextPacket)entries.elementAt(j);
             i=i+listEntry.getSize();
         }
         

@@ -9,7 +9,7 @@ public final class InfoPacket extends PropertyPacket {
 
 	public InfoPacket(byte[] buffer) {
 		super(buffer);
-		length = 16842776;
+		super.code = 16842776;
 	}
 
 	public int getCode() {

@@ -34,7 +34,7 @@ public final class ListPacket extends PropertyPacket
     protected final void readBody()
     {
         flag = readByteProp();
-        items = (new SymbolListReader(this)).readSymbols();
+        items = (new ContactListReader(this)).readContacts();
     }
 
     public final boolean isValid()

@@ -9,14 +9,14 @@ public final class MessageListPacket extends PropertyPacket {
 
 	public MessageListPacket(byte[] buffer) {
 		super(buffer);
-		length = 16842779;
+		code = 16842779;
 	}
 
 	@Override
 	protected int payloadSize() {
 		int totalSize = 12;
 		for (int i = 0; i < items.size(); i++) {
-			totalSize += ((TextPacket) items.elementAt(i)).payloadSize();
+			totalSize += ((TextPacket) items.elementAt(i)).getSize();
 		}
 		return totalSize;
 	}

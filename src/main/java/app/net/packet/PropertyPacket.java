@@ -21,7 +21,7 @@ abstract public class PropertyPacket extends ExtendedRecord{
 	protected final void encryptBody(){
 		if(1==encrypt){
 			if(MessageCodec.isEmpty(key)){
-				throw new StreamException("encryptKey is null,cmd :"+length);
+				throw new StreamException("encryptKey is null,cmd :"+code);
 			}
 			setBody(PacketFormatter.crypt(key,getBody(),1));
 		}

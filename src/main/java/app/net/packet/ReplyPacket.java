@@ -27,7 +27,7 @@ public final class ReplyPacket extends PropertyPacket {
 
 	public ReplyPacket(byte[] buffer) {
 		super(buffer);
-		length = 16842769;
+		code = 16842769;
 	}
 
 	public int getOwnerId() {

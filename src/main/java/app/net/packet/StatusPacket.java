@@ -12,7 +12,7 @@ public final class StatusPacket extends PropertyPacket {
 
 	public StatusPacket(byte[] buffer) {
 		super(buffer);
-		length = 16842778;
+		code = 16842778;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public final class StringArrayPacket extends PropertyPacket {
 
 	public StringArrayPacket(byte[] buffer) {
 		super(buffer);
-		length = 16777241;
+		code = 16777241;
 	}
 
 	@Override

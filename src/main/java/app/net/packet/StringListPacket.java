@@ -25,7 +25,7 @@ public final class StringListPacket extends PropertyPacket {
 	}
 
 	public StringListPacket(String[] identifiers) {
-		length = 16777232;
+		code = 16777232;
 		names = identifiers;
 	}
 

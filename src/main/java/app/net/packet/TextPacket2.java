@@ -20,7 +20,7 @@ public final class TextPacket2 extends PropertyPacket {
 	}
 
 	public TextPacket2(String line) {
-		length = 16777239;
+		code = 16777239;
 		text = line;
 	}
 

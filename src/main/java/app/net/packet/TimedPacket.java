@@ -11,7 +11,7 @@ public final class TimedPacket extends PropertyPacket {
 		itemKind = kind;
 		id = identity;
 		timestamp = ts;
-		length = 16777233;
+		code = 16777233;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ public final class AccountPacket
 {
     private String account;
     
-    public final String account() {
+    public final String getText() {
         return this.account;
     }
     

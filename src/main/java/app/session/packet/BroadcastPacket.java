@@ -6,7 +6,7 @@ public final class BroadcastPacket
 {
     private Vector items;
     
-    public final Vector items()
+    public final Vector getItems()
     {
         return items;
     }

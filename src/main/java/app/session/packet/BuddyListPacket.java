@@ -8,16 +8,16 @@ public final class BuddyListPacket
     private Vector buddies;
     private int count;
     
-    public final int code()
+    public final int getResult()
     {
         return code;
     }
     
-    public final Vector buddies() {
+    public final Vector getAccounts() {
         return this.buddies;
     }
     
-    public final int count() {
+    public final int getCounter() {
         return this.count;
     }
     

@@ -6,7 +6,7 @@ public final class ContactList
 {
     private Vector contacts;
     
-    public final Vector contacts() {
+    public final Vector getItems() {
         return this.contacts;
     }
     

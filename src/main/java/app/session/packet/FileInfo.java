@@ -13,23 +13,23 @@ public final class FileInfo
         this.size = size;
     }
     
-    public final String name() {
+    public final String getSender() {
         return this.name;
     }
     
-    public final String path() {
+    public final String getText() {
         return this.path;
     }
     
-    public final long size() {
+    public final long getTime() {
         return this.size;
     }
     
-    public final int mode() {
+    public final int getSize() {
         return this.mode;
     }
     
-    public final void setMode(final int mode) {
+    public final void setExtra(final int mode) {
         this.mode = mode;
     }
 }

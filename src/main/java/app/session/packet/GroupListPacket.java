@@ -8,16 +8,16 @@ public final class GroupListPacket
     private Vector groups;
     private int count;
     
-    public final int code()
+    public final int getResult()
     {
         return this.code;
     }
     
-    public final Vector groups() {
+    public final Vector getGroups() {
         return this.groups;
     }
     
-    public final int count() {
+    public final int getCounter() {
         return this.count;
     }
     

@@ -5,12 +5,12 @@ public final class GroupMemberPacket
     private String[] names;
     private int count;
     
-    public final String[] names()
+    public final String[] getNames()
     {
         return names;
     }
     
-    public final int count() {
+    public final int getVersion() {
         return this.count;
     }
     

@@ -5,7 +5,7 @@ public final class HistoryPacket
     private int id;
     private String text;
     
-    public final String text()
+    public final String getKey()
     {
         return text;
     }

@@ -5,7 +5,7 @@ public final class IntPair
     private int first;
     private int second;
     
-    public final int second()
+    public final int getSecond()
     {
         return this.second;
     }
@@ -15,7 +15,7 @@ public final class IntPair
         this.second = y;
     }
     
-    public final int first() {
+    public final int getFirst() {
         return this.first;
     }
 }

@@ -6,16 +6,16 @@ public final class ListPacket
     private String[] names;
     private int count;
     
-    public final int code()
+    public final int getResult()
     {
         return this.code;
     }
     
-    public final String[] names() {
+    public final String[] getNames() {
         return this.names;
     }
     
-    public final int count() {
+    public final int getVersion() {
         return this.count;
     }
     

@@ -17,36 +17,36 @@ public final class MessagePacket
 		this.time = time;
 	}
 	
-	public final int size()
+	public final int payloadSize()
 	{
 		return 25 + ByteUtils.parseIntSafe(this.target) + ByteUtils.parseIntSafe(this.content) + ByteUtils.parseIntSafe(this.extra);
 	}
 
-	public final String target() {
+	public final String getAccountName() {
 		return this.target;
 	}
 	
-	public final String content() {
+	public final String getAlias() {
 		return this.content;
 	}
 	
-	public final void setContent(String content) {
+	public final void setNickName(String content) {
 		this.content = content;
 	}
 	
-	public final String extra() {
+	public final String getSignature() {
 		return this.extra;
 	}
 	
-	public final void setExtra(String extra) {
+	public final void setSignature(String extra) {
 		this.extra = extra;
 	}
 	
-	public final long time() {
+	public final long getEntryId() {
 		return this.time;
 	}
 	
-	public final void setTime(long time) {
+	public final void setGroupId(long time) {
 		this.time = time;
 	}
 }

@@ -8,7 +8,7 @@ public final class NamePacket
         this.name = name;
     }
     
-    public final String name() {
+    public final String getName() {
         return this.name;
     }
 }

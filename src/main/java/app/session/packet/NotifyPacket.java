@@ -6,7 +6,7 @@ public final class NotifyPacket
 {
     private int code;
     
-    public final int code() {
+    public final int getCode() {
         return this.code;
     }
     

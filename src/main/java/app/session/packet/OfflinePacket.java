@@ -6,7 +6,7 @@ public final class OfflinePacket
 {
     private Vector messages;
     
-    public final Vector messages() {
+    public final Vector getItems() {
         return this.messages;
     }
     

@@ -14,23 +14,23 @@ public final class ResponsePacket
         this.extra = extra;
     }
     
-    public final int code() {
+    public final int getResult() {
         return this.code;
     }
     
-    public final String message() {
+    public final String getText() {
         return this.message;
     }
     
-    public final MessagePacket packet() {
+    public final MessagePacket getMessage() {
         return this.packet;
     }
     
-    public final int extra() {
+    public final int getCounter() {
         return this.extra;
     }
     
-    public final boolean isSuccess() {
+    public final boolean needsNotify() {
         return 0 == this.code;
     }
 }

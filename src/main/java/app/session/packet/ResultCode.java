@@ -8,7 +8,7 @@ public final class ResultCode
         this.code = code;
     }
     
-    public final int code() {
+    public final int getCode() {
         return this.code;
     }
 }

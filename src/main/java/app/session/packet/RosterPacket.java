@@ -7,11 +7,11 @@ public final class RosterPacket
     private int code;
     private Vector members;
     
-    public final int code() {
+    public final int getStatus() {
         return this.code;
     }
     
-    public final Vector members() {
+    public final Vector getMessages() {
         return this.members;
     }
     

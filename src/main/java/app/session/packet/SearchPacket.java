@@ -16,23 +16,23 @@ public final class SearchPacket
         this.filter = filter;
     }
     
-    public final String keyword() {
+    public final String getUserId() {
         return this.keyword;
     }
     
-    public final byte type() {
+    public final byte getType() {
         return this.type;
     }
     
-    public final int page() {
+    public final int getTime() {
         return this.page;
     }
     
-    public final String filter() {
+    public final String getText() {
         return this.filter;
     }
     
-    public final int size() {
+    public final int getValue() {
         return 18 + ByteUtils.parseIntSafe(this.keyword) + ByteUtils.parseIntSafe(this.filter);
     }
 }

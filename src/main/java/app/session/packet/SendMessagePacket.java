@@ -8,15 +8,15 @@ public final class SendMessagePacket
     private Vector items;
     private int count;
     
-    public final int code() {
+    public final int getResult() {
         return this.code;
     }
     
-    public final Vector items() {
+    public final Vector getGroups() {
         return this.items;
     }
     
-    public final int count() {
+    public final int getVersion() {
         return this.count;
     }
     

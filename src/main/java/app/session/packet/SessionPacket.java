@@ -8,7 +8,7 @@ public final class SessionPacket
         this.sessionId = sessionId;
     }
     
-    public final int sessionId() {
+    public final int getCode() {
         return this.sessionId;
     }
 }

@@ -5,7 +5,7 @@ public final class StringPair
     private String first;
     private String second;
     
-    public final String second()
+    public final String getText()
     {
         return this.second;
     }
@@ -15,7 +15,7 @@ public final class StringPair
         this.second = second;
     }
     
-    public final String first() {
+    public final String getAccountName() {
         return this.first;
     }
 }

@@ -8,19 +8,19 @@ public final class TextPacket {
     private byte level;
 
     
-    public final int size() {
+    public final int getSize() {
         return 10 + ByteUtils.parseIntSafe(this.text);
     }
     
-    public final String text() {
+    public final String getAccountName() {
         return this.text;
     }
     
-    public final byte kind() {
+    public final byte getNote() {
         return this.kind;
     }
     
-    public final byte level() {
+    public final byte getAlias() {
         return this.level;
     }
 

@@ -10,11 +10,11 @@ public final class TimedToken
         this.time = time;
     }
     
-    public final String name() {
+    public final String getAccountName() {
         return this.name;
     }
     
-    public final long time() {
+    public final long getEntryId() {
         return this.time;
     }
 }

@@ -18,23 +18,23 @@ public final class TimestampedPacket
         this.label = label;
     }
     
-    public final long start() {
+    public final long getId() {
         return this.start;
     }
     
-    public final void setStart(final long start) {
+    public final void setId(final long start) {
         this.start = start;
     }
     
-    public final long end() {
+    public final long getTimestamp() {
         return this.end;
     }
     
-    public final String label() {
+    public final String getName() {
         return this.label;
     }
     
-    public final void setLabel(final String label) {
+    public final void setName(final String label) {
         this.label = label;
     }
 }

@@ -8,7 +8,7 @@ public final class UserPacket
         this.name = name;
     }
     
-    public final String name() {
+    public final String getUserId() {
         return this.name;
     }
 }

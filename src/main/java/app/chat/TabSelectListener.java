@@ -1,0 +1,24 @@
+package app.chat;
+
+import app.richtext.event.ActionEvent;
+import app.richtext.event.ActionListener;
+
+// the friend list's tab bar: makes the chosen tab's tree active and builds that tab's menu
+final class TabSelectListener implements ActionListener {
+    private final FriendListScreen owner;
+
+    TabSelectListener(FriendListScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void perform(ActionEvent event) {
+        int tab = FriendListScreen.getFriendView(owner).getSelectedIndex();
+        if ((tab < 0) || (tab >= FriendListScreen.getNodes(owner).length)) {
+            return;
+        }
+        FriendListScreen.setActiveTab(owner, tab);
+        FriendListScreen.setActiveNode(owner, FriendListScreen.getNodes(owner)[tab]);
+        owner.buildMenu();
+        FriendListScreen.refreshFriends(owner);
+    }
+}
