@@ -140,8 +140,6 @@ public class ContentView implements Animatable
 	{
 		preferredWidth = size.getWidth();
 		preferredHeight = size.getHeight();
-		width = preferredWidth;
-		height = preferredHeight;
 		setLayoutValid (false);
 	}
 

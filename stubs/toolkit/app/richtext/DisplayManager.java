@@ -77,13 +77,11 @@ public class DisplayManager
 		return top();
 	}
 
+	/**
+	 * Makes the screen current; the dialogs shown stay over it until they are closed
+	 */
 	void setCurrent (Keys screen)
 	{
-		if (current != screen)
-		{
-			while (dialogs.size() > 0)
-				((BaseView) dialogs.lastElement()).close();
-		}
 		current = screen;
 		screen.setLayoutValid (false);
 		Display display = GameEngine.getDisplay();
@@ -333,6 +331,7 @@ public class DisplayManager
 		catch (RuntimeException e)
 		{
 			// a view changed while it was painted; the next repaint shows it
+			e.printStackTrace();
 			current.setLayoutValid (false);
 		}
 	}

@@ -6,6 +6,7 @@ import app.richtext.effect.LayoutHints;
 import app.richtext.event.ActionEvent;
 import app.richtext.geom.Dimension;
 import app.richtext.layout.BorderLayout;
+import app.richtext.layout.BoxLayout;
 import app.richtext.layout.Layout;
 import app.richtext.listener.ScrollListener;
 import app.richtext.res.Localizer;
@@ -25,7 +26,7 @@ public class Keys extends Panel
 	public ContentView focused;
 	private final Vector commands = new Vector();
 	private Command rightCommand;
-	private boolean wrapAround;
+	private boolean wrapAround = true;
 	private boolean animated;
 	private ScrollListener menuRenderer;
 	private LayoutHints showTransition;
@@ -62,7 +63,7 @@ public class Keys extends Panel
 
 	Panel createContentPane ()
 	{
-		Panel p = new Panel (new BorderLayout());
+		Panel p = new Panel (new BoxLayout (2));
 		p.getStyle().setBackgroundColor (-1);
 		p.getStyle().setPadding (0, 0, 0, 0);
 		return p;
@@ -603,6 +604,12 @@ public class Keys extends Panel
 			if (a instanceof ContentView && ((ContentView) a).parent == null && ((ContentView) a).isVisible())
 			{
 				ContentView v = (ContentView) a;
+				if (v.width <= 0 || v.height <= 0)
+				{
+					Dimension d = v.getPreferredSize();
+					v.width = d.getWidth();
+					v.height = d.getHeight();
+				}
 				g.translate (x, y);
 				g.setFont (v.getPaintStyle().getFontMetrics());
 				v.paint (g);

@@ -94,7 +94,7 @@ public class Panel extends ContentView
 			return;
 		Object constraint = constraints.elementAt (i);
 		Keys screen = getComponentForm();
-		boolean hadFocus = screen != null && screen.focused != null && contains (old, screen.focused);
+		boolean hadFocus = screen != null && screen.focused != null && isInside (old, screen.focused);
 		removeItem (old);
 		insert (i, constraint, view);
 		if (hadFocus)
@@ -102,7 +102,7 @@ public class Panel extends ContentView
 		repaint();
 	}
 
-	private static boolean contains (ContentView ancestor, ContentView view)
+	private static boolean isInside (ContentView ancestor, ContentView view)
 	{
 		for (ContentView v = view; v != null; v = v.parent)
 			if (v == ancestor)
@@ -189,11 +189,6 @@ public class Panel extends ContentView
 		int max = getContentSize().getHeight() - height;
 		if (scrollY > max)
 			scrollY = max > 0 ? max : 0;
-	}
-
-	public void relayout (int width)
-	{
-		super.relayout (width);
 	}
 
 	public Dimension getContentSize ()

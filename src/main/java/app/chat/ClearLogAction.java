@@ -6,7 +6,7 @@ import app.richtext.util.Log;
 
 final class ClearLogAction extends Command
 {
-    ClearLogAction(FriendListScreen page, String name)
+    ClearLogAction(BaseMenuScreen page, String name)
     {
         super(name);
     }

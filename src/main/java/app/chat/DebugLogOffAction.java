@@ -6,7 +6,7 @@ import app.richtext.util.Log;
 
 final class DebugLogOffAction extends Command
 {
-    DebugLogOffAction(FriendListScreen page, String name)
+    DebugLogOffAction(BaseMenuScreen page, String name)
     {
         super(name);
     }

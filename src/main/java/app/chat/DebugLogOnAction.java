@@ -6,7 +6,7 @@ import app.richtext.util.Log;
 
 final class DebugLogOnAction extends Command
 {
-    DebugLogOnAction(FriendListScreen page, String name)
+    DebugLogOnAction(BaseMenuScreen page, String name)
     {
         super(name);
     }

@@ -10,7 +10,7 @@ final class ExitAction extends Command {
 	}
 	public final void perform(ActionEvent actionEvent) {
 		Localizer localizer = Localizer.getInstance();
-		QuitCommand quitCommand = new QuitCommand(this, localizer
+		ExitHandlerAction quitCommand = new ExitHandlerAction(null, localizer
 						.get("ok", ""));
 		Command backCommand = new Command(localizer.get("cancel", ""));
 		MessageAlert alert = new MessageAlert(localizer.get("exit_tip",""));

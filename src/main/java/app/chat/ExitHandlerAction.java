@@ -4,7 +4,7 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class ExitHandlerAction extends Command {
-    ExitHandlerAction(FriendListScreen screen, String label) {
+    ExitHandlerAction(BaseMenuScreen screen, String label) {
         super(label);
     }
 

@@ -264,7 +264,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	public final void onContactChanged(Contact c) {
+	public final void addToBlacklist(Contact c) {
 		if (c == null) {
 			return;
 		}
@@ -315,9 +315,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		// ////////// remove from the open chats
 
 		if (contactPanel.getChats().contains(c)) {
-			int ccount = contactPanel.initLayout().size();
+			int ccount = contactPanel.initLayout().getCount();
 			int index = contactPanel.getChats().indexOf(c);
-			contactPanel.initLayout().removeAt(index);
+			contactPanel.initLayout().removeTabAt(index);
 			this.chatTreeModel.removeChild(null, ccount - index);
 
 			contactPanel.getChats().removeElementAt(index);

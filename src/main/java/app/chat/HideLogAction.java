@@ -6,7 +6,7 @@ import app.richtext.util.Log;
 
 final class HideLogAction extends Command
 {
-    HideLogAction(FriendListScreen page, String name)
+    HideLogAction(BaseMenuScreen page, String name)
     {
         super(name);
     }

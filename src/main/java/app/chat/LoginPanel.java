@@ -50,7 +50,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	private ImAccount[] accountSlots;
 
-	private Command loginCommand;
+	private LoginCommand loginCommand;
 
 	private Command helpCommand;
 
@@ -253,6 +253,10 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		return loggedIn;
 	}
 
+	public void setStatusText(String text) {
+		loadingLabel.setText(text);
+	}
+
 	public void onFocus(ContentView ct) {
 		try {
 			controller.setText(Localizer.getInstance().get(
@@ -452,8 +456,8 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 	public void startLogin() {
 		loggedIn = false;
 		if (currentAccount != null) {
-			StartupThread startup = new StartupThread(
-							this,"login thread");
+			DelayedSendThread startup = new DelayedSendThread(
+							loginCommand,"login thread");
 			startup.start();
 		}
 	}
@@ -476,31 +480,31 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 							stringLocalizer);
 			exitCommand = new ExitAction(this, stringLocalizer
 							.get("exit", ""));
-			Command backCommand = new BackAction(this, stringLocalizer
+			Command backCommand = new ExitHandlerAction(this, stringLocalizer
 							.get("back_1", ""));
 			checkUpdateCommand = new CheckUpdateAction(this, stringLocalizer
 							.get("check_update", ""));
 			Command info = new ActionGroup("LOG",new Command[]{
-											new EnableFileLogAction(
+											new SetHintEnabledAction(
 															this,
 															"FILE"),
-											new ModeOneAction(this,
+											new DebugLogOnAction(this,
 															"RMS"),
-											new ModeZeroAction(this,
+											new DebugLogOffAction(this,
 															"BUFFER"),
-											new ModeTwoAction(this,
+											new ShowLevelTwoAction(this,
 															"INFO"),
-											new ModeThreeAction(
+											new ShowLevelThreeAction(
 															this,
 															"WARNING"),
-											new ModeFourAction(this,
+											new ShowLevelFourAction(this,
 															"ERROR"),
-											new ResetAction(this,
+											new ResetLogAction(this,
 															"ShowLog"),
-											new ModeMinusOneAction(
+											new HideLogAction(
 															this,
 															"OFF"),
-											new ClearAction(this,
+											new ClearLogAction(this,
 															"Clear"),
 											new RecordStoreChecker(
 															this,

@@ -65,7 +65,7 @@ public class MessageAlert extends BaseView
                 else if (i > start && fm.stringWidth(text.substring(start, i + 1)) > w)
                 {
                     lines.addElement(text.substring(start, i));
-                    start = i;
+                    start = c == ' ' ? ++i : i;
                 }
                 else
                 {

@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.richtext.Command;
-import app.richtext.events.ActionEvent;
+import app.richtext.event.ActionEvent;
 
 final class OpenCommand extends Command {
 

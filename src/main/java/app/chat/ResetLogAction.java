@@ -6,7 +6,7 @@ import app.richtext.util.Log;
 
 final class ResetLogAction extends Command
 {
-    ResetLogAction(FriendListScreen page, String name)
+    ResetLogAction(BaseMenuScreen page, String name)
     {
         super(name);
     }

@@ -5,7 +5,7 @@ import app.richtext.event.ActionEvent;
 import app.richtext.util.Log;
 
 final class SetHintEnabledAction extends Command {
-    SetHintEnabledAction(FriendListScreen screen, String label) {
+    SetHintEnabledAction(BaseMenuScreen screen, String label) {
         super(label);
     }
 

@@ -6,7 +6,7 @@ import app.richtext.util.Log;
 
 final class ShowLevelFourAction extends Command
 {
-    ShowLevelFourAction(FriendListScreen page, String name)
+    ShowLevelFourAction(BaseMenuScreen page, String name)
     {
         super(name);
     }

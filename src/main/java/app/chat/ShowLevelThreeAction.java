@@ -6,7 +6,7 @@ import app.richtext.util.Log;
 
 final class ShowLevelThreeAction extends Command
 {
-    ShowLevelThreeAction(FriendListScreen page, String name)
+    ShowLevelThreeAction(BaseMenuScreen page, String name)
     {
         super(name);
     }

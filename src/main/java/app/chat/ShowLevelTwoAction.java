@@ -6,7 +6,7 @@ import app.richtext.util.Log;
 
 final class ShowLevelTwoAction extends Command
 {
-    ShowLevelTwoAction(FriendListScreen page, String name)
+    ShowLevelTwoAction(BaseMenuScreen page, String name)
     {
         super(name);
     }

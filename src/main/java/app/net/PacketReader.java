@@ -355,9 +355,9 @@ public final class PacketReader extends Thread {
                     if (running) {
                         if (exception instanceof DataException)
                             notifyError(-2, "Reader thread.");
-                        if (exception instanceof IOException)
+                        else if (exception instanceof IOException)
                             notifyError(-2, "Reader thread.");
-                        if (exception instanceof ValueException)
+                        else if (exception instanceof ValueException)
                             notifyError(-2, "Reader thread.");
                     }
                     if (keepAlive != null) {

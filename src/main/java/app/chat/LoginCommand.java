@@ -1,0 +1,31 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.Fonts;
+import app.richtext.event.ActionEvent;
+
+final class LoginCommand extends Command {
+	private final LoginPanel owner;
+
+	LoginCommand(LoginPanel loginPanel, String string) {
+		super(string);
+		this.owner = loginPanel;
+	}
+
+	public final void perform(ActionEvent actionEvent) {
+		Fonts passwordField = LoginPanel.getPasswordField(owner);
+		String password = passwordField.getText();
+		if (password.length() == 0) {
+			owner.onFocus(passwordField);
+			return;
+		}
+		LoginPanel.getCurrentAccount(owner).setNickName(password);
+		FriendListScreen.initLayout().setNextScreen(owner);
+		LoginPanel.getStartupScreen(owner).show();
+		owner.startLogin();
+	}
+
+	static LoginPanel getOwner(LoginCommand command) {
+		return command.owner;
+	}
+}

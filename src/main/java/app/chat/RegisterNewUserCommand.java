@@ -1,0 +1,14 @@
+package app.chat;
+
+import app.richtext.Command;
+import app.richtext.event.ActionEvent;
+
+final class RegisterNewUserCommand extends Command {
+	RegisterNewUserCommand(LoginPanel loginPanel, String string) {
+		super(string);
+	}
+
+	public final void perform(ActionEvent actionEvent) {
+		new OpenUrlCommand2("http://wap.service.example/register.htm").perform(actionEvent);
+	}
+}
