@@ -5,10 +5,12 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Vector;
 
 final class ImServer extends Thread {
     private final ServerSocket listener;
     private final Directory directory;
+    private final Vector sessions = new Vector();
 
     ImServer(String host, int port, Directory directory) throws IOException {
         super("im-listener");
@@ -26,7 +28,14 @@ final class ImServer extends Thread {
                 Socket s = listener.accept();
                 s.setTcpNoDelay(true);
                 HttpStub.log("IM connection from port " + s.getPort());
-                new Session(s, directory).start();
+                Session session = new Session(s, directory);
+                for (int i = sessions.size() - 1; i >= 0; i--) {
+                    if (!((Session) sessions.elementAt(i)).isAlive()) {
+                        sessions.removeElementAt(i);
+                    }
+                }
+                sessions.addElement(session);
+                session.start();
             } catch (IOException e) {
                 if (!listener.isClosed()) {
                     HttpStub.log("accept failed: " + e);
@@ -39,6 +48,9 @@ final class ImServer extends Thread {
         try {
             listener.close();
         } catch (IOException e) {
+        }
+        for (int i = 0; i < sessions.size(); i++) {
+            ((Session) sessions.elementAt(i)).close();
         }
     }
 }

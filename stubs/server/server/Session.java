@@ -389,7 +389,7 @@ final class Session extends Thread {
         close();
     }
 
-    private void close() {
+    void close() {
         closed = true;
         try {
             socket.close();

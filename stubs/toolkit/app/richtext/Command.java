@@ -6,7 +6,7 @@ import app.richtext.event.ActionListener;
 
 public class Command implements ActionListener
 {
-	private final String name;
+	private String name;
 	private final Animation icon;
 	public boolean enabled = true;
 	public boolean visible = true;
@@ -26,6 +26,14 @@ public class Command implements ActionListener
 	public String getName ()
 	{
 		return name;
+	}
+
+	/**
+	 * Changes the name shown for the command
+	 */
+	public void setLabel (String label)
+	{
+		this.name = label;
 	}
 
 	public Animation getIcon ()

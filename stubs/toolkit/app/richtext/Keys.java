@@ -423,6 +423,8 @@ public class Keys extends Panel
 	protected ListView createMenuList (Vector items)
 	{
 		ListView list = new ListView (items);
+		list.setStyle (Localizer.getInstance().getStyle ("CommandList"));
+		list.setFocusStyle (Localizer.getInstance().getStyle ("CommandList"));
 		if (menuRenderer != null)
 			list.setRenderer (menuRenderer);
 		list.setFocusable (true);

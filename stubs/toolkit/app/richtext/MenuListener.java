@@ -93,7 +93,7 @@ public class MenuListener extends ListView
 		int index = getSelectedIndex();
 		if (index >= 0 && index < getCount())
 		{
-			ContentView c = cell (index, false);
+			ContentView c = cell (index, isFocused());
 			c.setX (x + st.getInset (1));
 			c.setY (y + st.getInset (0));
 			c.setWidth (inner);

@@ -31,7 +31,6 @@ class AboutCommand extends Command {
 		Fonts text = new Fonts(getPageText());
 		text.getStyle().setBackground((FontSource) null);
 		text.getStyle().setBorderWidth(0);
-		text.getStyle().setForeground(16777215);
 		text.setFocusable(false);
 		text.setEditable(false);
 		page.add(text);

@@ -5,7 +5,7 @@ import app.chat.cache.ChatManager;
 import app.chat.cache.ImAccount;
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
-import app.richtext.i18n.Localizer;
+import app.richtext.res.Localizer;
 
 final class AddFriendAction extends Command {
     private final AddFriendScreen panel;
@@ -28,13 +28,13 @@ final class AddFriendAction extends Command {
                     .trim();
 
             accountName = ImAccount.buildFullId(AddFriendScreen.getFriendList(panel)
-                    .getSelected(), name);
+                    .getSelectedIndex(), name);
             /* 判读是否是自己的号码 */
             if (accountName.equals(ChatManager.getSettings().getCurrent()
                     .getDisplayName())) {
                 MessageAlert ab = new MessageAlert(config
-                        .getString("add_self_tip", ""));
-                ab.addCommand(new Command(config.getString("ok", "")));
+                        .get("add_self_tip", ""));
+                ab.addCommand(new Command(config.get("ok", "")));
                 ab.show();
                 return;
             }
@@ -43,8 +43,8 @@ final class AddFriendAction extends Command {
             // judge empty login name
             if (name.equals("")) {
                 MessageAlert ab = new MessageAlert(config
-                        .getString("name_empty", ""));
-                ab.addCommand(new Command(config.getString("ok", "")));
+                        .get("name_empty", ""));
+                ab.addCommand(new Command(config.get("ok", "")));
                  ab.show();
                  return;
              }
@@ -52,10 +52,10 @@ final class AddFriendAction extends Command {
             Contact contact = (Contact) FriendListScreen.friendsByName
                     .get(accountName);
              //黑名单处理
-            if ((contact != null) && (contact.isBlocked())) {
+            if ((contact != null) && (contact.isAway())) {
                 MessageAlert ab = null;
-                ab = new MessageAlert(config.getString("can_not_add_black", ""));
-                ab.addCommand(new Command(config.getString("ok", "")));
+                ab = new MessageAlert(config.get("can_not_add_black", ""));
+                ab.addCommand(new Command(config.get("ok", "")));
                 ab.show();
                 return;
             } 

@@ -21,15 +21,15 @@ public final class AddFriendScreen extends BaseMenuScreen {
 	private Localizer resources;
 
 	public AddFriendScreen() {
-		super(Localizer.getInstance().getText("addFriend", ""));
+		super(Localizer.getInstance().get("addFriend", ""));
 		this.resources = Localizer.getInstance();
 		final String[] accountTypes = new String[] {
-				this.resources.getText("taobao", ""),
-				this.resources.getText("alibaba", ""),
-				this.resources.getText("koubei", "") };
+				this.resources.get("taobao", ""),
+				this.resources.get("alibaba", ""),
+				this.resources.get("koubei", "") };
 		final FontSource focusBackground = FontSource.createColor(16737792,
 				16737792);
-		final Resources skin = (Resources) Localizer.getInstance().getSkin();
+		final Resources skin = (Resources) Localizer.getInstance().getLookAndFeel();
 		final int fieldWidth = skin.getIcons()[0].getWidth()
 				+ ChatUtil.fontSize * 7 + 10;
 		final int fieldHeight = ChatUtil.fontHeight > 20 ? ChatUtil.fontHeight
@@ -49,12 +49,11 @@ public final class AddFriendScreen extends BaseMenuScreen {
 		this.usernameField.setScrollable(false);
 		this.usernameField.setMinSize(fieldSize);
 		this.usernameField.setInputMode(1);
-		this.usernameField.setFocusable(false);
 		this.usernameField.setMaxLength(20);
 
 		// width of the caption column in front of each field
 		final TextLabel captionLabel = new TextLabel(
-				this.resources.getText("accounttype", ""));
+				this.resources.get("accounttype", ""));
 		captionLabel.setAlignment(4);
 		ChatUtil.copyPalette(captionLabel.getStyle(), ChatUtil.palette);
 		final int captionWidth = captionLabel.getPreferredWidth();
@@ -69,22 +68,22 @@ public final class AddFriendScreen extends BaseMenuScreen {
 		final Panel accountRow;
 		ChatUtil.copyPalette(
 				(accountRow = ChatUtil.buildBubble(
-						this.resources.getText("accounttype", ""),
+						this.resources.get("accounttype", ""),
 						this.friendList, captionWidth)).getStyle(), rowStyle);
 		form.add(accountRow);
 		final Panel usernameRow;
 		ChatUtil.copyPalette(
 				(usernameRow = ChatUtil.buildBubble(
-						this.resources.getText("username", ""),
+						this.resources.get("username", ""),
 						this.usernameField, captionWidth)).getStyle(), rowStyle);
 		form.add(usernameRow);
-		this.usernameField.getStyle().setMinSize(1, 5);
-		this.usernameField.getFocusStyle().setMinSize(1, 5);
+		this.usernameField.getStyle().setPadding(1, 5);
+		this.usernameField.getFocusStyle().setPadding(1, 5);
 		this.add("Center", form);
 		final Localizer localizer = Localizer.getInstance();
-		this.backCommand = new LoadScreenCommand(this, localizer.getText(
+		this.backCommand = new LoadScreenCommand(this, localizer.get(
 				"back", ""));
-		this.addCommand = new AddFriendAction(this, localizer.getText(
+		this.addCommand = new AddFriendAction(this, localizer.get(
 				"addFriend", ""), localizer);
 		this.onMenuHidden();
 	}

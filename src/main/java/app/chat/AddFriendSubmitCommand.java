@@ -23,12 +23,12 @@ final class AddFriendSubmitCommand extends Command {
 			String s = SendMessageScreen.getUsername(this.owner).getText().trim();
 			String s1;
 			s1 = ImAccount.buildFullId(SendMessageScreen
-					.getAccountType(this.owner).getType(), s);
+					.getAccountType(this.owner).getSelectedIndex(), s);
 			if (s1.equals(ChatManager.getSettings().getCurrent()
 					.getDisplayName())) {
 				final MessageAlert alert;
-				(alert = new MessageAlert(this.strings.getText("add_self_tip",
-						""))).addCommand(new Command(this.strings.getText("ok",
+				(alert = new MessageAlert(this.strings.get("add_self_tip",
+						""))).addCommand(new Command(this.strings.get("ok",
 						"")));
 				alert.show();
 				return;
@@ -36,8 +36,8 @@ final class AddFriendSubmitCommand extends Command {
 
 			if (s.equals("")) {
 				final MessageAlert alert1;
-				(alert1 = new MessageAlert(this.strings.getText("name_empty",
-						""))).addCommand(new Command(this.strings.getText("ok",
+				(alert1 = new MessageAlert(this.strings.get("name_empty",
+						""))).addCommand(new Command(this.strings.get("ok",
 						"")));
 				alert1.show();
 				return;
@@ -48,8 +48,8 @@ final class AddFriendSubmitCommand extends Command {
 					.get(s1);
 			if (cnt != null && cnt.isAway()) {
 				final MessageAlert alert2;
-				(alert2 = new MessageAlert(this.strings.getText("forbid_say_with_black",
-						""))).addCommand(new Command(this.strings.getText("ok",
+				(alert2 = new MessageAlert(this.strings.get("forbid_say_with_black",
+						""))).addCommand(new Command(this.strings.get("ok",
 						"")));
 				alert2.show();
 				return;
@@ -59,7 +59,7 @@ final class AddFriendSubmitCommand extends Command {
 				this.owner.nextScreen = FriendListScreen.initLayout();
 			}
 			this.owner.nextScreen.show();
-			FriendListScreen.initLayout().addFriend(s1,
+			FriendListScreen.initLayout().sendMessageTo(s1,
 					SendMessageScreen.getMessage(this.owner).getText());
 		} catch (Exception exception1) {
 		}

@@ -21,11 +21,11 @@ final class AuthLoginAction extends Command
         try
         {
             ChatUtil.getMidlet().platformRequest("http://wap.service.example/auth.htm");
-            dialog.dismiss();
+            dialog.close();
             controller.resetState();
             FriendListScreen.clearSession(controller);
-            dialog.dismiss();
-            controller.nextScreen.onShow();
+            dialog.close();
+            controller.nextScreen.show();
         }
         catch(ConnectionNotFoundException ex)
         {

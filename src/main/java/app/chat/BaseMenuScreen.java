@@ -9,8 +9,8 @@ import app.richtext.ListView;
 import app.richtext.MenuListener;
 import app.richtext.ThemeColor;
 import app.richtext.effect.LayoutHints;
-import app.richtext.support.ListStyle;
-import app.richtext.support.Localizer;
+import app.richtext.res.ListStyle;
+import app.richtext.res.Localizer;
 
 import java.util.Vector;
 
@@ -35,7 +35,7 @@ public class BaseMenuScreen extends Keys
   
   public final boolean isPopupShowing()
   {
-    if ((this.popup != null) && (this.popup.isShowing())) {
+    if ((this.popup != null) && (this.popup.isShown())) {
       return true;
     }
     return false;
@@ -72,7 +72,7 @@ public class BaseMenuScreen extends Keys
     setScrollListener(new ChatForm(this));
     softKeyBar.setHeight(30);
     getTitleBar().getStyle().setBackgroundColor(ThemeColor.getBackground());
-    getTitleBar().getStyle().setBackgroundImage(ChatUtil.theme.getAnimation("title_bg"));
+    getTitleBar().getStyle().setBackground(ChatUtil.theme.getAnimation("title_bg"));
     this.titleBar = new ContactMenuListener(this);
   }
   
@@ -90,7 +90,7 @@ public class BaseMenuScreen extends Keys
     ListStyle style;
     (style = list.getFocusStyle()).setBorderWidth(0);
     list.setFocusStyle(style);
-    this.titleBar.setListView(list);
+    this.titleBar.setMenu(list);
     return list;
   }
   
@@ -117,14 +117,14 @@ public class BaseMenuScreen extends Keys
       this.titleBar.getMenu().getStyle().getPadding(
       1) * 2 + this.titleBar.getMenu()
       .getStyle()
-      .getMargin(1) * 2 + ChatUtil.fontSize);
+      .getBorder(1) * 2 + ChatUtil.fontSize);
     if (this.menuWidth < this.minMenuWidth) {
       this.menuWidth = this.minMenuWidth;
     }
     this.halfWidth = (ChatUtil.screenWidth - this.menuWidth);
     
     view.setAnimated(false);
-    this.titleBar.getMenu().setAnimated(false);
+    this.titleBar.getMenu().setSmoothScrolling(false);
     Command command;
     return command = view.showAt(height, 0, 0, this.halfWidth, 
       false);
@@ -135,11 +135,11 @@ public class BaseMenuScreen extends Keys
     clearCommands();
     Localizer strings = Localizer.getInstance();
     LayoutCommand okCommand = new LayoutCommand(
-      this, strings.getString("ok", ""), listener);
+      this, strings.get("ok", ""), listener);
     ResetCommand cancelCommand = new ResetCommand(this, 
-      strings.getString("cancel", ""), listener);
-    setCommand(okCommand, 0);
-    setCommand(cancelCommand, 1);
+      strings.get("cancel", ""), listener);
+    addCommand(okCommand, 0);
+    addCommand(cancelCommand, 1);
   }
   
   protected void closeMenu() {}
@@ -147,15 +147,15 @@ public class BaseMenuScreen extends Keys
   public final void pointerPressed(int x, int y)
   {
     this.scrolling = false;
-    if ((!getActiveComponent().equals(getCommandBar())) && 
+    if ((!getActiveComponent().equals(getMenuBar())) && 
       (!getActiveComponent().contains(x, y)) && 
       (getOpenMenu() != null))
     {
       this.scrolling = true;
       if (this.menuListener != null)
       {
-        this.menuListener.getListView().setSelection(this.selectedIndex);
-        this.menuListener.setVisible(false);
+        this.menuListener.setSelectedIndex(this.selectedIndex);
+        this.menuListener.setExpanded(false);
       }
     }
     super.pointerPressed(x, y);

@@ -24,7 +24,7 @@ final class BlockItemAction extends Command {
             return;
         /* 跳到确认页面 */
         VerifyRequestScreen nc = new VerifyRequestScreen(DisplayManager
-                .getInstance().getDisplay());
+                .getInstance().getCurrent());
         nc.showRequest(1, msg
                 .getSender());
 

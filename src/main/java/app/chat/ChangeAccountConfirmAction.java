@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
-import app.richtext.i18n.Localizer;
+import app.richtext.res.Localizer;
 
 final class ChangeAccountConfirmAction extends Command {
 
@@ -15,10 +15,10 @@ final class ChangeAccountConfirmAction extends Command {
 
     public void perform(ActionEvent evt) {
         MessageAlert mb = new MessageAlert(FriendListScreen.getStrings(screen)
-                .getString("change_account_if", ""));
+                .get("change_account_if", ""));
         Localizer l = Localizer.getInstance();
-        ConfirmDeleteCommand cc = new ConfirmDeleteCommand(this, l.getString("ok", ""), mb);
-        mb.addCommand(new Command(l.getString("cancel", "")));
+        ConfirmDeleteCommand cc = new ConfirmDeleteCommand(this, l.get("ok", ""), mb);
+        mb.addCommand(new Command(l.get("cancel", "")));
         mb.addCommand(cc);
         mb.show();
     }

@@ -11,11 +11,11 @@ final class ChatForm extends CellRenderer {
         super(false);
 
         this.form = new TextLabel();
-        this.form.getStyle().setBgImage(ChatUtil.selectedBackground);
+        this.form.getStyle().setBackground(ChatUtil.selectedBackground);
         ChatUtil.copyPalette(this.form.getStyle(), ChatUtil.palette);
-        getSelectedStyle().setBgTransparency(0);
-        getStyle().setFgColor(0xffffff);
-        getSelectedStyle().setFgColor(0xffffff);
+        getFocusStyle().setBorderWidth(0);
+        getStyle().setForeground(0xffffff);
+        getFocusStyle().setForeground(0xffffff);
         this.form.setGap(0);
     }
 
@@ -26,8 +26,8 @@ final class ChatForm extends CellRenderer {
     public final ContentView getCellComponent(ListView listView, Object item, int index, boolean selected) {
         ContentView disp = super.getCellComponent(listView, item, index, selected);
 
-        if ((selected) && (listView.hasFocus())) {
-            disp.getStyle().setBgImage(ChatUtil.selectedBackground);
+        if ((selected) && (listView.isFocused())) {
+            disp.getStyle().setBackground(ChatUtil.selectedBackground);
         }
 
         return disp;

@@ -14,7 +14,7 @@ import app.richtext.Graphics;
 import app.richtext.Panel;
 import app.richtext.TabView;
 import app.richtext.TextLabel;
-import app.richtext.core.Localizer;
+import app.richtext.res.Localizer;
 import app.richtext.geom.Dimension;
 import app.richtext.layout.BorderLayout;
 import app.richtext.layout.BoxLayout;
@@ -53,7 +53,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         tabSelBg = ChatUtil.theme.getAnimation("chat_tab_sel");
         int width = tabItemBg.getWidth();
         int height = tabItemBg.getHeight();
-        tabIcon = Animation.create(width, height, -1);
+        tabIcon = Animation.createImage(width, height, -1);
         Graphics g = tabIcon.getGraphics();
         g.drawImage(tabItemBg, 0, 0);
         Animation msg = ChatUtil.theme.getAnimation("tab_icon_msg");
@@ -62,13 +62,13 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
 
     public ChatPanel() {
         try {
-            setScrolling(false);
+            setScrollable(false);
             setWrapAround(false);
             setLayout(new FixedLayout(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
             Panel chatPanel = new Panel(new BorderLayout());
             chatPanel.setWidth(0);
             chatPanel.setX(0);
-            chatPanel.setPreferredSize(new Dimension(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
+            chatPanel.setSize(new Dimension(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
             TextLabel menuItem = new TextLabel();
             menuItem.getStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
             menuItem.setWidth(200);
@@ -77,8 +77,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             chatMenu.setFocusable(false);
             chatMenu.setWidth(ChatUtil.contentWidth);
             chatMenu.setX(0);
-            chatMenu.setPreferredSize(new Dimension(50, 32));
-            if(DisplayManager.getInstance().isTouch()) {
+            chatMenu.setSize(new Dimension(50, 32));
+            if(DisplayManager.getInstance().isTouchScreen()) {
                 chatMenu.setListener(new ChildrenListener(FriendListScreen.initLayout()));
             }
             else {
@@ -87,8 +87,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             prevButton = new TextLabel();
             prevButton.setWidth(190);
             prevButton.setX(0);
-            prevButton.setImage(arrowIcon);
-            prevButton.setAlign(4);
+            prevButton.setIcon(arrowIcon);
+            prevButton.setAlignment(4);
             prevButton.setPadding(4);
             ChatUtil.copyPalette(prevButton.getStyle(), ChatUtil.palette);
             prevButton.getStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
@@ -97,8 +97,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             nextButton = new TextLabel();
             nextButton.setWidth(0);
             nextButton.setX(0);
-            nextButton.setImage(arrowIconDown);
-            nextButton.setAlign(4);
+            nextButton.setIcon(arrowIconDown);
+            nextButton.setAlignment(4);
             nextButton.setPadding(4);
             ChatUtil.copyPalette(nextButton.getStyle(), ChatUtil.palette);
             nextButton.getStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
@@ -106,37 +106,37 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             nextButton.setHeight(tabHeight);
             tabList = new TabChangeListener(this);
             tabList.getTabView().setEditable(false);
-            tabList.getTabView().setScrolling(false);
+            tabList.getTabView().setScrollable(false);
             tabList.getTabView().setListener(new PageChangeListener(this));
             inputField = new UrlInputHandler(this);
             inputField.setEditable(false);
-            inputField.setText(Localizer.getInstance().getString("chat_send_msg", ""));
+            inputField.setText(Localizer.getInstance().get("chat_send_msg", ""));
             inputField.setHeight(30);
-            inputField.getStyle().setColor(0x999999);
-            inputField.getFocusStyle().setColor(0xff9900);
-            inputField.setMaxSize(200);
+            inputField.getStyle().setForeground(0x999999);
+            inputField.getFocusStyle().setForeground(0xff9900);
+            inputField.setMaxLength(200);
             chatPanel.add("Center", tabList);
             chatPanel.add("South", inputField);
-            chatPanel.setScrolling(false);
-            tabList.getStyle().setX(0);
+            chatPanel.setScrollable(false);
+            tabList.getStyle().setBorderWidth(0);
             tabList.getTabView().getFocusStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
             tabList.getTabView().getStyle().setBackground(ChatUtil.theme.getAnimation("chattab_bg"));
-            tabList.getTabView().setListener(new TabItemFactory(this, tabList));
+            tabList.getTabView().setRenderer(new TabItemFactory(this, tabList));
             tabList.getTabView().setDefaultIcon(5);
             tabList.getTabView().setDefaultFlag(false);
             chats = new Vector();
-            addView(menuItem);
-            addView(chatPanel);
-            addView(chatMenu);
+            add(menuItem);
+            add(chatPanel);
+            add(chatMenu);
             try {
                 Localizer localizer = Localizer.getInstance();
-                addCommand(new OpenChatCommand(this, localizer.getString("chat_log", "")), 0);
-                addFriendAction = new ContactActionCommand(this, localizer.getString("add_friend", ""));
-                new ExitCommand2(this, localizer.getString("back_1", ""));
+                addCommand(new OpenChatCommand(this, localizer.get("chat_log", "")), 0);
+                addFriendAction = new ContactActionCommand(this, localizer.get("add_friend", ""));
+                new ExitCommand2(this, localizer.get("back_1", ""));
                 addCommand(addFriendAction, 1);
-                addCommand(new ItemSelectCommand(this, localizer.getString("close_cur_chat", "")), 2);
-                addCommand(new ClearListCommand(this, localizer.getString("close_all_chat", "")), 3);
-                addCommand(new RefreshAction(this, localizer.getString("back", "")));
+                addCommand(new ItemSelectCommand(this, localizer.get("close_cur_chat", "")), 2);
+                addCommand(new ClearListCommand(this, localizer.get("close_all_chat", "")), 3);
+                addCommand(new RefreshAction(this, localizer.get("back", "")));
             } catch (Exception e) {
             }
         } catch (Exception e) {
@@ -147,14 +147,14 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         return tabList;
     }
 
-    protected final Command getCommand(BaseView view) {
+    protected final Command openMenu(BaseView view) {
         try {
             Contact contact = (Contact) chats.elementAt(tabList.getSelectedIndex());
             if(contact.getEntryId() >= 0)
                 addFriendAction.visible = false;
             else
                 addFriendAction.visible = true;
-            return super.getCommand(view);
+            return super.openMenu(view);
         } catch (Exception e) {
             return null;
         }
@@ -163,11 +163,11 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
     private static void setupPanel(Panel panel, ContentView item) {
         try {
             panel.add(item);
-            int i = panel.getCount();
+            int i = panel.getComponentCount();
             if(i >= 11)
-                panel.removeAt(panel.getItem(0));
+                panel.removeItem(panel.getItem(0));
             if(!panel.isVisible()) {
-                panel.getStyle().setBorder(3, Localizer.getInstance().getString1().getColor());
+                panel.getStyle().setBorder(3, Localizer.getInstance().getDefaultStyle().getColor());
             }
             else {
                 panel.getStyle().setBorder(3, 0);
@@ -187,7 +187,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         roster.getTreeModel().removeChild(null, index);
         chats.removeElementAt(i);
         if(tabList.getCount() == 0)
-            FriendListScreen.initLayout().onShow();
+            FriendListScreen.initLayout().show();
         else
             tabList.setSelectedIndex(0);
     }
@@ -258,7 +258,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             chatPanel.setHeight(ChatUtil.screenHeight - 30 - tabHeight - labelHeight - 30);
             headerPanel.add("Center", chatPanel);
             ContentView panel = tabList.addTab(dispText, headerPanel);
-            panel.setTag("CONTACT", contact);
+            panel.putClientProperty("CONTACT", contact);
             chats.addElement(contact);
         } catch (Exception e) {
         }
@@ -269,7 +269,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             if(chats.contains(contact)) {
                 Panel chartPanel = (Panel)tabList.getTab(chats.indexOf(contact));
                 Panel headerPanel = (Panel)chartPanel.getItem(0);
-                chartPanel.setContent(headerPanel, buildChatHeader(contact), null);
+                chartPanel.replace(headerPanel, buildChatHeader(contact), null);
                 if(chartPanel.isDirty())
                     chartPanel.repaint();
             }
@@ -287,29 +287,29 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                || contact.getOnlineState() == 7) {
                 labelView1 = new TextLabel(contact.getDisplayName());
                 labelView1.getStyle().setForeground(0xff9900);
-                labelView1.setAlign(2);
+                labelView1.setAlignment(2);
                 ChatUtil.copyPalette(labelView1.getStyle(), ChatUtil.palette);
                 headerPanel.add(labelView1);
-                labelView2 = new TextLabel(localizer.getString("hide_or_off", ""));
+                labelView2 = new TextLabel(localizer.get("hide_or_off", ""));
                 labelView2.getStyle().setForeground(0xffffff);
-                labelView2.setAlign(2);
+                labelView2.setAlignment(2);
                 ChatUtil.copyPalette(labelView2.getStyle(), ChatUtil.palette);
                 headerPanel.add(labelView2);
             }
             else {
-                labelView1 = new TextLabel(localizer.getString("and", ""));
+                labelView1 = new TextLabel(localizer.get("and", ""));
                 labelView1.getStyle().setForeground(0xffffff);
-                labelView1.setAlign(2);
+                labelView1.setAlignment(2);
                 ChatUtil.copyPalette(labelView1.getStyle(), ChatUtil.palette);
                 headerPanel.add(labelView1);
                 labelView2 = new TextLabel(contact.getDisplayName());
                 labelView2.getStyle().setForeground(0xff9900);
-                labelView2.setAlign(2);
+                labelView2.setAlignment(2);
                 ChatUtil.copyPalette(labelView2.getStyle(), ChatUtil.palette);
                 headerPanel.add(labelView2);
-                labelView2 = new TextLabel(localizer.getString("chating", ""));
+                labelView2 = new TextLabel(localizer.get("chating", ""));
                 labelView2.getStyle().setForeground(0xffffff);
-                labelView2.setAlign(2);
+                labelView2.setAlignment(2);
                 ChatUtil.copyPalette(labelView2.getStyle(), ChatUtil.palette);
                 headerPanel.add(labelView2);
             }
@@ -327,14 +327,14 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
     }
 
     public final void openChat(Contact contact) {
-        super.closeCurrentChat();
+        super.show();
         addChat(contact);
         tabList.setSelectedIndex(chats.indexOf(contact));
     }
 
-    public final void closeCurrentChat() {
+    public final void show() {
         try {
-            super.closeCurrentChat();
+            super.show();
             int i = tabList.getSelectedIndex();
             tabList.setSelectedIndex(i);
         } catch (Exception e) {
@@ -344,7 +344,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
     public final void addMessage(ChatMessage message) {
         try {
             int i = tabList.getSelectedIndex();
-            if((isVisible() || isPopupShowing()) && chats.size() > i) {
+            if((isShown() || isPopupShowing()) && chats.size() > i) {
                 Contact contact = (Contact)chats.elementAt(i);
                 if(contact.getAccountName().equals(message.getSender())) {
                     Panel chartPanel = (Panel)tabList.getTab(tabList.getSelectedIndex());
@@ -377,18 +377,18 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         }
     }
 
-    public final void onKeyEvent(int keyCode) {
+    public final void keyPressed(int keyCode) {
         try {
             int i = tabList.getSelectedIndex();
             int j = tabList.getCount();
-            switch(DisplayManager.getInstance().getKeyAction(keyCode)) {
+            switch(DisplayManager.getInstance().getGameAction(keyCode)) {
             case 2:
                 if(i > 0)
                     i--;
                 else
                     i = j - 1;
                 tabList.setSelectedIndex(i);
-                refreshInput(inputField);
+                setFocus(inputField);
                 break;
             case 5:
                 if(i < j - 1)
@@ -397,10 +397,10 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                     i = 0;
                 if(i < j)
                     tabList.setSelectedIndex(i);
-                refreshInput(inputField);
+                setFocus(inputField);
                 break;
             default:
-                super.onKeyEvent(keyCode);
+                super.keyPressed(keyCode);
                 break;
             }
         }
@@ -439,7 +439,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
 
     // shows the last queued messages of the contact in the current tab and clears the queue
     static void showMessages(ChatPanel panel, int index) {
-        panel.refreshInput(panel.inputField);
+        panel.setFocus(panel.inputField);
         Panel chartPanel = (Panel)panel.tabList.getTab(panel.tabList.getSelectedIndex());
         Panel messagePanel = (Panel)chartPanel.getItem(1);
         Contact contact = (Contact)panel.chats.elementAt(index);
@@ -458,13 +458,13 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                         flag = true;
                     String text = s + message.getText();
                     item = ChatUtil.buildMessage(contact.getDisplayName(), text, message.getCalendar(), ChatUtil.screenWidth, false, false, flag);
-                    if(messagePanel.getCount() >= 10)
-                        messagePanel.removeAt(messagePanel.getItem(0));
+                    if(messagePanel.getComponentCount() >= 10)
+                        messagePanel.removeItem(messagePanel.getItem(0));
                     messagePanel.add(item);
                 }
                 if(item != null) {
                     if(!messagePanel.isVisible())
-                        messagePanel.getStyle().setBorder(3, Localizer.getInstance().getString1().getColor());
+                        messagePanel.getStyle().setBorder(3, Localizer.getInstance().getDefaultStyle().getColor());
                     else
                         messagePanel.getStyle().setBorder(3, 0);
                 }

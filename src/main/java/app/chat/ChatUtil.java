@@ -10,10 +10,10 @@ import app.richtext.Graphics;
 import app.richtext.Panel;
 import app.richtext.RichTextView;
 import app.richtext.TextLabel;
-import app.richtext.theme.ListStyle;
-import app.richtext.theme.Localizer;
-import app.richtext.theme.Resources;
-import app.richtext.layouts.BorderLayout;
+import app.richtext.res.ListStyle;
+import app.richtext.res.Localizer;
+import app.richtext.res.Resources;
+import app.richtext.layout.BorderLayout;
 import app.richtext.resources.ResourceFile;
 import app.richtext.resources.ImageLoader;
 import app.richtext.geom.Dimension;
@@ -87,13 +87,13 @@ public final class ChatUtil {
 
         Dimension d = headItem.getPreferredSize();
         d.setWidth(Math.max(d.getWidth(), w));
-        headItem.setPreferredSize(d);
+        headItem.setSize(d);
 
         copyPalette(body.getStyle(), palette);
-        copyPalette(body.getSelectedStyle(), palette);
+        copyPalette(body.getFocusStyle(), palette);
 
-        panel.addComponent((Object) "West", headItem);
-        panel.addComponent((Object) "Center", body);
+        panel.add((Object) "West", headItem);
+        panel.add((Object) "Center", body);
 
         return panel;
     }
@@ -122,10 +122,10 @@ public final class ChatUtil {
         dst.setPadding(2, src.getPadding(2));
         dst.setPadding(1, src.getPadding(1));
         dst.setPadding(3, src.getPadding(3));
-        dst.setMargin(0, src.getMargin(0));
-        dst.setMargin(2, src.getMargin(2));
-        dst.setMargin(1, src.getMargin(1));
-        dst.setMargin(3, src.getMargin(3));
+        dst.setMargin(0, src.getBorder(0));
+        dst.setMargin(2, src.getBorder(2));
+        dst.setMargin(1, src.getBorder(1));
+        dst.setMargin(3, src.getBorder(3));
     }
 
     /**
@@ -142,16 +142,16 @@ public final class ChatUtil {
      */
     public static void loadTheme() {
         try {
-            theme = ResourceFile.open("/businessTheme.res");
+            theme = ResourceFile.load("/businessTheme.res");
             Localizer.getInstance().setThemeProps(theme.getTheme(theme.getThemeNames()[0]));
 
             Resources r = (Resources) Localizer.getInstance().getLookAndFeel();
 
-            r.setComboImages(theme.getImage("combo_sel"), theme.getImage("combo_unsel"));
-            r.setCheckBoxImages(theme.getImage("checked"), theme.getImage("unchecked"));
-            r.setComboImage(theme.getImage("combo_sel"));
+            r.setComboImages(theme.getAnimation("combo_sel"), theme.getAnimation("combo_unsel"));
+            r.setCheckBoxImages(theme.getAnimation("checked"), theme.getAnimation("unchecked"));
+            r.setComboImage(theme.getAnimation("combo_sel"));
 
-            selectedBackground = theme.getImage("treecell_sel_bg");
+            selectedBackground = theme.getAnimation("treecell_sel_bg");
 
             FontMetrics[] fms = new FontMetrics[3];
             int[] shifts = new int[3];
@@ -209,10 +209,10 @@ public final class ChatUtil {
                 pageContainer.getWidth();
             }
 
-            defaultGroupName = Localizer.getInstance().localize("default_group_name", "");
-            strangerGroupName = Localizer.getInstance().localize("stranger_group_name", "");
-            recentGroupName = Localizer.getInstance().localize("recent_group_name", "");
-            blackGroupName = Localizer.getInstance().localize("black_group_name", "");
+            defaultGroupName = Localizer.getInstance().get("default_group_name", "");
+            strangerGroupName = Localizer.getInstance().get("stranger_group_name", "");
+            recentGroupName = Localizer.getInstance().get("recent_group_name", "");
+            blackGroupName = Localizer.getInstance().get("black_group_name", "");
             
             DomainWhitelist.getInstance().saveWhitelist();
         } catch (IOException ex) {
@@ -299,7 +299,7 @@ public final class ChatUtil {
                             continue;
                         } else if (chars[i + 1] == 'P') {
                             strBuff.append("["
-                                    + Localizer.getInstance().localize("picture", "") + "]");
+                                    + Localizer.getInstance().get("picture", "") + "]");
                         }
 
                         i++;
@@ -330,7 +330,7 @@ public final class ChatUtil {
 
     public static ContentView buildMessage(String sender, String raw, Calendar ts, int maxWidth, boolean outgoing,
             boolean splitDate, boolean myAutoReply) {
-        String sSender = sender + Localizer.getInstance().localize("say", "") + ":";
+        String sSender = sender + Localizer.getInstance().get("say", "") + ":";
 
         if (ts == null) {
             ts = ChatManager.getServerCalendar();
@@ -348,7 +348,7 @@ public final class ChatUtil {
         String sContent = parseMarkup(raw);
 
         if (myAutoReply) {
-            sContent = Localizer.getInstance().localize("autoback", "")
+            sContent = Localizer.getInstance().get("autoback", "")
                     + ":\n"
                     + sContent;
         }
@@ -378,7 +378,7 @@ public final class ChatUtil {
         messageForm.setEditable(false);
 
         parseLinks(sText, messageForm);
-        messageForm.setMaxWidth(maxWidth - Localizer.getInstance().getLookAndFeel().getScrollBarWidth());
+        messageForm.setWidth(maxWidth - Localizer.getInstance().getLookAndFeel().getScrollBarWidth());
 
         return messageForm;
     }
@@ -404,7 +404,7 @@ public final class ChatUtil {
         if (lastLinkEnd < msg.length()) {
             if (!isSafe) {
                 oldControl.addItem(0, msg.substring(lastLinkEnd)
-                        + Localizer.getInstance().localize("unsafe_tip", ""));
+                        + Localizer.getInstance().get("unsafe_tip", ""));
             } else {
                 oldControl.addItem(0, msg.substring(lastLinkEnd));
             }
@@ -422,7 +422,7 @@ public final class ChatUtil {
         int idx = 0;
 
         ListStyle pal = new ListStyle();
-        pal.setFgColor(0x3333ff);
+        pal.setForeground(0x3333ff);
 
         if (scanPos > lastLinkEnd) {
             oldControl.addItem(0, msg.substring(lastLinkEnd, scanPos));

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
-import app.richtext.support.Localizer;
+import app.richtext.res.Localizer;
 
 final class CheckUpdateCommand extends Command
 {
@@ -21,8 +21,8 @@ final class CheckUpdateCommand extends Command
   public final void perform(ActionEvent event)
   {
     this.progressForm.close();
-    MessageAlert progressForm = new MessageAlert(this.bundle.getString("update_checking", ""));
-    progressForm.addCommand(new ConfirmCommand(this, this.bundle.getString("cancel", ""), progressForm));
+    MessageAlert progressForm = new MessageAlert(this.bundle.get("update_checking", ""));
+    progressForm.addCommand(new ConfirmCommand(this, this.bundle.get("cancel", ""), progressForm));
     progressForm.show();
     UpdateChecker thread;
     (thread = new UpdateChecker(this, 

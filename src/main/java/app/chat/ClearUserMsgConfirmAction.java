@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
-import app.richtext.i18n.Localizer;
+import app.richtext.res.Localizer;
 
 final class ClearUserMsgConfirmAction extends Command {
     private final FriendListScreen screen;
@@ -14,10 +14,10 @@ final class ClearUserMsgConfirmAction extends Command {
 
     public void perform(ActionEvent evt) {
         MessageAlert mb = new MessageAlert(FriendListScreen.getStrings(screen)
-                .getString("clean_user_msg_if", ""));
+                .get("clean_user_msg_if", ""));
         Localizer l = Localizer.getInstance();
-        ClearCacheCommand cc = new ClearCacheCommand(this, l.getString("ok", ""), mb);
-        mb.addCommand(new Command(l.getString("cancel", "")));
+        ClearCacheCommand cc = new ClearCacheCommand(this, l.get("ok", ""), mb);
+        mb.addCommand(new Command(l.get("cancel", "")));
         mb.addCommand(cc);
         mb.show();
     }

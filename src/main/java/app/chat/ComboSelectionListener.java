@@ -17,7 +17,7 @@ final class ComboSelectionListener implements ActionListener {
 
     public final void perform(ActionEvent event) {
         MenuListener menulistener = (MenuListener)event.getSource();
-        int selectedIndex = menulistener.getIndex();
+        int selectedIndex = menulistener.getSelectedIndex();
         int j = 0;
         if(LoginPanel.getCurrentAccount(panel) != null)
             j = LoginPanel.getCurrentAccount(panel).getAccountType();

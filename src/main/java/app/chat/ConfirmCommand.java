@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.richtext.Command;
-import app.richtext.events.ActionEvent;
+import app.richtext.event.ActionEvent;
 
 final class ConfirmCommand extends Command {
 
@@ -12,7 +12,7 @@ final class ConfirmCommand extends Command {
     }
 
     public final void perform(ActionEvent ae) {
-        form.dispose();
+        form.close();
     }
 
     private final MessageAlert form;

@@ -6,13 +6,13 @@ import app.richtext.ListView;
 import app.richtext.event.ActionEvent;
 import app.richtext.event.ActionListener;
 import app.richtext.event.SelectListener;
-import app.richtext.event.ShowListener;
+import app.richtext.event.FocusListener;
 import app.richtext.layout.BorderLayout;
 import app.richtext.res.Localizer;
-import app.richtext.res.Skin;
+import app.richtext.res.Resources;
 
 final class ContactMenuListener implements ActionListener, SelectListener,
-		ShowListener {
+		FocusListener {
 
 	private ListView currentMenu;
 	private final BaseMenuScreen screen;
@@ -24,12 +24,12 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 	public final void setMenu(ListView listview) {
 		if (this.currentMenu != null) {
 			this.currentMenu.removeActionListener(this);
-			this.currentMenu.removeShowListener(this);
+			this.currentMenu.removeFocusListener(this);
 			this.currentMenu.removeSelectListener(this);
 		}
 		listview.addSelectListener(this);
-		listview.addActionListener(this);
-		listview.addShowListener(this);
+		listview.setListener(this);
+		listview.addFocusListener(this);
 		this.currentMenu = listview;
 	}
 
@@ -53,10 +53,10 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 		if (BaseMenuScreen.getList(this.screen) != null) {
 			final ListView submenu = new ListView(BaseMenuScreen.getList(
 					this.screen).getItems());
-			final int focusIndex = this.currentMenu.getFocusIndex();
+			final int focusIndex = this.currentMenu.getSelectedIndex();
 			final int total;
-			final int anchorY = ((total = this.currentMenu.getScrollModel()
-					.getTotal()) - focusIndex)
+			final int anchorY = ((total = this.currentMenu.getModel()
+					.size()) - focusIndex)
 					* BaseMenuScreen.getMenuY(this.screen) / total;
 			int menuWidth;
 			if ((menuWidth = submenu.getPreferredWidth() + 2
@@ -101,27 +101,27 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 							"Command"));
 
 			submenu.setColumns(1);
-			submenu.setItemRenderer(new ChatForm(this.screen));
-			submenu.setWrap(false);
-			submenu.getStyle().setBorder(0);
+			submenu.setRenderer(new ChatForm(this.screen));
+			submenu.setCyclic(false);
+			submenu.getStyle().setBorderWidth(0);
 			submenu.setListener(new ConfirmMoveAction(this, panelcontainer,
 					submenu));
 			panelcontainer.setLayout(new BorderLayout());
 			panelcontainer.add("Center", submenu);
-			final Skin skin = Localizer.getInstance().getSkin();
+			final Resources skin = Localizer.getInstance().getLookAndFeel();
 			panelcontainer.setTransition(this.screen.popup.getTransition());
 			final OpenFactoryItemAction openfactoryitemaction = new OpenFactoryItemAction(
-					this, Localizer.getInstance().getText("select", "Select"),
-					skin.getImages()[0], submenu);
+					this, Localizer.getInstance().get("select", "Select"),
+					skin.getIcons()[0], submenu);
 			final ShowRectPopupAction cancelcommand = new ShowRectPopupAction(this,
-					Localizer.getInstance().getText("cancel", "Cancel"),
+					Localizer.getInstance().get("cancel", "Cancel"),
 					panelcontainer, popupX, popupY, popupWidth, popupHeight);
 			panelcontainer.setScrollable(false);
 			panelcontainer.getContentPane().setScrollable(false);
 			submenu.setScrollable(false);
 			panelcontainer.addCommand(cancelcommand);
 			panelcontainer.addCommand(openfactoryitemaction);
-			panelcontainer.showPopup(top, bottom, left, right, true, false);
+			panelcontainer.showAt(top, bottom, left, right, true);
 			return;
 		}
 		screen.popup.close();

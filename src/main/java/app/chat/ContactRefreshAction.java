@@ -12,6 +12,6 @@ final class ContactRefreshAction extends Command {
     }
 
     public final void perform(ActionEvent actionevent) {
-        VerifyRequestScreen.getParent(owner).closeCurrentChat();
+        VerifyRequestScreen.getParent(owner).show();
     }
 }

@@ -16,6 +16,7 @@ public final class CountdownDialog extends TextLabel {
 		this.setAlignment(4);
 		final ListStyle dialogStyle = Localizer.getInstance().getStyle("Dialog");
 		this.getStyle().setBackground(dialogStyle.getBackground());
+		this.getStyle().setBackgroundColor(dialogStyle.getBackgroundColor());
 		this.setX((ChatUtil.screenWidth - ChatUtil.dialogWidth) / 2);
 		this.setY(ChatUtil.screenHeight - 30 - 26 - 50);
 		this.setSize(new Dimension(ChatUtil.dialogWidth, 50));
@@ -26,6 +27,7 @@ public final class CountdownDialog extends TextLabel {
 	public final void startCountdown(long duration) {
 		this.owner.registerAnimated((Animatable) this);
 		this.deadline = duration + System.currentTimeMillis();
+		this.setVisible(true);
 	}
 
 	public final boolean animate() {

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
-import app.richtext.i18n.Localizer;
+import app.richtext.res.Localizer;
 
 final class DeleteRecordConfirmAction extends Command {
     private final ChatLogScreen panel;
@@ -15,11 +15,11 @@ final class DeleteRecordConfirmAction extends Command {
     public void perform(ActionEvent evt) {
         if(!enabled)
             return;
-        MessageAlert mb = new MessageAlert(Localizer.getInstance().getString(
+        MessageAlert mb = new MessageAlert(Localizer.getInstance().get(
                 "del_record_if", ""));
         Localizer l = Localizer.getInstance();
-        MenuSelectAction mc = new MenuSelectAction(this, l.getString("ok", ""), mb);
-        mb.addCommand(new Command(l.getString("cancel", "")));
+        MenuSelectAction mc = new MenuSelectAction(this, l.get("ok", ""), mb);
+        mb.addCommand(new Command(l.get("cancel", "")));
         mb.addCommand(mc);
         mb.show();
     }

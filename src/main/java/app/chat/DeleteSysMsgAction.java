@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
-import app.richtext.style.Localizer;
+import app.richtext.res.Localizer;
 
 final class DeleteSysMsgAction extends Command
 {
@@ -14,10 +14,10 @@ final class DeleteSysMsgAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        MessageAlert dlg = new MessageAlert(FriendListScreen.getStrings(controller).localize("del_sys_msg_if", ""));
+        MessageAlert dlg = new MessageAlert(FriendListScreen.getStrings(controller).get("del_sys_msg_if", ""));
         Localizer m = Localizer.getInstance();
-        ExitAppCommand delFriendCmd = new ExitAppCommand(this, m.localize("ok", ""), dlg);
-        Command cc = new Command(m.localize("cancel", ""));
+        ExitAppCommand delFriendCmd = new ExitAppCommand(this, m.get("ok", ""), dlg);
+        Command cc = new Command(m.get("cancel", ""));
         dlg.addCommand(cc);
         dlg.addCommand(delFriendCmd);
         dlg.show();

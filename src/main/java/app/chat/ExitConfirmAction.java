@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
-import app.richtext.i18n.Localizer;
+import app.richtext.res.Localizer;
 
 final class ExitConfirmAction extends Command {
     ExitConfirmAction(FriendListScreen screen, String label) {
@@ -11,9 +11,9 @@ final class ExitConfirmAction extends Command {
 
     public void perform(ActionEvent evt) {
         Localizer l = Localizer.getInstance();
-        ExitHandlerAction ec = new ExitHandlerAction(null, l.getString("ok", ""));
-        Command sc = new Command(l.getString("cancel", ""));
-        MessageAlert mb = new MessageAlert(l.getString("exit_tip", ""));
+        ExitHandlerAction ec = new ExitHandlerAction(null, l.get("ok", ""));
+        Command sc = new Command(l.get("cancel", ""));
+        MessageAlert mb = new MessageAlert(l.get("exit_tip", ""));
         mb.addCommand(sc);
         mb.addCommand(ec);
         mb.show();

@@ -9,19 +9,19 @@ import app.richtext.Animation;
 import app.richtext.Command;
 import app.richtext.ContentView;
 import app.richtext.DisplayManager;
-import app.ui.richtext.Labeled;
+import app.richtext.Button;
 import app.richtext.ListView;
 import app.richtext.Panel;
-import app.ui.richtext.Screen;
-import app.ui.richtext.TabPanel;
+import app.richtext.Keys;
+import app.richtext.TabView;
 import app.richtext.TextLabel;
-import app.ui.richtext.event.Listener;
-import app.ui.richtext.geom.Dimension;
-import app.ui.richtext.layout.Bounds;
-import app.ui.richtext.model.ChildList;
-import app.ui.richtext.support.FontSource;
-import app.ui.richtext.support.ListStyle;
-import app.ui.richtext.support.Localizer;
+import app.richtext.event.FocusListener;
+import app.richtext.geom.Dimension;
+import app.richtext.layout.FixedLayout;
+import app.richtext.model.ItemListModel;
+import app.richtext.res.FontSource;
+import app.richtext.res.ListStyle;
+import app.richtext.res.Localizer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,7 +74,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	private Vector friendGroups = null;
 	public static Hashtable friendsByName = null;
 	private static Hashtable friendsById = null;
-	private TabPanel tabs = null;
+	private TabView tabs = null;
 	private ContentView currentScreen = null;
 	private ListNode currentItem = null;
 	private NodeTree groupTreeModel = null;
@@ -138,7 +138,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	private static String mallUrl = "http://m.shop.example/";
 	private static String lotteryUrl = "http://lottery.shop.example/";
 	private static String rechargeUrl = "http://wap.shop.example/web_channel.htm?url=/act/other/zc.xhtml";
-	private Listener listener = new TreeItemListener(this);
+	private FocusListener listener = new TreeItemListener(this);
 
 	// ////////////////////////////////////////////////////REQUIRED
 	// INIT/////////////////////////////////////////////////////
@@ -368,10 +368,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////
-	public final void handleKeyPressed(int key) {
+	public final void keyPressed(int key) {
 		try {
-			if ((getMenu() != null) && getMenu().isOpen()) {
-				super.handleKeyPressed(key);
+			if ((getMenu() != null) && getMenu().isShown()) {
+				super.keyPressed(key);
 			} else {
 				lastKeyCode = key;
 
@@ -388,7 +388,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					focus = getSelectedView();
 
 					if (focus != null) {
-						int index = indexOfItem(getFocusedItem());
+						int index = indexOfItem(getSelectedView());
 						Vector items = getItems();
 
 						int prev = 0;
@@ -449,7 +449,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				case 52:
 					// page down by ten entries
 					if (getSelectedView() != null) {
-						focus = getFocusedItem();
+						focus = getSelectedView();
 						int index = indexOfItem(focus);
 						Vector items = getItems();
 						int count = 0;
@@ -518,7 +518,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						chatNode.resetFocus();
 						chatNode.rebuild();
 
-						tabs.selectTab(1);
+						tabs.setSelectedIndex(1);
 						activeNode = nodes[1];
 						activeTab = 1;
 					}
@@ -538,7 +538,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					activeNode = nodes[activeTab];
-					tabs.selectTab(activeTab);
+					tabs.setSelectedIndex(activeTab);
 					break;
 				case 5:
 					if (activeTab >= 1) {
@@ -549,12 +549,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 					if (activeTab < 2) {
 						activeNode = nodes[activeTab];
-						tabs.selectTab(activeTab);
+						tabs.setSelectedIndex(activeTab);
 						break;
 					}
 					return;
 				default:
-					super.handleKeyPressed(key);
+					super.keyPressed(key);
 				}
 			}
 		} catch (Exception e) {
@@ -599,7 +599,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	private void updateTabIcon(Contact contact, Labeled f) {
+	private void updateTabIcon(Contact contact, Button f) {
 		try {
 			if ((contact.entries != null) && (contact.entries.size() > 0)) {
 				if (contact == requestRoot) {
@@ -639,7 +639,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	private void updateTabIconGroup(Contact contact, Labeled f) {
+	private void updateTabIconGroup(Contact contact, Button f) {
 		try {
 			if (contact == requestRoot) {
 				if ((requestRoot.entries != null)
@@ -683,7 +683,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					c.getFocusStyle().setBackground(treeSelBg);
 					l.getTextStyle().setBackground(treeSelBg);
 
-					c.getStyle().setColor(0xffffff);
+					c.getStyle().setForeground(0xffffff);
 					c.getStyle().setBorderColor(0);
 					c.setHeight(24);
 
@@ -770,7 +770,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 				c.getFocusStyle().setBackground(treeSelBg);
 				((MessageQueueTask) c).getTextStyle().setBackground(treeSelBg);
-				c.getStyle().setColor(0xffffff);
+				c.getStyle().setForeground(0xffffff);
 				c.getStyle().setBorderColor(0);
 				c.setHeight(24);
 				styleList(c.getStyle(), n.depth);
@@ -810,7 +810,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	protected static void styleList(ListStyle s, int index) {
 		try {
-			s.setFont((FontSource) null);
+			s.setBackground((FontSource) null);
 			s.setPadding(0, 0);
 			s.setPadding(2, 0);
 			s.setMargin(0, 0);
@@ -824,12 +824,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	public final void onNodeClosed(ContentView c) {
 		try {
-			((Labeled) c).setIcon(TreeScreen.foldIcon);
+			((Button) c).setIcon(TreeScreen.foldIcon);
 			setRightCommand(unfoldGroupCmd);
 			removeCommand(0);
 			addCommand(unfoldFriendGroupCmd, 0);
 			// //////////////////////////////////
-			ListNode node = (ListNode) c.getProperty("TREE_OBJECT");
+			ListNode node = (ListNode) c.getClientProperty("TREE_OBJECT");
 			ChatGroup group = (ChatGroup) node.data;
 
 			ListNode child = groupTreeModel.getChild(node, 0);
@@ -845,7 +845,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	public final void onNodeOpened(ContentView c) {
 		try {
-			ListNode node = (ListNode) c.getProperty("TREE_OBJECT");
+			ListNode node = (ListNode) c.getClientProperty("TREE_OBJECT");
 
 			if (!(node.data instanceof ChatGroup)) {
 				return;
@@ -874,7 +874,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 			}
 
-			((Labeled) c).setIcon(TreeScreen.openIcon);
+			((Button) c).setIcon(TreeScreen.openIcon);
 			setRightCommand(closeGroupCmd);
 			removeCommand(0);
 			addCommand(closeFriendGroupCmd, 0);
@@ -942,7 +942,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			if (l != null) {
-				ChildList model = (ChildList) l.getModel();
+				ItemListModel model = (ItemListModel) l.getModel();
 
 				if ((model != null) && (c != null)) {
 					if (c.getSortKey() == null) {
@@ -989,11 +989,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			if (!gnode.collapsed && isShown() && (l != null)) {
-				l.getLayout().measure();
-				l.getLayout().apply();
+				l.revalidate();
+				l.repaint();
 			}
 
-			((Labeled) gnode.view).setText(formatGroupTitle(group));
+			((Button) gnode.view).setText(formatGroupTitle(group));
 		} catch (Throwable t) {
 		}
 	}
@@ -1060,8 +1060,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						setFocus(gnode.view);
 					}
 				} else if (isShown()) {
-					l.getLayout().measure();
-					l.getLayout().apply();
+					l.revalidate();
+					l.repaint();
 				}
 			}
 
@@ -1073,7 +1073,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				((ScrollingText) gnode.view).stopBlink();
 			}
 
-			this.activeNode.relayout();
+			this.activeNode.layout();
 		} catch (Throwable t) {
 		}
 	}
@@ -1153,8 +1153,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				l.getModel().add(contact);
 
 				if (!gnode.collapsed && isShown()) {
-					l.getLayout().measure();
-					l.getLayout().apply();
+					l.revalidate();
+					l.repaint();
 				}
 
 				return;
@@ -1195,8 +1195,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 
 				if (isShown()) {
-					l.getLayout().measure();
-					l.getLayout().apply();
+					l.revalidate();
+					l.repaint();
 					return;
 				}
 			}
@@ -1212,7 +1212,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	public final void updateContact(Contact contact) {
 		try {
-			if (contact.needsBlacklist()) {
+			if (contact.isOnline()) {
 				ChatGroup blacklist = (ChatGroup) friendsById.get(new Long(
 						ChatGroup.ID_BLOCKED));
 
@@ -1237,7 +1237,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						ListNode gnode = groupTreeModel.getChild(null, myGroupIndex);
 
 						if (gnode.view != null) {
-							((Labeled) gnode.view).setText(formatGroupTitle(g));
+							((Button) gnode.view).setText(formatGroupTitle(g));
 						}
 
 						ListNode node = groupTreeModel.getChild(gnode, 0);
@@ -1265,8 +1265,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 									l.getModel().add(contact);
 
 									if (!gnode.collapsed && isShown()) {
-										l.getLayout().measure();
-										l.getLayout().apply();
+										l.revalidate();
+										l.repaint();
 									}
 								}
 
@@ -1299,8 +1299,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 									}
 
 									if (isShown()) {
-										l.getLayout().measure();
-										l.getLayout().apply();
+										l.revalidate();
+										l.repaint();
 									}
 								}
 							}
@@ -1316,7 +1316,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				ListNode node = chatTreeModel.getChild(null, i);
 
 				if ((node.view != null) && (node.data == contact)) {
-					Labeled f = (Labeled) node.view;
+					Button f = (Button) node.view;
 
 					if (contact.getOnlineState() == 1) {
 						this.updateTabIcon(contact, f);
@@ -1335,10 +1335,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						}
 					} else if ((contact.entries != null)
 							&& (contact.entries.size() > 0)) {
-						((Labeled) node.view).setText(contact.getDisplayName() + "("
+						((Button) node.view).setText(contact.getDisplayName() + "("
 								+ contact.entries.size() + ")");
 					} else {
-						((Labeled) node.view).setText(contact.getDisplayName());
+						((Button) node.view).setText(contact.getDisplayName());
 					}
 
 					if (node.view.isVisible()) {
@@ -1474,7 +1474,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						}
 					}
 
-					prepare();
+					layout();
 					// /////////////////////////////////////////////
 					contactPanel = new ChatPanel();
 					chatPanel = new FriendRequestScreen();
@@ -1504,7 +1504,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 					setFullScreen(false);
 					// ////////////////////////////////////////////////////////////////////////////
-					tabs = new TabPanel();
+					tabs = new TabView();
 					tabs.setListener(new TabSelectListener(this));
 					///////////////////////////////////////////////////////////////////////////
 
@@ -1557,9 +1557,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					// ///////////////////////////////////////////
 					tabs.addTab(localizer.get("wangwang_friend", ""), friendsNode);
 					tabs.addTab(localizer.get("chating_title", ""), chatNode);
-					tabs.getTabBar().setFocusable(false);
-					tabs.getTabBar().setRenderer(new TabItemFactory2(this, tabs));
-					tabs.getTabBar().setScrollable(false);
+					tabs.getTabView().setFocusable(false);
+					tabs.getTabView().setRenderer(new TabItemFactory2(this, tabs));
+					tabs.getTabView().setScrollable(false);
 
 					nodes[0] = friendsNode;
 					nodes[1] = chatNode;
@@ -1569,13 +1569,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					ChatUtil.copyPalette(friendsNode.getStyle(), ChatUtil.palette);
 					ChatUtil.copyPalette(chatNode.getStyle(), ChatUtil.palette);
 
-					setBounds(new Bounds(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
+					setLayout(new FixedLayout(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
 
 					tabs.setX(0);
 					tabs.setY(0);
 					tabs.setSize(new Dimension(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
-					tabs.getTabBar().getFocusStyle().setBackground(mainTabBg);
-					tabs.getTabBar().getStyle().setBackground(mainTabBg);
+					tabs.getTabView().getFocusStyle().setBackground(mainTabBg);
+					tabs.getTabView().getStyle().setBackground(mainTabBg);
 
 					ChatUtil.copyPalette(tabs.getStyle(), ChatUtil.palette);
 
@@ -2318,7 +2318,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					PollingList l1 = (PollingList) node.view;
 
 					if (l1 != null) {
-						this.friendsNode.updateItem(mNode.view);
+						this.friendsNode.expandNodeChildren(mNode.view);
 					}
 
 					return;
@@ -2344,7 +2344,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				try {
 					Contact from = (Contact) friendsByName.get(m.getSender());
 
-					if (from.needsBlacklist()
+					if (from.isOnline()
 							&& !((ChatGroup) friendsById.get(new Long(ChatGroup.ID_BLOCKED))).getMembers().contains(from)) {
 						addContactToNode(from, blacklistIndex);
 					}
@@ -2378,15 +2378,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					int type = m.getType();
 
 					if ((type != ChatMessage.TYPE_NOTICE)
-							&& ((type <= ChatMessage.TYPE_NOTICE_FIRST) || (type >= ChatMessage.TYPE_NOTICE_LAST)
+							&& ((type <= ChatMessage.TYPE_BASE) || (type >= ChatMessage.TYPE_LIMIT)
 									|| (type == ChatMessage.TYPE_NOTICE_EXCLUDED))) {
-						if (type == ChatMessage.TYPE_BROADCAST) { // 广播
+						if (type == ChatMessage.TYPE_ACK) { // 广播
 							final VerifyRequestScreen s = new VerifyRequestScreen(DisplayManager.getInstance().getCurrent());
 							s.showRequest(0, m.getSender());
 							return;
 						}
 
-						if ((type != ChatMessage.TYPE_ADDED) && (type != ChatMessage.TYPE_ACCEPTED)) {
+						if ((type != ChatMessage.TYPE_TEXT) && (type != ChatMessage.CMD_DELETE)) {
 							chatPanel.addRequest(m);
 							setSystemAlert(true);
 
@@ -2516,11 +2516,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			if (l.getType() == 3) {
-				final Screen current = DisplayManager.getInstance().getCurrent();
+				final Keys current = DisplayManager.getInstance().getCurrent();
 
 				if (l.getCode() == 0) {
 					if (current instanceof MessageAlert) {
-						((MessageAlert) current).dismiss();
+						((MessageAlert) current).close();
 					}
 
 					reloginCount = 0;
@@ -2584,12 +2584,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (screen.getCommand(2) instanceof ActionGroup) {
 				ActionGroup c = (ActionGroup) screen.getCommand(2);
 
-				c.getCommands()[0] = screen.moveToBlackCmd;
+				c.getItems()[0] = screen.moveToBlackCmd;
 
 				Contact contact = getContactOf(screen.currentItem);
 
-				if (contact.isChatBlocked()) {
-					c.getCommands()[0] = screen.moveOutBlackCmd;
+				if (contact.isAway()) {
+					c.getItems()[0] = screen.moveOutBlackCmd;
 				}
 			}
 
@@ -2667,15 +2667,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 	static void refreshFriends(FriendListScreen p) {
 		try {
-			if (p.activeNode.getItemCount() <= 0) {
+			if (p.activeNode.getComponentCount() <= 0) {
 				return;
 			}
 
 			ContentView first = p.activeNode.getItem(0);
 
-			if (!(first instanceof Labeled)) {
+			if (!(first instanceof Button)) {
 				if (first instanceof Panel) {
-					p.setFocus(((Panel) first).getChild(0));
+					p.setFocus(((Panel) first).getItem(0));
 				}
 
 				return;
@@ -2723,7 +2723,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.friendsNode;
 	}
 
-	static TabPanel getFriendView(FriendListScreen screen) {
+	static TabView getFriendView(FriendListScreen screen) {
 		return screen.tabs;
 	}
 
@@ -2805,7 +2805,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (!me.isChatBlocked()) {
+			if (!me.isAway()) {
 				screen.contactPanel.openChat(me);
 				return;
 			}
@@ -2859,7 +2859,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	static void applyIcon(FriendListScreen screen, Contact c,
-			Labeled f, int index) {
+			Button f, int index) {
 		try {
 			int iconIndex;
 
@@ -2888,7 +2888,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	static void applyGroupIcon(FriendListScreen screen, Contact c,
-			Labeled f, int index) {
+			Button f, int index) {
 		try {
 			int iconIndex = 0;
 

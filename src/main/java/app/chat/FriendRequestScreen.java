@@ -7,8 +7,8 @@ import app.richtext.Command;
 import app.richtext.Fonts;
 import app.richtext.TextLabel;
 import app.richtext.layout.BoxLayout;
-import app.richtext.support.FontSource;
-import app.richtext.support.Localizer;
+import app.richtext.res.FontSource;
+import app.richtext.res.Localizer;
 
 import java.util.Vector;
 
@@ -28,12 +28,12 @@ public final class FriendRequestScreen
   
   public FriendRequestScreen() {
     this.typeLabel = new TextLabel();
-    this.typeLabel.setStyleClass("sys_type");
+    this.typeLabel.setKey("sys_type");
     
     this.addLabel = new Fonts();
     this.infoLabel = new Fonts();
-    this.addLabel.getStyle().setFont((FontSource)null);
-    this.infoLabel.getStyle().setFont((FontSource)null);
+    this.addLabel.getStyle().setBackground((FontSource)null);
+    this.infoLabel.getStyle().setBackground((FontSource)null);
     
     this.addLabel.getStyle().setBorderWidth(0);
     this.infoLabel.getStyle().setBorderWidth(0);
@@ -47,8 +47,8 @@ public final class FriendRequestScreen
     this.addLabel.setFocusable(false);
     this.infoLabel.setFocusable(false);
     
-    this.addLabel.getStyle().setTextColor(16777215);
-    this.infoLabel.getStyle().setTextColor(16768633);
+    this.addLabel.getStyle().setForeground(16777215);
+    this.infoLabel.getStyle().setForeground(16768633);
     
     this.addLabel.setEditable(false);
     this.infoLabel.setEditable(false);
@@ -70,7 +70,7 @@ public final class FriendRequestScreen
       pageNum = 0;
     }
     StringBuffer sb;
-    (sb = new StringBuffer()).append(strings.getString("request_msg", ""))
+    (sb = new StringBuffer()).append(strings.get("request_msg", ""))
       .append("(").append(pageNum).append("/")
       .append(this.requests.size()).append(")");
     this.centerPanel.setText(sb.toString());
@@ -82,28 +82,28 @@ public final class FriendRequestScreen
     switch (verifyType)
     {
     case 0: 
-      sourceName = strings.getString("taobao", "");
+      sourceName = strings.get("taobao", "");
       break;
     case 1: 
-      sourceName = strings.getString("alibaba", "");
+      sourceName = strings.get("alibaba", "");
       break;
     case 2: 
-      sourceName = strings.getString("koubei", "");
+      sourceName = strings.get("koubei", "");
       break;
     case 3: 
-      sourceName = strings.getString("wangid", "");
+      sourceName = strings.get("wangid", "");
       break;
     case 4: 
-      sourceName = strings.getString("yaho", "");
+      sourceName = strings.get("yaho", "");
       break;
     case 5: 
-      sourceName = strings.getString("alibaba_net", "");
+      sourceName = strings.get("alibaba_net", "");
       break;
     case 6: 
-      sourceName = strings.getString("anonymous", "");
+      sourceName = strings.get("anonymous", "");
       break;
     case 7: 
-      sourceName = strings.getString("alimama", "");
+      sourceName = strings.get("alimama", "");
     }
     return sourceName;
   }
@@ -126,16 +126,16 @@ public final class FriendRequestScreen
       if ((cmdCode = currentRequest.getType()) == ChatMessage.CMD_SEND)
       {
         typeText = 
-          strings.getString("add", "") + 
-          strings.getString("request", "") + ":";
+          strings.get("add", "") + 
+          strings.get("request", "") + ":";
         
         contactText = 
           Contact.stripPrefix(currentRequest.getSender()) + "(" + 
           getSourceName(Contact.parseTypeCode(currentRequest
           .getSender())) + ")" + 
-          strings.getString("want_add_tip", "");
+          strings.get("want_add_tip", "");
         
-        codeText = strings.getString("verify_info", "") + ":" + 
+        codeText = strings.get("verify_info", "") + ":" + 
           ChatUtil.decodeEntities(currentRequest.getText());
       }
     }
@@ -170,7 +170,7 @@ public final class FriendRequestScreen
     updateLabels();
     refreshTitle();
     initCommands();
-    this.contentPanel.relayout();
+    this.contentPanel.layout();
     repaint();
   }
   
@@ -181,26 +181,26 @@ public final class FriendRequestScreen
     clearCommands();
     
     this.addAllowCmd = new PlaySelectedItemAction(this, 
-      strings.getString("add_allow", ""));
+      strings.get("add_allow", ""));
     this.allowCmd = new RemoveSelectedItemAction(this, 
-      strings.getString("allow", ""));
+      strings.get("allow", ""));
     this.rejectCmd = new SendItemAction(this, 
-      strings.getString("reject", ""));
+      strings.get("reject", ""));
     
     this.rejectBlackCmd = new BlockItemAction(this, 
-      strings.getString("reject_black", ""));
+      strings.get("reject_black", ""));
     
-    setCommand(this.addAllowCmd, 0);
-    setCommand(this.allowCmd, 1);
-    setCommand(this.rejectCmd, 2);
-    setCommand(this.rejectBlackCmd, 3);
+    addCommand(this.addAllowCmd, 0);
+    addCommand(this.allowCmd, 1);
+    addCommand(this.rejectCmd, 2);
+    addCommand(this.rejectBlackCmd, 3);
     this.addAllowCmd.enabled = false;
     this.allowCmd.enabled = false;
     this.rejectCmd.enabled = false;
     this.rejectBlackCmd.enabled = false;
     
 
-    setBackCommand(new BackToChatCommand(this, strings.getString("back", "")));
+    setRightCommand(new BackToChatCommand(this, strings.get("back", "")));
   }
   
   public final void addRequest(ChatMessage pendingReq)

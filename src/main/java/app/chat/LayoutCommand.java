@@ -3,7 +3,7 @@ package app.chat;
 import app.richtext.Command;
 import app.richtext.DisplayManager;
 import app.richtext.MenuListener;
-import app.richtext.events.ActionEvent;
+import app.richtext.event.ActionEvent;
 
 final class LayoutCommand extends Command {
 

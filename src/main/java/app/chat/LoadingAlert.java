@@ -14,11 +14,11 @@ final class LoadingAlert extends MenuListener {
 	@Override
 	public final void onVisibilityChanged(boolean flag) {
 		if (flag) {
-			this.owner.accountType = SendMessageScreen
+			this.owner.menuListener = SendMessageScreen
 					.getAccountType(this.owner);
-			this.owner.username = SendMessageScreen.getAccountType(this.owner)
-					.getChoice().getValue();
-			this.owner.showMenu(this);
+			this.owner.selectedIndex = SendMessageScreen.getAccountType(this.owner)
+					.getSelectedIndex();
+			this.owner.setMenuCommands(this);
 		} else {
 			this.owner.onMenuHidden();
 		}

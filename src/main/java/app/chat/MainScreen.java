@@ -8,8 +8,8 @@ import app.richtext.Panel;
 import app.richtext.TextLabel;
 import app.richtext.layout.BorderLayout;
 import app.richtext.layout.BoxLayout;
-import app.richtext.resource.ResourceFile;
-import app.richtext.support.Localizer;
+import app.richtext.resources.ResourceFile;
+import app.richtext.res.Localizer;
 
 import java.io.IOException;
 
@@ -31,7 +31,7 @@ public final class MainScreen
         ChatUtil.font = ResourceFile.load("/resources.res");
         Localizer.getInstance().load(ChatUtil.font.getResource("localize", "ch"));
         String ss;
-        Fonts.setWidestChar((ss = Localizer.getInstance().getString("WidestChar", "")).charAt(0));
+        Fonts.setWidestChar((ss = Localizer.getInstance().get("WidestChar", "")).charAt(0));
         this.resources.getAnimation("bg");
       }
       catch (IOException err)

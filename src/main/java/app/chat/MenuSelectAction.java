@@ -15,11 +15,11 @@ final class MenuSelectAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        dialog.dismiss();
-        ChatManager.getInstance().getMessageHandler().deleteMessages(DeleteRecordConfirmAction.getPanel(provider).connection.getIds());
+        dialog.close();
+        ChatManager.getInstance().getMessageHandler().clearMessages(DeleteRecordConfirmAction.getPanel(provider).connection.getAccountName());
         if(DeleteRecordConfirmAction.getPanel(provider).options != null)
         {
-            DeleteRecordConfirmAction.getPanel(provider).optionList.select(DeleteRecordConfirmAction.getPanel(provider).options[DeleteRecordConfirmAction.getPanel(provider).currentIndex]);
+            DeleteRecordConfirmAction.getPanel(provider).optionList.setSelectedIndex(DeleteRecordConfirmAction.getPanel(provider).currentIndex);
         }
         ChatLogScreen.refresh(DeleteRecordConfirmAction.getPanel(provider));
     }

@@ -32,18 +32,18 @@ public final class MessageListScreen extends SlideShowPanel {
 		this.reasonItem.getStyle().setBackground((FontSource) null);
 		this.messageItem.getFocusStyle().setBackground((FontSource) null);
 		this.reasonItem.getFocusStyle().setBackground((FontSource) null);
-		this.messageItem.getStyle().setBorder(0);
-		this.messageItem.getFocusStyle().setBorder(0);
-		this.reasonItem.getStyle().setBorder(0);
-		this.reasonItem.getFocusStyle().setBorder(0);
+		this.messageItem.getStyle().setBorderWidth(0);
+		this.messageItem.getFocusStyle().setBorderWidth(0);
+		this.reasonItem.getStyle().setBorderWidth(0);
+		this.reasonItem.getFocusStyle().setBorderWidth(0);
 		this.messageItem.getFocusStyle().setForeground(16777215);
 		this.reasonItem.getFocusStyle().setForeground(16777215);
-		this.messageItem.setSelectable(false);
-		this.reasonItem.setSelectable(false);
+		this.messageItem.setFocusable(false);
+		this.reasonItem.setFocusable(false);
 		this.messageItem.setEditable(false);
 		this.reasonItem.setEditable(false);
-		this.messageItem.getStyle().setMinSize(3, 15);
-		this.reasonItem.getStyle().setMinSize(3, 15);
+		this.messageItem.getStyle().setPadding(3, 15);
+		this.reasonItem.getStyle().setPadding(3, 15);
 		this.contentPanel.setLayout(new BoxLayout(2));
 		this.messageItem.getStyle().setForeground(16777215);
 		this.reasonItem.getStyle().setForeground(16768633);
@@ -73,7 +73,7 @@ public final class MessageListScreen extends SlideShowPanel {
 		}
 
 		final String title = (new StringBuffer())
-				.append(this.strings.getText("sys_msg", ""))
+				.append(this.strings.get("sys_msg", ""))
 				.append("(").append(i).append("/").append(this.slideCount)
 				.append(")").toString();
 		this.centerPanel.setText(title);
@@ -109,16 +109,16 @@ public final class MessageListScreen extends SlideShowPanel {
 			}
 
 			final int j = chatmessage.getType();
-			this.messageItem.setSelectable(false);
+			this.messageItem.setFocusable(false);
 			if (j == ChatMessage.TYPE_MARK) {
 				s1 = chatmessage.getText();
-				this.messageItem.setSelectable(true);
+				this.messageItem.setFocusable(true);
 				this.messageItem.setFocusable(false);
 			} else if (j == ChatMessage.TYPE_QUERY) {
 				s = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("linkman", ""))
-						.append(this.strings.getText("success", "")).append(":")
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("linkman", ""))
+						.append(this.strings.get("success", "")).append(":")
 						.toString();
 				s1 = (new StringBuffer())
 						.append(Contact.stripPrefix(chatmessage
@@ -127,13 +127,13 @@ public final class MessageListScreen extends SlideShowPanel {
 						.append(FriendRequestScreen.getSourceName(
 								Contact.parseTypeCode(chatmessage
 										.getSender()))).append(")")
-						.append(this.strings.getText("add_succ_tip", ""))
+						.append(this.strings.get("add_succ_tip", ""))
 						.toString();
 			} else if (j == ChatMessage.TYPE_NOTIFY) {
 				s = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("linkman", ""))
-						.append(this.strings.getText("reject", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("linkman", ""))
+						.append(this.strings.get("reject", ""))
 						.append(":").toString();
 				s1 = (new StringBuffer())
 						.append(Contact.stripPrefix(chatmessage
@@ -142,34 +142,34 @@ public final class MessageListScreen extends SlideShowPanel {
 						.append(FriendRequestScreen.getSourceName(
 								Contact.parseTypeCode(chatmessage
 										.getSender()))).append(")")
-						.append(this.strings.getText("reject_tip", ""))
+						.append(this.strings.get("reject_tip", ""))
 						.toString();
 				obj1 = (new StringBuffer())
-						.append(this.strings.getText("reject", ""))
-						.append(this.strings.getText("reason", ""))
+						.append(this.strings.get("reject", ""))
+						.append(this.strings.get("reason", ""))
 						.append(":").append(chatmessage.getText())
 						.toString();
 			} else if (j == ChatMessage.TYPE_SYNC) {
 				s = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("linkman", ""))
-						.append(this.strings.getText("success", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("linkman", ""))
+						.append(this.strings.get("success", ""))
 						.append(":").toString();
 				s1 = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("linkman", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("linkman", ""))
 						.append(Contact.stripPrefix(chatmessage
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
 								Contact.parseTypeCode(chatmessage
 										.getSender()))).append(")")
-						.append(this.strings.getText("success", ""))
+						.append(this.strings.get("success", ""))
 						.toString();
 			} else if (j == ChatMessage.TYPE_READ) {
 				s = (new StringBuffer())
-						.append(this.strings.getText("linkman", ""))
-						.append(this.strings.getText("request", ""))
+						.append(this.strings.get("linkman", ""))
+						.append(this.strings.get("request", ""))
 						.append(":").toString();
 				s1 = (new StringBuffer())
 						.append(Contact.stripPrefix(chatmessage
@@ -178,65 +178,65 @@ public final class MessageListScreen extends SlideShowPanel {
 						.append(FriendRequestScreen.getSourceName(
 								Contact.parseTypeCode(chatmessage
 										.getSender()))).append(")")
-						.append(this.strings.getText("want_add_tip", ""))
+						.append(this.strings.get("want_add_tip", ""))
 						.toString();
 				obj1 = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("reason", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("reason", ""))
 						.append(":").append(chatmessage.getText())
 						.toString();
 			} else if (j == ChatMessage.TYPE_ADD) {
 				s = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("success", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("success", ""))
 						.append(":").toString();
 				s1 = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("linkman", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("linkman", ""))
 						.append(Contact.stripPrefix(chatmessage
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
 								Contact.parseTypeCode(chatmessage
 										.getSender()))).append(")")
-						.append(this.strings.getText("success", ""))
+						.append(this.strings.get("success", ""))
 						.toString();
 			} else if (j == ChatMessage.TYPE_REMOVE) {
 				s = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("failed", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("failed", ""))
 						.append(":").toString();
 				s1 = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("linkman", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("linkman", ""))
 						.append(Contact.stripPrefix(chatmessage
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
 								Contact.parseTypeCode(chatmessage
 										.getSender()))).append(")")
-						.append(this.strings.getText("failed", ""))
+						.append(this.strings.get("failed", ""))
 						.toString();
 				obj1 = (new StringBuffer())
-						.append(this.strings.getText("failed", ""))
-						.append(this.strings.getText("reason", ""))
+						.append(this.strings.get("failed", ""))
+						.append(this.strings.get("reason", ""))
 						.append(":").append(chatmessage.getText())
 						.toString();
 			} else if (j == ChatMessage.TYPE_UPDATE) {
 				s = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("verify", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("verify", ""))
 						.append(":").toString();
 				s1 = (new StringBuffer())
-						.append(this.strings.getText("add", ""))
-						.append(this.strings.getText("linkman", ""))
+						.append(this.strings.get("add", ""))
+						.append(this.strings.get("linkman", ""))
 						.append(Contact.stripPrefix(chatmessage
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
 								Contact.parseTypeCode(chatmessage
 										.getSender()))).append(")")
-						.append(this.strings.getText("need_verify_tip", ""))
+						.append(this.strings.get("need_verify_tip", ""))
 						.toString();
 			}
 		}
@@ -266,11 +266,11 @@ public final class MessageListScreen extends SlideShowPanel {
 		this.updateMessageItems();
 		this.addBackCommand();
 		this.contentPanel.layout();
-		this.invalidate();
+		this.layout();
 	}
 
 	private void addBackCommand() {
 		this.addCommand(new ResetSessionAction(this,
-				Localizer.getInstance().getText("back", "")));
+				Localizer.getInstance().get("back", "")));
 	}
 }

@@ -14,7 +14,7 @@ final class OpenSettingsAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        dialog.dismiss();
+        dialog.close();
         ChatManager.getInstance().getMessageHandler().clearMessages();
     }
 

@@ -10,15 +10,15 @@ final class OptionItem extends MenuListener {
         panel = loginpanel;
     }
 
-    public final void onFocusChanged(boolean flag) {
+    public final void onVisibilityChanged(boolean flag) {
         if(flag) {
             panel.menuListener = LoginPanel.getAccountTypeSelector(panel);
-            panel.selectedIndex = LoginPanel.getAccountTypeSelector(panel).getSelectedItem().getIndex();
+            panel.selectedIndex = LoginPanel.getAccountTypeSelector(panel).getSelectedIndex();
             panel.setMenuCommands(this);
         }
         else{
             panel.onMenuHidden();
         }
-        super.onFocusChanged(flag);
+        super.onVisibilityChanged(flag);
     }
 }

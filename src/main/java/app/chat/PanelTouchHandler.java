@@ -22,7 +22,7 @@ final class PanelTouchHandler extends BaseView {
         this.bottom = bottom;
     }
 
-    public void onKeyPress(int keyCode) {
+    public void handleAction(int keyCode) {
         if (DisplayManager.getInstance().getGameAction(keyCode) == 2) {
             close();
             ContactMenuListener.getScreen(owner).popup.setVisible(true);
@@ -36,12 +36,12 @@ final class PanelTouchHandler extends BaseView {
             keyCode = DisplayManager.getInstance().getKeyCode(8);
         }
 
-        super.onKeyPress(keyCode);
+        super.handleAction(keyCode);
     }
 
-    public void onPointer(int x, int y) {
+    public void onTouch(int x, int y) {
         if ((!getAreas().get(0).contains(x, y))
-                && (!ContactMenuListener.getScreen(owner).popup.getAreas().get(0).contains(x, y)) && (!hitTest(x, y))) {
+                && (!ContactMenuListener.getScreen(owner).popup.getAreas().get(0).contains(x, y)) && (!contains(x, y))) {
             // a tap outside both menus closes them
             close();
 
@@ -54,17 +54,17 @@ final class PanelTouchHandler extends BaseView {
                 ContactMenuListener.getScreen(owner).popup.setBounds(new Rect(left, top, right, bottom));
                 ContactMenuListener.getScreen(owner).popup.show();
              } else {
-                if (hitTest(x, y)) {
+                if (contains(x, y)) {
                     ContentView hotspot = root.findAt(x,
                             y);
 
                     if (hotspot == root.focused) {
-                        super.onKeyPress(DisplayManager.getInstance().getKeyCode(8));
+                        super.handleAction(DisplayManager.getInstance().getKeyCode(8));
                         return;
                     }
                 }
 
-                super.onPointer(x, y);
+                super.onTouch(x, y);
             }
         }
     }

@@ -13,7 +13,7 @@ final class RefreshAction2 extends Command
 
     public final void perform(ActionEvent event)
     {
-        dialog.dismiss();
+        dialog.close();
     }
 
     private final MessageAlert dialog;

@@ -16,10 +16,10 @@ final class ReloadAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        dialog.dismiss();
+        dialog.close();
         controller.resetState();
         FriendListScreen.clearSession(controller);
-        controller.nextScreen.onShow();
+        controller.nextScreen.show();
     }
 
     private final MessageAlert dialog;

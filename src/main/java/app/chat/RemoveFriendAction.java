@@ -26,11 +26,11 @@ final class RemoveFriendAction extends Command {
                 + ChatPanel.offset;
 
         finalIdx -= idx + 1;
-        FriendListScreen.getChatView(screen).initLayout().removeRow(
+        FriendListScreen.getChatView(screen).initLayout().removeTabAt(
                 finalIdx);
         FriendListScreen.getChatView(screen).getChats().removeElementAt(finalIdx);
         tree.removeChild(null, idx);
         FriendListScreen.refreshFriends(screen);
-        screen.refresh();
+        screen.layout();
     }
 }

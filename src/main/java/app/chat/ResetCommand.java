@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Command;
 import app.richtext.MenuListener;
-import app.richtext.events.ActionEvent;
+import app.richtext.event.ActionEvent;
 
 final class ResetCommand extends Command {
 
@@ -14,7 +14,7 @@ final class ResetCommand extends Command {
     }
 
     public final void perform(ActionEvent event) {
-        form.getSelectionModel().setSelectedIndex(owner.selectedIndex);
+        form.getModel().setSelectedIndex(owner.selectedIndex);
         form.setExpanded(false);
     }
 

@@ -27,6 +27,6 @@ final class ResetSessionAction extends Command
         {
             screen.nextScreen = FriendListScreen.initLayout();
         }
-        screen.nextScreen.onShow();
+        screen.nextScreen.show();
     }
 }

@@ -13,7 +13,7 @@ final class ScreenExitListener implements ActionListener {
 
     public void perform(ActionEvent evt) {
         if (!DisplayManager.getInstance().isPopupShown()
-                || MessageQueueTask.ownerOf(host).getCurrent() == host) {
+                || MessageQueueTask.ownerOf(host).getSelectedView() == host) {
             FriendListScreen.refreshScreen(MessageQueueTask.ownerOf(host));
         }
     }

@@ -2,29 +2,29 @@ package app.chat;
 
 import app.richtext.ContentView;
 import app.richtext.DisplayManager;
-import app.richtext.event.KeyHandler;
+import app.richtext.event.FocusListener;
 
-final class ScrollDownKeyHandler implements KeyHandler {
+final class ScrollDownKeyHandler implements FocusListener {
     private final PollingList list;
 
     ScrollDownKeyHandler(PollingList pollinglist, FriendListScreen chatapp) {
         list = pollinglist;
     }
 
-    public final void handleKeyPress(ContentView contentview) {
+    public final void onFocus(ContentView contentview) {
         try {
-            switch(DisplayManager.getInstance().getKeyAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
+            switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
             case 1:
-                list.setIndex(list.getModel().getCount() - 1);
+                list.setSelectedIndex(list.getModel().size() - 1);
                 break;
             case 6:
-                list.setIndex(0);
+                list.setSelectedIndex(0);
             default:
                 break;
             }
         } catch (Throwable throwable) { }
     }
 
-    public final void handleKeyRelease(ContentView contentview) {
+    public final void onBlur(ContentView contentview) {
     }
 }

@@ -2,32 +2,32 @@ package app.chat;
 
 import app.richtext.ContentView;
 import app.richtext.DisplayManager;
-import app.richtext.event.KeyHandler;
+import app.richtext.event.FocusListener;
 
-final class ScrollKeyHandler implements KeyHandler {
+final class ScrollKeyHandler implements FocusListener {
     private final PollingList list;
 
     ScrollKeyHandler(PollingList pollinglist, FriendListScreen chatapp) {
         list = pollinglist;
     }
 
-    public final void handleKeyPress(ContentView contentview) {
+    public final void onFocus(ContentView contentview) {
         try {
             if(DisplayManager.getInstance().getState() != 4)
                 return;
-            switch(DisplayManager.getInstance().getKeyAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
+            switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
             case 6:
-                list.setIndex(0);
+                list.setSelectedIndex(0);
                 break;
             case 1:
-                list.setIndex(list.getModel().getCount() - 1);
+                list.setSelectedIndex(list.getModel().size() - 1);
             default:
                 break;
             }
         } catch (Throwable throwable) { }
     }
 
-    public final void handleKeyRelease(ContentView contentview) {
+    public final void onBlur(ContentView contentview) {
         PollingList.setSelected(list, -1);
     }
 }

@@ -2,8 +2,8 @@ package app.chat;
 
 import app.richtext.ContentView;
 import app.richtext.DisplayManager;
-import app.richtext.events.ActionEvent;
-import app.richtext.events.ActionListener;
+import app.richtext.event.ActionEvent;
+import app.richtext.event.ActionListener;
 
 final class SelectListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class SelectListener implements ActionListener {
 
         // 触屏设备上只有点击已获得焦点的节点才展开或收起
         if ((DisplayManager.getInstance().isTouchScreen())
-                && (owner.getComponentForm().getFocused() != item)) {
+                && (owner.getComponentForm().getSelectedView() != item)) {
             return;
         }
 

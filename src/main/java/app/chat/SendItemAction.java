@@ -23,7 +23,7 @@ final class SendItemAction extends Command {
 
         // 跳转到确认页面
         VerifyRequestScreen nc = new VerifyRequestScreen(DisplayManager
-                .getInstance().getDisplay());
+                .getInstance().getCurrent());
         nc.showRequest(1, msg.getSender());
         /** 将消息从缓存中删除 */
         FriendRequestScreen.removeRequest(playlist, msg);

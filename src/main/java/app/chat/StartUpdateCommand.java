@@ -16,9 +16,9 @@ final class StartUpdateCommand extends Command
   public final void perform(ActionEvent event)
   {
     MessageAlert progressForm;
-    (progressForm = new MessageAlert(FriendListScreen.getStrings(this.app).getString(
+    (progressForm = new MessageAlert(FriendListScreen.getStrings(this.app).get(
       "update_checking", ""))).addCommand(new CloseProgressCommand(this.app, FriendListScreen.getStrings(
-      this.app).getString("cancel", ""), progressForm));
+      this.app).get("cancel", ""), progressForm));
     progressForm.show();
     UpdateDownloadThread thread;
     (thread = new UpdateDownloadThread(this, 

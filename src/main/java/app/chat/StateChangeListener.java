@@ -12,10 +12,10 @@ final class StateChangeListener implements ActionListener {
     }
 
     public final void perform(ActionEvent event) {
-        if(DisplayManager.getInstance().isTouch()) {
-            if(PollingList.getOwner(list).friendsNode() == list && PollingList.getSelected(list) == list.getCurrent())
+        if(DisplayManager.getInstance().isTouchScreen()) {
+            if(PollingList.getOwner(list).getSelectedView() == list && PollingList.getSelected(list) == list.getSelectedIndex())
                 FriendListScreen.refreshScreen(PollingList.getOwner(list));
-            PollingList.setSelected(list, list.getCurrent());
+            PollingList.setSelected(list, list.getSelectedIndex());
         }
     }
 }

@@ -16,16 +16,14 @@ final class SuspendToggleAction extends Command {
         if(!enabled)
             return;
         if (FriendListScreen.isSuspended(screen)) {
-            setLabel(FriendListScreen.getStrings(screen).getString("suspend", ""));
+            setLabel(FriendListScreen.getStrings(screen).get("suspend", ""));
             ChatManager.setOffline();
             FriendListScreen.setSuspended(screen, false);
         } else {
-            setLabel(FriendListScreen.getStrings(screen).getString("cancel", "")
-                    + FriendListScreen.getStrings(screen).getString("suspend", ""));
+            setLabel(FriendListScreen.getStrings(screen).get("cancel", "")
+                    + FriendListScreen.getStrings(screen).get("suspend", ""));
             ChatManager.setOnline();
             FriendListScreen.setSuspended(screen, true);
         }
-        ChatManager.getSettings().getCurrent()
-                .updateStatus(FriendListScreen.getSelfId(screen));
     }
 }

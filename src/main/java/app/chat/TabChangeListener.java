@@ -1,8 +1,8 @@
 package app.chat;
 
-import app.richtext.TabChangeAdapter;
+import app.richtext.TabView;
 
-final class TabChangeListener extends TabChangeAdapter {
+final class TabChangeListener extends TabView {
 	private final ChatPanel owner;
 
 	TabChangeListener(ChatPanel owner) {

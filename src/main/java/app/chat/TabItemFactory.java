@@ -5,7 +5,7 @@ import app.richtext.Animation;
 import app.richtext.ContentView;
 import app.richtext.ItemData;
 import app.richtext.ListView;
-import app.richtext.TabChangeAdapter;
+import app.richtext.TabView;
 import app.richtext.TextLabel;
 import app.richtext.geom.Dimension;
 import app.richtext.listener.ScrollListener;
@@ -18,17 +18,17 @@ final class TabItemFactory implements ScrollListener {
 	private Animation selectedIcon;
 	private final ChatPanel owner;
 
-	public TabItemFactory(ChatPanel owner, TabChangeAdapter adapter) {
+	public TabItemFactory(ChatPanel owner, TabView adapter) {
 		this.owner = owner;
 		this.defaultIcon = null;
 		this.tabIcon = null;
 		this.selectedIcon = null;
 		this.defaultIcon = ChatPanel.tabItemBg;
-		this.tabIcon = ChatUtil.theme.getIcon("tab_icon");
+		this.tabIcon = ChatUtil.theme.getAnimation("tab_icon");
 		this.selectedIcon = ChatPanel.tabIcon;
 	}
 
-	public final ContentView createItem(ListView listview, Object obj,
+	public final ContentView getCellComponent(ListView listview, Object obj,
 			int index, boolean flag) {
 		ItemData itemdata;
 		if (obj == null || !(obj instanceof ItemData)) {
@@ -45,11 +45,11 @@ final class TabItemFactory implements ScrollListener {
 		textlabel.setFixedSize(true);
 		textlabel.getStyle().setBackground((FontSource) null);
 		textlabel.getStyle().setPadding(0, 0, 0, 0);
-		textlabel.getFocusStyle().setBorder(0);
+		textlabel.getFocusStyle().setBorderWidth(0);
 		textlabel.getStyle().setForeground(16777215);
 		textlabel.setAlignment(4);
 		textlabel.setFocusable(false);
-		if (index == listview.getFocusIndex()) {
+		if (index == listview.getSelectedIndex()) {
 			textlabel.setIcon(this.tabIcon);
 			textlabel.setText("");
 			textlabel.getStyle().setBackground(ChatPanel.tabSelBg);
@@ -63,7 +63,7 @@ final class TabItemFactory implements ScrollListener {
 	}
 
 	@Override
-	public final ContentView createEmptyView() {
+	public final ContentView getFocusComponent() {
 		return null;
 	}
 

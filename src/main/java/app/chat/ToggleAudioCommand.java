@@ -23,16 +23,16 @@ final class ToggleAudioCommand
     if (!FriendListScreen.isAudioOn(this.screen))
     {
       setLabel(
-        FriendListScreen.getStrings(this.screen).getString("turn_on", "") + 
-        FriendListScreen.getStrings(this.screen).getString("tip_audio", ""));
+        FriendListScreen.getStrings(this.screen).get("turn_on", "") + 
+        FriendListScreen.getStrings(this.screen).get("tip_audio", ""));
       
       FriendListScreen.setAudioOn(this.screen, true);
     }
     else
     {
       setLabel(
-        FriendListScreen.getStrings(this.screen).getString("close", "") + 
-        FriendListScreen.getStrings(this.screen).getString(
+        FriendListScreen.getStrings(this.screen).get("close", "") + 
+        FriendListScreen.getStrings(this.screen).get(
         "tip_audio", ""));
       
       FriendListScreen.setAudioOn(this.screen, false);

@@ -15,13 +15,13 @@ final class ToggleFriendFilterAction extends Command {
         if(!enabled)
             return;
         if (FriendListScreen.isShowAllFriends(screen)) {
-            setLabel(FriendListScreen.getStrings(screen).getString("show_all_friend", ""));
+            setLabel(FriendListScreen.getStrings(screen).get("show_all_friend", ""));
             FriendListScreen.setShowAllFriends(screen, false);
         } else {
-            setLabel(FriendListScreen.getStrings(screen).getString("show_online_friend", ""));
+            setLabel(FriendListScreen.getStrings(screen).get("show_online_friend", ""));
             FriendListScreen.setShowAllFriends(screen, true);
         }
-        FriendListScreen.getFriendList(screen).reset();
+        FriendListScreen.getFriendList(screen).clearContent();
         FriendListScreen.getFriendList(screen).rebuild();
         FriendListScreen.getFriendView(screen).setSelectedIndex(0);
         FriendListScreen.refreshFriends(screen);

@@ -23,16 +23,16 @@ final class ToggleVibrateCommand
     if (FriendListScreen.isVibrateOn(this.screen))
     {
       setLabel(
-        FriendListScreen.getStrings(this.screen).getString("turn_on", "") + 
-        FriendListScreen.getStrings(this.screen).getString("vibrate", ""));
+        FriendListScreen.getStrings(this.screen).get("turn_on", "") + 
+        FriendListScreen.getStrings(this.screen).get("vibrate", ""));
       
       FriendListScreen.setVibrateOn(this.screen, false);
     }
     else
     {
       setLabel(
-        FriendListScreen.getStrings(this.screen).getString("close", "") + 
-        FriendListScreen.getStrings(this.screen).getString(
+        FriendListScreen.getStrings(this.screen).get("close", "") + 
+        FriendListScreen.getStrings(this.screen).get(
         "vibrate", ""));
       
       FriendListScreen.setVibrateOn(this.screen, true);

@@ -10,7 +10,7 @@ import app.richtext.event.ActionListener;
 import app.richtext.event.FocusListener;
 import app.richtext.layout.BorderLayout;
 import app.richtext.layout.BoxLayout;
-import app.richtext.style.ListStyle;
+import app.richtext.res.ListStyle;
 
 import java.util.Vector;
 
@@ -41,12 +41,12 @@ public final class TreeScreen extends Panel
             Panel parentPanel;
             if((parentPanel = component.getParent()).getComponentCount() >= 2)
             {
-                Panel childPanel = (Panel)parentPanel.getComponentAt(1);
+                Panel childPanel = (Panel)parentPanel.getItem(1);
                 for(int i = 0; i < childPanel.getComponentCount(); i++)
                 {
                     ContentView child;
                     ListNode childNode;
-                    if((childNode = (ListNode)(child = childPanel.getComponentAt(i)).getClientProperty("TREE_OBJECT")) != null)
+                    if((childNode = (ListNode)(child = childPanel.getItem(i)).getClientProperty("TREE_OBJECT")) != null)
                     {
                         childNode.view = null;
                     }
@@ -58,12 +58,12 @@ public final class TreeScreen extends Panel
                 style.setMargin(0, 0);
                 style.setMargin(2, 0);
                 parentPanel.replace(childPanel, placeholder, null);
-                parentPanel.scrollComponentToVisible(placeholder);
+                parentPanel.ensureVisible(placeholder);
                 screen.ensureVisible();
             }
             obj.collapsed = true;
         }
-        view.revalidate();
+        view.layout();
     }
 
     public TreeScreen(NodeTree model, FriendListScreen control, FocusListener listener, Keys form)
@@ -109,7 +109,7 @@ public final class TreeScreen extends Panel
             return;
         } else
         {
-            scrollComponentToVisible(obj.view);
+            ensureVisible(obj.view);
             return;
         }
     }
@@ -158,12 +158,12 @@ public final class TreeScreen extends Panel
         } else
         {
             Panel p;
-            (p = new Panel(new BorderLayout())).addComponent((Object) "North", view);
+            (p = new Panel(new BorderLayout())).add((Object) "North", view);
             ChatUtil.copyPalette(p.getStyle(), ChatUtil.palette);
             parent.addComponent(index, p);
             if(view instanceof Button)
             {
-                ((Button) view).addActionListener(nodeListener);
+                ((Button) view).setListener(nodeListener);
             }
         }
         view.addFocusListener(treeListener);
@@ -194,7 +194,7 @@ public final class TreeScreen extends Panel
             return;
         } else
         {
-            panel.addComponent((Object) "Center", (ContentView) label);
+            panel.add((Object) "Center", (ContentView) label);
             panel.replace(label, panel1, null);
             return;
         }
@@ -223,12 +223,12 @@ public final class TreeScreen extends Panel
             return;
         }
         Panel panel3;
-        Panel panel = (Panel)(panel3 = parent.getParent()).getComponentAt(1);
+        Panel panel = (Panel)(panel3 = parent.getParent()).getItem(1);
         for(int i = 0; i < panel.getComponentCount(); i++)
         {
             ContentView child;
             ListNode childNode;
-            if((childNode = (ListNode)(child = panel.getComponentAt(i)).getClientProperty("TREE_OBJECT")) != null)
+            if((childNode = (ListNode)(child = panel.getItem(i)).getClientProperty("TREE_OBJECT")) != null)
             {
                 childNode.view = null;
             }
@@ -237,15 +237,15 @@ public final class TreeScreen extends Panel
         Panel panel2 = new Panel(new BoxLayout(2));
         addChildrenTo(obj, panel2);
         panel3.replace(panel, panel2, null);
-        view.revalidate();
+        view.layout();
         return;
     }
 
     public final void ensureVisible()
     {
-        if(isScrollableY())
+        if(isScrollable())
         {
-            if(getScrollY() + getHeight() > getScrollDimension().getHeight())
+            if(getScrollY() + getHeight() > getContentSize().getHeight())
             {
                 resetScroll();
             }
@@ -287,8 +287,8 @@ public final class TreeScreen extends Panel
     {
         try
         {
-            foldIcon = ChatUtil.theme.getIcon("fold_icon");
-            openIcon = ChatUtil.theme.getIcon("open_icon");
+            foldIcon = ChatUtil.theme.getAnimation("fold_icon");
+            openIcon = ChatUtil.theme.getAnimation("open_icon");
         }
         catch(Exception ex)
         {

@@ -19,10 +19,10 @@ final class UpdateChecker extends Thread {
 
             if (!success) {
                 MessageAlert resultForm
-                        = new MessageAlert(CheckUpdateCommand.getBundle(owner).localize("update_failed",
+                        = new MessageAlert(CheckUpdateCommand.getBundle(owner).get("update_failed",
                                 ""));
                 OpenGroupCommand back
-                        = new OpenGroupCommand(this, CheckUpdateCommand.getBundle(owner).localize("back",
+                        = new OpenGroupCommand(this, CheckUpdateCommand.getBundle(owner).get("back",
                                 ""), resultForm);
                 resultForm.clearCommands();
                 resultForm.addCommand(back);
@@ -31,7 +31,7 @@ final class UpdateChecker extends Thread {
                 return;
             }
 
-            form.dispose();
+            form.close();
 
             if (UpdateChecker2.getInstance().getUpdateUrl() != null) {
                 ChatUtil.getMidlet().platformRequest(UpdateChecker2.getInstance().getUpdateUrl());

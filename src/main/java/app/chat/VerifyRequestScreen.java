@@ -8,7 +8,7 @@ import app.richtext.Panel;
 import app.richtext.TextLabel;
 import app.richtext.layout.BorderLayout;
 import app.richtext.layout.BoxLayout;
-import app.richtext.support.Localizer;
+import app.richtext.res.Localizer;
 
 public final class VerifyRequestScreen
   extends BaseMenuScreen
@@ -22,7 +22,7 @@ public final class VerifyRequestScreen
   private int verifyType;
   private Keys parent;
   private Localizer strings = Localizer.getInstance();
-  private final String inputHint = this.strings.getString("input_msg", "");
+  private final String inputHint = this.strings.get("input_msg", "");
   private String inputText = "";
   
   public VerifyRequestScreen(Keys parent)
@@ -36,7 +36,7 @@ public final class VerifyRequestScreen
     this.inputField.setMaxLength(40);
     this.inputField.setText(this.inputHint);
     this.inputField.setPasswordMode(false);
-    this.limitLabel = new TextLabel(this.strings.getString("verify_msg_limit_tip", ""));
+    this.limitLabel = new TextLabel(this.strings.get("verify_msg_limit_tip", ""));
     this.limitLabel.setAlignment(3);
     
     setLayout(new BorderLayout());
@@ -49,8 +49,8 @@ public final class VerifyRequestScreen
     contentPanel.add(this.limitLabel);
     this.parent = parent;
     VerifyRequestScreen self = this;
-    addCommand(new ContactRefreshAction(self, self.strings.getString("cancel", "")));
-    self.addCommand(new ContactDeleteAction(self, self.strings.getString("send", "")));
+    addCommand(new ContactRefreshAction(self, self.strings.get("cancel", "")));
+    self.addCommand(new ContactDeleteAction(self, self.strings.get("send", "")));
   }
   
   public final void showRequest(int verifyType, String remark)
@@ -66,14 +66,14 @@ public final class VerifyRequestScreen
     {
       sb = new StringBuffer();
       this.headerLabel.setText(
-        sb.append(this.strings.getString("add", "")).append(this.strings.getString("linkman", "")).append(":")
+        sb.append(this.strings.get("add", "")).append(this.strings.get("linkman", "")).append(":")
         .toString());
-      this.hintLabel.setText(this.strings.getString("verify_add_tip", ""));
+      this.hintLabel.setText(this.strings.get("verify_add_tip", ""));
     }
     else if (verifyType == 1)
     {
-      this.headerLabel.setText(this.strings.getString("verify_reject_title", ""));
-      this.hintLabel.setText(this.strings.getString("verify_reject_info", ""));
+      this.headerLabel.setText(this.strings.get("verify_reject_title", ""));
+      this.hintLabel.setText(this.strings.get("verify_reject_info", ""));
     }
     super.show();
   }

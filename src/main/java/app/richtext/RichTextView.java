@@ -935,6 +935,14 @@ public class RichTextView extends ContentView
 		this.maxLines = maxLines;
 	}
 	/**
+	 * Sets the space between two lines
+	 * @param lineSpacing the space in pixels
+	 */
+	public final void setLineSpacing (int lineSpacing)
+	{
+		this.lineSpacing = lineSpacing;
+	}
+	/**
 	 * Clears the top and bottom padding and margin of this view
 	 *
 	 */

@@ -19,6 +19,7 @@ public class CellRenderer extends TextLabel implements ScrollListener
 	 */
 	public CellRenderer (boolean numbered)
 	{
+		setKey ("CommandList");
 		normalStyle = getStyle();
 		selectedStyle = getFocusStyle();
 	}

@@ -1,35 +1,32 @@
-// Stands in for the bundled widget toolkit's border painter (a rectangle in two colours).
+// Stands in for the bundled widget toolkit's background painter (a box filled in one colour, outlined in another).
 package app.richtext.res;
 
 import app.richtext.Graphics;
 
 public class FontSource
 {
-	private final int lightColor;
-	private final int darkColor;
+	private final int fillColor;
+	private final int lineColor;
 
-	private FontSource (int lightColor, int darkColor)
+	private FontSource (int fillColor, int lineColor)
 	{
-		this.lightColor = lightColor;
-		this.darkColor = darkColor;
+		this.fillColor = fillColor;
+		this.lineColor = lineColor;
 	}
 
 	/**
-	 * @return a border painted with the first colour on the top and left sides
-	 *         and the second colour on the bottom and right sides
+	 * @return a painter that fills the box with the first colour and outlines it with the second
 	 */
-	public static FontSource createColor (int lightColor, int darkColor)
+	public static FontSource createColor (int fillColor, int lineColor)
 	{
-		return new FontSource (lightColor, darkColor);
+		return new FontSource (fillColor, lineColor);
 	}
 
 	public void paint (Graphics g, int x, int y, int width, int height)
 	{
-		g.setColor (lightColor);
-		g.drawLine (x, y, x + width - 1, y);
-		g.drawLine (x, y, x, y + height - 1);
-		g.setColor (darkColor);
-		g.drawLine (x, y + height - 1, x + width - 1, y + height - 1);
-		g.drawLine (x + width - 1, y, x + width - 1, y + height - 1);
+		g.setColor (fillColor);
+		g.fillRect (x, y, width, height);
+		g.setColor (lineColor);
+		g.drawRect (x, y, width - 1, height - 1);
 	}
 }

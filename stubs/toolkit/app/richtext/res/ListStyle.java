@@ -181,6 +181,8 @@ public class ListStyle
 			g.setColor (backgroundColor);
 			g.fillRect (x, y, width, height);
 		}
+		if (borderWidth > 0 && border != null)
+			border.paint (g, x, y, width, height);
 		if (background != null && background.getWidth() > 0 && background.getHeight() > 0)
 		{
 			int cx = g.getClipX ();
@@ -193,16 +195,11 @@ public class ListStyle
 					g.drawImage (background, i, j);
 			g.setClip (cx, cy, cw, ch);
 		}
-		if (borderWidth > 0)
+		if (borderWidth > 0 && border == null && borderColor >= 0)
 		{
-			if (border != null)
-				border.paint (g, x, y, width, height);
-			else if (borderColor >= 0)
-			{
-				g.setColor (borderColor);
-				for (int i = 0; i < borderWidth; i++)
-					g.drawRect (x + i, y + i, width - 1 - 2 * i, height - 1 - 2 * i);
-			}
+			g.setColor (borderColor);
+			for (int i = 0; i < borderWidth; i++)
+				g.drawRect (x + i, y + i, width - 1 - 2 * i, height - 1 - 2 * i);
 		}
 		if (sideColor[0] > 0)
 		{

@@ -435,7 +435,7 @@ public final class ChatListStore extends EventSource {
 			e.setPayload(m);
 			ChatManager.getInstance().getMessageHandler().dispatchEvent(e);
 			e = new CacheEvent();
-			m = new ChatMessage(token.getAccountName(), ChatMessage.TYPE_SYNC, null, network.getElapsedSeconds(), (byte) 0);
+			m = new ChatMessage(token.getAccountName(), ChatMessage.TYPE_SYNC, "", network.getElapsedSeconds(), (byte) 0);
 			e.setPayload(m);
 			e.setKind(102);
 			dispatchEvent(e);

@@ -179,6 +179,7 @@ public final class ChatManager {
 			} else {
 				systemHandler.recycle();
 			}
+			contactHandler.compactStore();
 
 			ready = true;
 
