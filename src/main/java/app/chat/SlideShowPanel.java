@@ -4,6 +4,7 @@ import app.richtext.Button;
 import app.richtext.DisplayManager;
 import app.richtext.Panel;
 import app.richtext.TextLabel;
+import app.richtext.ThemeColor;
 import app.richtext.layout.BorderLayout;
 
 // a screen that shows one of slideCount pages at a time: a title row with previous/next arrows over the page content
@@ -27,6 +28,7 @@ public abstract class SlideShowPanel extends BaseMenuScreen
         titlePanel.add("Center", centerPanel);
         titlePanel.add("East", next);
         contentPanel = new Panel();
+        contentPanel.getStyle().setBackgroundColor(ThemeColor.getBackground());
         setLayout(new BorderLayout());
         add("North", titlePanel);
         add("Center", contentPanel);
