@@ -102,8 +102,8 @@ final class Directory {
 
     private final Hashtable accounts = new Hashtable();
     private final Vector order = new Vector();
-    String latestVersion = "0";
-    String minimumVersion = "0";
+    volatile String latestVersion = "0";
+    volatile String minimumVersion = "0";
 
     Directory(String file) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));

@@ -236,7 +236,7 @@ final class Session extends Thread {
         o.bytes(k2);
         o.str(a == null ? "" : a.id);
         o.str("");
-        o.str(a == null ? "" : a.nick);
+        o.str(a == null ? "" : md5(a.password)); // the saved-password token the client keeps when it remembers the password
         o.u32(connectNo);
         o.str(a == null ? "" : Integer.toHexString(connectNo) + PacketFormatter.format(k2));
         o.str("");

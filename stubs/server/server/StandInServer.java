@@ -29,6 +29,12 @@ public final class StandInServer {
         return im.port();
     }
 
+    /** The version line of the accounts file: below minimum forces an update, below latest gives a notice. */
+    public void setVersion(String latest, String minimum) {
+        directory.latestVersion = latest;
+        directory.minimumVersion = minimum;
+    }
+
     public void stop() {
         http.stop();
         im.shutdown();

@@ -1,6 +1,7 @@
 // Stands in for the bundled widget toolkit's display and input manager (current screen, dialogs, keys, painting, animation loop).
 package app.richtext;
 
+import app.chat.Callback;
 import app.screen.GameEngine;
 
 import java.util.Timer;
@@ -136,11 +137,23 @@ public class DisplayManager
 			((BaseView) dialogs.lastElement()).close();
 	}
 	/**
-	 * Repaints the screen of the event later
+	 * Hands the event to the screen (a Callback) on the display's event thread
 	 */
-	public void postEvent (Keys screen, Object event)
+	public void postEvent (final Keys screen, final Object event)
 	{
-		screen.repaint();
+		Display display = GameEngine.getDisplay();
+		if (! (screen instanceof Callback))
+			screen.repaint();
+		else if (display == null)
+			((Callback) screen).accept (event);
+		else
+			display.callSerially (new Runnable()
+			{
+				public void run ()
+				{
+					((Callback) screen).accept (event);
+				}
+			});
 	}
 
 	// ---- keys

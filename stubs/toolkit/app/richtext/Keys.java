@@ -395,14 +395,23 @@ public class Keys extends Panel
 	{
 		Command left = leftCommand();
 		if (left != null)
-			run (left);
+			runSoftKey (left);
 		else if (menuCommands().size() > 0)
 			showMenu();
 	}
 
 	private void rightSoftKey ()
 	{
-		run (rightCommand());
+		runSoftKey (rightCommand());
+	}
+	/**
+	 * A plain command (no action of its own) on a dialog closes the dialog
+	 */
+	private void runSoftKey (Command command)
+	{
+		run (command);
+		if (command != null && command.getClass() == Command.class && this instanceof BaseView)
+			((BaseView) this).close();
 	}
 
 	// ---- the soft-key menu

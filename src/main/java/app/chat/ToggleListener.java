@@ -18,13 +18,13 @@ final class ToggleListener implements ActionListener {
             else
                 LoginPanel.getCurrentAccount(panel).setFavorite(true);
         }
-        else if(obj == LoginPanel.getAutoLoginBox(panel)) {
+        else if(obj == LoginPanel.getOnlineStatusBox(panel)) {
             if(LoginPanel.getCurrentAccount(panel).isPinned())
                 LoginPanel.getCurrentAccount(panel).setPinned(false);
             else
                 LoginPanel.getCurrentAccount(panel).setPinned(true);
         }
-        else if(obj == LoginPanel.getOnlineStatusBox(panel))
+        else if(obj == LoginPanel.getAutoLoginBox(panel))
             if(LoginPanel.getCurrentAccount(panel).isHidden())
                 LoginPanel.getCurrentAccount(panel).setHidden(false);
             else

@@ -13,7 +13,7 @@ final class UpdateChecker extends Thread {
         try {
             boolean success = UpdateChecker2.getInstance().checkForUpdate();
 
-            if (!form.isVisible()) {
+            if (!form.isShown()) {
                 return;
             }
 

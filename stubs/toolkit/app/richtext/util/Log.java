@@ -1,13 +1,17 @@
-// Stands in for the bundled toolkit's logger (obfuscated a.b.a.f.c): levels, buffer or file output, dump.
+// Stands in for the bundled toolkit's logger (obfuscated a.b.a.f.c): levels; output to the buffer, the record store or a file.
 package app.richtext.util;
 
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
 public final class Log {
     public static boolean suspended = false;
+    /** File output: MIDP 2.0 has no file API, so the lines go to the console */
     public static boolean enabled = false;
 
     private static int level = 2;
+    /** 0: the buffer only; 1: each line also to the file (enabled) or to the record store "log" */
     private static int debugMode = 0;
     private static Vector lines = new Vector();
     private static final int MAX_LINES = 200;
@@ -25,9 +29,17 @@ public final class Log {
                 lines.removeElementAt(0);
             }
             lines.addElement(line);
-        }
-        if (debugMode == 1 || enabled) {
-            System.out.println(line);
+            if (debugMode == 1 && enabled) {
+                System.out.println(line);
+            } else if (debugMode == 1) {
+                try {
+                    RecordStore store = RecordStore.openRecordStore("log", true);
+                    byte[] data = line.getBytes("UTF-8");
+                    store.addRecord(data, 0, data.length);
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -50,6 +62,10 @@ public final class Log {
     public static void clear() {
         synchronized (lines) {
             lines.removeAllElements();
+            try {
+                RecordStore.deleteRecordStore("log");
+            } catch (Exception e) {
+            }
         }
     }
 

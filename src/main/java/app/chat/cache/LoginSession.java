@@ -273,8 +273,8 @@ public final class LoginSession extends EventSource {
 			}
 			ChatManager.getSettings().setCurrent(this.account);
 			ChatManager.getInstance().start();
-			((FriendListScreen) m).registerListeners();
 			ChatManager.getInstance().getContactHandler().clearAll();
+			((FriendListScreen) m).registerListeners();
 			CacheEvent event = new CacheEvent();
 			event.setKind(113);
 			super.dispatchEvent(event);

@@ -1,0 +1,161 @@
+package app.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import server.StandInServer;
+
+/** Issue 10: friend list, chat, status, settings, black list, account switch and exit, two handsets on the stand-in. */
+public class FriendListJobsTest {
+    private StandInServer server;
+    private Handset alice, bob;
+
+    @Before
+    public void start() throws Exception {
+        server = Handset.server();
+        alice = login("alice", "alice123");
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (alice != null) {
+            alice.close();
+        }
+        if (bob != null) {
+            bob.close();
+        }
+        Handset.stop(server);
+    }
+
+    private Handset login(String name, String password) throws Exception {
+        Handset phone = new Handset(server);
+        LoginJobsTest.fill(phone, name, password);
+        phone.key(Handset.SOFT_RIGHT);
+        phone.awaitShown("FriendListScreen", "我的好友");
+        return phone;
+    }
+
+    private void awaitText(final Handset phone, final String text) throws Exception {
+        phone.await(text, () -> phone.text().contains(text));
+    }
+
+    /** J5: groups with online/total counts; a peer's login counts; the right soft key unfolds, fire folds. */
+    @Test(timeout = 90000)
+    public void groupsCountAndFold() throws Exception {
+        assertTrue(alice.text(), alice.text().contains("同事(0/1)") && alice.text().contains("家人(0/1)"));
+        bob = login("bob", "bob123");
+        awaitText(alice, "同事(1/1)");
+        alice.focus("同事");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.down();
+        assertTrue(alice.focused(), alice.focused().startsWith("PollingList"));
+        alice.up();
+        alice.fire();
+        alice.down();
+        assertTrue(alice.focused(), alice.focused().contains("我的好友"));
+    }
+
+    /** J6: a chat opens on the contact's row, the typed message reaches the peer (its recent group counts alice), who answers. */
+    @Test(timeout = 90000)
+    public void chatGoesToThePeer() throws Exception {
+        bob = login("bob", "bob123");
+        awaitText(alice, "同事(1/1)");
+        alice.focus("同事");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.down();
+        alice.fire();
+        alice.awaitShown("ChatPanel", "Bob");
+        alice.type("hello bob");
+        awaitText(bob, "最近联系人(1/1)");
+        bob.focus("最近联系人");
+        bob.key(Handset.SOFT_RIGHT);
+        bob.down();
+        bob.fire();
+        bob.awaitShown("ChatPanel", "Alice");
+        bob.type("hi alice");
+        awaitText(alice, "聊天中");
+    }
+
+    /** J14: change account asks, then returns to the login screen. */
+    @Test(timeout = 90000)
+    public void changeAccountReturnsToLogin() throws Exception {
+        alice.menu("切换帐号");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.awaitShown("LoginPanel", "");
+    }
+
+    /** J16: exit asks, then the MIDlet is destroyed. */
+    @Test(timeout = 90000)
+    public void exitLeavesTheProgram() throws Exception {
+        alice.menu("退出");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.await("destroyed", () -> alice.destroyed());
+    }
+
+    /** J5: the online-only filter; its menu entry turns into "show all" and back. */
+    @Test(timeout = 90000)
+    public void onlineOnlyFilter() throws Exception {
+        alice.menu("管理好友", "只显示在线好友");
+        alice.menu("管理好友", "显示全部好友");
+        alice.menu("管理好友", "只显示在线好友");
+    }
+
+    /** J11: the status menu sends busy; the list stays up and the peer still counts alice online. */
+    @Test(timeout = 90000)
+    public void statusChange() throws Exception {
+        bob = login("bob", "bob123");
+        alice.menu("更改状态", "忙碌");
+        assertTrue(alice.screen().equals("FriendListScreen"));
+        awaitText(bob, "同事(1/1)");
+    }
+
+    /** J12: vibrate toggles, and the choice survives a restart of the phone. */
+    @Test(timeout = 90000)
+    public void settingsToggleAndPersist() throws Exception {
+        alice.menu("设置", "关闭振动");
+        alice.menu("设置", "打开振动");
+        alice.menu("设置", "关闭振动");
+        alice = new Handset(server, alice);
+        LoginJobsTest.fill(alice, "alice", "alice123");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.awaitShown("FriendListScreen", "我的好友");
+        alice.menu("设置", "打开振动");
+    }
+
+    /** J13: a contact moves into the black list and out again. */
+    @Test(timeout = 90000)
+    public void blackList() throws Exception {
+        alice.focus("同事");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.down();
+        alice.menu("管理好友", "移至黑名单");
+        awaitText(alice, "黑名单(0/2)");
+        alice.focus("黑名单");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.down();
+        alice.menu("管理好友", "移出黑名单");
+        awaitText(alice, "黑名单(0/1)");
+    }
+
+    /** J15: a second login of the same account puts the first one off with an alert whose OK returns to login. */
+    @Test(timeout = 90000)
+    public void secondLoginPutsTheFirstOff() throws Exception {
+        bob = login("alice", "alice123");
+        alice.await("alert", () -> alice.screen().equals("MessageAlert"));
+        assertTrue(alice.text(), alice.text().contains("别处登录"));
+        alice.key(Handset.SOFT_LEFT);
+        alice.awaitShown("LoginPanel", "");
+    }
+
+    /** J15: the server going away is answered with an alert whose OK returns to login. */
+    @Test(timeout = 90000)
+    public void droppedConnection() throws Exception {
+        server.stop();
+        alice.await("alert", () -> alice.screen().equals("MessageAlert"));
+        assertTrue(alice.text(), alice.text().contains("网络异常"));
+        alice.key(Handset.SOFT_LEFT);
+        alice.awaitShown("LoginPanel", "");
+    }
+}

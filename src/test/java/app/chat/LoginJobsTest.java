@@ -1,0 +1,133 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import server.StandInServer;
+
+/** Issue 9: start, log in, help, about and exit, through the MIDlet's own screens in MicroEmulator. */
+public class LoginJobsTest {
+    private StandInServer server;
+    private Handset phone;
+
+    @Before
+    public void start() throws Exception {
+        server = Handset.server();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (phone != null) {
+            phone.close();
+        }
+        Handset.stop(server);
+    }
+
+    /** Account type 淘宝, the account typed in (the last row of the account box), the password. */
+    static void fill(Handset phone, String name, String password) throws Exception {
+        phone.choose("淘宝");
+        phone.down();
+        phone.choose("请输入帐号或手机号");
+        phone.enter(name);
+        phone.down();
+        phone.type(password);
+    }
+
+    private Handset loggedIn(String name, String password) throws Exception {
+        phone = new Handset(server);
+        fill(phone, name, password);
+        phone.key(Handset.SOFT_RIGHT);  // 登录
+        return phone;
+    }
+
+    /** J1: loading form and splash lead to the login screen with its fields and boxes. */
+    @Test(timeout = 60000)
+    public void startsToTheLoginScreen() throws Exception {
+        phone = new Handset(server);
+        String shown = phone.text();
+        for (String s : new String[] {"消息助手", "帐号类型", "淘宝", "帐号", "密码", "记住密码"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+    }
+
+    /** J2: a stand-in account logs in and sees its groups with online/total counts. */
+    @Test(timeout = 60000)
+    public void logsInToTheFriendList() throws Exception {
+        loggedIn("alice", "alice123");
+        phone.awaitShown("FriendListScreen", "家人(0/1)");
+        assertTrue(phone.text().contains("同事(0/1)"));
+    }
+
+    /** J2: an empty password is answered on the login screen itself. */
+    @Test(timeout = 60000)
+    public void emptyPasswordIsRefused() throws Exception {
+        loggedIn("alice", "");
+        phone.awaitShown("LoginPanel", "密码不能为空");
+    }
+
+    /** J2: a wrong password gets the server's answer as the program's alert; back returns to the login screen. */
+    @Test(timeout = 60000)
+    public void wrongPasswordIsRefused() throws Exception {
+        loggedIn("alice", "nope");
+        phone.awaitShown("MessageAlert", "密码错误");
+        phone.key(Handset.SOFT_LEFT);
+        phone.await("login screen", () -> phone.screen().equals("LoginPanel"));
+    }
+
+    /** J2: cancel on the logging-in screen returns to the login screen, and the list does not come up after. */
+    @Test(timeout = 60000)
+    public void cancelsARunningLogin() throws Exception {
+        loggedIn("alice", "alice123");
+        assertEquals("ReadDataTab", phone.screen());
+        phone.key(Handset.SOFT_LEFT);  // 取消
+        phone.await("login screen", () -> phone.screen().equals("LoginPanel"));
+        Thread.sleep(2000);
+        assertEquals("LoginPanel", phone.screen());
+    }
+
+    /** J2: 记住密码 (ticked for a typed-in account) brings the password back after an exit and a restart (RMS kept). */
+    @Test(timeout = 60000)
+    public void remembersThePassword() throws Exception {
+        loggedIn("alice", "alice123");
+        phone.awaitShown("FriendListScreen", "家人");
+        phone.menu("退出");  // the accounts are written to RMS on exit
+        phone.awaitShown("MessageAlert", "确定要退出吗");
+        phone.key(Handset.SOFT_RIGHT);
+        phone.await("MIDlet destroyed", () -> phone.destroyed());
+        phone = new Handset(server, phone);
+        assertTrue(phone.text().contains("alice"));
+        phone.key(Handset.SOFT_RIGHT);  // 登录 with the remembered password
+        phone.awaitShown("FriendListScreen", "家人");
+    }
+
+    /** J3: help and about open their pages from the menu and go back to the login screen. */
+    @Test(timeout = 60000)
+    public void showsHelpAndAbout() throws Exception {
+        phone = new Handset(server);
+        phone.menu("帮助", "使用帮助");
+        phone.awaitShown("BaseMenuScreen", "登录：");
+        phone.key(Handset.SOFT_LEFT);  // 返回
+        phone.await("login screen", () -> phone.screen().equals("LoginPanel"));
+        phone.menu("帮助", "关于");
+        phone.awaitShown("BaseMenuScreen", "版本：");
+        phone.key(Handset.SOFT_LEFT);
+        phone.await("login screen", () -> phone.screen().equals("LoginPanel"));
+    }
+
+    /** J16: exit asks first; cancel stays, OK destroys the MIDlet. */
+    @Test(timeout = 60000)
+    public void exits() throws Exception {
+        phone = new Handset(server);
+        phone.menu("退出");
+        phone.awaitShown("MessageAlert", "确定要退出吗");
+        phone.key(Handset.SOFT_LEFT);  // 取消
+        phone.await("login screen", () -> phone.screen().equals("LoginPanel"));
+        phone.menu("退出");
+        phone.awaitShown("MessageAlert", "确定要退出吗");
+        phone.key(Handset.SOFT_RIGHT);  // 确定
+        phone.await("MIDlet destroyed", () -> phone.destroyed());
+    }
+}
