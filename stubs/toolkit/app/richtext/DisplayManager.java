@@ -137,16 +137,14 @@ public class DisplayManager
 			((BaseView) dialogs.lastElement()).close();
 	}
 	/**
-	 * Hands the event to the screen (a Callback) on the display's event thread
+	 * Hands the event to the screen (a Callback) on the display's event thread; with no display, no screen is shown
 	 */
 	public void postEvent (final Keys screen, final Object event)
 	{
 		Display display = GameEngine.getDisplay();
 		if (! (screen instanceof Callback))
 			screen.repaint();
-		else if (display == null)
-			((Callback) screen).accept (event);
-		else
+		else if (display != null)
 			display.callSerially (new Runnable()
 			{
 				public void run ()
