@@ -228,6 +228,10 @@ public final class Handset {
 
         public void choose(String label) throws Exception {
             action(FIRE);
+            for (long end = System.currentTimeMillis() + WAIT_MS; list(top().getSelectedView()) == null
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+            }
             select(list(top().getSelectedView()), label);
         }
 
