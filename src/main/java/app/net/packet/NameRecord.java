@@ -5,7 +5,7 @@ import app.util.ByteUtils;
 /**
  * 以当前用户名发出的在线/挂起通知
  */
-public final class NameRecord extends PropertyPacket {
+public class NameRecord extends PropertyPacket {
 	private String	name;
 	private byte	flag;
 
