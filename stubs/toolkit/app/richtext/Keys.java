@@ -8,6 +8,7 @@ import app.richtext.geom.Dimension;
 import app.richtext.layout.BorderLayout;
 import app.richtext.layout.BoxLayout;
 import app.richtext.layout.Layout;
+import app.richtext.model.ItemListModel;
 import app.richtext.listener.ScrollListener;
 import app.richtext.res.Localizer;
 
@@ -419,6 +420,19 @@ public class Keys extends Panel
 	private void showMenu ()
 	{
 		ListView list = createMenuList (menuCommands());
+		// the rows follow the commands: a screen's openMenu may still show or hide some
+		list.setModel (new ItemListModel (null)
+		{
+			public int size ()
+			{
+				return menuCommands().size();
+			}
+
+			public Object get (int index)
+			{
+				return menuCommands().elementAt (index);
+			}
+		});
 		TextClickHandler view = new TextClickHandler (this);
 		view.container.add ("Center", list);
 		view.container.commandButton = list;

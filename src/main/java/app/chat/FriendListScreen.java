@@ -1646,7 +1646,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						exitCmd = new ExitConfirmAction(this, localizer.get("exit", ""));
 						new ExitHandlerAction(this, localizer.get("back_1", ""));
 						manageFriendMenu = new ActionGroup(localizer.get("manage", "") + localizer.get("friend", ""),
-								new Command[] { moveToBlackCmd, showFriendsCmd, addFriendCmd });
+								new Command[] { moveToBlackCmd, showFriendsCmd, addFriendCmd, deleteFriendCmd });
 						statusMenu = new ActionGroup(localizer.get("status_change", ""),
 								new Command[] { onlineStatusCmd, busyStatusCmd, leaveStatusCmd, hideStatusCmd });
 						suspendCmd = new SuspendToggleAction(this, localizer.get("suspend", ""));

@@ -2,7 +2,7 @@ package app.chat;
 
 import app.richtext.Fonts;
 
-// the chat screen's input line: the typed text is sent to the open chat, the line keeps its hint
+// the chat screen's input line: the typed text is sent to the open chat and shown there, the line keeps its hint
 final class UrlInputHandler extends Fonts {
     private final ChatPanel owner;
 
@@ -13,5 +13,6 @@ final class UrlInputHandler extends Fonts {
 
     public final void onTextChanged(String text) {
         owner.accept(text);
+        ChatPanel.sendOwnMessage(owner, text);
     }
 }

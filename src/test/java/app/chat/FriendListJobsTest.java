@@ -74,8 +74,10 @@ public class FriendListJobsTest {
         bob.down();
         bob.fire();
         bob.awaitShown("ChatPanel", "Alice");
+        assertTrue(bob.text(), bob.text().contains("hello bob"));
         bob.type("hi alice");
-        awaitText(alice, "聊天中");
+        assertTrue(bob.text(), bob.text().contains("hi alice"));
+        awaitText(alice, "hi alice");
     }
 
     /** J14: change account asks, then returns to the login screen. */
@@ -102,29 +104,70 @@ public class FriendListJobsTest {
         alice.menu("管理好友", "只显示在线好友");
     }
 
-    /** J11: the status menu sends busy; the list stays up and the peer still counts alice online. */
+    /** J11: the status menu sends busy; the peer still counts alice online and its row takes the busy status (2). */
     @Test(timeout = 90000)
     public void statusChange() throws Exception {
         bob = login("bob", "bob123");
         alice.menu("更改状态", "忙碌");
         assertTrue(alice.screen().equals("FriendListScreen"));
+        bob.await("busy", () -> status(bob, "cntaobaoalice") == 2);
         awaitText(bob, "同事(1/1)");
     }
 
-    /** J12: vibrate toggles, and the choice survives a restart of the phone. */
+    /** The status of a contact in the phone's contact cache, which picks the row's icon. */
+    private static int status(Handset phone, String account) throws Exception {
+        Class<?> manager = phone.midlet().getClass().getClassLoader().loadClass("app.chat.cache.ChatManager");
+        Object handler = manager.getMethod("getContactHandler").invoke(manager.getMethod("getInstance").invoke(null));
+        Object contact = ((java.util.Hashtable) handler.getClass().getMethod("getValue").invoke(handler)).get(account);
+        return (Integer) contact.getClass().getMethod("getStatus").invoke(contact);
+    }
+
+    /** J6: the chat menu (no add-friend for a friend) closes the current chat, then all; the chatting tab's close-session closes a listed chat. */
+    @Test(timeout = 90000)
+    public void closeChats() throws Exception {
+        alice.focus("同事");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.down();
+        alice.fire();
+        alice.awaitShown("ChatPanel", "Bob");
+        alice.menu();
+        assertTrue(alice.text(), alice.text().contains("关闭当前会话") && !alice.text().contains("加为好友"));
+        alice.key(Handset.SOFT_LEFT);
+        alice.menu("关闭当前会话");
+        alice.awaitShown("FriendListScreen", "我的好友");
+        alice.focus("Contact");
+        alice.fire();
+        alice.awaitShown("ChatPanel", "Bob");
+        alice.menu("关闭所有会话");
+        alice.awaitShown("FriendListScreen", "我的好友");
+        alice.focus("Contact");
+        alice.fire();
+        alice.awaitShown("ChatPanel", "Bob");
+        alice.menu("返回");
+        alice.action(Handset.RIGHT);
+        alice.focus("Bob");
+        alice.menu("关闭会话");
+        alice.await("closed", () -> !alice.text().contains("Bob"));
+    }
+
+    /** J12: vibrate and sound toggle and survive a restart of the phone; suspend toggles. */
     @Test(timeout = 90000)
     public void settingsToggleAndPersist() throws Exception {
         alice.menu("设置", "关闭振动");
         alice.menu("设置", "打开振动");
         alice.menu("设置", "关闭振动");
+        alice.menu("设置", "关闭声音提示");
+        alice.menu("设置", "挂起");
+        alice.menu("设置", "取消挂起");
         alice = new Handset(server, alice);
         LoginJobsTest.fill(alice, "alice", "alice123");
         alice.key(Handset.SOFT_RIGHT);
         alice.awaitShown("FriendListScreen", "我的好友");
         alice.menu("设置", "打开振动");
+        alice.menu("设置", "打开声音提示");
     }
 
-    /** J13: a contact moves into the black list and out again. */
+    /** J13: a contact moves into the black list and out again, then is deleted. */
     @Test(timeout = 90000)
     public void blackList() throws Exception {
         alice.focus("同事");
@@ -137,6 +180,10 @@ public class FriendListJobsTest {
         alice.down();
         alice.menu("管理好友", "移出黑名单");
         awaitText(alice, "黑名单(0/1)");
+        alice.focus("同事");
+        alice.down();
+        alice.menu("管理好友", "删除好友");
+        awaitText(alice, "同事(0/0)");
     }
 
     /** J15: a second login of the same account puts the first one off with an alert whose OK returns to login. */

@@ -8,6 +8,7 @@ import app.richtext.DisplayManager;
 import app.richtext.Keys;
 import app.richtext.ListView;
 import app.richtext.Panel;
+import app.richtext.RichTextView;
 import app.screen.GameEngine;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -321,7 +322,7 @@ public final class Handset {
             return sb.toString();
         }
 
-        /** Collects the String field "text" of a view and its children, the rows of lists. */
+        /** Collects the String field "text" of a view and its children, the rows of lists, the items of rich text. */
         private static void texts(Object view, StringBuffer sb) throws Exception {
             if (view == null) {
                 return;
@@ -336,6 +337,15 @@ public final class Handset {
                     }
                     break;
                 } catch (NoSuchFieldException e) {
+                }
+            }
+            if (view instanceof RichTextView) {
+                Field f = RichTextView.class.getDeclaredField("items");
+                f.setAccessible(true);
+                for (Object item : (Vector) f.get(view)) {
+                    Field c = item.getClass().getDeclaredField("content");
+                    c.setAccessible(true);
+                    sb.append(c.get(item)).append('\n');
                 }
             }
             if (view instanceof ListView) {
