@@ -27,7 +27,6 @@ public class ContentView implements Animatable
 	private boolean focusable;
 	private boolean visible = true;
 	private boolean focused;
-	private boolean focusPainted = true;
 	private boolean selected;
 	private boolean editable = true;
 	private boolean scrollingEnabled;
@@ -82,14 +81,16 @@ public class ContentView implements Animatable
 	 */
 	public ListStyle getPaintStyle ()
 	{
-		if (focused && focusPainted && focusStyle != null)
+		if (focused && focusStyle != null)
 			return focusStyle;
 		return style;
 	}
 
+	/**
+	 * Kept for the callers: a focused view is painted in its focus style, which they set
+	 */
 	public void setFocusPainted (boolean painted)
 	{
-		this.focusPainted = painted;
 	}
 
 	// ---- bounds

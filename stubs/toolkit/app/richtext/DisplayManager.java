@@ -259,12 +259,13 @@ public class DisplayManager
 	// ---- text entry
 
 	/**
-	 * Opens the native text box on the text of the field
+	 * Opens the native text box on the text of the field; on a field that is not editable
+	 * (its text is a hint, the typed text goes to its onTextChanged) the box opens empty
 	 */
 	public void editText (Fonts field)
 	{
 		if (engine != null)
-			engine.editText (field, field.getText(), field.getMaxLength(), field.getConstraints());
+			engine.editText (field, field.isEditable() ? field.getText() : "", field.getMaxLength(), field.getConstraints());
 	}
 	/**
 	 * Called with the text saved in the native text box

@@ -380,7 +380,7 @@ public class Keys extends Panel
 		String leftText = null;
 		if (left != null)
 			leftText = left.getName();
-		else if (menuCommands().size() > 0)
+		else if (commands.size() > 0)
 			leftText = Localizer.getInstance().get ("menu", "菜单");
 		softKeyBar.setLabels (leftText, right == null ? null : right.getName());
 		repaint();
@@ -397,7 +397,7 @@ public class Keys extends Panel
 		Command left = leftCommand();
 		if (left != null)
 			runSoftKey (left);
-		else if (menuCommands().size() > 0)
+		else if (commands.size() > 0)
 			showMenu();
 	}
 

@@ -49,6 +49,7 @@ public final class AddFriendScreen extends BaseMenuScreen {
 		this.usernameField.setScrollable(false);
 		this.usernameField.setMinSize(fieldSize);
 		this.usernameField.setInputMode(1);
+		this.usernameField.setFocusable(false);
 		this.usernameField.setMaxLength(20);
 
 		// width of the caption column in front of each field
