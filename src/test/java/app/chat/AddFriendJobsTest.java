@@ -20,24 +20,15 @@ public class AddFriendJobsTest {
 
     @After
     public void stop() throws Exception {
-        for (Handset h : new Handset[] {bob, carol, dave}) {
-            if (h != null) {
-                h.close();
-            }
-        }
-        Handset.stop(server);
+        Handset.stop(server, bob, carol, dave);
     }
 
     private Handset login(String name, String password) throws Exception {
-        Handset phone = new Handset(server);
-        LoginJobsTest.fill(phone, name, password);
-        phone.key(Handset.SOFT_RIGHT);
-        phone.awaitShown("FriendListScreen", "我的好友");
-        return phone;
+        return LoginJobsTest.login(new Handset(server), name, password);
     }
 
     /** The friend list's add_friend entry, the account type (which moves on to the account field), the name, add. */
-    private static void add(Handset phone, String name) throws Exception {
+    static void add(Handset phone, String name) throws Exception {
         phone.menu("管理好友", "加为好友");
         phone.awaitShown("AddFriendScreen", "帐号类型");
         phone.choose("淘宝");
@@ -63,6 +54,15 @@ public class AddFriendJobsTest {
         phone.focus("好友请求");
         phone.fire();
         phone.awaitShown("FriendRequestScreen", "好友请求(1/" + count + ")");
+    }
+
+    /** Rejects the request shown through the menu entry, with the reason typed in VerifyRequestScreen. */
+    private static void reject(Handset phone, String entry, String reason) throws Exception {
+        phone.menu(entry);
+        phone.awaitShown("VerifyRequestScreen", "拒绝请求");
+        phone.focus("请输入验证信息");
+        phone.type(reason);
+        phone.key(Handset.SOFT_RIGHT);
     }
 
     /** The system messages of the chatting tab show the text. */
@@ -115,11 +115,7 @@ public class AddFriendJobsTest {
         carol.focus("<");
         carol.fire();
         carol.awaitShown("FriendRequestScreen", "I am bob");
-        carol.menu("拒绝");
-        carol.awaitShown("VerifyRequestScreen", "拒绝请求");
-        carol.focus("请输入验证信息");
-        carol.type("not now");
-        carol.key(Handset.SOFT_RIGHT);
+        reject(carol, "拒绝", "not now");
         carol.awaitShown("FriendRequestScreen", "I am dave");
         awaitSystemMessage(bob, "拒绝理由:not now");
         carol.menu("允许并加对方为好友");
@@ -130,11 +126,7 @@ public class AddFriendJobsTest {
         carol.awaitShown("FriendListScreen", "我的好友(1/1)");
         addCarol(bob, "bob again");
         openRequests(carol, 1);
-        carol.menu("拒绝并加入黑名单");
-        carol.awaitShown("VerifyRequestScreen", "拒绝请求");
-        carol.focus("请输入验证信息");
-        carol.type("go away");
-        carol.key(Handset.SOFT_RIGHT);
+        reject(carol, "拒绝并加入黑名单", "go away");
         carol.awaitShown("FriendRequestScreen", "好友请求(0/0)");
         carol.key(Handset.SOFT_RIGHT);
         carol.action(Handset.LEFT);

@@ -20,21 +20,20 @@ public class FriendListJobsTest {
 
     @After
     public void stop() throws Exception {
-        if (alice != null) {
-            alice.close();
-        }
-        if (bob != null) {
-            bob.close();
-        }
-        Handset.stop(server);
+        Handset.stop(server, alice, bob);
     }
 
     private Handset login(String name, String password) throws Exception {
-        Handset phone = new Handset(server);
-        LoginJobsTest.fill(phone, name, password);
+        return LoginJobsTest.login(new Handset(server), name, password);
+    }
+
+    /** Opens the chat with the first contact of the group (unfolding it). */
+    static void openChat(Handset phone, String group, String peer) throws Exception {
+        phone.focus(group);
         phone.key(Handset.SOFT_RIGHT);
-        phone.awaitShown("FriendListScreen", "我的好友");
-        return phone;
+        phone.down();
+        phone.fire();
+        phone.awaitShown("ChatPanel", peer);
     }
 
     private void awaitText(final Handset phone, final String text) throws Exception {
@@ -62,18 +61,10 @@ public class FriendListJobsTest {
     public void chatGoesToThePeer() throws Exception {
         bob = login("bob", "bob123");
         awaitText(alice, "同事(1/1)");
-        alice.focus("同事");
-        alice.key(Handset.SOFT_RIGHT);
-        alice.down();
-        alice.fire();
-        alice.awaitShown("ChatPanel", "Bob");
+        openChat(alice, "同事", "Bob");
         alice.type("hello bob");
         awaitText(bob, "最近联系人(1/1)");
-        bob.focus("最近联系人");
-        bob.key(Handset.SOFT_RIGHT);
-        bob.down();
-        bob.fire();
-        bob.awaitShown("ChatPanel", "Alice");
+        openChat(bob, "最近联系人", "Alice");
         assertTrue(bob.text(), bob.text().contains("hello bob"));
         bob.type("hi alice");
         assertTrue(bob.text(), bob.text().contains("hi alice"));
@@ -125,11 +116,7 @@ public class FriendListJobsTest {
     /** J6: the chat menu (no add-friend for a friend) closes the current chat, then all; the chatting tab's close-session closes a listed chat. */
     @Test(timeout = 90000)
     public void closeChats() throws Exception {
-        alice.focus("同事");
-        alice.key(Handset.SOFT_RIGHT);
-        alice.down();
-        alice.fire();
-        alice.awaitShown("ChatPanel", "Bob");
+        openChat(alice, "同事", "Bob");
         alice.menu();
         assertTrue(alice.text(), alice.text().contains("关闭当前会话") && !alice.text().contains("加为好友"));
         alice.key(Handset.SOFT_LEFT);
@@ -159,10 +146,7 @@ public class FriendListJobsTest {
         alice.menu("设置", "关闭声音提示");
         alice.menu("设置", "挂起");
         alice.menu("设置", "取消挂起");
-        alice = new Handset(server, alice);
-        LoginJobsTest.fill(alice, "alice", "alice123");
-        alice.key(Handset.SOFT_RIGHT);
-        alice.awaitShown("FriendListScreen", "我的好友");
+        alice = LoginJobsTest.login(new Handset(server, alice), "alice", "alice123");
         alice.menu("设置", "打开振动");
         alice.menu("设置", "打开声音提示");
     }

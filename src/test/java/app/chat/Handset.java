@@ -79,7 +79,13 @@ public final class Handset {
         return server;
     }
 
-    public static void stop(StandInServer server) throws Exception {
+    /** Closes the handsets (those started) and stops the stand-in. */
+    public static void stop(StandInServer server, Handset... phones) throws Exception {
+        for (Handset phone : phones) {
+            if (phone != null) {
+                phone.close();
+            }
+        }
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -233,6 +239,7 @@ public final class Handset {
                     && System.currentTimeMillis() < end; ) {
                 Thread.sleep(50);
             }
+            Thread.sleep(200);  // the box sets its selected row as it opens
             select(list(top().getSelectedView()), label);
         }
 

@@ -20,10 +20,7 @@ public class LoginJobsTest {
 
     @After
     public void stop() throws Exception {
-        if (phone != null) {
-            phone.close();
-        }
-        Handset.stop(server);
+        Handset.stop(server, phone);
     }
 
     /** Account type 淘宝, the account typed in (the last row of the account box), the password. */
@@ -34,6 +31,14 @@ public class LoginJobsTest {
         phone.enter(name);
         phone.down();
         phone.type(password);
+    }
+
+    /** Fills the login form of a started handset and waits for the friend list. */
+    static Handset login(Handset phone, String name, String password) throws Exception {
+        fill(phone, name, password);
+        phone.key(Handset.SOFT_RIGHT);
+        phone.awaitShown("FriendListScreen", "我的好友");
+        return phone;
     }
 
     private Handset loggedIn(String name, String password) throws Exception {

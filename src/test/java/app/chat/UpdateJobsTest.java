@@ -30,10 +30,7 @@ public class UpdateJobsTest {
 
     @After
     public void stop() throws Exception {
-        if (phone != null) {
-            phone.close();
-        }
-        Handset.stop(server);
+        Handset.stop(server, phone);
     }
 
     /** The URLs the MIDlet hands to MIDlet.platformRequest (MicroEmulator's headless context reports them). */

@@ -661,7 +661,7 @@ public final class MessageStore extends EventSource {
             }
             if (recordId == 2) {
                 // 系统消息槽(record 2)不删除，只清空内容
-                rs.setRecord(2, null, 0, 0);
+                rs.setRecord(2, new byte[0], 0, 0);
             } else {
                 rs.deleteRecord(recordId);
                 recordIndex.remove(userId);
