@@ -297,6 +297,13 @@ public class Keys extends Panel
 
 	public void addCommand (Command command)
 	{
+		// a command of the same kind and label as one the screen has is not added again
+		for (int i = 0; i < commands.size(); i++)
+		{
+			Command c = (Command) commands.elementAt (i);
+			if (c.getClass() == command.getClass() && String.valueOf (c.getName()).equals (String.valueOf (command.getName())))
+				return;
+		}
 		commands.addElement (command);
 		updateSoftKeys();
 	}
