@@ -23,7 +23,7 @@ public final class EventNotifier extends Thread {
             while(running) {
                 try {
                     synchronized(dispatcher.items) {
-                        dispatcher.items.wait();
+                        if(dispatcher.items.size() == 0) dispatcher.items.wait();
                     }
                     while(null != dispatcher) {
                         Event e = (Event) dispatcher.dequeue();

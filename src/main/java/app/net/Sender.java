@@ -41,7 +41,7 @@ public final class Sender extends Thread {
             while(running) {
                 try {
                     synchronized(queue.items) {
-                        queue.items.wait();
+                        if(queue.items.size() == 0) queue.items.wait();
                     }
                     queue.items.size();
                     if(!running) {

@@ -7,6 +7,7 @@ import app.richtext.ContentView;
 import app.richtext.DisplayManager;
 import app.richtext.Keys;
 import app.richtext.ListView;
+import app.richtext.MenuListener;
 import app.richtext.Panel;
 import app.richtext.RichTextView;
 import app.screen.GameEngine;
@@ -67,7 +68,8 @@ public final class Handset {
         loader = new URLClassLoader(roots.toArray(new URL[0]), ClassLoader.getSystemClassLoader().getParent());
         inside = loader.loadClass(Inside.class.getName()).getConstructor(String.class, Hashtable.class)
                 .newInstance("http://127.0.0.1:" + server.httpPort() + "/", rms);
-        await("login screen", () -> screen().equals("LoginPanel"));
+        // the screen is current before its first layout gives a view the focus; a key sent earlier is lost
+        await("login screen", () -> screen().equals("LoginPanel") && !focused().startsWith("null:"));
     }
 
     /** Starts a stand-in server on free ports; LoginSession's outside GET after a login goes to it too. */
@@ -235,11 +237,13 @@ public final class Handset {
 
         public void choose(String label) throws Exception {
             action(FIRE);
-            for (long end = System.currentTimeMillis() + WAIT_MS; list(top().getSelectedView()) == null
-                    && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + WAIT_MS; !(top().getSelectedView() instanceof MenuListener
+                    && ((MenuListener) top().getSelectedView()).isExpanded()); ) {
+                if (System.currentTimeMillis() > end) {
+                    fail("no drop-down box opened on " + focused());
+                }
                 Thread.sleep(50);
             }
-            Thread.sleep(200);  // the box sets its selected row as it opens
             select(list(top().getSelectedView()), label);
         }
 
