@@ -426,7 +426,7 @@ public class Keys extends Panel
 
 	private void showMenu ()
 	{
-		ListView list = createMenuList (menuCommands());
+		ListView list = createMenuList (new Vector());
 		// the rows follow the commands: a screen's openMenu may still show or hide some
 		list.setModel (new ItemListModel (null)
 		{
