@@ -72,10 +72,13 @@ public class BaseView extends Keys
 		return showing;
 	}
 
-	public void setBounds (Rect bounds)
+	/**
+	 * Marks an area of the screen to be painted again, as a menu comes back over the submenu that covered it;
+	 * the stand-in paints the whole screen
+	 */
+	public void setBounds (Rect area)
 	{
-		this.bounds = bounds;
-		setLayoutValid (false);
+		repaint();
 	}
 
 	public void setTransition (LayoutHints transition)
@@ -119,6 +122,9 @@ public class BaseView extends Keys
 			y = bounds.getY();
 			width = bounds.getWidth();
 			height = bounds.getHeight();
+			// the soft keys are on the screen's bar: a box that ends above it leaves out their room
+			if (softKeyBar.isVisible() && y + height < h)
+				height -= softKeyBar.barHeight > 0 ? softKeyBar.barHeight : softKeyBar.getPreferredSize().getHeight();
 			return;
 		}
 		// a box centred on the screen, as high as its content
@@ -135,20 +141,23 @@ public class BaseView extends Keys
 	void doLayout ()
 	{
 		super.doLayout();
-		// at the bottom of the screen the soft keys take the whole width
-		int w = DisplayManager.getInstance().getDisplayWidth();
-		if (softKeyBar.isVisible() && y + height >= DisplayManager.getInstance().getDisplayHeight() && width < w)
+		// the soft keys of the dialog take the screen's soft-key bar, over the labels of the screen below
+		if (softKeyBar.isVisible())
 		{
 			softKeyBar.x = -x;
-			softKeyBar.width = w;
+			softKeyBar.y = DisplayManager.getInstance().getDisplayHeight() - y - softKeyBar.height;
+			softKeyBar.width = DisplayManager.getInstance().getDisplayWidth();
 			softKeyBar.doLayout();
+			Panel content = getContentPane();
+			content.height = Math.min (height, softKeyBar.y) - content.y;
+			content.doLayout();
 		}
 	}
 
 	public void paint (Graphics g)
 	{
 		super.paint (g);
-		if (softKeyBar.isVisible() && softKeyBar.width > width)
+		if (softKeyBar.isVisible())
 		{
 			g.translate (x, y);
 			softKeyBar.paint (g);
@@ -160,6 +169,8 @@ public class BaseView extends Keys
 	{
 		Dimension d = super.getSize();
 		d.setWidth (width);
+		if (softKeyBar.isVisible())
+			d.setHeight (d.getHeight() - softKeyBar.height);
 		return d;
 	}
 

@@ -20,6 +20,8 @@ public class DisplayManager
 	/** The dialogs shown over the current screen, the top one last */
 	private final Vector dialogs = new Vector();
 	private int lastKeyCode;
+	/** The soft key pressed on the canvas and not released yet, 0 for none */
+	private int softKeyDown;
 	/** 4 after a key, 2 after a pointer event */
 	private int state;
 	private boolean nativeSoftKeys;
@@ -108,6 +110,23 @@ public class DisplayManager
 		if (dialogs.size() == 0 && current != null)
 			current.onRestore();
 		repaint();
+	}
+
+	/**
+	 * Once the events that its command caused are handled, closes the dialogs if this one is still on top
+	 */
+	void endDialog (final BaseView dialog)
+	{
+		Display display = GameEngine.getDisplay();
+		if (display != null)
+			display.callSerially (new Runnable()
+			{
+				public void run ()
+				{
+					if (top() == dialog)
+						reset();
+				}
+			});
 	}
 
 	public boolean isPopupShown ()
@@ -216,13 +235,24 @@ public class DisplayManager
 		eventThread = Thread.currentThread();
 		lastKeyCode = keyCode;
 		state = 4;
+		if (Keys.isSoftKey (keyCode))
+			softKeyDown = keyCode;
 		Keys screen = top();
 		if (screen != null)
 			screen.keyPressed (keyCode);
 	}
-
+	/**
+	 * A soft key acts on its release, and only for a press that the canvas received (not one that went
+	 * to the text box or the launcher)
+	 */
 	public void keyReleased (int keyCode)
 	{
+		if (Keys.isSoftKey (keyCode))
+		{
+			if (keyCode != softKeyDown)
+				return;
+			softKeyDown = 0;
+		}
 		eventThread = Thread.currentThread();
 		state = 4;
 		Keys screen = top();

@@ -413,13 +413,14 @@ public class Keys extends Panel
 		runSoftKey (rightCommand());
 	}
 	/**
-	 * A plain command (no action of its own) on a dialog closes the dialog
+	 * A command that leaves its dialog on top (a plain one, or one that only acts or shows the screen below)
+	 * ends the dialog, and the menus it was opened from
 	 */
 	private void runSoftKey (Command command)
 	{
 		run (command);
-		if (command != null && command.getClass() == Command.class && this instanceof BaseView)
-			((BaseView) this).close();
+		if (command != null && this instanceof BaseView)
+			DisplayManager.getInstance().endDialog ((BaseView) this);
 	}
 
 	// ---- the soft-key menu

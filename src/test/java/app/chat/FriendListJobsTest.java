@@ -170,6 +170,20 @@ public class FriendListJobsTest {
         awaitText(alice, "同事(0/0)");
     }
 
+    /** J6: a chat with a black-listed contact is refused; the alert's 确定 returns to the list, whose keys work again. */
+    @Test(timeout = 90000)
+    public void blackListedChatIsRefused() throws Exception {
+        alice.focus("黑名单");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.down();
+        alice.fire();
+        alice.awaitShown("MessageAlert", "黑名单中");
+        alice.key(Handset.SOFT_LEFT);
+        alice.await("friend list", () -> alice.screen().equals("FriendListScreen"));
+        alice.up();
+        assertTrue(alice.focused(), alice.focused().contains("黑名单"));
+    }
+
     /** J15: a second login of the same account puts the first one off with an alert whose OK returns to login. */
     @Test(timeout = 90000)
     public void secondLoginPutsTheFirstOff() throws Exception {

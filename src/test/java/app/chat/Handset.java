@@ -105,6 +105,8 @@ public final class Handset {
 
     /** Presses and releases a key code (SOFT_LEFT, SOFT_RIGHT, '1'...); game actions through action(). */
     public void key(int code) throws Exception { call("key", code); }
+    /** Releases a key whose press went elsewhere (the native TextBox, the launcher). */
+    public void release(int code) throws Exception { call("release", code); }
     public void action(int gameAction) throws Exception { call("action", gameAction); }
     public void fire() throws Exception { action(FIRE); }
     public void down() throws Exception { action(DOWN); }
@@ -206,6 +208,11 @@ public final class Handset {
 
         public void key(int code) throws Exception {
             DisplayManager.getInstance().keyPressed(code);
+            DisplayManager.getInstance().keyReleased(code);
+            Thread.sleep(100);
+        }
+
+        public void release(int code) throws Exception {
             DisplayManager.getInstance().keyReleased(code);
             Thread.sleep(100);
         }

@@ -108,6 +108,20 @@ public class LoginJobsTest {
         phone.awaitShown("FriendListScreen", "家人");
     }
 
+    /** J2: the TextBox's 确定 pressed on the account leaves its release to the login form, which runs nothing. */
+    @Test(timeout = 60000)
+    public void softKeyReleasedAloneRunsNothing() throws Exception {
+        phone = new Handset(server);
+        phone.choose("淘宝");
+        phone.down();
+        phone.choose("请输入帐号或手机号");
+        phone.enter("alice");
+        phone.release(Handset.SOFT_RIGHT);
+        Thread.sleep(1000);
+        assertEquals("LoginPanel", phone.screen());
+        assertTrue(phone.text(), !phone.text().contains("密码不能为空"));
+    }
+
     /** J3: help and about open their pages from the menu and go back to the login screen. */
     @Test(timeout = 60000)
     public void showsHelpAndAbout() throws Exception {
