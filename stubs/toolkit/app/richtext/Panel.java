@@ -212,17 +212,11 @@ public class Panel extends ContentView
 		view.parent.scrollTo (new Rect (view.x, view.y, view.width, view.height), view.parent);
 	}
 	/**
-	 * Gives the focus to the first view of the panel that takes it
+	 * Takes every view out of the panel, and the focus with them, for the caller to build it again
 	 */
 	public void resetFocus ()
 	{
-		Keys screen = getComponentForm();
-		if (screen == null)
-			return;
-		Vector v = new Vector();
-		collectFocusable (v);
-		if (v.size() > 0)
-			screen.setFocus ((ContentView) v.elementAt (0));
+		clearContent();
 	}
 	/**
 	 * Adds the visible views that take the focus, in order

@@ -318,7 +318,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			int ccount = contactPanel.initLayout().getCount();
 			int index = contactPanel.getChats().indexOf(c);
 			contactPanel.initLayout().removeTabAt(index);
-			this.chatTreeModel.removeChild(null, ccount - index);
+			this.chatTreeModel.removeChild(null, ccount + ChatPanel.offset - index - 1);
 
 			contactPanel.getChats().removeElementAt(index);
 		}
@@ -1533,7 +1533,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					// //////////////////////////////////
 					chatTreeModel = new NodeTree();
 					chatNode = new TreeScreen(chatTreeModel, this, listener, this);
-					chatNode.getStyle().setBackgroundColor(this.getStyle().getBackgroundColor());
+					chatNode.getStyle().setBackgroundColor(friendsNode.getStyle().getBackgroundColor());
 					requestRoot = new Contact(-1L, "cnmarket" + localizer.get("request_msg", ""));
 					requestRoot.entries = new Vector();
 

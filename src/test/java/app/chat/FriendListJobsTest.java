@@ -170,6 +170,23 @@ public class FriendListJobsTest {
         awaitText(alice, "同事(0/0)");
     }
 
+    /** J13: black-listing a contact with an open chat takes only that contact's row off the chatting tab. */
+    @Test(timeout = 90000)
+    public void blackListDropsItsChatRow() throws Exception {
+        openChat(alice, "家人", "Carol");
+        alice.menu("返回");
+        openChat(alice, "同事", "Bob");
+        alice.menu("返回");
+        alice.menu("管理好友", "移至黑名单");
+        awaitText(alice, "黑名单(0/2)");
+        alice.action(Handset.RIGHT);
+        String rows = alice.text();
+        for (String s : new String[] {"商城", "彩票", "充值", "好友请求", "Carol"}) {
+            assertTrue(s + " in " + rows, rows.contains(s));
+        }
+        assertTrue(rows, !rows.contains("Bob"));
+    }
+
     /** J15: a second login of the same account puts the first one off with an alert whose OK returns to login. */
     @Test(timeout = 90000)
     public void secondLoginPutsTheFirstOff() throws Exception {
