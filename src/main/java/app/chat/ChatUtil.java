@@ -1,6 +1,7 @@
 package app.chat;
 
 import app.chat.cache.ChatManager;
+import app.chat.cache.ImAccount;
 import app.richtext.Animation;
 import app.richtext.ContentView;
 import app.richtext.DisplayManager;
@@ -623,6 +624,9 @@ public final class ChatUtil {
     public static void openMainScreen() {
         try {
             LoginPanel.initLayout().show();
+            ImAccount account = LoginPanel.getCurrentAccount(LoginPanel.initLayout());
+            if (account.isHidden() && account.isFavorite())  // 自动登录 with 记住密码: log in as 登录 does
+                new LoginCommand(LoginPanel.initLayout(), "").perform(null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

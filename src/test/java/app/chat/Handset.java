@@ -69,7 +69,9 @@ public final class Handset {
         inside = loader.loadClass(Inside.class.getName()).getConstructor(String.class, Hashtable.class)
                 .newInstance("http://127.0.0.1:" + server.httpPort() + "/", rms);
         // the screen is current before its first layout gives a view the focus; a key sent earlier is lost
-        await("login screen", () -> screen().equals("LoginPanel") && !focused().startsWith("null:"));
+        // (or 自动登录 has started the login)
+        await("login screen", () -> screen().equals("LoginPanel") && !focused().startsWith("null:")
+                || screen().equals("ReadDataTab"));
     }
 
     /** Starts a stand-in server on free ports; LoginSession's outside GET after a login goes to it too. */

@@ -11,7 +11,7 @@ import server.StandInServer;
 /** Issue 9: start, log in, help, about and exit, through the MIDlet's own screens in MicroEmulator. */
 public class LoginJobsTest {
     private StandInServer server;
-    private Handset phone;
+    private Handset phone, bob;
 
     @Before
     public void start() throws Exception {
@@ -20,7 +20,7 @@ public class LoginJobsTest {
 
     @After
     public void stop() throws Exception {
-        Handset.stop(server, phone);
+        Handset.stop(server, phone, bob);
     }
 
     /** Account type 淘宝, the account typed in (the last row of the account box), the password. */
@@ -46,6 +46,25 @@ public class LoginJobsTest {
         fill(phone, name, password);
         phone.key(Handset.SOFT_RIGHT);  // 登录
         return phone;
+    }
+
+    /** Logs alice in with one of the login option boxes ticked. */
+    private void loggedInTicking(String box) throws Exception {
+        phone = new Handset(server);
+        fill(phone, "alice", "alice123");
+        phone.focus(box);
+        phone.fire();
+        phone.key(Handset.SOFT_RIGHT);
+        phone.awaitShown("FriendListScreen", "家人");
+    }
+
+    /** Exits from the friend list (the accounts are written to RMS on exit) and starts the phone again, RMS kept. */
+    private void restart() throws Exception {
+        phone.menu("退出");
+        phone.awaitShown("MessageAlert", "确定要退出吗");
+        phone.key(Handset.SOFT_RIGHT);
+        phone.await("MIDlet destroyed", () -> phone.destroyed());
+        phone = new Handset(server, phone);
     }
 
     /** J1: loading form and splash lead to the login screen with its fields and boxes. */
@@ -93,19 +112,33 @@ public class LoginJobsTest {
         assertEquals("LoginPanel", phone.screen());
     }
 
-    /** J2: 记住密码 (ticked for a typed-in account) brings the password back after an exit and a restart (RMS kept). */
+    /** J2: 记住密码 (ticked for a typed-in account) brings the password back after an exit and a restart (RMS kept); 自动登录 unticked, the form waits. */
     @Test(timeout = 60000)
     public void remembersThePassword() throws Exception {
         loggedIn("alice", "alice123");
         phone.awaitShown("FriendListScreen", "家人");
-        phone.menu("退出");  // the accounts are written to RMS on exit
-        phone.awaitShown("MessageAlert", "确定要退出吗");
-        phone.key(Handset.SOFT_RIGHT);
-        phone.await("MIDlet destroyed", () -> phone.destroyed());
-        phone = new Handset(server, phone);
+        restart();
         assertTrue(phone.text().contains("alice"));
+        Thread.sleep(2000);
+        assertEquals("LoginPanel", phone.screen());
         phone.key(Handset.SOFT_RIGHT);  // 登录 with the remembered password
         phone.awaitShown("FriendListScreen", "家人");
+    }
+
+    /** J3: 自动登录 with 记住密码 logs in at the next start with no key pressed. */
+    @Test(timeout = 60000)
+    public void logsInByItselfAtTheNextStart() throws Exception {
+        loggedInTicking("自动登录");
+        restart();
+        phone.awaitShown("FriendListScreen", "家人");
+    }
+
+    /** J3: 隐身登录 ends invisible (status 7,7): bob, logging in after alice, sees her offline. */
+    @Test(timeout = 60000)
+    public void logsInInvisible() throws Exception {
+        loggedInTicking("隐身登录");
+        bob = login(new Handset(server), "bob", "bob123");
+        assertTrue(bob.text(), bob.text().contains("同事(0/1)"));
     }
 
     /** J3: help and about open their pages from the menu and go back to the login screen. */
