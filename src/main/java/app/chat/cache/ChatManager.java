@@ -179,7 +179,6 @@ public final class ChatManager {
 			} else {
 				systemHandler.recycle();
 			}
-			contactHandler.compactStore();
 
 			ready = true;
 

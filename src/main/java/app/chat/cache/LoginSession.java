@@ -274,6 +274,7 @@ public final class LoginSession extends EventSource {
 			ChatManager.getSettings().setCurrent(this.account);
 			ChatManager.getInstance().start();
 			ChatManager.getInstance().getContactHandler().clearAll();
+			ChatManager.getInstance().getContactHandler().compactStore();
 			((FriendListScreen) m).registerListeners();
 			CacheEvent event = new CacheEvent();
 			event.setKind(113);
