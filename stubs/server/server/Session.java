@@ -223,7 +223,7 @@ final class Session extends Thread {
         send(RSP_LOGIN, loginResponse(0, a, k2), true);
         key = PacketFormatter.format(k2);
         a.token = key;
-        attach(a, 1, 30);
+        attach(a, 1, 30, true);
     }
 
     /** LOGIN response: the 11 fields in the order LoginResponse takes them. */
@@ -277,7 +277,7 @@ final class Session extends Thread {
         }
         key = a.token;
         send(RSP_RELOGIN, new Wire.Out().u32(0).u32(0).str(""), true);
-        attach(a, basic, detail);
+        attach(a, basic, detail, false);
     }
 
     private static boolean passwordMatches(Directory.Account a, String password, boolean token) {
@@ -287,8 +287,11 @@ final class Session extends Thread {
         return a.password.equals(password);
     }
 
-    /** Makes this session the account's one session, pushes the lists and tells the contacts. */
-    private void attach(Directory.Account a, int basic, int detail) throws IOException {
+    /**
+     * Makes this session the account's one session, pushes the lists and tells the contacts. A re-login carries no
+     * list stamps and the client keeps its lists: it gets the presence and the offline messages only.
+     */
+    private void attach(Directory.Account a, int basic, int detail, boolean lists) throws IOException {
         Session old;
         synchronized (this) {
             synchronized (dir) {
@@ -299,7 +302,7 @@ final class Session extends Thread {
                 account = a;
             }
             log(a.id + " logged in (connection " + connectNo + ")");
-            pushLists();
+            pushLists(lists);
         }
         if (old != null && old != this) {
             old.kick("您的帐号在别处登录，本次连接已断开。");
@@ -307,7 +310,7 @@ final class Session extends Thread {
         announce(a);
     }
 
-    private void pushLists() throws IOException {
+    private void pushLists(boolean lists) throws IOException {
         Directory.Account a = account;
         Vector groups = new Vector();
         Vector contacts = new Vector();
@@ -336,10 +339,12 @@ final class Session extends Thread {
                 offline.addElement(new Wire.Out().str(m.from).u8(m.type).u32(m.time).bytes(m.child));
             }
         }
-        send(GROUP_LIST, new Wire.Out().u32(0).structs(groups).u32(stamp), true);
-        send(CONTACT_LIST, new Wire.Out().u32(0).structs(contacts).u32(stamp), true);
-        send(BLACK_LIST, new Wire.Out().u32(0).strs(black).u32(stamp), true);
-        send(REVERSE_BLACK_LIST, new Wire.Out().u32(0).strs(reverse).u32(stamp), true);
+        if (lists) {
+            send(GROUP_LIST, new Wire.Out().u32(0).structs(groups).u32(stamp), true);
+            send(CONTACT_LIST, new Wire.Out().u32(0).structs(contacts).u32(stamp), true);
+            send(BLACK_LIST, new Wire.Out().u32(0).strs(black).u32(stamp), true);
+            send(REVERSE_BLACK_LIST, new Wire.Out().u32(0).strs(reverse).u32(stamp), true);
+        }
         send(PRESENCE_LIST, new Wire.Out().u32(0).structs(presence), true);
         if (offline.size() > 0) {
             send(OFFLINE_MESSAGES, new Wire.Out().u32(0).structs(offline).u32(stamp), true);

@@ -2,6 +2,8 @@ package app.chat;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -188,5 +190,40 @@ public class FriendListJobsTest {
         assertTrue(alice.text(), alice.text().contains("网络异常"));
         alice.key(Handset.SOFT_LEFT);
         alice.awaitShown("LoginPanel", "");
+    }
+
+    /** Closes the phone's socket under the client, the server staying up; waits until the client has logged in again. */
+    private static void dropLink(Handset phone) throws Exception {
+        Class<?> manager = phone.midlet().getClass().getClassLoader().loadClass("app.chat.cache.ChatManager");
+        Field transport = manager.getDeclaredField("transport");
+        Field socket = transport.getType().getDeclaredField("socket");
+        Field loggedIn = manager.getMethod("getConnection").getReturnType().getDeclaredField("loggedIn");
+        transport.setAccessible(true);
+        socket.setAccessible(true);
+        loggedIn.setAccessible(true);
+        Object client = socket.get(transport.get(null));
+        Object connection = manager.getMethod("getConnection").invoke(null);
+        ((InputStream) client.getClass().getMethod("getInputStream").invoke(client)).close();
+        phone.await("re-login", () -> socket.get(transport.get(null)) != client && (Boolean) loggedIn.get(connection));
+    }
+
+    /** J14, J15: after a new login and an automatic re-login each group is listed once, the recent bob online with his nick. */
+    @Test(timeout = 90000)
+    public void reloginListsOnce() throws Exception {
+        bob = login("bob", "bob123");
+        openChat(alice, "同事", "Bob");
+        alice.type("hello bob");
+        alice.menu("返回");
+        alice.menu("切换帐号");
+        alice.key(Handset.SOFT_RIGHT);
+        alice.await("logged off", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("quit thread")));
+        alice.key(Handset.SOFT_RIGHT);
+        alice.awaitShown("FriendListScreen", "最近联系人(1/1)");
+        dropLink(alice);
+        openChat(alice, "最近联系人", "Bob");
+        alice.menu("返回");
+        String shown = alice.text();
+        assertTrue(shown, shown.contains("最近联系人(1/1)") && shown.indexOf("同事") == shown.lastIndexOf("同事"));
     }
 }
