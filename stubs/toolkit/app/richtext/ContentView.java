@@ -24,7 +24,8 @@ public class ContentView implements Animatable
 	Panel parent;
 	private ListStyle style;
 	private ListStyle focusStyle;
-	private boolean focusable;
+	/** A view takes the focus unless turned off, as labels and panels do */
+	private boolean focusable = true;
 	private boolean visible = true;
 	private boolean focused;
 	private boolean selected;

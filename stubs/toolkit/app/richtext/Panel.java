@@ -26,6 +26,7 @@ public class Panel extends ContentView
 	{
 		this.layout = layout;
 		setKey ("Container");
+		setFocusable (false);
 	}
 
 	public void setLayout (Layout layout)

@@ -23,6 +23,7 @@ public class TextLabel extends ContentView
 	{
 		this.text = text;
 		setKey ("Label");
+		setFocusable (false);
 	}
 
 	public TextLabel (Animation icon)

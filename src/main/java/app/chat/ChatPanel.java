@@ -232,6 +232,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             Panel chatPanel = new Panel();
             ChatUtil.copyPalette(chatPanel.getStyle(), ChatUtil.palette);
             chatPanel.setDirty(true);
+            chatPanel.setScrollable(true);
             chatPanel.setLayout(new BoxLayout(2));
             String text = contact.getDisplayName();
             String dispText = "";

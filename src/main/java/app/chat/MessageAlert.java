@@ -38,6 +38,7 @@ public class MessageAlert extends BaseView
             this.text = text == null ? "" : text;
             getStyle().setBackgroundColor(-1);
             getStyle().setPadding(4, 4, 4, 4);
+            setFocusable(false);
         }
 
         public void relayout(int width)

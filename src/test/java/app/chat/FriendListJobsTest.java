@@ -2,6 +2,7 @@ package app.chat;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,27 @@ public class FriendListJobsTest {
         bob.type("hi alice");
         assertTrue(bob.text(), bob.text().contains("hi alice"));
         awaitText(alice, "hi alice");
+    }
+
+    /** J6: up from the input reaches the messages; fire on a link to a whitelisted domain asks the phone to open it, another domain stays plain text with the warning. */
+    @Test(timeout = 90000)
+    public void whitelistedLinkOpens() throws Exception {
+        ClassLoader l = alice.midlet().getClass().getClassLoader();
+        Class<?> listener = l.loadClass("org.microemu.app.ui.MessageListener");
+        final StringBuffer requests = new StringBuffer();  // the emulator's notes, platformRequest's among them
+        l.loadClass("org.microemu.app.ui.Message").getMethod("addListener", listener).invoke(null, Proxy.newProxyInstance(l,
+                new Class<?>[] {listener}, (proxy, method, args) -> requests.append(args[2]).append('\n')));
+        openChat(alice, "同事", "Bob");
+        alice.type("see http://localhost/page");
+        alice.type("and http://example.com/x");
+        alice.up();
+        assertTrue(alice.focused(), alice.focused().contains("http://example.com/x提示：请勿轻信陌生人发来的链接"));
+        alice.fire();
+        alice.up();
+        alice.up();
+        alice.fire();
+        alice.await("the link opened", () -> requests.indexOf("http://localhost/page") >= 0);
+        assertTrue(requests.toString(), requests.indexOf("example.com") < 0);
     }
 
     /** J14: change account asks, then returns to the login screen. */
