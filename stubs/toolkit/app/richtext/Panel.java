@@ -173,6 +173,14 @@ public class Panel extends ContentView
 				d.getHeight() + st.getInset (0) + st.getInset (2));
 	}
 	/**
+	 * Lays the children out at the width, so that the panel measures them
+	 */
+	public void relayout (int width)
+	{
+		super.relayout (width);
+		doLayout();
+	}
+	/**
 	 * Lays the children out in the bounds of the panel, then the children's children
 	 */
 	void doLayout ()

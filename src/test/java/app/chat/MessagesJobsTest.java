@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,20 @@ public class MessagesJobsTest {
         phone.key(Handset.SOFT_RIGHT);
         phone.down();
         phone.menu("聊天记录");
+    }
+
+    /** Waits until the chat log's panel of lines is laid out as high as the lines it holds, so they show. */
+    private static void awaitLogLaidOut(Handset phone) throws Exception {
+        phone.await("the log's lines laid out", () -> {
+            Object manager = phone.midlet().getClass().getClassLoader().loadClass("app.richtext.DisplayManager")
+                    .getMethod("getInstance").invoke(null);
+            Object screen = manager.getClass().getMethod("getCurrent").invoke(manager);
+            Field f = screen.getClass().getDeclaredField("logPanel");
+            f.setAccessible(true);
+            Object panel = f.get(screen);
+            int height = (Integer) panel.getClass().getMethod("getHeight").invoke(panel);
+            return height > 0 && height == (Integer) panel.getClass().getMethod("getPreferredHeight").invoke(panel);
+        });
     }
 
     private static void openSystemMessages(Handset phone) throws Exception {
@@ -85,7 +100,7 @@ public class MessagesJobsTest {
         alice.awaitShown("MessageListScreen", "bob(淘宝)已成功添加为好友");
     }
 
-    /** J10: the chat log from a chat switches among the open chats and deletes one log, back to the chat; from the friend list too. */
+    /** J10: the chat log from a chat shows its lines at once, switches among the open chats and deletes one log, back to the chat; from the friend list too. */
     @Test(timeout = 90000)
     public void chatLogShowsAndDeletes() throws Exception {
         alice = login("alice", "alice123");
@@ -96,6 +111,7 @@ public class MessagesJobsTest {
         alice.type("hi carol");
         alice.menu("聊天记录");
         alice.awaitShown("ChatLogScreen", "hi carol");
+        awaitLogLaidOut(alice);
         alice.choose("Bob");
         alice.awaitShown("ChatLogScreen", "first line");
         alice.key(Handset.SOFT_LEFT);  // 删除
@@ -108,6 +124,7 @@ public class MessagesJobsTest {
         alice.awaitShown("FriendListScreen", "家人");
         alice.menu("聊天记录");
         alice.awaitShown("ChatLogScreen", "hi carol");
+        awaitLogLaidOut(alice);
     }
 
     /** J9: the chat logs outlive a restart; clearing all chat logs empties them, and so does the full-store alert's clear. */
