@@ -608,7 +608,6 @@ public class Keys extends Panel
 		contentPane.width = width;
 		contentPane.height = bottom - top < 0 ? 0 : bottom - top;
 		contentPane.relayout (width);
-		contentPane.doLayout();
 	}
 
 	protected Dimension getSize ()

@@ -173,31 +173,24 @@ public class Panel extends ContentView
 				d.getHeight() + st.getInset (0) + st.getInset (2));
 	}
 	/**
-	 * Lays the children out at the width, so that the panel measures them
+	 * Lays the children out in the bounds of the panel at the width, and so the children's children;
+	 * the panel then measures them
 	 */
 	public void relayout (int width)
 	{
 		super.relayout (width);
-		doLayout();
-	}
-	/**
-	 * Lays the children out in the bounds of the panel, then the children's children
-	 */
-	void doLayout ()
-	{
 		ListStyle st = getStyle();
 		int w = width - st.getInset (1) - st.getInset (3);
 		int h = height - st.getInset (0) - st.getInset (2);
 		layout.layoutContainer (this, st.getInset (1), st.getInset (0), w, h);
-		for (int i = 0; i < children.size(); i++)
-		{
-			ContentView c = getItem (i);
-			if (c instanceof Panel && c.isVisible())
-				((Panel) c).doLayout();
-		}
 		int max = getContentSize().getHeight() - height;
 		if (scrollY > max)
 			scrollY = max > 0 ? max : 0;
+	}
+
+	void doLayout ()
+	{
+		relayout (width);
 	}
 
 	public Dimension getContentSize ()

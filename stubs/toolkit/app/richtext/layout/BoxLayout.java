@@ -30,7 +30,12 @@ public class BoxLayout extends Layout
 				c.setWidth (width);
 				c.relayout (width);
 				int h = c.getPreferredSize().getHeight();
-				c.setHeight (h);
+				// laid out at another height, the view is laid out again at its own
+				if (h != c.getHeight())
+				{
+					c.setHeight (h);
+					c.relayout (width);
+				}
 				pos += h;
 			}
 			else
