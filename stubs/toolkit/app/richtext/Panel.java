@@ -26,6 +26,7 @@ public class Panel extends ContentView
 	{
 		this.layout = layout;
 		setKey ("Container");
+		setFocusable (false);
 	}
 
 	public void setLayout (Layout layout)
@@ -172,23 +173,24 @@ public class Panel extends ContentView
 				d.getHeight() + st.getInset (0) + st.getInset (2));
 	}
 	/**
-	 * Lays the children out in the bounds of the panel, then the children's children
+	 * Lays the children out in the bounds of the panel at the width, and so the children's children;
+	 * the panel then measures them
 	 */
-	void doLayout ()
+	public void relayout (int width)
 	{
+		super.relayout (width);
 		ListStyle st = getStyle();
 		int w = width - st.getInset (1) - st.getInset (3);
 		int h = height - st.getInset (0) - st.getInset (2);
 		layout.layoutContainer (this, st.getInset (1), st.getInset (0), w, h);
-		for (int i = 0; i < children.size(); i++)
-		{
-			ContentView c = getItem (i);
-			if (c instanceof Panel && c.isVisible())
-				((Panel) c).doLayout();
-		}
 		int max = getContentSize().getHeight() - height;
 		if (scrollY > max)
 			scrollY = max > 0 ? max : 0;
+	}
+
+	void doLayout ()
+	{
+		relayout (width);
 	}
 
 	public Dimension getContentSize ()
