@@ -124,7 +124,7 @@ public class BaseView extends Keys
 			height = bounds.getHeight();
 			// the soft keys are on the screen's bar: a box that ends above it leaves out their room
 			if (softKeyBar.isVisible() && y + height < h)
-				height -= softKeyBar.barHeight > 0 ? softKeyBar.barHeight : softKeyBar.getPreferredSize().getHeight();
+				height -= softKeyBar.getBarHeight();
 			return;
 		}
 		// a box centred on the screen, as high as its content

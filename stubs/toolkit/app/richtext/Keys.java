@@ -596,7 +596,7 @@ public class Keys extends Panel
 		}
 		if (softKeyBar.isVisible())
 		{
-			int h = softKeyBar.barHeight > 0 ? softKeyBar.barHeight : softKeyBar.getPreferredSize().getHeight();
+			int h = softKeyBar.getBarHeight();
 			softKeyBar.x = 0;
 			softKeyBar.y = height - h;
 			softKeyBar.width = width;
@@ -617,7 +617,7 @@ public class Keys extends Panel
 		if (titleBar.isVisible())
 			h += titleBar.getPreferredSize().getHeight();
 		if (softKeyBar.isVisible())
-			h += softKeyBar.barHeight > 0 ? softKeyBar.barHeight : softKeyBar.getPreferredSize().getHeight();
+			h += softKeyBar.getBarHeight();
 		return new Dimension (getWidth(), h);
 	}
 	/**

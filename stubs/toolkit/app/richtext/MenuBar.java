@@ -8,7 +8,7 @@ public class MenuBar extends Panel
 	private final TextLabel left = new TextLabel();
 	private final TextLabel right = new TextLabel();
 	/** The height set by the screen, 0 for the labels' height */
-	int barHeight;
+	private int barHeight;
 
 	MenuBar ()
 	{
@@ -29,6 +29,14 @@ public class MenuBar extends Panel
 	{
 		super.setHeight (height);
 		barHeight = height;
+	}
+
+	/**
+	 * @return the height set by the screen, else the labels' height
+	 */
+	int getBarHeight ()
+	{
+		return barHeight > 0 ? barHeight : getPreferredSize().getHeight();
 	}
 
 	void setLabels (String leftText, String rightText)
