@@ -96,6 +96,9 @@ public class DisplayManager
 
 	void showDialog (BaseView dialog)
 	{
+		// the dialog's soft-key bar covers the screen's exactly
+		if (current != null)
+			dialog.softKeyBar.setHeight (current.softKeyBar.getBarHeight());
 		dialogs.removeElement (dialog);
 		dialogs.addElement (dialog);
 		Display display = GameEngine.getDisplay();

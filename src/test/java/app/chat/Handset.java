@@ -132,6 +132,8 @@ public final class Handset {
     /** Whether the MIDlet has called notifyDestroyed. */
     public boolean destroyed() throws Exception { return (Boolean) call("destroyed"); }
     public Object midlet() throws Exception { return call("midlet"); }
+    /** The heights of the soft-key bars of the top view and of the screen under it. */
+    public int[] barHeights() throws Exception { return (int[]) call("barHeights"); }
 
     public void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + WAIT_MS;
@@ -289,6 +291,13 @@ public final class Handset {
             if (!focused().contains(text)) {
                 fail("no view with " + text + " takes the focus");
             }
+        }
+
+        public int[] barHeights() throws Exception {
+            Field f = DisplayManager.class.getDeclaredField("current");
+            f.setAccessible(true);
+            Keys screen = (Keys) f.get(DisplayManager.getInstance());
+            return new int[] {top().getMenuBar().getHeight(), screen.getMenuBar().getHeight()};
         }
 
         private static Keys top() {

@@ -169,12 +169,14 @@ public class LoginJobsTest {
         phone.await("login screen", () -> phone.screen().equals("LoginPanel"));
     }
 
-    /** J16: exit asks first; cancel stays, OK destroys the MIDlet. */
+    /** J16: exit asks first, its soft keys over the screen's; cancel stays, OK destroys the MIDlet. */
     @Test(timeout = 60000)
     public void exits() throws Exception {
         phone = new Handset(server);
         phone.menu("退出");
         phone.awaitShown("MessageAlert", "确定要退出吗");
+        int[] bars = phone.barHeights();
+        assertEquals(bars[1], bars[0]);
         phone.key(Handset.SOFT_LEFT);  // 取消
         phone.await("login screen", () -> phone.screen().equals("LoginPanel"));
         phone.menu("退出");
