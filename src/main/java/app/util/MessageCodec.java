@@ -18,6 +18,44 @@ public final class MessageCodec {
         return new StringBuffer().append("</").append(name).append(">").toString();
     }
 
+    /** Writes '&', '<' and '>' of a field's text as "&amp;", "&lt;" and "&gt;", so the text cannot close its tag. */
+    private static String escape(String text) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '&') {
+                sb.append("&amp;");
+            } else if (c == '<') {
+                sb.append("&lt;");
+            } else if (c == '>') {
+                sb.append("&gt;");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Reads back the text that escape wrote. */
+    private static String unescape(String text) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            if (text.startsWith("&amp;", i)) {
+                sb.append('&');
+                i += 4;
+            } else if (text.startsWith("&lt;", i)) {
+                sb.append('<');
+                i += 3;
+            } else if (text.startsWith("&gt;", i)) {
+                sb.append('>');
+                i += 3;
+            } else {
+                sb.append(text.charAt(i));
+            }
+        }
+        return sb.toString();
+    }
+
     public static Hashtable parseMessage(String xml) {
         Hashtable fields = new Hashtable();
 
@@ -40,7 +78,7 @@ public final class MessageCodec {
             }
 
             int len = 0;
-            val2 = xml.substring(xml.indexOf(openTag("Msg")) + 5, xml.indexOf(closeTag("Msg")));
+            val2 = unescape(xml.substring(xml.indexOf(openTag("Msg")) + 5, xml.indexOf(closeTag("Msg"))));
             len = GbkCodec.byteLength(val2.toCharArray(), 0);
 
             if(len > 30) {
@@ -54,7 +92,7 @@ public final class MessageCodec {
 
             val = null;
             if(xml.indexOf(openTag("DispName"))!=-1) {
-                val = xml.substring(xml.indexOf(openTag("DispName")) + 10, xml.indexOf(closeTag("DispName")));
+                val = unescape(xml.substring(xml.indexOf(openTag("DispName")) + 10, xml.indexOf(closeTag("DispName"))));
                 fields.put("DispName", val);
             } else {
                 fields.put("DispName", "");
@@ -93,7 +131,7 @@ public final class MessageCodec {
             if (val == null) {
                 val = "";
             }
-            sb.append(new StringBuffer().append(openTag("Msg")).append(val).append(closeTag("Msg")).toString());
+            sb.append(new StringBuffer().append(openTag("Msg")).append(escape(val)).append(closeTag("Msg")).toString());
 
             val = null;
             val = (String)fields.get("PGID");
@@ -114,7 +152,7 @@ public final class MessageCodec {
             if (val == null) {
                 val = "";
             }
-            sb.append(new StringBuffer().append(openTag("DispName")).append(val).append(closeTag("DispName")).toString());
+            sb.append(new StringBuffer().append(openTag("DispName")).append(escape(val)).append(closeTag("DispName")).toString());
 
             sb.append(closeTag("CntOp"));
 

@@ -31,4 +31,17 @@ public class MessageCodecTest {
         assertEquals("", parsed.get("DispName"));
         assertEquals("", parsed.get("Msg"));
     }
+
+    @Test
+    public void msgAndDispNameTextWithTagsOrAmpersandsSurvivesBuildAndParse() {
+        Hashtable op = new Hashtable();
+        op.put("FromUID", "小明");
+        op.put("ToUID", "老王");
+        op.put("Msg", "我是<Msg>小明</Msg>");
+        op.put("PGID", "-6");
+        op.put("Result", "784");
+        op.put("DispName", "<明>&lt;");
+
+        assertEquals(op, MessageCodec.parseMessage(MessageCodec.buildMessage(op)));
+    }
 }
