@@ -90,14 +90,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class PacketReader extends Thread {
-    private boolean running = true;
+    private volatile boolean running = true;
     private MessageQueue writer, eventQueue;
     private MessageBuilder helper;
     private InputStream input;
     private SessionAttributes session;
     private HealthCheck keepAlive;
     private byte[] headerBuf = null;
-    private boolean closed = false;
+    private volatile boolean closed = false;
 
     public PacketReader(InputStream stream, MessageQueue writer,
             MessageQueue eventQueue, SessionAttributes session) {
