@@ -618,10 +618,12 @@ public final class PacketReader extends Thread {
             case 16842781:
                 RecordListPacket searchResponse = (RecordListPacket) msg;
                 Vector responseRecords = searchResponse.getRecords();
-                SearchPacket lastSearchVo = (SearchPacket) responseRecords.lastElement();
-                int page = lastSearchVo.getTime();
-                IntRecord setPage = new IntRecord(page);
-                sendPacket(setPage);
+                if (!responseRecords.isEmpty()) {
+                    SearchPacket lastSearchVo = (SearchPacket) responseRecords.lastElement();
+                    int page = lastSearchVo.getTime();
+                    IntRecord setPage = new IntRecord(page);
+                    sendPacket(setPage);
+                }
                 Thread.yield();
                 int index;
                 SearchPacket searchVo;
@@ -642,6 +644,8 @@ public final class PacketReader extends Thread {
                     if (searchVo.getType() == 2) {
                         String content00 = searchVo.getText();
                         contentVo = MessageCodec.parseMessage(content00);
+                        if (null == contentVo)
+                            contentVo = new Hashtable();
 
                         String result00 = (String) contentVo.get("Result");
                         from = (String) contentVo.get("FromUID");
@@ -671,7 +675,8 @@ public final class PacketReader extends Thread {
                             break;
 
                         }
-                        eventQueue.enqueue(event2);
+                        if (null != event2)
+                            eventQueue.enqueue(event2);
                         responseRecords.removeElementAt(index);
                         index--;
                     }

@@ -162,6 +162,24 @@ public class PacketReaderTest {
         }
     }
 
+    @Test
+    public void offlineListsWithNoRecordsOrAnUnreadableRequestKeepTheReaderGoing() throws Exception {
+        session.put("encryptKey", K2);
+        session.put("username", "小明");
+        Hashtable op = new Hashtable();
+        op.put("FromUID", "小李");
+        op.put("Msg", "一二三四五六七八九十一二三四五六"); // 32 GBK bytes, over the 30 that parseMessage takes
+        op.put("PGID", "5");
+        op.put("Result", "784");
+
+        run(frame(0x101001d, K2, 0, new Object[0][], 9),
+            frame(0x101001d, K2, 0, new Object[][] {{"小李", (byte) 1, 101, child(5, MessageCodec.buildMessage(op))}}, 9),
+            frame(0x1020005, K2, (byte) 1, "异地登录"));
+        assertEquals("9 9 25 200", codes());
+        assertEquals(0, ((RosterPacket) payload(0)).getMessages().size());
+        assertEquals(0, ((RosterPacket) payload(1)).getMessages().size());
+    }
+
     private void run(byte[]... frames) throws Exception {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         for (int i = 0; i < frames.length; i++) {
