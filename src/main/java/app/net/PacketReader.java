@@ -44,7 +44,6 @@ import app.net.packet.TextPacket;
 import app.net.packet.TitlePacket;
 import app.net.packet.TypedStringRecord;
 import app.net.packet.UrlPacket;
-import app.net.packet.ValueException;
 import app.richtext.util.Log;
 import app.session.SessionAttributes;
 import app.session.packet.AccountPacket;
@@ -357,7 +356,7 @@ public final class PacketReader extends Thread {
                             notifyError(-2, "Reader thread.");
                         else if (exception instanceof IOException)
                             notifyError(-2, "Reader thread.");
-                        else if (exception instanceof ValueException)
+                        else
                             notifyError(-2, "Reader thread.");
                     }
                     if (keepAlive != null) {

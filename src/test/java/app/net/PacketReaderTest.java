@@ -180,6 +180,13 @@ public class PacketReaderTest {
         assertEquals(0, ((RosterPacket) payload(1)).getMessages().size());
     }
 
+    @Test
+    public void aFrameThatCannotBeReadStopsTheReaderWithAnError() throws Exception {
+        // the notice's text comes as an int property where a string is due
+        run(frame(0x1020005, null, (byte) 1, 1000));
+        assertEquals("200", codes());
+    }
+
     private void run(byte[]... frames) throws Exception {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         for (int i = 0; i < frames.length; i++) {
