@@ -239,12 +239,12 @@ public final class ImSession
 		outQueue = null;
 		inQueue = null;
 		attributes = null;
-		manager = null;
 
 		if (null != manager) 
 		{
 			manager.pause();
 		}
+		manager = null;
 	}
 
 	private void send(Packet aData) 
