@@ -30,7 +30,7 @@ public final class SocketClient {
                 return -4;//无法连接到各IM服务器
             }
 
-            // 只尝试第一个服务器，无论连接是否成功都返回0
+            // 只尝试第一个服务器：成功返回0；失败返回-1（网络连接失败）、-2（无网络权限）或-3（地址有误）
             if(serverlist.size() > 0) {
                     String server = (String)serverlist.elementAt(0);
                     try {
@@ -49,15 +49,15 @@ public final class SocketClient {
                         this.output = wrapper.output;
                         return 0;
                     } catch(IllegalArgumentException ex) {
-                        return 0;
+                        return -3;
                     } catch(ConnectionNotFoundException ex) {
-                        return 0;
+                        return -1;
                     } catch(SecurityException ex1) {
-                        return 0;
+                        return -2;
                     } catch(IOException ex2) {
-                        return 0;
+                        return -1;
                     } catch(Exception ex3) {
-                        return 0;
+                        return -1;
                     }
             }
             Logger.log("SocketClient", "connect server success!!!");
