@@ -29,5 +29,11 @@ public final class SocketWrapper implements Connection {
             this.socket.close();
         }
         this.socket = null;
+        if (this.input != null) {
+            this.input.close();
+        }
+        if (this.output != null) {
+            this.output.close();
+        }
     }
 }
