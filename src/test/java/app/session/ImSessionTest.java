@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import app.config.AppConfig;
 import app.net.packet.BlobRecord;
 import app.net.packet.Packet;
+import app.net.packet.StringPacket;
 import app.net.packet.StringRecord;
 import app.util.ByteUtils;
 import app.util.MessageCodec;
@@ -78,6 +79,13 @@ public class ImSessionTest {
         op = MessageCodec.parseMessage(child((Packet) out.items.elementAt(14), "老王").getContent());
         assertEquals("784", op.get("Result"));
         assertEquals("我是小明", op.get("Msg"));
+    }
+
+    @Test
+    public void aStringRequestCarriesItsNumberAndFlag() throws Exception {
+        Packet p = new StringPacket(5, "老王", 7);
+        p.setKey(KEY);
+        assertEquals(padded("03" + "0600000005" + str("老王") + "0600000007"), wire(p, 0x1000018, true));
     }
 
     /** A message request's second-level message, decoded by the server under the session key. */

@@ -11,9 +11,9 @@ public final class StringPacket extends PropertyPacket
     public StringPacket(int cmd, String str, int flag)
     {
         this.code = (int) 16777240;
-        this.number = 0;
+        this.number = cmd;
         this.text = str;
-        this.extra = 0;
+        this.extra = flag;
     }
 
     protected final int propertyCount()
