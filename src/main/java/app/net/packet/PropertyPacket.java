@@ -66,7 +66,7 @@ abstract public class PropertyPacket extends ExtendedRecord{
 
 	final void writeFixedString(String val,int size){
 		writeByte((byte)64);
-		buffer.putFixedString(val,64);
+		buffer.putFixedString(val,size);
 	}
 
 	private void writeInt(int val){
