@@ -6,7 +6,7 @@ import app.util.Logger;
 import app.util.MessageQueue;
 
 public final class EventNotifier extends Thread {
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private MessageQueue dispatcher;
 
@@ -23,7 +23,7 @@ public final class EventNotifier extends Thread {
             while(running) {
                 try {
                     synchronized(dispatcher.items) {
-                        if(dispatcher.items.size() == 0) dispatcher.items.wait();
+                        if(dispatcher.items.size() == 0 && running) dispatcher.items.wait();
                     }
                     while(null != dispatcher) {
                         Event e = (Event) dispatcher.dequeue();

@@ -12,7 +12,7 @@ import app.util.MessageQueue;
 
 // 数据发送线程
 public final class Sender extends Thread {
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private OutputStream out;
 
@@ -41,7 +41,7 @@ public final class Sender extends Thread {
             while(running) {
                 try {
                     synchronized(queue.items) {
-                        if(queue.items.size() == 0) queue.items.wait();
+                        if(queue.items.size() == 0 && running) queue.items.wait();
                     }
                     queue.items.size();
                     if(!running) {
