@@ -75,6 +75,9 @@ public final class ConnectorFactory {
                 result = inputStream.read(packetBuffer, 0, 200);
 
                 if(result < 12) {
+                	inputStream.close();
+                	outputStream.close();
+                	socketConnection_CMWAP.close();
                     continue;
                 }
                 
