@@ -178,6 +178,7 @@ public final class ServerRegistry {
 
                     int cx = httpConn.getResponseCode();
                     if(cx != HttpConnection.HTTP_OK) {
+                        httpConn.close();
                         continue;
                     }
 
@@ -198,6 +199,8 @@ public final class ServerRegistry {
                         dx = sb.toString();
                     }
                     if(!isValidIp(dx)) {
+                        is.close();
+                        httpConn.close();
                         continue;
                     }
                 } catch(Exception ex) {
@@ -238,6 +241,7 @@ public final class ServerRegistry {
 
                         int cx = httpConn.getResponseCode();
                         if(cx != HttpConnection.HTTP_OK) {
+                            httpConn.close();
                             continue;
                         }
 
@@ -257,6 +261,8 @@ public final class ServerRegistry {
                             if(isValidIp(dx)) {
                                 break;
                             }
+                            is.close();
+                            httpConn.close();
                         }else {
                             httpConn.close();
                         }
