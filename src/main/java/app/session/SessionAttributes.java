@@ -38,7 +38,7 @@ public final class SessionAttributes
 		{
 			s = (String)o;
 		}
-		if( "" != s)
+		if( s.length() > 0)
 		{
 			return Integer.parseInt(s);
 		}
