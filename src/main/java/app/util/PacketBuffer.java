@@ -35,7 +35,7 @@ public final class PacketBuffer {
     }
 
     public final void advance(int count) {
-        if (this.position + count < this.data.length) {
+        if (this.position + count <= this.data.length) {
             this.position += count;
         }
     }
