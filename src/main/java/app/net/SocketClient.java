@@ -30,7 +30,7 @@ public final class SocketClient {
                 return -4;//无法连接到各IM服务器
             }
 
-            // 只尝试第一个服务器：成功返回0；失败返回-1（网络连接失败）、-2（无网络权限）或-3（地址有误）
+            // 只尝试第一个服务器：成功返回0；失败返回-1（找不到服务器）、-2（安全限制）或-3（其他网络错误）
             if(serverlist.size() > 0) {
                     String server = (String)serverlist.elementAt(0);
                     try {
@@ -55,9 +55,9 @@ public final class SocketClient {
                     } catch(SecurityException ex1) {
                         return -2;
                     } catch(IOException ex2) {
-                        return -1;
+                        return -3;
                     } catch(Exception ex3) {
-                        return -1;
+                        return -3;
                     }
             }
             Logger.log("SocketClient", "connect server success!!!");
