@@ -44,7 +44,6 @@ import app.net.packet.TextPacket;
 import app.net.packet.TitlePacket;
 import app.net.packet.TypedStringRecord;
 import app.net.packet.UrlPacket;
-import app.net.packet.ValueException;
 import app.richtext.util.Log;
 import app.session.SessionAttributes;
 import app.session.packet.AccountPacket;
@@ -90,14 +89,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class PacketReader extends Thread {
-    private boolean running = true;
+    private volatile boolean running = true;
     private MessageQueue writer, eventQueue;
     private MessageBuilder helper;
     private InputStream input;
     private SessionAttributes session;
     private HealthCheck keepAlive;
     private byte[] headerBuf = null;
-    private boolean closed = false;
+    private volatile boolean closed = false;
 
     public PacketReader(InputStream stream, MessageQueue writer,
             MessageQueue eventQueue, SessionAttributes session) {
@@ -357,7 +356,7 @@ public final class PacketReader extends Thread {
                             notifyError(-2, "Reader thread.");
                         else if (exception instanceof IOException)
                             notifyError(-2, "Reader thread.");
-                        else if (exception instanceof ValueException)
+                        else
                             notifyError(-2, "Reader thread.");
                     }
                     if (keepAlive != null) {
@@ -618,10 +617,12 @@ public final class PacketReader extends Thread {
             case 16842781:
                 RecordListPacket searchResponse = (RecordListPacket) msg;
                 Vector responseRecords = searchResponse.getRecords();
-                SearchPacket lastSearchVo = (SearchPacket) responseRecords.lastElement();
-                int page = lastSearchVo.getTime();
-                IntRecord setPage = new IntRecord(page);
-                sendPacket(setPage);
+                if (!responseRecords.isEmpty()) {
+                    SearchPacket lastSearchVo = (SearchPacket) responseRecords.lastElement();
+                    int page = lastSearchVo.getTime();
+                    IntRecord setPage = new IntRecord(page);
+                    sendPacket(setPage);
+                }
                 Thread.yield();
                 int index;
                 SearchPacket searchVo;
@@ -642,6 +643,8 @@ public final class PacketReader extends Thread {
                     if (searchVo.getType() == 2) {
                         String content00 = searchVo.getText();
                         contentVo = MessageCodec.parseMessage(content00);
+                        if (null == contentVo)
+                            contentVo = new Hashtable();
 
                         String result00 = (String) contentVo.get("Result");
                         from = (String) contentVo.get("FromUID");
@@ -671,7 +674,8 @@ public final class PacketReader extends Thread {
                             break;
 
                         }
-                        eventQueue.enqueue(event2);
+                        if (null != event2)
+                            eventQueue.enqueue(event2);
                         responseRecords.removeElementAt(index);
                         index--;
                     }
