@@ -57,6 +57,13 @@ public class MIAMIDlet extends MIDlet
             app.config.AppConfig.whitelistUrl = s;
             Log.log("ww-version:" + s, 4);
         }
+
+        // ww-proxy
+        s = getAppProperty("ww-proxy");
+        if (s != null)
+        {
+            app.config.AppConfig.proxyHost = s;
+        }
     }
 
     protected void destroyApp(boolean flag)

@@ -1,5 +1,6 @@
 package app.net;
 
+import app.config.AppConfig;
 import app.net.packet.Constants;
 
 import java.io.IOException;
@@ -62,8 +63,8 @@ public final class ConnectorFactory {
             }
             
             try {
-            	// Tunnel through the proxy at 10.0.0.172
-            	SocketConnection socketConnection_CMWAP = (SocketConnection)Connector.open("socket://".concat("10.0.0.172:80"), Connector.READ_WRITE, true);
+            	// Tunnel through the proxy (AppConfig.proxyHost)
+            	SocketConnection socketConnection_CMWAP = (SocketConnection)Connector.open("socket://".concat(AppConfig.proxyHost), Connector.READ_WRITE, true);
                 inputStream = socketConnection_CMWAP.openInputStream();
                 outputStream = socketConnection_CMWAP.openOutputStream();
                 

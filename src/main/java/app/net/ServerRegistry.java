@@ -211,7 +211,7 @@ public final class ServerRegistry {
 
             if(flag) {
                 //访问默认地址，不能用域名
-                String defaultUrl = "http://10.0.0.172:80";
+                String defaultUrl = "http://" + AppConfig.proxyHost;
 
                 int head = url.indexOf("http://") + "http://".length();
                 int index = url.substring(head).indexOf("/");

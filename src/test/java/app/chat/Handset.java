@@ -171,6 +171,7 @@ public final class Handset {
             AppConfig.allotUrl = http + "allot?";
             AppConfig.updateUrl = http + "update?cv=6.5.0&app=mww-buyer&ap=jar.240.320";
             AppConfig.whitelistUrl = http + "whitelist";
+            AppConfig.proxyHost = http.substring(7, http.length() - 1);
             for (java.util.Enumeration e = rms == null ? null : rms.keys(); e != null && e.hasMoreElements();) {
                 String name = (String) e.nextElement();
                 Vector records = (Vector) rms.get(name);

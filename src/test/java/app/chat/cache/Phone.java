@@ -27,6 +27,7 @@ public final class Phone {
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
                 J2SEDevice.class);
         AppConfig.allotUrl = allotUrl;
+        AppConfig.proxyHost = allotUrl.substring(7, allotUrl.indexOf('/', 7));
         ChatUtil.loadTheme(); // MainScreen's start-up thread, before any screen is built
     }
 
