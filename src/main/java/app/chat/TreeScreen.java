@@ -196,6 +196,7 @@ public final class TreeScreen extends Panel
         {
             panel.add((Object) "Center", (ContentView) label);
             panel.replace(label, panel1, null);
+            obj.collapsed = false;
             return;
         }
     }
@@ -220,6 +221,14 @@ public final class TreeScreen extends Panel
         }
         if(obj.collapsed)
         {
+            return;
+        }
+        // the root's children sit in this screen itself
+        if(parent == null)
+        {
+            clearContent();
+            rebuild();
+            view.layout();
             return;
         }
         Panel panel3;

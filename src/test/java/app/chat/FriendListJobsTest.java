@@ -279,4 +279,22 @@ public class FriendListJobsTest {
         String shown = alice.text();
         assertTrue(shown, shown.contains("最近联系人(1/1)") && shown.indexOf("同事") == shown.lastIndexOf("同事"));
     }
+
+    /** J5: the tree refreshed from its root lists each group once and keeps an unfolded group unfolded. */
+    @Test(timeout = 90000)
+    public void rootRefreshListsGroupsOnce() throws Exception {
+        alice.focus("同事");
+        alice.key(Handset.SOFT_RIGHT);
+        ClassLoader l = alice.midlet().getClass().getClassLoader();
+        Class<?> screen = l.loadClass("app.chat.FriendListScreen");
+        Field tree = screen.getDeclaredField("friendsNode");
+        tree.setAccessible(true);
+        Object node = tree.get(screen.getMethod("initLayout").invoke(null));
+        node.getClass().getMethod("expandNodeChildren", l.loadClass("app.richtext.ContentView")).invoke(node, (Object) null);
+        String shown = alice.text();
+        assertTrue(shown, shown.indexOf("同事") == shown.lastIndexOf("同事"));
+        alice.focus("同事");
+        alice.down();
+        assertTrue(alice.focused(), alice.focused().startsWith("PollingList"));
+    }
 }
