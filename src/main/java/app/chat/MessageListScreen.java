@@ -85,7 +85,7 @@ public final class MessageListScreen extends SlideShowPanel {
 		String s1 = "";
 		Object obj1 = "";
 
-		if (this.messages == null) {
+		if (this.messages == null || this.messages.size() == 0) {
 			chatmessage = null;
 		} else {
 			chatmessage = (ChatMessage) this.messages
