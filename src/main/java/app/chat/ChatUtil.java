@@ -189,7 +189,7 @@ public final class ChatUtil {
 
             String platform = System.getProperty("microedition.platform");
 
-            if (platform.indexOf("alcatel") == -1) {
+            if (platform == null || platform.indexOf("alcatel") == -1) {
                 DisplayManager.getInstance().setNativeSoftKeys(true);
             }
 
