@@ -12,7 +12,7 @@ final class TextChangeListener extends Fonts {
     public final void onTextChanged(String s) {
         if(s != null)
             VerifyRequestScreen.setInputText(screen, s);
-        if(s.equals("")) {
+        if(s == null || s.equals("")) {
             VerifyRequestScreen.getInputField(screen).setText(VerifyRequestScreen.getInputHint(screen));
             return;
         }
