@@ -212,7 +212,8 @@ public final class FriendRequestScreen
       FriendRequestScreen screen = this;
       if (msg.getType() != 0)
       {
-        if (screen.requests.size() > 20) {
+        if (screen.requests.size() >= 20) {
+          FriendListScreen.initLayout().requestRoot.entries.removeElement(screen.requests.elementAt(19));
           screen.requests.removeElementAt(19);
         }
         // a newer request from the same sender replaces the older one
