@@ -2472,7 +2472,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				++reloginCount;
 
 				if (reloginCount > 3) {
-					localizer.get("relogin_failed", "");
+					showAlert(localizer.get("relogin_failed", ""));
 					reloginCount = 0;
 					return;
 				}
@@ -2895,6 +2895,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (c == screen.requestRoot) {
 				screen.showStatusIcon();
 				f.setIcon(requestIcons[0]);
+				return;
 			} else if ((c.entries != null) && (c.entries.size() > 0)) {
 				iconIndex = index;
 			} else {
