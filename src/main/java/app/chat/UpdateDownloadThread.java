@@ -36,9 +36,8 @@ final class UpdateDownloadThread extends Thread {
 
             if (UpdateChecker2.getInstance().getUpdateUrl() != null) {
                 ChatUtil.getMidlet().platformRequest(UpdateChecker2.getInstance().getUpdateUrl());
+                ChatUtil.exitApp();
             }
-
-            ChatUtil.exitApp();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -167,4 +167,18 @@ public class UpdateJobsTest {
             new ClearLogAction(null, "Clear").perform(null);
         }
     }
+
+    /** J4 asked by the login reply, but the update address then offers no newer version: 升级 keeps the MIDlet running. */
+    @Test(timeout = 90000)
+    public void noticeWithoutNewerVersion() throws Exception {
+        server.setVersion("7.0.0", "6.0.0");
+        login();
+        phone.awaitShown("MessageAlert", "发现新版本");
+        server.setVersion("6.5.0", "6.0.0");
+        phone.key(Handset.SOFT_RIGHT);
+        phone.await("update checked", () -> phone.destroyed() || phone.screen().equals("FriendListScreen"));
+        Thread.sleep(1000);
+        assertFalse(phone.destroyed());
+        assertEquals("FriendListScreen", phone.screen());
+    }
 }
