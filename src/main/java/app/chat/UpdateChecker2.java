@@ -39,9 +39,10 @@ public final class UpdateChecker2
             {
                 return false;
             }
+            HttpConnection connection = null;
+            DataInputStream inputStream = null;
             try
             {
-                HttpConnection connection;
                 (connection = (HttpConnection)Connector.open(url)).setRequestProperty("Accept", "*/*");
                 connection.setRequestProperty("Connection", "close");
                 connection.setRequestMethod("GET");
@@ -51,8 +52,8 @@ public final class UpdateChecker2
                     continue;
                 }
                 connection.getType();
-                String result = null;
-                DataInputStream inputStream = connection.openDataInputStream();
+                String result = "";
+                inputStream = connection.openDataInputStream();
                 StringBuffer buffer = new StringBuffer();
                 int b;
                 for(int charCount = 0; (b = inputStream.read()) != -1 && charCount < 1000; charCount++)
@@ -72,7 +73,25 @@ public final class UpdateChecker2
                 }
                 return true;
             }
-            catch(Exception e) { }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    if(inputStream != null)
+                    {
+                        inputStream.close();
+                    }
+                    if(connection != null)
+                    {
+                        connection.close();
+                    }
+                }
+                catch(Exception e) { }
+            }
         }
     }
 
