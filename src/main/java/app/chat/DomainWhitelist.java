@@ -34,12 +34,17 @@ public final class DomainWhitelist {
 	}
 
 	public final void saveWhitelist() {
+		domains.removeAllElements();
 
 		if (fetchWhitelist()) {
 
+			RecordStore recordStore = null;
 			try {
-				RecordStore.deleteRecordStore("whitelist");
-				RecordStore recordStore = RecordStore.openRecordStore(
+				try {
+					RecordStore.deleteRecordStore("whitelist");
+				} catch (RecordStoreNotFoundException re) {
+				}
+				recordStore = RecordStore.openRecordStore(
 								"whitelist", true);
 				Calendar calendar = ChatManager.getServerCalendar();
 				lastUpdateTime = calendar.getTime().getTime();
@@ -52,12 +57,19 @@ public final class DomainWhitelist {
 					recordStore.addRecord(domain, 0, domain.length);
 				}
 				recordStore.closeRecordStore();
+				recordStore = null;
 			} catch (RecordStoreFullException e) {
 				e.printStackTrace();
 			} catch (RecordStoreNotFoundException re) {
 				re.printStackTrace();
 			} catch (RecordStoreException rse) {
 				rse.printStackTrace();
+			} finally {
+				try {
+					if (recordStore != null)
+						recordStore.closeRecordStore();
+				} catch (RecordStoreException rse) {
+				}
 			}
 		} else {
 			loadWhitelist();
@@ -133,7 +145,7 @@ public final class DomainWhitelist {
 				int stCount = recordStore.getNumRecords();
 				if (stCount > 0) {
 					try {
-						lastUpdateTime += Long.parseLong(new String(recordStore
+						lastUpdateTime = Long.parseLong(new String(recordStore
 										.getRecord(1)));
 						recordStore.closeRecordStore();
 					} catch (NumberFormatException nfe) {
@@ -194,6 +206,14 @@ public final class DomainWhitelist {
 						return true;
 				}
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (din != null)
+						din.close();
+					if (conn != null)
+						conn.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 		return false;
