@@ -439,7 +439,8 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 			loadingTip.getStyle().setBackground((FontSource) null);
 			loadingTip.getStyle().setBorderWidth(0);
 			loadingTip.getStyle().setForeground(16777215);
-			loadingTip.setWidth(loadingIcon.getWidth());
+			if (loadingIcon != null)
+				loadingTip.setWidth(loadingIcon.getWidth());
 			loadingTip.setFocusable(false);
 			loadingTip.setEditable(false);
 			loadingTip.setScrollable(false);
