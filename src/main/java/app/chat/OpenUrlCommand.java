@@ -15,12 +15,12 @@ final class OpenUrlCommand extends Command
   
   public final void perform(ActionEvent event)
   {
-    this.dialog.close();
     try
     {
       ChatUtil.getMidlet().platformRequest(
         UpdateChecker2.getInstance()
         .getUpdateUrl());
+      this.dialog.close();
       ChatUtil.exitApp();
     }
     catch (Exception err)
