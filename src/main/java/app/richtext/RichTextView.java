@@ -125,6 +125,8 @@ public class RichTextView extends ContentView
 		
 		// we just insert it into the item vector. the relayout will compute the rest
 		items.insertElementAt (item, index);
+		cachedWidth = -1;
+		setLayoutValid (false);
 		
 		if (listener != null)
 			item.setListener (listener);
@@ -328,9 +330,9 @@ public class RichTextView extends ContentView
 				int wb = -1;
 				
 				// try looking for one linebreak backward
-				for (int j = end; wb == -1 && j >= start; j--)
+				for (int j = fitEnd; wb == -1 && j >= start; j--)
 				{
-					if (origin [j] == '\n' || origin [j] == '\t')
+					if (origin [j] == '\n' || origin [j] == '\t' || (origin [j] == ' ' && j > start))
 					{
 						wb = j;
 						
@@ -373,8 +375,8 @@ public class RichTextView extends ContentView
 
 			item.setLastLine (lineIndex);
 					
-			// the end of the queue
-			if (i == origin.length )
+			// the end of the queue, with no newline in this last piece
+			if (i == origin.length && wrappedEnd == i)
 			{
 				currentLineWidth += fm.stringWidth (text);
 				if (currentLineWidth >= maxWidth )
@@ -844,7 +846,7 @@ public class RichTextView extends ContentView
 	{
 		Fragment fragment = null;
 		
-		for (int i = firstVisibleLine; i <= lastVisibleLine; i++)
+		for (int i = firstVisibleLine; i <= lastVisibleLine && i < lines.size(); i++)
 		{
 			Line line = (Line) lines.elementAt (i);
 			if (line.getY() < y && 

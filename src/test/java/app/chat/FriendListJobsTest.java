@@ -4,7 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Vector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -278,5 +284,48 @@ public class FriendListJobsTest {
         alice.menu("返回");
         String shown = alice.text();
         assertTrue(shown, shown.contains("最近联系人(1/1)") && shown.indexOf("同事") == shown.lastIndexOf("同事"));
+    }
+
+    /** J6: a message wraps at the spaces between words and starts a line at each newline, text added later is laid out, a touch on an empty message view selects nothing. */
+    @Test(timeout = 90000)
+    public void messageTextWraps() throws Exception {
+        ClassLoader l = alice.midlet().getClass().getClassLoader();
+        Method build = l.loadClass("app.chat.ChatUtil").getMethod("buildMessage", String.class, String.class,
+                Calendar.class, int.class, boolean.class, boolean.class, boolean.class);
+        String words = "the quick brown fox jumps over the lazy dog and then it runs all the way back home again";
+        Object view = build.invoke(null, "bob", "\\T" + words, null, 176, false, false, false);
+        List<String> lines = laidOut(view);
+        assertTrue(lines.toString(), lines.size() > 3);
+        for (String line : lines.subList(1, lines.size())) {
+            assertTrue(lines.toString(), Arrays.asList(words.split(" ")).containsAll(Arrays.asList(line.trim().split(" +"))));
+        }
+        view = build.invoke(null, "bob", "\\Tsee http://localhost now\nbye", null, 240, false, false, false);
+        assertTrue(laidOut(view).toString(), laidOut(view).contains("bye"));
+        view.getClass().getMethod("addItem", int.class, Object.class).invoke(view, 0, "later");
+        lines = laidOut(view);
+        assertTrue(lines.toString(), lines.get(lines.size() - 1).endsWith("later"));
+        Object empty = l.loadClass("app.richtext.RichTextView").getConstructor().newInstance();
+        empty.getClass().getMethod("onTouch", int.class, int.class).invoke(empty, 5, 5);
+    }
+
+    /** Lays a rich text view out at its width; the texts of its lines. */
+    private static List<String> laidOut(Object view) throws Exception {
+        view.getClass().getMethod("relayout", int.class).invoke(view, view.getClass().getMethod("getWidth").invoke(view));
+        Class<?> rich = view.getClass().getSuperclass();
+        Field f = rich.getDeclaredField("lines");
+        f.setAccessible(true);
+        List<String> texts = new ArrayList<>();
+        for (Object line : (Vector<?>) f.get(view)) {
+            Field fragments = line.getClass().getDeclaredField("fragments");
+            fragments.setAccessible(true);
+            StringBuilder sb = new StringBuilder();
+            for (Object fragment : (Vector<?>) fragments.get(line)) {
+                Method content = fragment.getClass().getDeclaredMethod("getContent");
+                content.setAccessible(true);
+                sb.append(content.invoke(fragment));
+            }
+            texts.add(sb.toString());
+        }
+        return texts;
     }
 }
