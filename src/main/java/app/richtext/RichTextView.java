@@ -152,6 +152,7 @@ public class RichTextView extends ContentView
 				// remove all the lines
 				lines.removeAllElements ();
 				lineIndex = 0;	
+				truncated = false;
 				currentLineWidth = 0;
 				
 				currentLine = new Line (this);
