@@ -201,7 +201,7 @@ public final class AnimatedImage extends BitImage implements Animatable
 			return null;
 		else
 		{
-			int realFrame = (frameIndex == frames.length) ? 0 : frameIndex;			
+			int realFrame = frameIndex - 1;
 			return new Rect (0, 
 							 frames[realFrame].top,
 					new Dimension (getWidth(), frames [realFrame].bottom - frames[realFrame].top));
