@@ -1,5 +1,7 @@
 package app.text;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,6 +200,13 @@ public class GbkCodec {
         in = resourceClass.getResourceAsStream("/charset.dat");
         DataInputStream dataInputStream = new DataInputStream(in);
         try {
+            // the whole table, as available() may count only what is buffered
+            ByteArrayOutputStream table = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                table.write(buffer, 0, n);
+            }
+            dataInputStream = new DataInputStream(new ByteArrayInputStream(table.toByteArray()));
             int length = dataInputStream.available();
             charTable = new char[length / 2];
             charIndex = new Hashtable(length / 2);
@@ -211,6 +220,12 @@ public class GbkCodec {
             tableSize = charTable.length;
         } catch (IOException ioex) {
             ioex.printStackTrace();
+            throw new RuntimeException(ioex.toString());
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
         }
     }
 
