@@ -56,7 +56,7 @@ public final class ChatGroup {
 	 *            the new dirty
 	 */
 	final void setDirty(boolean dirty) {
-		this.dirty = true;
+		this.dirty = dirty;
 	}
 
 	/**
@@ -212,6 +212,6 @@ public final class ChatGroup {
 	 * @return true, if successful
 	 */
 	final boolean matches(TimestampedPacket grp) {
-		return grp.getId() == info.getId() && grp.getName() == info.getName();
+		return grp.getId() == info.getId() && grp.getName().equals(info.getName());
 	}
 }
