@@ -106,7 +106,7 @@ public final class ChatMessage {
 
 		this.text = line;
 		this.time = stamp;
-		this.flag = 1;
+		this.flag = flg;
 	}
 
 	/**
@@ -157,7 +157,7 @@ public final class ChatMessage {
 	 * @return true, if is system type
 	 */
 	public final boolean isSystemType() {
-		return type >= TYPE_BASE && type <= TYPE_LIMIT;
+		return type == TYPE_NOTICE || type >= TYPE_BASE && type <= TYPE_LIMIT && type != TYPE_NOTICE_EXCLUDED;
 	}
 
 	/**
