@@ -56,7 +56,7 @@ public final class ChatListStore extends EventSource {
 			storeName = session.getFullId().hashCode() + RECORD_SUFFIX;
 		setValue(new Hashtable());
 		network = ChatManager.getConnection();
-		lastSeq = session.getRank();
+		lastSeq = session == null ? 0 : session.getRank();
 	}
 
 	/**
@@ -73,7 +73,7 @@ public final class ChatListStore extends EventSource {
 			bag.remove(entry.getAccountName());
 			return true;
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -248,6 +248,8 @@ public final class ChatListStore extends EventSource {
 					item = (Contact) bag.get(name);
 					e.setPayload(name);
 					dispatchEvent(e);
+					if (item == null)
+						continue;
 					item.setEntryId(-100L);
 					removeIfUnused(item);
 				}
