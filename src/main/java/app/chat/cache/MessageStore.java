@@ -180,7 +180,7 @@ public final class MessageStore extends EventSource {
                         if (conversations.containsKey(payload.getUserId())) {
                             p = (Contact) conversations.get(payload.getUserId());
                             if (p.isAway())
-                                return;
+                                continue;
                         }
                         ChatMessage message = new ChatMessage(payload.getUserId(),
                                 payload.getType(), payload.getText(),
@@ -191,6 +191,10 @@ public final class MessageStore extends EventSource {
                         // keep the batch ordered by time
                         for (int r = 0; r < v; r++) {
                             ChatMessage oldI = (ChatMessage) nContact.elementAt(r);
+                            if (r == 0 && message.getTime() < oldI.getTime()) {
+                                nContact.insertElementAt(message, 0);
+                                break;
+                            }
                             ChatMessage newI;
                             try {
                                 newI = (ChatMessage) nContact
@@ -348,6 +352,7 @@ public final class MessageStore extends EventSource {
                     try {
                         ChatManager.getTransport().sendRequest(userId, message, 1);
                     } catch (Throwable e) {
+                        return false;
                     }
                 }
                 if (contact.getEntryId() < 0 || contact.isOnline()) {
