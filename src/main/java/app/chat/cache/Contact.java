@@ -25,11 +25,11 @@ public final class Contact {
     }
 
     final void setLocked(boolean b) {
-        flags |= 0x1;
+        flags = (byte) (b ? flags | 0x1 : flags & ~0x1);
     }
 
     final void setAlerted(boolean b) {
-        flags |= 0x2;
+        flags = (byte) (b ? flags | 0x2 : flags & ~0x2);
     }
 
 
