@@ -793,7 +793,7 @@ public final class ChatManager {
 	 */
 	public static boolean sendTimed(String accountName, long currentTime) {
 		try {
-			return transport.sendMessagePacket(accountName, 0L, 0);
+			return transport.sendMessagePacket(accountName, currentTime, 0);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();
