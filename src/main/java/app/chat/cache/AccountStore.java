@@ -86,6 +86,7 @@ public final class AccountStore extends EventSource {
 				recordstorefullexception1.printStackTrace();
 				return;
 			} catch (RecordStoreException recordstoreexception1) {
+				recordstore.closeRecordStore();
 				RecordStore.deleteRecordStore(s);
 				recordstore = null;
 				recordstoreexception1.printStackTrace();
@@ -174,6 +175,7 @@ public final class AccountStore extends EventSource {
 			try {
 				abyte0 = recordstore.getRecord(1);
 			} catch (RecordStoreException recordstoreexception1) {
+				recordstore.closeRecordStore();
 				RecordStore.deleteRecordStore(s);
 				recordstore = null;
 				recordstoreexception1.printStackTrace();
