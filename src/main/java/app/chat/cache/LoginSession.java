@@ -88,8 +88,9 @@ public final class LoginSession extends EventSource {
 							+ "&ttid=" + platform + "&wwnick=";
 					url += UrlEncoder.encode(response.getUserId().substring(8));
 					Log.log(url, 4);
+					HttpConnection connection = null;
 					try {
-						final HttpConnection connection = (HttpConnection) Connector
+						connection = (HttpConnection) Connector
 								.open(url);
 						connection.setRequestProperty("Accept", "");
 						connection.setRequestProperty("Content-Type",
@@ -101,6 +102,12 @@ public final class LoginSession extends EventSource {
 						Log.log(log, 2);
 					} catch (IOException ex) {
 						ex.printStackTrace();
+					} finally {
+						if (connection != null)
+							try {
+								connection.close();
+							} catch (IOException ex) {
+							}
 					}
 				}
 				startTime = System.currentTimeMillis() / 1000L
