@@ -1,6 +1,14 @@
 package app.chat.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.event.Event;
+import app.session.packet.BuddyListPacket;
+import app.session.packet.RosterPacket;
+import app.session.packet.SearchPacket;
+import app.session.packet.TimestampedPacket;
 
 import java.lang.reflect.Method;
 import java.util.Hashtable;
@@ -109,6 +117,34 @@ public class CacheRulesTest {
         }
     }
 
+    /** ChatManager.start's contact store, made while no account is current (before any login). */
+    public static String storeWithoutAccount() {
+        try {
+            new ChatListStore();
+            return "made";
+        } catch (Throwable e) {
+            return e.toString();
+        }
+    }
+
+    /** What the reader hands ChatManager for the offline messages at login (event 9): one item per message. */
+    public static void offlineBatch(String[] senders, String[] texts) {
+        Vector items = new Vector();
+        for (int i = 0; i < senders.length; i++) {
+            items.addElement(new SearchPacket(senders[i], (byte) 0, 100 + i, texts[i]));
+        }
+        ChatManager.getInstance().dispatch(new Event(9, new RosterPacket(0, items, items.size())));
+    }
+
+    /** The server's answer to a contact delete (event 5), listing the deleted names. */
+    public static void deleted(String[] names) {
+        Vector v = new Vector();
+        for (int i = 0; i < names.length; i++) {
+            v.addElement(names[i]);
+        }
+        ChatManager.getInstance().dispatch(new Event(5, new BuddyListPacket(0, v, 9)));
+    }
+
     @Test(timeout = 60000)
     public void remembersAccountsAndSettingsAcrossARestart() throws Exception {
         assertEquals("cntaobaoalice alice123 truetruefalse muted true vibrate false | alice | ali |",
@@ -137,5 +173,47 @@ public class CacheRulesTest {
         await(alice, "blocked", "true,true", ImJobsTest.BOB);
         on(alice, "block", ImJobsTest.BOB, Boolean.FALSE);
         await(alice, "blocked", "false,false", ImJobsTest.BOB);
+    }
+
+    @Test
+    public void messagesKeepTheirFlagAndSystemKind() {
+        assertEquals(ChatMessage.STATUS_OFFLINE,
+                new ChatMessage(ImJobsTest.BOB, "hi", 0L, ChatMessage.STATUS_OFFLINE).getFlag());
+        assertTrue(new ChatMessage(ImJobsTest.BOB, ChatMessage.TYPE_NOTICE, "", 0L, (byte) 0).isSystemType());
+        assertFalse(new ChatMessage(ImJobsTest.BOB, ChatMessage.TYPE_NOTICE_EXCLUDED, "", 0L, (byte) 0)
+                .isSystemType());
+        assertTrue(new ChatMessage(ImJobsTest.BOB, ChatMessage.TYPE_READ, "", 0L, (byte) 0).isSystemType());
+    }
+
+    @Test
+    public void groupsMatchByNameAndBecomeClean() {
+        ChatGroup g = new ChatGroup(1L, 0L, "同事");
+        assertTrue(g.matches(new TimestampedPacket(1L, 0L, new String("同事"))));  // a name parsed afresh
+        g.setDirty(true);
+        g.setDirty(false);
+        assertFalse(g.isDirty());
+    }
+
+    @Test(timeout = 60000)
+    public void makesTheContactStoreBeforeLogin() throws Exception {
+        assertEquals("made", on(phone(null, null), "storeWithoutAccount"));
+    }
+
+    @Test(timeout = 60000)
+    public void storesTheOfflineMessagesAfterABlackListedSender() throws Exception {
+        final Object alice = phone("alice", "alice123");
+        await(alice, "blocked", "true,true", "cntaobaodave");
+        on(alice, "offlineBatch", new String[] {"cntaobaodave", ImJobsTest.BOB},
+                new String[] {"spam", "在吗"});
+        assertTrue((String) ImJobsTest.call(alice, "chat", ImJobsTest.BOB),
+                ((String) ImJobsTest.call(alice, "chat", ImJobsTest.BOB)).contains("<" + ImJobsTest.BOB + ":在吗"));
+    }
+
+    @Test(timeout = 60000)
+    public void takesTheKnownNamesOfADeleteAnswer() throws Exception {
+        final Object alice = phone("alice", "alice123");
+        await(alice, "blocked", "false,false", ImJobsTest.BOB);
+        on(alice, "deleted", (Object) new String[] {"cntaobaozed", ImJobsTest.BOB});
+        assertFalse((Boolean) ImJobsTest.call(alice, "isFriend", ImJobsTest.BOB));
     }
 }
