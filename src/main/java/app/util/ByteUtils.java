@@ -4,7 +4,7 @@ import app.text.GbkCodec;
 
 public final class ByteUtils {
 
-    public static int parseIntSafe(String value) {
+    public static int gbkLength(String value) {
         if (null == value || value.length() == 0) {
             return 0;
         }

@@ -11,7 +11,7 @@ public final class AuthPacket extends PropertyPacket {
 
 	@Override
 	protected int payloadSize() {
-		return 20 + ByteUtils.parseIntSafe(id) + ByteUtils.parseIntSafe(cred);
+		return 20 + ByteUtils.gbkLength(id) + ByteUtils.gbkLength(cred);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public final class BlobRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		return 13 + ByteUtils.parseIntSafe(target) + data.length;
+		return 13 + ByteUtils.gbkLength(target) + data.length;
 	}
 
 	protected void writeBody() {

@@ -19,9 +19,9 @@ public final class ComplexRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		int size = 22 + ByteUtils.parseIntSafe(label);
+		int size = 22 + ByteUtils.gbkLength(label);
 		for (int i = 0; i < children.size(); i++) {
-			size += 4 + ByteUtils.parseIntSafe((String) children.elementAt(i));
+			size += 4 + ByteUtils.gbkLength((String) children.elementAt(i));
 		}
 		return size;
 	}

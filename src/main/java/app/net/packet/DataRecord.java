@@ -22,7 +22,7 @@ public final class DataRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		return 16 + ByteUtils.parseIntSafe(text) + data.length;
+		return 16 + ByteUtils.gbkLength(text) + data.length;
 	}
 
 	protected void writeBody() {

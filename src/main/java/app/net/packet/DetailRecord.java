@@ -20,7 +20,7 @@ public final class DetailRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		return 30 + ByteUtils.parseIntSafe(name) + ByteUtils.parseIntSafe(title) + ByteUtils.parseIntSafe(subtitle) + ByteUtils.parseIntSafe(summary);
+		return 30 + ByteUtils.gbkLength(name) + ByteUtils.gbkLength(title) + ByteUtils.gbkLength(subtitle) + ByteUtils.gbkLength(summary);
 	}
 
 	protected void writeBody() {

@@ -62,7 +62,7 @@ public abstract class ExtendedRecord extends Packet {
 		if (1 != mode) {
 			return 0;
 		}
-		return 4 + ByteUtils.parseIntSafe(name);
+		return 4 + ByteUtils.gbkLength(name);
 	}
 
 	public int getCompressMode() {

@@ -15,7 +15,7 @@ public final class IdStringRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		return 11 + ByteUtils.parseIntSafe(text);
+		return 11 + ByteUtils.gbkLength(text);
 	}
 
 	protected void writeBody() {

@@ -18,7 +18,7 @@ public final class InfoPacket extends PropertyPacket {
 
 	@Override
 	protected int payloadSize() {
-		return 16 + ByteUtils.parseIntSafe(name);
+		return 16 + ByteUtils.gbkLength(name);
 	}
 
 	@Override

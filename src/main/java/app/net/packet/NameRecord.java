@@ -20,7 +20,7 @@ public class NameRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		return 8 + ByteUtils.parseIntSafe(name);
+		return 8 + ByteUtils.gbkLength(name);
 	}
 
 	protected void writeBody() {

@@ -17,7 +17,7 @@ public final class NameStringPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 6 + ByteUtils.parseIntSafe(name);
+        return 6 + ByteUtils.gbkLength(name);
     }
 
     protected final void writeBody()

@@ -18,7 +18,7 @@ public final class NamesRecord extends PropertyPacket {
 	protected int payloadSize() {
 		int size = 17 + (names.length << 2);
 		for (int i = 0; i < names.length; i++) {
-			size += ByteUtils.parseIntSafe(names[i]);
+			size += ByteUtils.gbkLength(names[i]);
 		}
 		return size;
 	}

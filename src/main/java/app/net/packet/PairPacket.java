@@ -17,7 +17,7 @@ public final class PairPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 14 + ByteUtils.parseIntSafe(first) + ByteUtils.parseIntSafe(second);
+        return 14 + ByteUtils.gbkLength(first) + ByteUtils.gbkLength(second);
     }
 
     protected final void writeBody()

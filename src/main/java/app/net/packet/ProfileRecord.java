@@ -37,10 +37,10 @@ public final class ProfileRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		int size = 50 + (stamps.length << 2) + ByteUtils.parseIntSafe(password) + ByteUtils.parseIntSafe(version)
-				+ ByteUtils.parseIntSafe(ip) + ByteUtils.parseIntSafe(channel);
+		int size = 50 + (stamps.length << 2) + ByteUtils.gbkLength(password) + ByteUtils.gbkLength(version)
+				+ ByteUtils.gbkLength(ip) + ByteUtils.gbkLength(channel);
 		for (int i = 0; i < extras.length; i++) {
-			size += 4 + ByteUtils.parseIntSafe(extras[i]);
+			size += 4 + ByteUtils.gbkLength(extras[i]);
 		}
 		return size;
 	}

@@ -36,7 +36,7 @@ public final class ReplyPacket extends PropertyPacket {
 
 	@Override
 	protected int payloadSize() {
-		return 0x1b + ByteUtils.parseIntSafe(snippet);
+		return 0x1b + ByteUtils.gbkLength(snippet);
 	}
 
 	@Override

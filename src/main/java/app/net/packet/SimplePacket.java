@@ -18,7 +18,7 @@ public final class SimplePacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 6 + ByteUtils.parseIntSafe(text);
+        return 6 + ByteUtils.gbkLength(text);
     }
 
     protected final void writeBody()

@@ -17,7 +17,7 @@ public final class SizedRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		return 18 + ByteUtils.parseIntSafe(name) + data.length;
+		return 18 + ByteUtils.gbkLength(name) + data.length;
 	}
 
 	protected void writeBody() {

@@ -16,7 +16,7 @@ public final class StringArrayPacket extends PropertyPacket {
 	protected int payloadSize() {
 		int absolute = (values.length << 2) + 17;
 		for (int i = 0; i < values.length; i++) {
-			absolute += ByteUtils.parseIntSafe(values[i]);
+			absolute += ByteUtils.gbkLength(values[i]);
 		}
 		return absolute;
 	}

@@ -20,7 +20,7 @@ public final class StringArrayRecord extends PropertyPacket {
 	protected int payloadSize() {
 		int size = 7 + (names.length << 2);
 		for (int i = 0; i < names.length; i++) {
-			size += ByteUtils.parseIntSafe(names[i]);
+			size += ByteUtils.gbkLength(names[i]);
 		}
 		return size;
 	}

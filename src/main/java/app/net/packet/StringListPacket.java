@@ -9,7 +9,7 @@ public final class StringListPacket extends PropertyPacket {
 	protected int payloadSize() {
 		int absolute = (names.length << 2) + 7;
 		for (int i = 0; i < names.length; i++) {
-			absolute += ByteUtils.parseIntSafe(names[i]);
+			absolute += ByteUtils.gbkLength(names[i]);
 		}
 		return absolute;
 	}

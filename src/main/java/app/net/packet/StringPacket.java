@@ -23,7 +23,7 @@ public final class StringPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 16 + ByteUtils.parseIntSafe(text);
+        return 16 + ByteUtils.gbkLength(text);
     }
 
     protected final void writeBody()

@@ -29,7 +29,7 @@ public final class StringRecord {
 	}
 
 	public final byte[] toBytes() {
-		PacketBuffer buffer = PacketBuffer.allocate(10 + ByteUtils.parseIntSafe(content));
+		PacketBuffer buffer = PacketBuffer.allocate(10 + ByteUtils.gbkLength(content));
 		buffer.putShort(code);
 		buffer.putInt(extra);
 		buffer.putString(content);

@@ -18,7 +18,7 @@ public final class TextPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 21 + ByteUtils.parseIntSafe(name) + ByteUtils.parseIntSafe(text);
+        return 21 + ByteUtils.gbkLength(name) + ByteUtils.gbkLength(text);
     }
 
     protected final void writeBody()

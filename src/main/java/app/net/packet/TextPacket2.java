@@ -7,7 +7,7 @@ public final class TextPacket2 extends PropertyPacket {
 
 	@Override
 	protected int payloadSize() {
-		return 6 + ByteUtils.parseIntSafe(text);
+		return 6 + ByteUtils.gbkLength(text);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class TimedPacket extends PropertyPacket {
 
 	@Override
 	protected int payloadSize() {
-		return 17 + ByteUtils.parseIntSafe(id);
+		return 17 + ByteUtils.gbkLength(id);
 	}
 
 	@Override

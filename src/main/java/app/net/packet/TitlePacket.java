@@ -18,7 +18,7 @@ public final class TitlePacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 16 + ByteUtils.parseIntSafe(title);
+        return 16 + ByteUtils.gbkLength(title);
     }
 
     protected final void writeBody()

@@ -15,7 +15,7 @@ public final class TypedStringRecord extends PropertyPacket {
 	}
 
 	protected int payloadSize() {
-		return 8 + ByteUtils.parseIntSafe(text);
+		return 8 + ByteUtils.gbkLength(text);
 	}
 
 	protected void writeBody() {

@@ -18,7 +18,7 @@ public final class UrlPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 16 + ByteUtils.parseIntSafe(url);
+        return 16 + ByteUtils.gbkLength(url);
     }
 
     protected final void writeBody()

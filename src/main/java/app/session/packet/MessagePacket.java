@@ -19,7 +19,7 @@ public final class MessagePacket
 	
 	public final int payloadSize()
 	{
-		return 25 + ByteUtils.parseIntSafe(this.target) + ByteUtils.parseIntSafe(this.content) + ByteUtils.parseIntSafe(this.extra);
+		return 25 + ByteUtils.gbkLength(this.target) + ByteUtils.gbkLength(this.content) + ByteUtils.gbkLength(this.extra);
 	}
 
 	public final String getAccountName() {

@@ -33,6 +33,6 @@ public final class SearchPacket
     }
     
     public final int getValue() {
-        return 18 + ByteUtils.parseIntSafe(this.keyword) + ByteUtils.parseIntSafe(this.filter);
+        return 18 + ByteUtils.gbkLength(this.keyword) + ByteUtils.gbkLength(this.filter);
     }
 }

@@ -9,7 +9,7 @@ public final class TextPacket {
 
     
     public final int getSize() {
-        return 10 + ByteUtils.parseIntSafe(this.text);
+        return 10 + ByteUtils.gbkLength(this.text);
     }
     
     public final String getAccountName() {

@@ -9,7 +9,7 @@ public final class TimestampedPacket
     private String label;
     
     public final int size() {
-        return 24 + ByteUtils.parseIntSafe(this.label);
+        return 24 + ByteUtils.gbkLength(this.label);
     }
     
     public TimestampedPacket(final long start, final long end, final String label) {
