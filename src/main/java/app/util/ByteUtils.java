@@ -30,7 +30,7 @@ public final class ByteUtils {
         byte checksum = 0;
 
         for (int i = 0; i < len; i++) {
-            checksum ^= data[i + 0];
+            checksum ^= data[i];
         }
 
         return checksum;

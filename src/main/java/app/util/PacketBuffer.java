@@ -154,7 +154,7 @@ public final class PacketBuffer {
                 + ((this.data[this.position + 3] & 0xFFL) << 32)
                 + ((this.data[this.position + 2] & 0xFFL) << 40)
                 + ((this.data[this.position + 1] & 0xFFL) << 48)
-                + ((this.data[this.position + 0] & 0xFFL) << 56);
+                + ((this.data[this.position] & 0xFFL) << 56);
         this.position += 8;
         return l;
     }
