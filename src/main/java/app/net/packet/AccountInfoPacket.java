@@ -8,7 +8,7 @@ public final class AccountInfoPacket extends PropertyPacket
     public AccountInfoPacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16842755;
+        code = 16842755;
     }
 
     protected final int propertyCount()

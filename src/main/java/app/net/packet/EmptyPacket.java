@@ -5,7 +5,7 @@ public final class EmptyPacket extends PropertyPacket
 
     public EmptyPacket()
     {
-        code = (int) 16777217;
+        code = 16777217;
     }
 
     protected final int propertyCount()

@@ -10,7 +10,7 @@ public final class EntryListPacket extends PropertyPacket
     public EntryListPacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16908303;
+        code = 16908303;
     }
 
     protected final int propertyCount()

@@ -8,7 +8,7 @@ public final class FlagListPacket extends PropertyPacket
     public FlagListPacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16842822;
+        code = 16842822;
     }
 
     protected final int propertyCount()

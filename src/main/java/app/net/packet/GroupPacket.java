@@ -8,7 +8,7 @@ public final class GroupPacket extends PropertyPacket
     public GroupPacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16842768;
+        code = 16842768;
     }
 
     public final int getGroupId()

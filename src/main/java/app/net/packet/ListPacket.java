@@ -8,7 +8,7 @@ public final class ListPacket extends PropertyPacket
     public ListPacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16781392;
+        code = 16781392;
     }
 
     protected final int propertyCount()

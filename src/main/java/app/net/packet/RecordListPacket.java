@@ -10,7 +10,7 @@ public final class RecordListPacket extends PropertyPacket
     public RecordListPacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16842781;
+        code = 16842781;
     }
 
     protected final int propertyCount()

@@ -7,7 +7,7 @@ public final class SendPacket extends PropertyPacket
 
     public SendPacket(MessagePacket messagePacket, byte byte0)
     {
-        code = (int) 16777230;
+        code = 16777230;
         message = messagePacket;
         flag = byte0;
     }

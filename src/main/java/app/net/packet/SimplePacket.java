@@ -7,7 +7,7 @@ public final class SimplePacket extends PropertyPacket
 
     public SimplePacket(String s)
     {
-        code = (int) 16777218;
+        code = 16777218;
         text = s;
     }
 

@@ -10,7 +10,7 @@ public final class StringPacket extends PropertyPacket
 
     public StringPacket(int cmd, String str, int flag)
     {
-        this.code = (int) 16777240;
+        this.code = 16777240;
         this.number = cmd;
         this.text = str;
         this.extra = flag;

@@ -8,7 +8,7 @@ public final class TextPacket extends PropertyPacket
     public TextPacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16842754;
+        code = 16842754;
     }
 
     protected final int propertyCount()

@@ -8,7 +8,7 @@ public final class TitlePacket extends PropertyPacket
     public TitlePacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16842758;
+        code = 16842758;
     }
 
     protected final int propertyCount()

@@ -8,7 +8,7 @@ public final class UrlPacket extends PropertyPacket
     public UrlPacket(byte abyte0[])
     {
         super(abyte0);
-        code = (int) 16842775;
+        code = 16842775;
     }
 
     protected final int propertyCount()

@@ -5,7 +5,7 @@ public final class ZeroPacket extends PropertyPacket
 
     public ZeroPacket()
     {
-        code = (int) 16777223;
+        code = 16777223;
     }
 
     protected final int propertyCount()
