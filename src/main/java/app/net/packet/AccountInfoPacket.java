@@ -5,9 +5,9 @@ import app.config.format.PacketFormatter;
 public final class AccountInfoPacket extends PropertyPacket
 {
 
-    public AccountInfoPacket(byte abyte0[])
+    public AccountInfoPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16842755;
     }
 
@@ -67,13 +67,13 @@ public final class AccountInfoPacket extends PropertyPacket
 
     public final String getKey()
     {
-        byte abyte0[] = new byte[8];
+        byte key[] = new byte[8];
         try
         {
-            System.arraycopy(data, 0, abyte0, 0, 8);
+            System.arraycopy(data, 0, key, 0, 8);
         }
         catch(Exception exception) { }
-        return PacketFormatter.format(abyte0);
+        return PacketFormatter.format(key);
     }
 
     public final String getName()

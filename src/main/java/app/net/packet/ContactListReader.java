@@ -7,25 +7,25 @@ import app.session.packet.AuthPacket;
 public final class ContactListReader
 {
 
-    public ContactListReader(PropertyPacket propertypacket)
+    public ContactListReader(PropertyPacket packet)
     {
-        packet = propertypacket;
+        this.packet = packet;
     }
 
     final Vector readContacts()
     {
-        int i = packet.readNumberProp();
-        Vector vector = new Vector();
-        for(int j = 0; j < i; j++)
+        int count = packet.readNumberProp();
+        Vector contacts = new Vector();
+        for(int j = 0; j < count; j++)
         {
             packet.readByte();
-            String s = packet.readFixedString(64);
-            String s1 = packet.readFixedString(32);
-            AuthPacket authPacket = new AuthPacket(s,s1);
-            vector.addElement(authPacket);
+            String name = packet.readFixedString(64);
+            String password = packet.readFixedString(32);
+            AuthPacket authPacket = new AuthPacket(name,password);
+            contacts.addElement(authPacket);
         }
 
-        return vector;
+        return contacts;
     }
 
     private PropertyPacket packet;

@@ -3,8 +3,8 @@ package app.net.packet;
 public class DataException extends ProtocolException
 {
 
-    public DataException(String s)
+    public DataException(String message)
     {
-        super(s);
+        super(message);
     }
 }

@@ -7,9 +7,9 @@ import app.session.packet.TextPacket;
 public final class EntryListPacket extends PropertyPacket
 {
 
-    public EntryListPacket(byte abyte0[])
+    public EntryListPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16908303;
     }
 
@@ -20,14 +20,14 @@ public final class EntryListPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-    	int i=7;
+    	int size=7;
         for (int j = 0; j < entries.size(); j++)
         {
             TextPacket listEntry = (TextPacket)entries.elementAt(j);
-            i=i+listEntry.getSize();
+            size=size+listEntry.getSize();
         }
         
-        return i;
+        return size;
     }
 
     protected final void writeBody()

@@ -5,9 +5,9 @@ import java.util.Vector;
 public final class FlagListPacket extends PropertyPacket
 {
 
-    public FlagListPacket(byte abyte0[])
+    public FlagListPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16842822;
     }
 
@@ -18,15 +18,15 @@ public final class FlagListPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        int i=7;
+        int size=7;
         for(int j = 0; j < items.size(); j++)
         {
             items.elementAt(j);
             // fixed size per entry
-            i=i+99;
+            size=size+99;
         }
 
-        return i;
+        return size;
     }
 
     protected final void writeBody()

@@ -5,9 +5,9 @@ import java.util.Vector;
 public final class GroupPacket extends PropertyPacket
 {
 
-    public GroupPacket(byte abyte0[])
+    public GroupPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16842768;
     }
 
@@ -23,14 +23,14 @@ public final class GroupPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        int i = 0;
-        i=17+members.size()*4;
+        int size = 0;
+        size=17+members.size()*4;
         for (int j = 0; j < members.size(); j++)
         {
-            String s = (String)members.elementAt(j);
-            i=i+s.length();
+            String member = (String)members.elementAt(j);
+            size=size+member.length();
         }
-        return i;
+        return size;
     }
 
     protected final void writeBody()
@@ -40,12 +40,12 @@ public final class GroupPacket extends PropertyPacket
     protected final void readBody()
     {
         groupId = readIntProp();
-        String as[] = readStringArrayProp();
+        String names[] = readStringArrayProp();
         members = new Vector();
-        for(int j = 0; j < as.length; j++)
+        for(int j = 0; j < names.length; j++)
         {
-            String s = as[j];
-            members.addElement(s);
+            String name = names[j];
+            members.addElement(name);
         }
 
         count = readIntProp();

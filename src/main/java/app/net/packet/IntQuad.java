@@ -3,12 +3,12 @@ package app.net.packet;
 public final class IntQuad
 {
 
-    public IntQuad(int i, int j, int k, int l)
+    public IntQuad(int first, int second, int third, int fourth)
     {
-        first = i;
-        second = j;
-        third = k;
-        fourth = l;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
     }
 
     public final int[] toArray()

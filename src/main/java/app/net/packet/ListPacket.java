@@ -5,9 +5,9 @@ import java.util.Vector;
 public final class ListPacket extends PropertyPacket
 {
 
-    public ListPacket(byte abyte0[])
+    public ListPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16781392;
     }
 

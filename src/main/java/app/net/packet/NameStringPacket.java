@@ -5,9 +5,9 @@ import app.util.ByteUtils;
 public final class NameStringPacket extends PropertyPacket
 {
 
-    public NameStringPacket(byte abyte0[])
+    public NameStringPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
     }
 
     protected final int propertyCount()

@@ -5,9 +5,9 @@ import app.util.ByteUtils;
 public final class PairPacket extends PropertyPacket
 {
 
-    public PairPacket(byte abyte0[])
+    public PairPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
     }
 
     protected final int propertyCount()

@@ -3,8 +3,8 @@ package app.net.packet;
 public class ProtocolException extends RuntimeException
 {
 
-    public ProtocolException(String s)
+    public ProtocolException(String message)
     {
-        super(s);
+        super(message);
     }
 }

@@ -7,9 +7,9 @@ import app.session.packet.SearchPacket;
 public final class RecordListPacket extends PropertyPacket
 {
 
-    public RecordListPacket(byte abyte0[])
+    public RecordListPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16842781;
     }
 
@@ -20,14 +20,14 @@ public final class RecordListPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        int i = 17;
+        int size = 17;
         for(int j = 0; j < records.size(); j++)
         {
             SearchPacket searchPacket = (SearchPacket)records.elementAt(j);
-            i = i+searchPacket.getValue();
+            size = size+searchPacket.getValue();
         }
 
-        return i;
+        return size;
     }
 
     protected final void writeBody()

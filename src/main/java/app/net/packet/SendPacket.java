@@ -5,11 +5,11 @@ import app.session.packet.MessagePacket;
 public final class SendPacket extends PropertyPacket
 {
 
-    public SendPacket(MessagePacket messagePacket, byte byte0)
+    public SendPacket(MessagePacket messagePacket, byte flag)
     {
         code = 16777230;
         message = messagePacket;
-        flag = byte0;
+        this.flag = flag;
     }
 
     protected final int propertyCount()

@@ -5,10 +5,10 @@ import app.util.ByteUtils;
 public final class SimplePacket extends PropertyPacket
 {
 
-    public SimplePacket(String s)
+    public SimplePacket(String version)
     {
         code = 16777218;
-        text = s;
+        this.version = version;
     }
 
     protected final int propertyCount()
@@ -18,17 +18,17 @@ public final class SimplePacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 6 + ByteUtils.gbkLength(text);
+        return 6 + ByteUtils.gbkLength(version);
     }
 
     protected final void writeBody()
     {
-        writeStringProp(text);
+        writeStringProp(version);
     }
 
     protected final void readBody()
     {
-        text = readStringProp();
+        version = readStringProp();
     }
 
     public final boolean isValid()
@@ -36,5 +36,5 @@ public final class SimplePacket extends PropertyPacket
         return valid;
     }
 
-    private String text;
+    private String version;
 }

@@ -3,8 +3,8 @@ package app.net.packet;
 public final class StreamException extends ProtocolException
 {
 
-    public StreamException(String s)
+    public StreamException(String message)
     {
-        super(s);
+        super(message);
     }
 }

@@ -8,12 +8,12 @@ public final class StringPacket extends PropertyPacket
     private int number;
     private int extra;
 
-    public StringPacket(int cmd, String str, int flag)
+    public StringPacket(int number, String text, int extra)
     {
         this.code = 16777240;
-        this.number = cmd;
-        this.text = str;
-        this.extra = flag;
+        this.number = number;
+        this.text = text;
+        this.extra = extra;
     }
 
     protected final int propertyCount()

@@ -5,9 +5,9 @@ import app.util.ByteUtils;
 public final class TextPacket extends PropertyPacket
 {
 
-    public TextPacket(byte abyte0[])
+    public TextPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16842754;
     }
 

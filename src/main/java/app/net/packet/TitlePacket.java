@@ -5,9 +5,9 @@ import app.util.ByteUtils;
 public final class TitlePacket extends PropertyPacket
 {
 
-    public TitlePacket(byte abyte0[])
+    public TitlePacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16842758;
     }
 

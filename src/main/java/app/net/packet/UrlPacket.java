@@ -5,9 +5,9 @@ import app.util.ByteUtils;
 public final class UrlPacket extends PropertyPacket
 {
 
-    public UrlPacket(byte abyte0[])
+    public UrlPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
         code = 16842775;
     }
 

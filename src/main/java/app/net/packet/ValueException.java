@@ -3,8 +3,8 @@ package app.net.packet;
 public final class ValueException extends DataException
 {
 
-    public ValueException(String s)
+    public ValueException(String message)
     {
-        super(s);
+        super(message);
     }
 }
