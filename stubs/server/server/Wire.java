@@ -25,7 +25,7 @@ final class Wire {
             props = out == null ? 0 : out.count();
             body = out == null ? new byte[0] : out.toBytes();
             setKey(cipherKey);
-            setFlag((byte) (cipherKey == null ? 0 : 1));
+            setEncrypt((byte) (cipherKey == null ? 0 : 1));
         }
 
         /** An incoming packet (header and body as read); open() decodes it. */

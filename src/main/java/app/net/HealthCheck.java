@@ -18,7 +18,7 @@ public final class HealthCheck extends Thread {
         try {
             while(running) {
                 EmptyPacket p = new EmptyPacket();
-                p.setFlag((byte) 0);
+                p.setEncrypt((byte) 0);
                 this.dispatcher.enqueue(p);
 
                 synchronized(this) {

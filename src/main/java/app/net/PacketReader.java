@@ -331,7 +331,7 @@ public final class PacketReader extends Thread {
                                 byte[] data2 = loginPacket.encode();
                                 DataRecord request = new DataRecord(
                                         connectNo, "", data2);
-                                request.setFlag((byte) 0);
+                                request.setEncrypt((byte) 0);
 
                                 writer.enqueue(request);
                             }
@@ -398,7 +398,7 @@ public final class PacketReader extends Thread {
                 throw new DataException(
                         new StringBuffer().append("Unpack Exception ,cmd:").append(
                                 Integer.toHexString(
-                                        input.getCompressMode())).toString()
+                                        input.getCommand())).toString()
                                 + "encryptKey:***");
             }
             Event s = translateToEvent(input);
@@ -420,7 +420,7 @@ public final class PacketReader extends Thread {
                 throw new DataException(
                         new StringBuffer().append("Unpack Exception ,cmd:").append(
                                 Integer.toHexString(
-                                        packet.getCompressMode())).toString()
+                                        packet.getCommand())).toString()
                                 + "encryptKey:***");
             }
             Event s = translateToEvent(packet);
@@ -442,7 +442,7 @@ public final class PacketReader extends Thread {
     private Event translateToEvent(Countable msg) {
         Event event = null;
         try {
-            switch (msg.getCompressMode()) {
+            switch (msg.getCommand()) {
 
             case 16908305:
                 RegisterPacket siteConfig;
@@ -822,7 +822,7 @@ public final class PacketReader extends Thread {
                 throw new NamedTextPacket(
                         new StringBuffer().append(
                                 "there is no relative event for the cmd:").append(
-                                msg.getCompressMode()).toString());
+                                msg.getCommand()).toString());
 
             }
         } catch (Throwable e) {

@@ -77,7 +77,7 @@ public final class Sender extends Thread {
                                 return;
                             }
                         }
-                        Logger.log("sender.run","send packet cmd:" + Integer.toHexString(p.getCompressMode()) + "  " +  PacketFormatter.format(p.encode()));
+                        Logger.log("sender.run","send packet cmd:" + Integer.toHexString(p.getCommand()) + "  " +  PacketFormatter.format(p.encode()));
                     }
                 } catch(Exception ex) {
                     sendError(-2, "Sender thread.");

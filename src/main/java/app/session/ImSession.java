@@ -146,7 +146,7 @@ public final class ImSession
 		}
 		attributes.put("loginStamp", new IntQuad(0, 0, 0, 0));
 		SimplePacket simplePack = new SimplePacket(AppConfig.imsVersion);
-		simplePack.setFlag((byte) 0);
+		simplePack.setEncrypt((byte) 0);
 		outQueue.enqueue(simplePack);
 		return true;
 	}
@@ -188,7 +188,7 @@ public final class ImSession
 		try
 		{
 			ZeroPacket logout = new ZeroPacket();
-			logout.setFlag((byte)0);
+			logout.setEncrypt((byte)0);
 			outQueue.enqueue(logout);
 			Thread.sleep(1000);
 			release();

@@ -281,7 +281,7 @@ public class PacketReaderTest {
             }
         };
         p.setKey(key);
-        p.setFlag((byte) (key == null ? 0 : 1));
+        p.setEncrypt((byte) (key == null ? 0 : 1));
         return p.encode();
     }
 

@@ -3,7 +3,7 @@ package app.net.packet;
 public interface Countable
 {
 
-    public abstract int count();
+    public abstract int getBodyLength();
 
-    public abstract int getCompressMode();
+    public abstract int getCommand();
 }

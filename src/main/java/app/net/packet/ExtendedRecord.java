@@ -14,7 +14,7 @@ public abstract class ExtendedRecord extends Packet {
 	public static final byte VERSION = 1;
 
 	protected int code;
-	protected int sequence;
+	protected int bodyLength;
 	protected byte encrypt = 1;
 	protected byte compress = 0;
 	private short mode = 0;
@@ -28,7 +28,7 @@ public abstract class ExtendedRecord extends Packet {
 	}
 
 	protected void prepare() {
-		sequence = extraHeaderSize() + ByteUtils.align(payloadSize());
+		bodyLength = extraHeaderSize() + ByteUtils.align(payloadSize());
 		buffer.putByte(STARTER);
 		buffer.putByte(VERSION);
 		buffer.putByte(encrypt);
@@ -37,7 +37,7 @@ public abstract class ExtendedRecord extends Packet {
 		buffer.putByte((byte) 0);
 		buffer.putByte((byte) 0);
 		buffer.putInt(0);
-		buffer.putInt(sequence);
+		buffer.putInt(bodyLength);
 		buffer.putInt(code);
 		buffer.putShort((short) 0);
 		buffer.putShort((short) 0);
@@ -50,7 +50,7 @@ public abstract class ExtendedRecord extends Packet {
 		encrypt = buffer.getByteAt(2);
 		compress = buffer.getByteAt(3);
 		mode = ByteUtils.readShort(buffer.getArray(), 4);
-		sequence = ByteUtils.readInt(buffer.getArray(), 12);
+		bodyLength = ByteUtils.readInt(buffer.getArray(), 12);
 		code = ByteUtils.readInt(buffer.getArray(), 16);
 		buffer.setPosition(24);
 		if (1 == mode) {
@@ -65,16 +65,16 @@ public abstract class ExtendedRecord extends Packet {
 		return 4 + ByteUtils.gbkLength(name);
 	}
 
-	public int getCompressMode() {
+	public int getCommand() {
 		return code;
 	}
 
-	public int count() {
-		return sequence;
+	public int getBodyLength() {
+		return bodyLength;
 	}
 
-	public final void setFlag(byte flag) {
-		encrypt = flag;
+	public final void setEncrypt(byte encrypt) {
+		this.encrypt = encrypt;
 	}
 
 	public final void setMode(short mode) {

@@ -89,7 +89,7 @@ public abstract class Packet implements Countable{
 	abstract protected void encryptBody();																	//体加密
 	abstract protected void decryptBody();																	//体解密
 	abstract protected void inflateBody();																	//体解压
-	abstract public int getCompressMode();																	//子类压缩方式
+	abstract public int getCommand();																	//子类命令字
 
 	public String getKey() {
 		return key;

@@ -29,7 +29,7 @@ abstract public class PropertyPacket extends ExtendedRecord{
 
 	protected final void decryptBody(){
 		if(1==encrypt){
-			byte[]encryptBuffer=new byte[sequence-extraHeaderSize()];
+			byte[]encryptBuffer=new byte[bodyLength-extraHeaderSize()];
 			buffer.copyTo(24+extraHeaderSize(),
 				encryptBuffer,0,encryptBuffer.length);
 			byte[]decryptBuffer=PacketFormatter.crypt(key,encryptBuffer,
