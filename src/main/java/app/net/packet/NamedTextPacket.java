@@ -1,9 +1,0 @@
-package app.net.packet;
-
-public final class NamedTextPacket extends ProtocolException {
-
-	public NamedTextPacket(String info) {
-		super(info);
-	}
-
-}
