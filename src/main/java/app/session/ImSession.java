@@ -20,7 +20,7 @@ import app.net.packet.SimplePacket;
 import app.net.packet.StringArrayRecord;
 import app.net.packet.StringListPacket;
 import app.net.packet.StringPacket;
-import app.net.packet.TextPacket2;
+import app.net.packet.UnsubscribePacket;
 import app.net.packet.TimedPacket;
 import app.session.packet.MessagePacket;
 import app.util.Logger;
@@ -80,19 +80,19 @@ public final class ImSession
 	}
 
 	/**
-	 * 发送信息。
+	 * 取消订阅。
 	 * 
-	 * @param message 要发送的信息。
+	 * @param accountName 要取消订阅的帐号。
 	 * @return 函数运行结果。true表示成功，false表示失败。
 	 */
 
-	public final boolean unsubscribe(String message) 
+	public final boolean unsubscribe(String accountName) 
 	{
-		if (MessageCodec.isEmpty(message)) 
+		if (MessageCodec.isEmpty(accountName)) 
 		{
 			return false;
 		}
-		send(new TextPacket2(message));
+		send(new UnsubscribePacket(accountName));
 		return true;
 	}
 

@@ -2,26 +2,26 @@ package app.net.packet;
 
 import app.util.ByteUtils;
 
-public final class TextPacket2 extends PropertyPacket {
-	private String	text;
+public final class UnsubscribePacket extends PropertyPacket {
+	private String	accountName;
 
 	@Override
 	protected int payloadSize() {
-		return 6 + ByteUtils.gbkLength(text);
+		return 6 + ByteUtils.gbkLength(accountName);
 	}
 
 	@Override
 	protected void writeBody() {
-		writeStringProp(text);
+		writeStringProp(accountName);
 	}
 
 	@Override
 	protected void readBody() {
 	}
 
-	public TextPacket2(String line) {
+	public UnsubscribePacket(String accountName) {
 		code = 16777239;
-		text = line;
+		this.accountName = accountName;
 	}
 
 	@Override
