@@ -246,7 +246,7 @@ public final class PacketReader extends Thread {
                             AccountInfoPacket msgLoginResponse = new AccountInfoPacket(data);
                             msgLoginResponse.setKey((String) session.get("encryptKey"));
                             msgLoginResponse.decode();
-                            if (0 == msgLoginResponse.getId()) {
+                            if (0 == msgLoginResponse.getResult()) {
                                 session.put("encryptKey", msgLoginResponse.getKey());
                                 Logger.log("reader rsplogin", "***");
                                 startKeepAlive();
@@ -501,16 +501,16 @@ public final class PacketReader extends Thread {
             case 16842755:
                 AccountInfoPacket accountPacket = (AccountInfoPacket) msg;
 
-                LoginResponse loginResponse = new LoginResponse(accountPacket.getId(),
-                        accountPacket.getLevel(), accountPacket.getFlags(),
+                LoginResponse loginResponse = new LoginResponse(accountPacket.getResult(),
+                        accountPacket.getServerTime(), accountPacket.getInitFlags(),
                         accountPacket.getState(), accountPacket.getData(),
-                        accountPacket.getName(), accountPacket.getNick(),
-                        accountPacket.getMail(), accountPacket.getCode(),
-                        accountPacket.getTag(), accountPacket.getExtra());
+                        accountPacket.getUserId(), accountPacket.getOptions(),
+                        accountPacket.getTokenPassword(), accountPacket.getCode(),
+                        accountPacket.getSessionId(), accountPacket.getExtra());
                 loginResponse.setConnectNo(session.getInt("connectNo"));
                 loginResponse.setEncryptKey(session.getString("encryptKey"));
                 event = new Event(1, loginResponse);
-                String exsit = accountPacket.getNick();
+                String exsit = accountPacket.getOptions();
                 boolean isExsit = null != exsit && exsit.indexOf("mul=1") != -1;
                 if (isExsit) {
                     ShortNameRecord msg00 = new ShortNameRecord(session.getString("username"),

@@ -18,7 +18,7 @@ public final class AccountInfoPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 56 + data.length + name.length() + nick.length() + mail.length() + tag.length() + extra.length();
+        return 56 + data.length + userId.length() + options.length() + tokenPassword.length() + sessionId.length() + extra.length();
     }
 
     protected final void writeBody()
@@ -27,32 +27,32 @@ public final class AccountInfoPacket extends PropertyPacket
 
     protected final void readBody()
     {
-        id = readIntProp();
-        level = readIntProp();
-        flags = readIntProp();
+        result = readIntProp();
+        serverTime = readIntProp();
+        initFlags = readIntProp();
         state = readIntProp();
         data = readBytesProp();
-        name = readStringProp();
-        nick = readStringProp();
-        mail = readStringProp();
+        userId = readStringProp();
+        options = readStringProp();
+        tokenPassword = readStringProp();
         statusCode = readIntProp();
-        tag = readStringProp();
+        sessionId = readStringProp();
         extra = readStringProp();
     }
 
-    public final int getId()
+    public final int getResult()
     {
-        return id;
+        return result;
     }
 
-    public final int getLevel()
+    public final int getServerTime()
     {
-        return level;
+        return serverTime;
     }
 
-    public final int getFlags()
+    public final int getInitFlags()
     {
-        return flags;
+        return initFlags;
     }
 
     public final int getState()
@@ -76,19 +76,19 @@ public final class AccountInfoPacket extends PropertyPacket
         return PacketFormatter.format(key);
     }
 
-    public final String getName()
+    public final String getUserId()
     {
-        return name;
+        return userId;
     }
 
-    public final String getNick()
+    public final String getOptions()
     {
-        return nick;
+        return options;
     }
 
-    public final String getMail()
+    public final String getTokenPassword()
     {
-        return mail;
+        return tokenPassword;
     }
 
     public final int getCode()
@@ -96,9 +96,9 @@ public final class AccountInfoPacket extends PropertyPacket
         return statusCode;
     }
 
-    public final String getTag()
+    public final String getSessionId()
     {
-        return tag;
+        return sessionId;
     }
 
     public final String getExtra()
@@ -111,15 +111,15 @@ public final class AccountInfoPacket extends PropertyPacket
         return valid;
     }
 
-    private int id;
-    private int level;
-    private int flags;
+    private int result;
+    private int serverTime;
+    private int initFlags;
     private int state;
     private byte data[];
-    private String name;
-    private String nick;
-    private String mail;
+    private String userId;
+    private String options;
+    private String tokenPassword;
     private int statusCode;
-    private String tag;
+    private String sessionId;
     private String extra;
 }
