@@ -71,8 +71,8 @@ public class PacketReaderTest {
         LoginResponse login = (LoginResponse) payload(0);
         assertEquals(0, login.getResult());
         assertEquals("小明", login.getUserId());
-        assertEquals(token, login.getNickName());
-        assertEquals(K2, login.getToken());
+        assertEquals(token, login.getTokenPassword());
+        assertEquals(K2, login.getEncryptKey());
         FileInfo msg = (FileInfo) payload(1);
         assertEquals("老王", msg.getSender());
         assertEquals("你好", msg.getText());

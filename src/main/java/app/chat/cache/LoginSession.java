@@ -114,14 +114,14 @@ public final class LoginSession extends EventSource {
 						- response.getServerTime();
 				flags = response.getInitFlags();
 				loggedIn = true;
-				state = response.getStatus();
-				token = response.getToken();
+				state = response.getConnectNo();
+				token = response.getEncryptKey();
 				if (response.getOptions().indexOf("mul=1") != -1) {
 					account.setVisible(true);
 				}
 				account.setAlias(response.getUserId());
 				if (account.isFavorite()) {
-					account.setNickName(response.getNickName());
+					account.setNickName(response.getTokenPassword());
 				}
 				ChatManager.getSettings().addFirst(account);
 				super.dispatchEvent(cacheEvent);

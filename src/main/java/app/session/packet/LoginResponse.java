@@ -9,19 +9,19 @@ public final class LoginResponse {
 	private int		initFlags;
 	private String	userId;
 	private String	options;
-	private String	nickName;
+	private String	tokenPassword;
 	private String	sessionId;
 	private int		connectNo;
 	private String	encryptKey;
 
 	public LoginResponse(int result, int serverTime, int initFlags, int state, byte[] keyData, String userId,
-			String options, String nickName, int code, String sessionId, String extra) {
+			String options, String tokenPassword, int code, String sessionId, String extra) {
 		this.result = result;
 		this.serverTime = serverTime;
 		this.initFlags = initFlags;
 		this.userId = userId;
 		this.options = options;
-		this.nickName = nickName;
+		this.tokenPassword = tokenPassword;
 		this.sessionId = sessionId;
 	}
 
@@ -53,19 +53,19 @@ public final class LoginResponse {
 		return options;
 	}
 
-	public final String getNickName() {
-		return nickName;
+	public final String getTokenPassword() {
+		return tokenPassword;
 	}
 
 	public final String getSessionId() {
 		return sessionId;
 	}
 
-	public final int getStatus() {
+	public final int getConnectNo() {
 		return connectNo;
 	}
 
-	public final String getToken() {
+	public final String getEncryptKey() {
 		return encryptKey;
 	}
 }
