@@ -262,8 +262,6 @@ public final class PacketReader extends Thread {
                             try {
                                 unpackAndDispatchWait(new SizedRecord(data));
                             } catch (Throwable error) {
-                                String summary = new StringBuffer().append("Cmd.IM_NTF_IMMESSAGE.")
-                                        .append(error.toString()).append(" ").append(data.length).toString();
                                 Log.dump();
                                 throw error;
                             }
@@ -405,8 +403,6 @@ public final class PacketReader extends Thread {
             if (null != s)
                 eventQueue.enqueue(s);
         } catch (Throwable e) {
-            String c = new StringBuffer().append("unpack2Event").append(e.toString())
-                    .toString();
             Log.dump();
             throw e;
         }
@@ -432,8 +428,6 @@ public final class PacketReader extends Thread {
                 Thread.yield();
             }
         } catch (Throwable e) {
-            String c = new StringBuffer().append("unpack2Event").append(e.toString())
-                    .toString();
             Log.dump();
             throw e;
         }
@@ -521,8 +515,7 @@ public final class PacketReader extends Thread {
 
             case 16842769:
                 ReplyPacket reply = (ReplyPacket) msg;
-                int num = 0;
-                if (reply != null && reply.getOwnerId() == num) {
+                if (reply != null && reply.getOwnerId() == 0) {
                     Packet del = helper.buildMessage(
                             session.getString("username"), reply.getTitle(),
                             reply.getTimestamp(), "", "",
@@ -751,9 +744,6 @@ public final class PacketReader extends Thread {
                     try {
                         disp = new NtfEventDispatcher(msg0);
                     } catch (Throwable error) {
-                        String summary = new StringBuffer().append(
-                                        "translate2Event:IM_NTF_IMMESSAGE:new Ntf..")
-                                .append(error.toString()).toString();
                         Log.dump();
                         throw error;
                     }
@@ -770,8 +760,6 @@ public final class PacketReader extends Thread {
                     }
                     break;
                 } catch (Throwable error) {
-                    String summary = new StringBuffer().append("translate2Event:IM_NTF_IMMESSAGE")
-                            .append(error.toString()).toString();
                     Log.dump();
                     throw error;
                 }
@@ -826,8 +814,6 @@ public final class PacketReader extends Thread {
 
             }
         } catch (Throwable e) {
-            String c = new StringBuffer().append("translate2Event").append(e.toString())
-                    .toString();
             Log.dump();
             throw e;
         }
