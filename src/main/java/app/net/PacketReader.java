@@ -136,8 +136,8 @@ public final class PacketReader extends Thread {
 
                     System.arraycopy(headerBuf, 0, data, 0, headerBuf.length);
                     if (running) {
-                        String flag = Integer.toHexString(cmd);
-                        Logger.log("reader.processRspPacket cmd:" + flag + "  ",
+                        String cmdHex = Integer.toHexString(cmd);
+                        Logger.log("reader.processRspPacket cmd:" + cmdHex + "  ",
                                 PacketFormatter.format(data));
                         switch (cmd) {
                         case 16842758: {
@@ -304,16 +304,16 @@ public final class PacketReader extends Thread {
                                 int tokenFlag = tokenPassword ? 1 : 0;
                                 int connectNo = msgBaseRspPacket.getCount();
                                 String password = (String) session.get("password");
-                                final String vstr = AppConfig.imsVersion;
-                                int[] lb = {
+                                final String version = AppConfig.imsVersion;
+                                int[] stamps = {
                                         0, 0, 0, 0
                                 };
-                                IntQuad ql = (IntQuad) session
+                                IntQuad loginStamp = (IntQuad) session
                                         .get("loginStamp");
-                                if (null != ql) {
-                                    lb = ql.toArray();
+                                if (null != loginStamp) {
+                                    stamps = loginStamp.toArray();
                                 }
-                                final String ch = "magic";
+                                final String channel = "magic";
                                 String ip = "";
                                 String userName = (String) session
                                         .get("username");
@@ -321,22 +321,22 @@ public final class PacketReader extends Thread {
                                 int status = 15;
 
                                 ProfileRecord loginPacket = new ProfileRecord((
-                                        byte) tokenFlag, connectNo, password, vstr, action, status, lb, new String[0],
-                                        ip, ch);
+                                        byte) tokenFlag, connectNo, password, version, action, status, stamps, new String[0],
+                                        ip, channel);
                                 loginPacket.setKey(encryptKey);
                                 loginPacket.setMode((short) 1);
                                 loginPacket.setName(userName);
-                                byte[] data2 = loginPacket.encode();
+                                byte[] loginData = loginPacket.encode();
                                 DataRecord request = new DataRecord(
-                                        connectNo, "", data2);
+                                        connectNo, "", loginData);
                                 request.setEncrypt((byte) 0);
 
                                 writer.enqueue(request);
                             }
                             if ((StatusCode.LOGIN_NOTICE == code
                                     || StatusCode.NOTICE == code || StatusCode.WARNING == code)) {
-                                StatusCode dd = new StatusCode(msgBaseRspPacket.getType());
-                                Event event = new Event(91, dd);
+                                StatusCode statusCode = new StatusCode(msgBaseRspPacket.getType());
+                                Event event = new Event(91, statusCode);
                                 eventQueue.enqueue(event);
                             }
                             break;
@@ -381,11 +381,11 @@ public final class PacketReader extends Thread {
         }
     }
 
-    private void notifyError(int i, String s) {
-        ResultCode cc = new ResultCode(-2, s);
-        Event e = new Event(200, cc);
+    private void notifyError(int code, String message) {
+        ResultCode result = new ResultCode(-2, message);
+        Event event = new Event(200, result);
         if (eventQueue != null)
-            eventQueue.enqueue(e);
+            eventQueue.enqueue(event);
     }
 
     private void unpackAndDispatch(Packet input) {
@@ -399,9 +399,9 @@ public final class PacketReader extends Thread {
                                         input.getCommand())).toString()
                                 + "encryptKey:***");
             }
-            Event s = translateToEvent(input);
-            if (null != s)
-                eventQueue.enqueue(s);
+            Event event = translateToEvent(input);
+            if (null != event)
+                eventQueue.enqueue(event);
         } catch (Throwable e) {
             Log.dump();
             throw e;
@@ -419,10 +419,10 @@ public final class PacketReader extends Thread {
                                         packet.getCommand())).toString()
                                 + "encryptKey:***");
             }
-            Event s = translateToEvent(packet);
+            Event event = translateToEvent(packet);
 
-            if (null != s)
-                eventQueue.enqueue(s);
+            if (null != event)
+                eventQueue.enqueue(event);
             // wait until the event queue has been drained
             while (eventQueue.size() > 0) {
                 Thread.yield();
@@ -440,10 +440,10 @@ public final class PacketReader extends Thread {
 
             case 16908305:
                 RegisterPacket siteConfig;
-                PairPacket network = (PairPacket) msg;
+                PairPacket pairPacket = (PairPacket) msg;
 
-                siteConfig = new RegisterPacket(network.getCode(),
-                        network.getFirst(), network.getSecond());
+                siteConfig = new RegisterPacket(pairPacket.getCode(),
+                        pairPacket.getFirst(), pairPacket.getSecond());
                 event = new Event(36, siteConfig);
                 break;
 
@@ -455,9 +455,9 @@ public final class PacketReader extends Thread {
                 break;
 
             case 16842764:
-                QuadRecord network1 = (QuadRecord) msg;
-                ConfigPacket baseInfo = new ConfigPacket(network1.getCount(),
-                        network1.getFirst(), network1.getSecond(), network1.getThird());
+                QuadRecord quadRecord = (QuadRecord) msg;
+                ConfigPacket baseInfo = new ConfigPacket(quadRecord.getCount(),
+                        quadRecord.getFirst(), quadRecord.getSecond(), quadRecord.getThird());
                 event = new Event(23, baseInfo);
                 break;
 
@@ -504,12 +504,12 @@ public final class PacketReader extends Thread {
                 loginResponse.setConnectNo(session.getInt("connectNo"));
                 loginResponse.setEncryptKey(session.getString("encryptKey"));
                 event = new Event(1, loginResponse);
-                String exsit = accountPacket.getOptions();
-                boolean isExsit = null != exsit && exsit.indexOf("mul=1") != -1;
-                if (isExsit) {
-                    ShortNameRecord msg00 = new ShortNameRecord(session.getString("username"),
+                String options = accountPacket.getOptions();
+                boolean multiLogin = null != options && options.indexOf("mul=1") != -1;
+                if (multiLogin) {
+                    ShortNameRecord nameRecord = new ShortNameRecord(session.getString("username"),
                             (byte) 0);
-                    sendPacket(msg00);
+                    sendPacket(nameRecord);
                 }
                 break;
 
@@ -634,17 +634,17 @@ public final class PacketReader extends Thread {
                     Event event2 = null;
 
                     if (searchVo.getType() == 2) {
-                        String content00 = searchVo.getText();
-                        contentVo = MessageCodec.parseMessage(content00);
+                        String content = searchVo.getText();
+                        contentVo = MessageCodec.parseMessage(content);
                         if (null == contentVo)
                             contentVo = new Hashtable();
 
-                        String result00 = (String) contentVo.get("Result");
+                        String resultText = (String) contentVo.get("Result");
                         from = (String) contentVo.get("FromUID");
                         msgText = (String) contentVo.get("Msg");
                         pgid = MessageCodec.toLong((String) contentVo.get("PGID"));
                         dispName = (String) contentVo.get("DispName");
-                        resultNum = MessageCodec.toInt(result00);
+                        resultNum = MessageCodec.toInt(resultText);
                         switch (resultNum) {
                         case 786:
                             token = new TimedToken(from, pgid);
@@ -714,18 +714,18 @@ public final class PacketReader extends Thread {
                 break;
 
             case 16842832:
-                ListPacket group01 = (ListPacket) msg;
-                app.session.packet.GroupPacket gp = new app.session.packet.GroupPacket(group01.getFlag(),
-                        group01.getItems());
+                ListPacket contacts = (ListPacket) msg;
+                app.session.packet.GroupPacket gp = new app.session.packet.GroupPacket(contacts.getFlag(),
+                        contacts.getItems());
                 event = new Event(73, gp);
                 break;
 
             case 16842778:
-                StatusPacket status00 = (StatusPacket) msg;
-                PacketHeader msgPresence = new PacketHeader(status00.getSeqNo(),
-                        status00.getFlagOne(), status00.getFlagTwo(),
-                        status00.getTimeout(), status00.getFlagThree(),
-                        status00.getRetries(), status00.getModeA(), status00.getModeB());
+                StatusPacket statusPacket = (StatusPacket) msg;
+                PacketHeader msgPresence = new PacketHeader(statusPacket.getSeqNo(),
+                        statusPacket.getFlagOne(), statusPacket.getFlagTwo(),
+                        statusPacket.getTimeout(), statusPacket.getFlagThree(),
+                        statusPacket.getRetries(), statusPacket.getModeA(), statusPacket.getModeB());
                 event = new Event(21, msgPresence);
                 break;
 
@@ -739,23 +739,23 @@ public final class PacketReader extends Thread {
 
             case 16908304:
                 try {
-                    SizedRecord msg0 = (SizedRecord) msg;
-                    NtfEventDispatcher disp;
+                    SizedRecord sizedRecord = (SizedRecord) msg;
+                    NtfEventDispatcher dispatcher;
                     try {
-                        disp = new NtfEventDispatcher(msg0);
+                        dispatcher = new NtfEventDispatcher(sizedRecord);
                     } catch (Throwable error) {
                         Log.dump();
                         throw error;
                     }
-                    event = disp.dispatch();
+                    event = dispatcher.dispatch();
 
                     if (null != event) {
-                        if (0 == msg0.getVersion()) {
-                            FileInfo fs01 = (FileInfo) event.getPayload();
-                            Packet msg110 = MessageBuilder.buildPacket(
+                        if (0 == sizedRecord.getVersion()) {
+                            FileInfo fileInfo = (FileInfo) event.getPayload();
+                            Packet ack = MessageBuilder.buildPacket(
                                     4, "",
-                                    fs01.getSender(), 0, fs01.getSize());
-                            sendPacket(msg110);
+                                    fileInfo.getSender(), 0, fileInfo.getSize());
+                            sendPacket(ack);
                         }
                     }
                     break;
@@ -766,9 +766,9 @@ public final class PacketReader extends Thread {
 
             case 16842774:
                 NamesRecord names = (NamesRecord) msg;
-                GroupMemberPacket us = new GroupMemberPacket(names.getCount(), names.getNames(),
+                GroupMemberPacket members = new GroupMemberPacket(names.getCount(), names.getNames(),
                         names.getExtra());
-                event = new Event(15, us);
+                event = new Event(15, members);
                 break;
 
             case 16842818:
@@ -794,9 +794,9 @@ public final class PacketReader extends Thread {
 
             case 16842779:
                 MessageListPacket messages = (MessageListPacket) msg;
-                BroadcastPacket bs = new BroadcastPacket(messages.getCount(),
+                BroadcastPacket broadcast = new BroadcastPacket(messages.getCount(),
                         messages.getItems());
-                event = new Event(10, bs);
+                event = new Event(10, broadcast);
                 break;
 
             case 16842760:
