@@ -28,8 +28,8 @@ public final class ServerRegistry {
         state = 0;
     }
     /** 设置当前状态 */
-    public static void setState(byte s) {
-        state = s;
+    public static void setState(byte value) {
+        state = value;
     }
 
     /** 获得当前状态 */
@@ -47,7 +47,7 @@ public final class ServerRegistry {
     }
 
     /** 缓存状态值 */
-    public static void saveState(byte s) {
+    public static void saveState(byte value) {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("config", true);
@@ -56,7 +56,7 @@ public final class ServerRegistry {
                 rs.addRecord(null, 0, 0);
             }
             byte[] persistent = new byte[1];
-            persistent[0] = s;
+            persistent[0] = value;
             rs.setRecord(1, persistent, 0, persistent.length);
         }catch(RecordStoreFullException ex) {
             ex.printStackTrace();
@@ -116,22 +116,22 @@ public final class ServerRegistry {
      * 检测ip地址格式是否完整且正确
      */
     private static boolean isValidIp(String ip) {
-        int i = 0;int j = 0;
+        int end = 0;int start = 0;
         for(int count = 0; count < 4; count++) {
-            i = ip.indexOf((count == 3) ? ":" : ".", j);
-            if(i == -1) {
+            end = ip.indexOf((count == 3) ? ":" : ".", start);
+            if(end == -1) {
                 return false;
             }
             try {
-                int start = Integer.parseInt(ip.substring(j, i));
-                if(start < 0 || start > 255) {
+                int octet = Integer.parseInt(ip.substring(start, end));
+                if(octet < 0 || octet > 255) {
                     return false;
                 }
             }catch(Exception ex) {
                 return false;
             }
             //偏移
-            j = i + 1;
+            start = end + 1;
         }
         return true;
     }
@@ -161,12 +161,12 @@ public final class ServerRegistry {
                 url += "&loginId=" + "test";
             }
             // 网络探测 重试机制，最多4次，失败或出错时改用默认网关
-            boolean flag = false;
-            String dx = null;
+            boolean useGateway = false;
+            String response = null;
             int tries = 0;
             while(true) {
                 if(tries++ > 3) {
-                    flag = true;
+                    useGateway = true;
                     break;
                 }
                 try {
@@ -176,8 +176,8 @@ public final class ServerRegistry {
                     httpConn.setRequestProperty("Connection", "close");
                     httpConn.setRequestMethod(HttpConnection.GET);
 
-                    int cx = httpConn.getResponseCode();
-                    if(cx != HttpConnection.HTTP_OK) {
+                    int responseCode = httpConn.getResponseCode();
+                    if(responseCode != HttpConnection.HTTP_OK) {
                         httpConn.close();
                         continue;
                     }
@@ -196,20 +196,20 @@ public final class ServerRegistry {
                         sb.append((char)ch);
                     }
                     if(sb.length() > 0) {
-                        dx = sb.toString();
+                        response = sb.toString();
                     }
-                    if(!isValidIp(dx)) {
+                    if(!isValidIp(response)) {
                         is.close();
                         httpConn.close();
                         continue;
                     }
                 } catch(Exception ex) {
-                    flag = true;
+                    useGateway = true;
                 }
                 break;
             }
 
-            if(flag) {
+            if(useGateway) {
                 //访问默认地址，不能用域名
                 String defaultUrl = "http://" + AppConfig.proxyHost;
 
@@ -239,8 +239,8 @@ public final class ServerRegistry {
                         httpConn.setRequestProperty("Connection", "close");
                         httpConn.setRequestMethod(HttpConnection.GET);
 
-                        int cx = httpConn.getResponseCode();
-                        if(cx != HttpConnection.HTTP_OK) {
+                        int responseCode = httpConn.getResponseCode();
+                        if(responseCode != HttpConnection.HTTP_OK) {
                             httpConn.close();
                             continue;
                         }
@@ -256,9 +256,9 @@ public final class ServerRegistry {
                                 sb.append((char)ch);
                             }
                             if(sb.length() > 0) {
-                                dx = sb.toString();
+                                response = sb.toString();
                             }
-                            if(isValidIp(dx)) {
+                            if(isValidIp(response)) {
                                 break;
                             }
                             is.close();
@@ -273,13 +273,13 @@ public final class ServerRegistry {
             }//end if
 
             //2、解析通过http通道获得的字符串信息，得到服务器列表
-            if(null == dx || dx.length() < 9) {
+            if(null == response || response.length() < 9) {
                 return null;
             }
-            if(dx.length() >= maxLength) {
+            if(response.length() >= maxLength) {
                 return null;
             }
-            ImSession.serverList = parseServerList(dx);
+            ImSession.serverList = parseServerList(response);
         }catch(Throwable ex) {
             return null;
         }finally {
@@ -303,27 +303,27 @@ public final class ServerRegistry {
      * 解析服务器列表，服务器地址以","作为分割符，例如：<br/>
      * 服务器地址1[:端口], 服务器地址2[:端口], ...
      */
-    private static Vector parseServerList(String serverListw) {
-        if(MessageCodec.isEmpty(serverListw)) {
+    private static Vector parseServerList(String text) {
+        if(MessageCodec.isEmpty(text)) {
             return null;
         }
 
         int p1 = 0;int p2 = 0;
-        Vector server = new Vector();
+        Vector servers = new Vector();
 
-        while((p2 =serverListw.indexOf(",", p1)) > 1) {
-            String sub = serverListw.substring(p1, p2);
+        while((p2 =text.indexOf(",", p1)) > 1) {
+            String sub = text.substring(p1, p2);
             p1 = p2 + 1;
             //保存地址
             if(isValidIp(sub)) {
-                server.addElement(sub);
+                servers.addElement(sub);
             }
         }
         //最后一个
-        String finalServer = serverListw.substring(p1, serverListw.length());
+        String finalServer = text.substring(p1, text.length());
         if (isValidIp(finalServer)) {
-            server.addElement(finalServer);
+            servers.addElement(finalServer);
         }
-        return server;
+        return servers;
     }
 }
