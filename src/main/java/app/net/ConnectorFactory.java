@@ -13,8 +13,8 @@ import javax.microedition.io.SocketConnection;
 
 public final class ConnectorFactory {
 
-    static Connection open(String host, int interval, boolean carrier) throws Exception {
-        SocketWrapper socketWrapper_Direct;
+    static Connection open(String host, int mode, boolean timeouts) throws Exception {
+        SocketWrapper wrapper;
 
         int result = -1;
 
@@ -51,11 +51,11 @@ public final class ConnectorFactory {
             	// Try opening the socket directly, and if that fails go on to the next attempt
             	try {         		
             		SocketConnection socketConnection = (SocketConnection)Connector.open(host, Connector.READ_WRITE, true);
-                    socketWrapper_Direct = new SocketWrapper(socketConnection);
+                    wrapper = new SocketWrapper(socketConnection);
                     ServerRegistry.setState((byte) 0);
                     ServerRegistry.saveState(ServerRegistry.getState());
 
-                    return socketWrapper_Direct;
+                    return wrapper;
                     
             	} catch (IOException ex) {
             		continue;
@@ -72,8 +72,8 @@ public final class ConnectorFactory {
                 outputStream.write(connectCmd.getBytes());
 
                 // Read the proxy's response
-                byte[] packetBuffer = new byte[200];
-                result = inputStream.read(packetBuffer, 0, 200);
+                byte[] response = new byte[200];
+                result = inputStream.read(response, 0, 200);
 
                 if(result < 12) {
                 	inputStream.close();
@@ -83,7 +83,7 @@ public final class ConnectorFactory {
                 }
                 
                 // Check if connection succeed
-                result = readStatusCode(packetBuffer, 9, 3);
+                result = readStatusCode(response, 9, 3);
                 if(result<200 | result>=300) {
                 	// Not a 2xx status: close everything
                 	inputStream.close();
@@ -94,12 +94,12 @@ public final class ConnectorFactory {
                 }
 
 	            // Proxy tunnel established, remember the state
-                socketWrapper_Direct = new SocketWrapper(socketConnection_CMWAP, inputStream, outputStream);
+                wrapper = new SocketWrapper(socketConnection_CMWAP, inputStream, outputStream);
                 ServerRegistry.setState((byte) 1);
                 ServerRegistry.saveState(ServerRegistry.getState());
 
                Constants.TIMEOUT_MS = 30000;
-               return socketWrapper_Direct;
+               return wrapper;
             } catch (Exception ex) {
             	ex.printStackTrace();
             }
