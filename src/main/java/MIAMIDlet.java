@@ -18,57 +18,57 @@ public class MIAMIDlet extends MIDlet
     public MIAMIDlet()
     {
         // ww-login-ip
-        String s = getAppProperty("ww-login-ip");
-        if (s != null)
+        String value = getAppProperty("ww-login-ip");
+        if (value != null)
         {
             ImSession.serverList = new Vector();
-            ImSession.serverList.addElement(s);
-            Log.log("ww-login-ip:" + s, 4);
+            ImSession.serverList.addElement(value);
+            Log.log("ww-login-ip:" + value, 4);
         }
 
         // ww-allot-url
-        s = getAppProperty("ww-allot-url");
-        if (s != null)
+        value = getAppProperty("ww-allot-url");
+        if (value != null)
         {
-            app.config.AppConfig.allotUrl = s;
-            Log.log("ww-allot-url:" + s, 4);
+            app.config.AppConfig.allotUrl = value;
+            Log.log("ww-allot-url:" + value, 4);
         }
 
         // ww-ims-version
-        s = getAppProperty("ww-ims-version");
-        if (s != null)
+        value = getAppProperty("ww-ims-version");
+        if (value != null)
         {
-            app.config.AppConfig.imsVersion = s;
-            Log.log("ww-ims-version:" + s, 4);
+            app.config.AppConfig.imsVersion = value;
+            Log.log("ww-ims-version:" + value, 4);
         }
 
         // ww-update-url
-        s = getAppProperty("ww-update-url");
-        if (s != null)
+        value = getAppProperty("ww-update-url");
+        if (value != null)
         {
-            app.config.AppConfig.updateUrl = s;
-            Log.log("ww-version:" + s, 4);
+            app.config.AppConfig.updateUrl = value;
+            Log.log("ww-version:" + value, 4);
         }
 
         // ww-whitelist-url
-        s = getAppProperty("ww-whitelist-url");
-        if (s != null)
+        value = getAppProperty("ww-whitelist-url");
+        if (value != null)
         {
-            app.config.AppConfig.whitelistUrl = s;
-            Log.log("ww-version:" + s, 4);
+            app.config.AppConfig.whitelistUrl = value;
+            Log.log("ww-version:" + value, 4);
         }
 
         // ww-proxy
-        s = getAppProperty("ww-proxy");
-        if (s != null)
+        value = getAppProperty("ww-proxy");
+        if (value != null)
         {
-            app.config.AppConfig.proxyHost = s;
+            app.config.AppConfig.proxyHost = value;
         }
     }
 
-    protected void destroyApp(boolean flag)
+    protected void destroyApp(boolean unconditional)
     {
-    	if(flag)
+    	if(unconditional)
     	{
 	        Services.getMonitor().setActive(false);
 	        if(Services.getSession().getConnection()!=null){
