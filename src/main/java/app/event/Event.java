@@ -1,22 +1,22 @@
 package app.event;
 
 public final class Event {
-    private int e;
+    private int code;
 
-    private Object p;
+    private Object payload;
 
-    public Event(int event, Object param) {
-        this.e = event;
-        this.p = param;
+    public Event(int code, Object payload) {
+        this.code = code;
+        this.payload = payload;
     }
 
     //事件编号
     public final int getCode() {
-        return e;
+        return code;
     }
 
     //事件参数
     public final Object getPayload() {
-        return p;
+        return payload;
     }
 }
