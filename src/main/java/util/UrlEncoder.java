@@ -11,15 +11,15 @@ public final class UrlEncoder {
 	private UrlEncoder() {
 	}
 
-	public static String encode(String s) {
-		if (s == null) {
+	public static String encode(String text) {
+		if (text == null) {
 			return "";
 		}
 		byte[] bytes;
 		try {
-			bytes = s.getBytes("UTF-8");
+			bytes = text.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			bytes = s.getBytes();
+			bytes = text.getBytes();
 		}
 		StringBuffer sb = new StringBuffer(bytes.length * 3);
 		for (int i = 0; i < bytes.length; i++) {

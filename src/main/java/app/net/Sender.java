@@ -27,8 +27,8 @@ public final class Sender extends Thread {
         this.listener = listener;
     }
 
-    // 向监听队列发送错误事件（参数c未使用）
-    private void sendError(int c, String msg) {
+    // 向监听队列发送错误事件（参数code未使用）
+    private void sendError(int code, String msg) {
         ResultCode errPayload = new ResultCode(-2, msg);
         Event event = new Event(200, errPayload);
         if(null != listener) {

@@ -22,25 +22,25 @@ public final class SessionAttributes
 	}
 	public final String getString( String key)
 	{
-		Object o = get(key);
-		if( null != o)
+		Object value = get(key);
+		if( null != value)
 		{
-			return (String)o;
+			return (String)value;
 		}
 		return "";
 	}
 	
 	public final int getInt( String key)
 	{
-		Object o = get(key);
-		String s = "";
-		if( null != o)
+		Object value = get(key);
+		String text = "";
+		if( null != value)
 		{
-			s = (String)o;
+			text = (String)value;
 		}
-		if( s.length() > 0)
+		if( text.length() > 0)
 		{
-			return Integer.parseInt(s);
+			return Integer.parseInt(text);
 		}
 		return 0;
 	}
