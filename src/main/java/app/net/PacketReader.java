@@ -25,7 +25,7 @@ import app.net.packet.ListPacket;
 import app.net.packet.MessageBuilder;
 import app.net.packet.MessageListPacket;
 import app.net.packet.NamedByteRecord;
-import app.net.packet.UnknownCommandException;
+import app.net.packet.NamedTextPacket;
 import app.net.packet.NamesRecord;
 import app.net.packet.NameStringPacket;
 import app.net.packet.NtfEventDispatcher;
@@ -807,7 +807,7 @@ public final class PacketReader extends Thread {
                 break;
 
             default:
-                throw new UnknownCommandException(
+                throw new NamedTextPacket(
                         new StringBuffer().append(
                                 "there is no relative event for the cmd:").append(
                                 msg.getCommand()).toString());
