@@ -147,7 +147,7 @@ public final class Contact {
     }
 
     final void setAlias(String alias) {
-        account.setNickName(alias);
+        account.setAlias(alias);
     }
 
     final void setSignature(String sign) {

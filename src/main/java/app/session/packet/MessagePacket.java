@@ -4,49 +4,49 @@ import app.util.ByteUtils;
 
 public final class MessagePacket 
 {
-	private String target;
-	private String content;
-	private String extra;
-	private long time;
+	private String accountName;
+	private String alias;
+	private String signature;
+	private long groupId;
 	
-	public MessagePacket(String target, String content, String extra, long time)
+	public MessagePacket(String accountName, String alias, String signature, long groupId)
 	{
-		this.target = target;
-		this.content = content;
-		this.extra = extra;
-		this.time = time;
+		this.accountName = accountName;
+		this.alias = alias;
+		this.signature = signature;
+		this.groupId = groupId;
 	}
 	
 	public final int payloadSize()
 	{
-		return 25 + ByteUtils.gbkLength(this.target) + ByteUtils.gbkLength(this.content) + ByteUtils.gbkLength(this.extra);
+		return 25 + ByteUtils.gbkLength(this.accountName) + ByteUtils.gbkLength(this.alias) + ByteUtils.gbkLength(this.signature);
 	}
 
 	public final String getAccountName() {
-		return this.target;
+		return this.accountName;
 	}
 	
 	public final String getAlias() {
-		return this.content;
+		return this.alias;
 	}
 	
-	public final void setNickName(String content) {
-		this.content = content;
+	public final void setAlias(String alias) {
+		this.alias = alias;
 	}
 	
 	public final String getSignature() {
-		return this.extra;
+		return this.signature;
 	}
 	
-	public final void setSignature(String extra) {
-		this.extra = extra;
+	public final void setSignature(String signature) {
+		this.signature = signature;
 	}
 	
 	public final long getEntryId() {
-		return this.time;
+		return this.groupId;
 	}
 	
-	public final void setGroupId(long time) {
-		this.time = time;
+	public final void setGroupId(long groupId) {
+		this.groupId = groupId;
 	}
 }
