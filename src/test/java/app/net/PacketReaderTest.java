@@ -118,10 +118,10 @@ public class PacketReaderTest {
         assertEquals("老王|王|签名|5", contact.getAccountName() + "|" + contact.getAlias() + "|"
             + contact.getSignature() + "|" + contact.getEntryId());
         TextPacket presence = (TextPacket) ((ContactList) payload(1)).getItems().elementAt(0);
-        assertEquals("老王|1|30", presence.getAccountName() + "|" + presence.getNote() + "|" + presence.getAlias());
+        assertEquals("老王|1|30", presence.getAccountName() + "|" + presence.getOnlineState() + "|" + presence.getStatus());
         assertEquals("老张", ((GroupMemberPacket) payload(2)).getNames()[0]);
         FriendRequest request = (FriendRequest) payload(3);
-        assertEquals("小李|我是小李|5", request.getUserId() + "|" + request.getNickname() + "|" + request.getTimestamp());
+        assertEquals("小李|我是小李|5", request.getUserId() + "|" + request.getMessage() + "|" + request.getGroupId());
         Vector offline = ((RosterPacket) payload(4)).getMessages();
         assertEquals(1, offline.size());
         SearchPacket text = (SearchPacket) offline.elementAt(0);

@@ -223,13 +223,13 @@ public final class ChatListStore extends EventSource {
 				TextPacket tp = (TextPacket) linknames.elementAt(i);
 				if (!bag.containsKey(tp.getAccountName())) {
 					// unknown contact: keep it pending and stop processing this list
-					item = new Contact(tp.getAccountName(), tp.getNote(), tp.getAlias());
+					item = new Contact(tp.getAccountName(), tp.getOnlineState(), tp.getStatus());
 					pendingByName.put(tp.getAccountName(), item);
 					return;
 				}
 				item = (Contact) bag.get(tp.getAccountName());
-				item.setPriority(tp.getNote());
-				item.setCategory(tp.getAlias());
+				item.setPriority(tp.getOnlineState());
+				item.setCategory(tp.getStatus());
 				updated.addElement(item);
 			}
 			e.setPayload(updated);

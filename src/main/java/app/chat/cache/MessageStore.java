@@ -251,14 +251,14 @@ public final class MessageStore extends EventSource {
         } else if (code == 30) {
             posted.setKind(102);
             FriendRequest evtData = (FriendRequest) event.getPayload();
-            String recipient = evtData.getNickname();
+            String recipient = evtData.getMessage();
             if ((peer = evtData.getUserId()).length() <= 8)
                 return;
             Contact c = (Contact) conversations.get(peer);
             if (c != null && c.isAway())
                 return;
             ChatManager.getInstance().pendingRequests.put(peer,
-                    new Long(evtData.getTimestamp()));
+                    new Long(evtData.getGroupId()));
             ChatMessage queued = new ChatMessage(peer, ChatMessage.CMD_SEND,
                     recipient, clock.getElapsedSeconds(), (byte) 0);
             ChatMessage incoming = new ChatMessage(peer,

@@ -19,12 +19,12 @@ public final class FriendRequest
     }
 
     // 验证请求中附带的留言
-    public final String getNickname() {
+    public final String getMessage() {
         return this.message;
     }
 
     // 请求方要放入的分组号
-    public final long getTimestamp() {
+    public final long getGroupId() {
         return this.groupId;
     }
 }

@@ -3,31 +3,31 @@ package app.session.packet;
 import app.util.ByteUtils;
 
 public final class TextPacket {
-    private String text;
-    private byte kind;
-    private byte level;
+    private String accountName;
+    private byte onlineState;
+    private byte status;
 
     
     public final int getSize() {
-        return 10 + ByteUtils.gbkLength(this.text);
+        return 10 + ByteUtils.gbkLength(this.accountName);
     }
     
     public final String getAccountName() {
-        return this.text;
+        return this.accountName;
     }
     
-    public final byte getNote() {
-        return this.kind;
+    public final byte getOnlineState() {
+        return this.onlineState;
     }
     
-    public final byte getAlias() {
-        return this.level;
+    public final byte getStatus() {
+        return this.status;
     }
 
-    public TextPacket(final String text, final byte kind, final byte level) {
-        this.text = text;
-        this.kind = kind;
-        this.level = level;
+    public TextPacket(final String accountName, final byte onlineState, final byte status) {
+        this.accountName = accountName;
+        this.onlineState = onlineState;
+        this.status = status;
     }
 
 }
