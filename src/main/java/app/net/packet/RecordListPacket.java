@@ -24,7 +24,7 @@ public final class RecordListPacket extends PropertyPacket
         for(int j = 0; j < records.size(); j++)
         {
             SearchPacket searchPacket = (SearchPacket)records.elementAt(j);
-            size = size+searchPacket.getValue();
+            size = size+searchPacket.getSize();
         }
 
         return size;

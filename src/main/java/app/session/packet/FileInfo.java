@@ -2,27 +2,27 @@ package app.session.packet;
 
 public final class FileInfo
 {
-    private String name;
-    private String path;
-    private long size;
+    private String sender;
+    private String text;
+    private long time;
     private int mode;
     
-    public FileInfo(final String name, final String path, final long size) {
-        this.name = name;
-        this.path = path;
-        this.size = size;
+    public FileInfo(final String sender, final String text, final long time) {
+        this.sender = sender;
+        this.text = text;
+        this.time = time;
     }
     
     public final String getSender() {
-        return this.name;
+        return this.sender;
     }
     
     public final String getText() {
-        return this.path;
+        return this.text;
     }
     
     public final long getTime() {
-        return this.size;
+        return this.time;
     }
     
     public final int getSize() {

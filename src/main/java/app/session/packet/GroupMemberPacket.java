@@ -3,7 +3,7 @@ package app.session.packet;
 public final class GroupMemberPacket
 {
     private String[] names;
-    private int count;
+    private int version;
     
     public final String[] getNames()
     {
@@ -11,11 +11,11 @@ public final class GroupMemberPacket
     }
     
     public final int getVersion() {
-        return this.count;
+        return this.version;
     }
     
-    public GroupMemberPacket(final int code, final String[] names, final int count) {
+    public GroupMemberPacket(final int code, final String[] names, final int version) {
         this.names = names;
-        this.count = count;
+        this.version = version;
     }
 }

@@ -4,7 +4,7 @@ public final class ListPacket
 {
     private int code;
     private String[] names;
-    private int count;
+    private int version;
     
     public final int getResult()
     {
@@ -16,12 +16,12 @@ public final class ListPacket
     }
     
     public final int getVersion() {
-        return this.count;
+        return this.version;
     }
     
-    public ListPacket(final int code, final String[] names, final int count) {
+    public ListPacket(final int code, final String[] names, final int version) {
         this.code = code;
         this.names = names;
-        this.count = count;
+        this.version = version;
     }
 }

@@ -5,18 +5,18 @@ import java.util.Vector;
 public final class RosterPacket
 {
     private int code;
-    private Vector members;
+    private Vector messages;
     
     public final int getStatus() {
         return this.code;
     }
     
     public final Vector getMessages() {
-        return this.members;
+        return this.messages;
     }
     
-    public RosterPacket(final int code, final Vector members, final int count) {
+    public RosterPacket(final int code, final Vector messages, final int count) {
         this.code = code;
-        this.members = members;
+        this.messages = messages;
     }
 }

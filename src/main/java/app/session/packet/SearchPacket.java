@@ -4,20 +4,20 @@ import app.util.ByteUtils;
 
 public final class SearchPacket
 {
-    private String keyword;
+    private String userId;
     private byte type;
-    private int page;
-    private String filter;
+    private int time;
+    private String text;
     
-    public SearchPacket(final String keyword, final byte type, final int page, final String filter) {
-        this.keyword = keyword;
+    public SearchPacket(final String userId, final byte type, final int time, final String text) {
+        this.userId = userId;
         this.type = type;
-        this.page = page;
-        this.filter = filter;
+        this.time = time;
+        this.text = text;
     }
     
     public final String getUserId() {
-        return this.keyword;
+        return this.userId;
     }
     
     public final byte getType() {
@@ -25,14 +25,14 @@ public final class SearchPacket
     }
     
     public final int getTime() {
-        return this.page;
+        return this.time;
     }
     
     public final String getText() {
-        return this.filter;
+        return this.text;
     }
     
-    public final int getValue() {
-        return 18 + ByteUtils.gbkLength(this.keyword) + ByteUtils.gbkLength(this.filter);
+    public final int getSize() {
+        return 18 + ByteUtils.gbkLength(this.userId) + ByteUtils.gbkLength(this.text);
     }
 }

@@ -5,24 +5,24 @@ import java.util.Vector;
 public final class SendMessagePacket
 {
     private int code;
-    private Vector items;
-    private int count;
+    private Vector groups;
+    private int version;
     
     public final int getResult() {
         return this.code;
     }
     
     public final Vector getGroups() {
-        return this.items;
+        return this.groups;
     }
     
     public final int getVersion() {
-        return this.count;
+        return this.version;
     }
     
-    public SendMessagePacket(final int code, final Vector items, final int count) {
+    public SendMessagePacket(final int code, final Vector groups, final int version) {
         this.code = code;
-        this.items = items;
-        this.count = count;
+        this.groups = groups;
+        this.version = version;
     }
 }

@@ -2,13 +2,13 @@ package app.session.packet;
 
 public final class SessionPacket
 {
-    private int sessionId;
+    private int code;
     
-    public SessionPacket(final String name, final int sessionId) {
-        this.sessionId = sessionId;
+    public SessionPacket(final String name, final int code) {
+        this.code = code;
     }
     
     public final int getCode() {
-        return this.sessionId;
+        return this.code;
     }
 }

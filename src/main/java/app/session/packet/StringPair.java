@@ -2,20 +2,20 @@ package app.session.packet;
 
 public final class StringPair
 {
-    private String first;
-    private String second;
+    private String accountName;
+    private String text;
     
     public final String getText()
     {
-        return this.second;
+        return this.text;
     }
     
-    public StringPair(final String first, final String second) {
-        this.first = first;
-        this.second = second;
+    public StringPair(final String accountName, final String text) {
+        this.accountName = accountName;
+        this.text = text;
     }
     
     public final String getAccountName() {
-        return this.first;
+        return this.accountName;
     }
 }

@@ -2,19 +2,19 @@ package app.session.packet;
 
 public final class TimedToken
 {
-    private String name;
-    private long time;
+    private String accountName;
+    private long groupId;
     
-    public TimedToken(final String name, final long time) {
-        this.name = name;
-        this.time = time;
+    public TimedToken(final String accountName, final long groupId) {
+        this.accountName = accountName;
+        this.groupId = groupId;
     }
     
     public final String getAccountName() {
-        return this.name;
+        return this.accountName;
     }
     
     public final long getEntryId() {
-        return this.time;
+        return this.groupId;
     }
 }

@@ -4,37 +4,37 @@ import app.util.ByteUtils;
 
 public final class TimestampedPacket
 {
-    private long start;
-    private long end;
-    private String label;
+    private long id;
+    private long timestamp;
+    private String name;
     
     public final int size() {
-        return 24 + ByteUtils.gbkLength(this.label);
+        return 24 + ByteUtils.gbkLength(this.name);
     }
     
-    public TimestampedPacket(final long start, final long end, final String label) {
-        this.start = start;
-        this.end = end;
-        this.label = label;
+    public TimestampedPacket(final long id, final long timestamp, final String name) {
+        this.id = id;
+        this.timestamp = timestamp;
+        this.name = name;
     }
     
     public final long getId() {
-        return this.start;
+        return this.id;
     }
     
-    public final void setId(final long start) {
-        this.start = start;
+    public final void setId(final long id) {
+        this.id = id;
     }
     
     public final long getTimestamp() {
-        return this.end;
+        return this.timestamp;
     }
     
     public final String getName() {
-        return this.label;
+        return this.name;
     }
     
-    public final void setName(final String label) {
-        this.label = label;
+    public final void setName(final String name) {
+        this.name = name;
     }
 }
