@@ -82,15 +82,13 @@ public final class MessageCodec {
             len = GbkCodec.byteLength(val2.toCharArray(), 0);
 
             if(len > 30) {
-                fields = null;
-                return fields;
+                return null;
             }
 
             fields.put("Msg", val2);
             fields.put("PGID", xml.substring(xml.indexOf(openTag("PGID")) + 6, xml.indexOf(closeTag("PGID"))));
             fields.put("Result", xml.substring(xml.indexOf(openTag("Result")) + 8, xml.indexOf(closeTag("Result"))));
 
-            val = null;
             if(xml.indexOf(openTag("DispName"))!=-1) {
                 val = unescape(xml.substring(xml.indexOf(openTag("DispName")) + 10, xml.indexOf(closeTag("DispName"))));
                 fields.put("DispName", val);
@@ -112,42 +110,36 @@ public final class MessageCodec {
 
             sb.append(openTag("CntOp"));
 
-            val = null;
             val = (String)fields.get("FromUID");
             if (val == null) {
                 val = "";
             }
             sb.append(new StringBuffer().append(openTag("FromUID")).append(val).append(closeTag("FromUID")).toString());
 
-            val = null;
             val = (String)fields.get("ToUID");
             if (val == null) {
                 val = "";
             }
             sb.append(new StringBuffer().append(openTag("ToUID")).append(val).append(closeTag("ToUID")).toString());
 
-            val = null;
             val = (String)fields.get("Msg");
             if (val == null) {
                 val = "";
             }
             sb.append(new StringBuffer().append(openTag("Msg")).append(escape(val)).append(closeTag("Msg")).toString());
 
-            val = null;
             val = (String)fields.get("PGID");
             if (val == null) {
                 val = "";
             }
             sb.append(new StringBuffer().append(openTag("PGID")).append(val).append(closeTag("PGID")).toString());
 
-            val = null;
             val = (String)fields.get("Result");
             if (val == null) {
                 val = "";
             }
             sb.append(new StringBuffer().append(openTag("Result")).append(val).append(closeTag("Result")).toString());
 
-            val = null;
             val = (String)fields.get("DispName");
             if (val == null) {
                 val = "";
@@ -156,8 +148,7 @@ public final class MessageCodec {
 
             sb.append(closeTag("CntOp"));
 
-            String str = sb.toString();
-            return str;
+            return sb.toString();
         } catch (Exception e) {
             return null;
         }

@@ -221,8 +221,7 @@ public final class PacketBuffer {
     }
 
     public final byte[] getRemainingBytes() {
-        PacketBuffer pb = this;
-        return getBytes(pb.data.length - pb.position);
+        return getBytes(this.data.length - this.position);
     }
 
 }
