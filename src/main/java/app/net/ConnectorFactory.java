@@ -119,8 +119,4 @@ public final class ConnectorFactory {
 
         return value;
     }
-
-    static {
-        Object o = new Object();
-    }
 }

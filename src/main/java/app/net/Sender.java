@@ -43,7 +43,6 @@ public final class Sender extends Thread {
                     synchronized(queue.items) {
                         if(queue.items.size() == 0 && running) queue.items.wait();
                     }
-                    queue.items.size();
                     if(!running) {
                         return;
                     }

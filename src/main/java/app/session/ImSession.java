@@ -67,7 +67,6 @@ public final class ImSession
 		// 连接服务器，获取IMS服务器列表
 		if( serverList == null) 
 		{
-			new ServerRegistry();
 			serverList = ServerRegistry.fetchServerList( urlAddress, AppConfig.imsVersion );
 		}
 		

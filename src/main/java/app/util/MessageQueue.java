@@ -10,7 +10,6 @@ public final class MessageQueue {
             items.addElement(item);
             items.notifyAll();
         }
-        items.size();
         return true;
     }
 
@@ -29,8 +28,6 @@ public final class MessageQueue {
 
 
     public final int size() {
-        int len = 0;
-
         synchronized (items) {
             return items.size();
         }

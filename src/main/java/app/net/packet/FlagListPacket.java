@@ -21,7 +21,6 @@ public final class FlagListPacket extends PropertyPacket
         int size=7;
         for(int j = 0; j < items.size(); j++)
         {
-            items.elementAt(j);
             // fixed size per entry
             size=size+99;
         }

@@ -20,7 +20,6 @@ public final class ListPacket extends PropertyPacket
     {
         int size= 7;
         for(int i = 0; i < items.size(); i++){
-            items.elementAt(i);
             // fixed size per entry
             size=size+99;
         }

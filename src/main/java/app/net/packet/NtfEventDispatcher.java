@@ -59,7 +59,6 @@ public final class NtfEventDispatcher
         	}
         	String result=(String)parsedMessage.get("Result");
         	String selfUid=sizedRecord.getName();
-        	parsedMessage.get("ToUID");
         	String msg=(String)parsedMessage.get("Msg");
         	long pgid=MessageCodec.toLong((String)parsedMessage.get("PGID"));
         	String dispName=(String)parsedMessage.get("DispName");

@@ -41,7 +41,6 @@ abstract public class PropertyPacket extends ExtendedRecord{
 
 	protected final void inflateBody(){
 		if(1==compress){
-			extraHeaderSize();
 			int originLength=buffer.getInt();
 			byte[]inflateBuffer=Decompressor.inflate(buffer.getRemainingBytes(),originLength);
 			if(null==inflateBuffer){
