@@ -59,15 +59,15 @@ public final class ImSession
 	/**
 	 * 初始化引擎&连接服务器。
 	 * 
-	 * @param urlAddress 网关服务器的地址。
+	 * @param loginId 登录帐号。
 	 * @return 函数运行结果。0表示成功，-5表示未获取到服务器列表，-4表示启动时发生异常，其他值为连接服务器时返回的错误码。
 	 */
-	public final int verify(String urlAddress) 
+	public final int verify(String loginId) 
 	{
 		// 连接服务器，获取IMS服务器列表
 		if( serverList == null) 
 		{
-			serverList = ServerRegistry.fetchServerList( urlAddress, AppConfig.imsVersion );
+			serverList = ServerRegistry.fetchServerList( loginId, AppConfig.imsVersion );
 		}
 		
 		if( serverList == null ) 
@@ -95,9 +95,9 @@ public final class ImSession
 		return true;
 	}
 
-	public final boolean sendFlag(int a, int b) 
+	public final boolean sendFlag(int onlineState, int status) 
 	{
-		send(new BytePairRecord((byte) a, (byte) b));
+		send(new BytePairRecord((byte) onlineState, (byte) status));
 		return true;
 	}
 
@@ -150,14 +150,14 @@ public final class ImSession
 		return true;
 	}
 
-	private int startServices(Vector server) 
+	private int startServices(Vector servers) 
 	{
 		try 
 		{
 			// socket 连接
 			socket = new SocketClient();
 			int errorcode = 0;
-			if( 0 != ( errorcode = socket.connect(server)))
+			if( 0 != ( errorcode = socket.connect(servers)))
 			{
 				return errorcode;
 			}
@@ -246,16 +246,16 @@ public final class ImSession
 		manager = null;
 	}
 
-	private void send(Packet aData) 
+	private void send(Packet packet) 
 	{
-		aData.setKey( (String) attributes.get( "encryptKey"));
-		outQueue.enqueue(aData);
+		packet.setKey( (String) attributes.get( "encryptKey"));
+		outQueue.enqueue(packet);
 	}
 
 
-	public final boolean sendStatus(int a, int b) 
+	public final boolean sendStatus(int onlineState, int status) 
 	{
-		send(new BytePairPacket((byte) a, (byte) b));
+		send(new BytePairPacket((byte) onlineState, (byte) status));
 		return true;
 	}
 
@@ -318,18 +318,18 @@ public final class ImSession
 	 * 发送信息。
 	 *
 	 * @param target 接收者。
-	 * @param time 时间值。
+	 * @param groupId 分组号。
 	 * @param type 信息类型。
 	 * @return 函数运行结果。True - 信息发送成功。False - 信息发送失败。 
 	 */
-	public final boolean sendMessagePacket(String target, long time, int type) 
+	public final boolean sendMessagePacket(String target, long groupId, int type) 
 	{
 		if (MessageCodec.isEmpty(target)) 
 		{
 			return false;
 		}
 
-		MessagePacket message = new MessagePacket(target, "", "", time);
+		MessagePacket message = new MessagePacket(target, "", "", groupId);
 		send( new SendPacket(message, (byte) type));
 		return true;
 	}
@@ -359,26 +359,26 @@ public final class ImSession
 	
 	
 	
-	public final boolean resend(String target, long time) 
+	public final boolean resend(String target, long groupId) 
 	{
 		if (MessageCodec.isEmpty(target)) 
 		{
 			return false;
 		}
-		send(new TimedPacket((byte) 0, target, time));
+		send(new TimedPacket((byte) 0, target, groupId));
 		return true;
 	}
 
 	private boolean sendMessageInternal(String user, long time, String message, String extra, int type)
 	{
-		String sender = (String) attributes.get("username");
+		String from = (String) attributes.get("username");
 
-		if (MessageCodec.isEmpty(sender) || MessageCodec.isEmpty(user) || null == message || null == extra) 
+		if (MessageCodec.isEmpty(from) || MessageCodec.isEmpty(user) || null == message || null == extra) 
 		{
 			return false;
 		}
 
-		Packet p = builder.buildMessage(sender, user, 0, message, extra, type);
+		Packet p = builder.buildMessage(from, user, 0, message, extra, type);
 		send(p);
 		return true;
 	}
@@ -402,8 +402,8 @@ public final class ImSession
 			array[i] = (String) names.elementAt(i);
 		}
 		
-		StringArrayRecord pa = new StringArrayRecord(array);
-		send(pa);
+		StringArrayRecord record = new StringArrayRecord(array);
+		send(record);
 
 		return true;
 	}
@@ -421,15 +421,15 @@ public final class ImSession
 	/**
 	 * 以当前用户名发送资料请求。
 	 *
-	 * @param flag 指定获取方式。
+	 * @param state 指定获取方式。
 	 * @return 函数运行结果。True:发送成功。False:发送失败。
 	 * 
 	 */
-	public final boolean setOnlineState(int flag) 
+	public final boolean setOnlineState(int state) 
 	{
-		NameRecord r = new NameRecord((String) attributes.get("username"),
-				(byte) flag);
-		send(r);
+		NameRecord record = new NameRecord((String) attributes.get("username"),
+				(byte) state);
+		send(record);
 		return true;
 	}
 

@@ -4,26 +4,26 @@ import app.util.ByteUtils;
 
 public final class TimedPacket extends PropertyPacket {
 	private byte	itemKind;
-	private String	id;
-	private long	timestamp;
+	private String	accountName;
+	private long	groupId;
 
-	public TimedPacket(byte kind, String identity, long ts) {
+	public TimedPacket(byte kind, String accountName, long groupId) {
 		itemKind = kind;
-		id = identity;
-		timestamp = ts;
+		this.accountName = accountName;
+		this.groupId = groupId;
 		code = 16777233;
 	}
 
 	@Override
 	protected int payloadSize() {
-		return 17 + ByteUtils.gbkLength(id);
+		return 17 + ByteUtils.gbkLength(accountName);
 	}
 
 	@Override
 	protected void writeBody() {
 		writeByteProp(itemKind);
-		writeStringProp(id);
-		writeLongProp(timestamp);
+		writeStringProp(accountName);
+		writeLongProp(groupId);
 	}
 
 	@Override
