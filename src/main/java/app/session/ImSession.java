@@ -264,13 +264,13 @@ public final class ImSession
 	 * 
 	 * @param username 用户名。
 	 * @param password 用户密码。
-	 * @param option 登录选项。
-	 * @param clientType 代表登陆的手机终端类型。
-	 * @param version 软件版本号。
+	 * @param connectNo 连接号。
+	 * @param onlineState 在线状态。
+	 * @param status 状态参数。
 	 * @param encryptKey 加密密钥。
 	 * @return 函数运行结果。True - 登录信息发送成功。False - 登录信息发送失败。
 	 */
-	public final boolean relogin(String username, String password, int option, int clientType, int version, String encryptKey) 
+	public final boolean relogin(String username, String password, int connectNo, int onlineState, int status, String encryptKey) 
 	{
 		if (MessageCodec.isEmpty(username) || MessageCodec.isEmpty(password)) 
 		{
@@ -280,7 +280,7 @@ public final class ImSession
 		attributes.put("username", username);
 		attributes.put("password", password);
 		attributes.put("encryptKey", encryptKey);
-		AuthPacket authPacket = new AuthPacket(password, AppConfig.imsVersion, option, (byte) clientType, (byte) version);
+		AuthPacket authPacket = new AuthPacket(password, AppConfig.imsVersion, connectNo, (byte) onlineState, (byte) status);
 		authPacket.setMode((short) 1);
 		authPacket.setName(username);
 		send(authPacket);

@@ -3,24 +3,24 @@ package app.net.packet;
 import app.util.ByteUtils;
 
 public final class AuthPacket extends PropertyPacket {
-	private String	id;
-	private String	cred;
-	private int		ver;
-	private byte	mode;
-	private byte	flag;
+	private String	password;
+	private String	version;
+	private int		connectNo;
+	private byte	onlineState;
+	private byte	status;
 
 	@Override
 	protected int payloadSize() {
-		return 20 + ByteUtils.gbkLength(id) + ByteUtils.gbkLength(cred);
+		return 20 + ByteUtils.gbkLength(password) + ByteUtils.gbkLength(version);
 	}
 
 	@Override
 	protected void writeBody() {
-		writeStringProp(id);
-		writeStringProp(cred);
-		writeIntProp(ver);
-		writeByteProp(mode);
-		writeByteProp(flag);
+		writeStringProp(password);
+		writeStringProp(version);
+		writeIntProp(connectNo);
+		writeByteProp(onlineState);
+		writeByteProp(status);
 	}
 
 	@Override
@@ -38,13 +38,13 @@ public final class AuthPacket extends PropertyPacket {
 	}
 
 	public AuthPacket(
-			String userId, String password, int version, byte binaryMode, byte threadFlag) {
+			String password, String version, int connectNo, byte onlineState, byte status) {
 		code = 16777222;
-		id = userId;
-		cred = password;
-		ver = version;
-		mode = binaryMode;
-		flag = threadFlag;
+		this.password = password;
+		this.version = version;
+		this.connectNo = connectNo;
+		this.onlineState = onlineState;
+		this.status = status;
 	}
 
 }
