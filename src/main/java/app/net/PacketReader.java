@@ -515,20 +515,20 @@ public final class PacketReader extends Thread {
 
             case 16842769:
                 ReplyPacket reply = (ReplyPacket) msg;
-                if (reply != null && reply.getOwnerId() == 0) {
+                if (reply != null && reply.getResult() == 0) {
                     Packet del = helper.buildMessage(
-                            session.getString("username"), reply.getTitle(),
-                            reply.getTimestamp(), "", "",
+                            session.getString("username"), reply.getAccountName(),
+                            reply.getGroupId(), "", "",
                             786);
                     sendPacket(del);
                 } else {
                     Logger.log("Reader.processRspPacket",
                             new StringBuffer().append("imRspAddCntAck retCode=").append(
-                                    reply.getOwnerId()).toString());
+                                    reply.getResult()).toString());
                 }
-                HistoryPacket rspAddCnt = new HistoryPacket(reply.getOwnerId(),
-                        reply.getState(), reply.getTimestamp(),
-                        reply.getLength(), reply.getTitle());
+                HistoryPacket rspAddCnt = new HistoryPacket(reply.getResult(),
+                        reply.getKind(), reply.getGroupId(),
+                        reply.getVersion(), reply.getAccountName());
                 event = new Event(19, rspAddCnt);
                 break;
 
@@ -787,8 +787,8 @@ public final class PacketReader extends Thread {
 
             case 16842777:
                 StringArrayPacket stringArrayPacket = (StringArrayPacket) msg;
-                app.session.packet.ListPacket listPacket = new app.session.packet.ListPacket(stringArrayPacket.getVersion(),
-                        stringArrayPacket.getNames(), stringArrayPacket.getFlags());
+                app.session.packet.ListPacket listPacket = new app.session.packet.ListPacket(stringArrayPacket.getResult(),
+                        stringArrayPacket.getNames(), stringArrayPacket.getVersion());
                 event = new Event(22, listPacket);
                 break;
 

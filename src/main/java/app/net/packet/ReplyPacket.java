@@ -3,26 +3,26 @@ package app.net.packet;
 import app.util.ByteUtils;
 
 public final class ReplyPacket extends PropertyPacket {
-	private int		who;
-	private byte	outcome;
-	private long	ts;
-	private int		len;
-	private String	snippet;
+	private int		result;
+	private byte	kind;
+	private long	groupId;
+	private int		version;
+	private String	accountName;
 
-	public byte getState() {
-		return outcome;
+	public byte getKind() {
+		return kind;
 	}
 
-	public long getTimestamp() {
-		return ts;
+	public long getGroupId() {
+		return groupId;
 	}
 
-	public String getTitle() {
-		return snippet;
+	public String getAccountName() {
+		return accountName;
 	}
 
-	public int getLength() {
-		return len;
+	public int getVersion() {
+		return version;
 	}
 
 	public ReplyPacket(byte[] buffer) {
@@ -30,13 +30,13 @@ public final class ReplyPacket extends PropertyPacket {
 		code = 16842769;
 	}
 
-	public int getOwnerId() {
-		return who;
+	public int getResult() {
+		return result;
 	}
 
 	@Override
 	protected int payloadSize() {
-		return 0x1b + ByteUtils.gbkLength(snippet);
+		return 0x1b + ByteUtils.gbkLength(accountName);
 	}
 
 	@Override
@@ -45,11 +45,11 @@ public final class ReplyPacket extends PropertyPacket {
 
 	@Override
 	protected void readBody() {
-		who = readIntProp();
-		outcome = readByteProp();
-		ts = readLongProp();
-		len = readIntProp();
-		snippet = readStringProp();
+		result = readIntProp();
+		kind = readByteProp();
+		groupId = readLongProp();
+		version = readIntProp();
+		accountName = readStringProp();
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package app.net.packet;
 import app.util.ByteUtils;
 
 public final class StringArrayPacket extends PropertyPacket {
-	private int			ver;
-	private String[]	values;
-	private int			optional;
+	private int			result;
+	private String[]	names;
+	private int			version;
 
 	public StringArrayPacket(byte[] buffer) {
 		super(buffer);
@@ -14,9 +14,9 @@ public final class StringArrayPacket extends PropertyPacket {
 
 	@Override
 	protected int payloadSize() {
-		int absolute = (values.length << 2) + 17;
-		for (int i = 0; i < values.length; i++) {
-			absolute += ByteUtils.gbkLength(values[i]);
+		int absolute = (names.length << 2) + 17;
+		for (int i = 0; i < names.length; i++) {
+			absolute += ByteUtils.gbkLength(names[i]);
 		}
 		return absolute;
 	}
@@ -32,9 +32,9 @@ public final class StringArrayPacket extends PropertyPacket {
 
 	@Override
 	protected void readBody() {
-		ver = readIntProp();
-		values = readStringArrayProp();
-		optional = readIntProp();
+		result = readIntProp();
+		names = readStringArrayProp();
+		version = readIntProp();
 	}
 
 	@Override
@@ -42,15 +42,15 @@ public final class StringArrayPacket extends PropertyPacket {
 		return valid;
 	}
 
-	public int getVersion() {
-		return ver;
+	public int getResult() {
+		return result;
 	}
 
 	public String[] getNames() {
-		return values;
+		return names;
 	}
 
-	public int getFlags() {
-		return optional;
+	public int getVersion() {
+		return version;
 	}
 }
