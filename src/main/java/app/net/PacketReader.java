@@ -486,9 +486,9 @@ public final class PacketReader extends Thread {
                 break;
 
             case 16842758:
-                TitlePacket response02 = (TitlePacket) msg;
-                IntPair staticLoginResponse = new IntPair(response02.getCode(),
-                        response02.getCount(), response02.getTitle());
+                TitlePacket titlePacket = (TitlePacket) msg;
+                IntPair staticLoginResponse = new IntPair(titlePacket.getCode(),
+                        titlePacket.getCount(), titlePacket.getTitle());
                 event = new Event(3, staticLoginResponse);
                 break;
 
@@ -612,9 +612,9 @@ public final class PacketReader extends Thread {
                 Vector responseRecords = searchResponse.getRecords();
                 if (!responseRecords.isEmpty()) {
                     SearchPacket lastSearchVo = (SearchPacket) responseRecords.lastElement();
-                    int page = lastSearchVo.getTime();
-                    IntRecord setPage = new IntRecord(page);
-                    sendPacket(setPage);
+                    int lastTime = lastSearchVo.getTime();
+                    IntRecord offlineAck = new IntRecord(lastTime);
+                    sendPacket(offlineAck);
                 }
                 Thread.yield();
                 int index;
