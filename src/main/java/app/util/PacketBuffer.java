@@ -202,14 +202,14 @@ public final class PacketBuffer {
         return this;
     }
 
-    public final PacketBuffer copyFrom(int srcPos, byte[] dest, int destPos, int bytes) {
-        System.arraycopy(dest, 0, this.data, srcPos, bytes);
+    public final PacketBuffer copyFrom(int pos, byte[] src, int srcPos, int bytes) {
+        System.arraycopy(src, 0, this.data, pos, bytes);
         return this;
     }
 
-    public final PacketBuffer putBytes(byte[] dest) {
-        System.arraycopy(dest, 0, this.data, this.position, dest.length);
-        this.position += dest.length;
+    public final PacketBuffer putBytes(byte[] src) {
+        System.arraycopy(src, 0, this.data, this.position, src.length);
+        this.position += src.length;
         return this;
     }
 
