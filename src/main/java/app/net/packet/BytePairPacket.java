@@ -1,12 +1,12 @@
 package app.net.packet;
 
 public final class BytePairPacket extends PropertyPacket {
-	private byte	valueA;
-	private byte	valueB;
+	private byte	onlineState;
+	private byte	status;
 
-	public BytePairPacket(byte a, byte b) {
-		valueA = a;
-		valueB = b;
+	public BytePairPacket(byte onlineState, byte status) {
+		this.onlineState = onlineState;
+		this.status = status;
 		code = 16777221;
 	}
 
@@ -17,8 +17,8 @@ public final class BytePairPacket extends PropertyPacket {
 
 	@Override
 	protected void writeBody() {
-		writeByteProp(valueA);
-		writeByteProp(valueB);
+		writeByteProp(onlineState);
+		writeByteProp(status);
 	}
 
 	@Override

@@ -18,22 +18,22 @@ public final class OfflineMsgParser{
 		int count=packet.readNumberProp();
 		Vector result=new Vector();
 		for(int i=0;i<count;i++){
-			byte versionCode=packet.readByte();
+			byte propertyCount=packet.readByte();
 			String from=packet.readStringProp();
-			byte opts=packet.readByteProp();
+			byte type=packet.readByteProp();
 			int timestamp=packet.readIntProp();
 			byte[]binary=packet.readBytesProp();
 			//跳过已读4个属性之外的属性
-			int bodyLength=versionCode-4;
-			if(versionCode > 4){
-				packet.skipProps(bodyLength);
+			int extraCount=propertyCount-4;
+			if(propertyCount > 4){
+				packet.skipProps(extraCount);
 			}
 			StringRecord record=new StringRecord(binary);
 			record.readFrom();
 			int cmd=record.getCode();
 			switch(cmd){
 				case 5:
-					opts=2;
+					type=2;
 					break;
 				default:
 					Logger.log("OfflineMsgHelper",
@@ -41,7 +41,7 @@ public final class OfflineMsgParser{
 						+record.getCode());
 			}
 			String content=record.getContent();
-			result.addElement(new SearchPacket(from,opts,timestamp,content));
+			result.addElement(new SearchPacket(from,type,timestamp,content));
 		}
 		return result;
 	}

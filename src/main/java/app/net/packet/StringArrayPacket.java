@@ -14,11 +14,11 @@ public final class StringArrayPacket extends PropertyPacket {
 
 	@Override
 	protected int payloadSize() {
-		int absolute = (names.length << 2) + 17;
+		int size = (names.length << 2) + 17;
 		for (int i = 0; i < names.length; i++) {
-			absolute += ByteUtils.gbkLength(names[i]);
+			size += ByteUtils.gbkLength(names[i]);
 		}
-		return absolute;
+		return size;
 	}
 
 	@Override

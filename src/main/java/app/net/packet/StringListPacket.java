@@ -7,11 +7,11 @@ public final class StringListPacket extends PropertyPacket {
 
 	@Override
 	protected int payloadSize() {
-		int absolute = (names.length << 2) + 7;
+		int size = (names.length << 2) + 7;
 		for (int i = 0; i < names.length; i++) {
-			absolute += ByteUtils.gbkLength(names[i]);
+			size += ByteUtils.gbkLength(names[i]);
 		}
-		return absolute;
+		return size;
 	}
 
 	@Override
@@ -24,9 +24,9 @@ public final class StringListPacket extends PropertyPacket {
 
 	}
 
-	public StringListPacket(String[] identifiers) {
+	public StringListPacket(String[] names) {
 		code = 16777232;
-		names = identifiers;
+		this.names = names;
 	}
 
 	@Override
