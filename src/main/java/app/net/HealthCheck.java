@@ -7,11 +7,11 @@ import app.util.MessageQueue;
 public final class HealthCheck extends Thread {
     private boolean running = true;
 
-    private MessageQueue dispatcher;
+    private MessageQueue queue;
 
-    public HealthCheck(MessageQueue dispatcher) {
+    public HealthCheck(MessageQueue queue) {
         super("HealthCheck");
-        this.dispatcher = dispatcher;
+        this.queue = queue;
     }
 
     public final void run() {
@@ -19,7 +19,7 @@ public final class HealthCheck extends Thread {
             while(running) {
                 EmptyPacket p = new EmptyPacket();
                 p.setEncrypt((byte) 0);
-                this.dispatcher.enqueue(p);
+                this.queue.enqueue(p);
 
                 synchronized(this) {
                     this.wait(Constants.TIMEOUT_MS);

@@ -52,17 +52,17 @@ public final class SocketClient {
                         return -3;
                     } catch(ConnectionNotFoundException ex) {
                         return -1;
-                    } catch(SecurityException ex1) {
+                    } catch(SecurityException ex) {
                         return -2;
-                    } catch(IOException ex2) {
+                    } catch(IOException ex) {
                         return -3;
-                    } catch(Exception ex3) {
+                    } catch(Exception ex) {
                         return -3;
                     }
             }
             Logger.log("SocketClient", "connect server success!!!");
             return -5;
-        }catch(Exception e2) {
+        }catch(Exception ex) {
             return -5;
         }
     }
