@@ -388,18 +388,18 @@ public final class PacketReader extends Thread {
             eventQueue.enqueue(event);
     }
 
-    private void unpackAndDispatch(Packet input) {
+    private void unpackAndDispatch(Packet packet) {
         try {
-            input.setKey((String) session.get("encryptKey"));
-            input.decode();
-            if (!input.isValid()) {
+            packet.setKey((String) session.get("encryptKey"));
+            packet.decode();
+            if (!packet.isValid()) {
                 throw new DataException(
                         new StringBuffer().append("Unpack Exception ,cmd:").append(
                                 Integer.toHexString(
-                                        input.getCommand())).toString()
+                                        packet.getCommand())).toString()
                                 + "encryptKey:***");
             }
-            Event event = translateToEvent(input);
+            Event event = translateToEvent(packet);
             if (null != event)
                 eventQueue.enqueue(event);
         } catch (Throwable e) {
