@@ -27,8 +27,8 @@ public final class Sender extends Thread {
         this.listener = listener;
     }
 
-    // 向监听队列发送错误事件（参数c未使用）
-    private void sendError(int c, String msg) {
+    // 向监听队列发送错误事件（参数code未使用）
+    private void sendError(int code, String msg) {
         ResultCode errPayload = new ResultCode(-2, msg);
         Event event = new Event(200, errPayload);
         if(null != listener) {
@@ -43,7 +43,6 @@ public final class Sender extends Thread {
                     synchronized(queue.items) {
                         if(queue.items.size() == 0 && running) queue.items.wait();
                     }
-                    queue.items.size();
                     if(!running) {
                         return;
                     }
@@ -77,7 +76,7 @@ public final class Sender extends Thread {
                                 return;
                             }
                         }
-                        Logger.log("sender.run","send packet cmd:" + Integer.toHexString(p.getCompressMode()) + "  " +  PacketFormatter.format(p.encode()));
+                        Logger.log("sender.run","send packet cmd:" + Integer.toHexString(p.getCommand()) + "  " +  PacketFormatter.format(p.encode()));
                     }
                 } catch(Exception ex) {
                     sendError(-2, "Sender thread.");

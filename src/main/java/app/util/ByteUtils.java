@@ -4,7 +4,7 @@ import app.text.GbkCodec;
 
 public final class ByteUtils {
 
-    public static int parseIntSafe(String value) {
+    public static int gbkLength(String value) {
         if (null == value || value.length() == 0) {
             return 0;
         }
@@ -30,7 +30,7 @@ public final class ByteUtils {
         byte checksum = 0;
 
         for (int i = 0; i < len; i++) {
-            checksum ^= data[i + 0];
+            checksum ^= data[i];
         }
 
         return checksum;

@@ -154,7 +154,7 @@ public final class PacketBuffer {
                 + ((this.data[this.position + 3] & 0xFFL) << 32)
                 + ((this.data[this.position + 2] & 0xFFL) << 40)
                 + ((this.data[this.position + 1] & 0xFFL) << 48)
-                + ((this.data[this.position + 0] & 0xFFL) << 56);
+                + ((this.data[this.position] & 0xFFL) << 56);
         this.position += 8;
         return l;
     }
@@ -202,14 +202,14 @@ public final class PacketBuffer {
         return this;
     }
 
-    public final PacketBuffer copyFrom(int srcPos, byte[] dest, int destPos, int bytes) {
-        System.arraycopy(dest, 0, this.data, srcPos, bytes);
+    public final PacketBuffer copyFrom(int pos, byte[] src, int srcPos, int bytes) {
+        System.arraycopy(src, 0, this.data, pos, bytes);
         return this;
     }
 
-    public final PacketBuffer putBytes(byte[] dest) {
-        System.arraycopy(dest, 0, this.data, this.position, dest.length);
-        this.position += dest.length;
+    public final PacketBuffer putBytes(byte[] src) {
+        System.arraycopy(src, 0, this.data, this.position, src.length);
+        this.position += src.length;
         return this;
     }
 
@@ -221,8 +221,7 @@ public final class PacketBuffer {
     }
 
     public final byte[] getRemainingBytes() {
-        PacketBuffer pb = this;
-        return getBytes(pb.data.length - pb.position);
+        return getBytes(this.data.length - this.position);
     }
 
 }

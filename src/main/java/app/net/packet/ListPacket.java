@@ -5,10 +5,10 @@ import java.util.Vector;
 public final class ListPacket extends PropertyPacket
 {
 
-    public ListPacket(byte abyte0[])
+    public ListPacket(byte buffer[])
     {
-        super(abyte0);
-        code = (int) 16781392;
+        super(buffer);
+        code = 16781392;
     }
 
     protected final int propertyCount()
@@ -20,7 +20,6 @@ public final class ListPacket extends PropertyPacket
     {
         int size= 7;
         for(int i = 0; i < items.size(); i++){
-            items.elementAt(i);
             // fixed size per entry
             size=size+99;
         }

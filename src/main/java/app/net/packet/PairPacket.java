@@ -5,9 +5,9 @@ import app.util.ByteUtils;
 public final class PairPacket extends PropertyPacket
 {
 
-    public PairPacket(byte abyte0[])
+    public PairPacket(byte buffer[])
     {
-        super(abyte0);
+        super(buffer);
     }
 
     protected final int propertyCount()
@@ -17,7 +17,7 @@ public final class PairPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 14 + ByteUtils.parseIntSafe(first) + ByteUtils.parseIntSafe(second);
+        return 14 + ByteUtils.gbkLength(first) + ByteUtils.gbkLength(second);
     }
 
     protected final void writeBody()

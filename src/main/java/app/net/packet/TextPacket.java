@@ -5,10 +5,10 @@ import app.util.ByteUtils;
 public final class TextPacket extends PropertyPacket
 {
 
-    public TextPacket(byte abyte0[])
+    public TextPacket(byte buffer[])
     {
-        super(abyte0);
-        code = (int) 16842754;
+        super(buffer);
+        code = 16842754;
     }
 
     protected final int propertyCount()
@@ -18,7 +18,7 @@ public final class TextPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 21 + ByteUtils.parseIntSafe(name) + ByteUtils.parseIntSafe(text);
+        return 21 + ByteUtils.gbkLength(name) + ByteUtils.gbkLength(text);
     }
 
     protected final void writeBody()

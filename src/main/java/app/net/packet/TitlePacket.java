@@ -5,10 +5,10 @@ import app.util.ByteUtils;
 public final class TitlePacket extends PropertyPacket
 {
 
-    public TitlePacket(byte abyte0[])
+    public TitlePacket(byte buffer[])
     {
-        super(abyte0);
-        code = (int) 16842758;
+        super(buffer);
+        code = 16842758;
     }
 
     protected final int propertyCount()
@@ -18,7 +18,7 @@ public final class TitlePacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 16 + ByteUtils.parseIntSafe(title);
+        return 16 + ByteUtils.gbkLength(title);
     }
 
     protected final void writeBody()

@@ -5,10 +5,10 @@ import app.util.ByteUtils;
 public final class UrlPacket extends PropertyPacket
 {
 
-    public UrlPacket(byte abyte0[])
+    public UrlPacket(byte buffer[])
     {
-        super(abyte0);
-        code = (int) 16842775;
+        super(buffer);
+        code = 16842775;
     }
 
     protected final int propertyCount()
@@ -18,7 +18,7 @@ public final class UrlPacket extends PropertyPacket
 
     protected final int payloadSize()
     {
-        return 16 + ByteUtils.parseIntSafe(url);
+        return 16 + ByteUtils.gbkLength(url);
     }
 
     protected final void writeBody()
