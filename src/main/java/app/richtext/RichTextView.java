@@ -82,43 +82,43 @@ public class RichTextView extends ContentView
 	/**
 	 * Add a string item at the end of this list
 	 * @param type not used, the item is always a string
-	 * @param obj the string
+	 * @param content the string
 	 */
-	public final void addItem (int type, Object obj)
+	public final void addItem (int type, Object content)
 	{
-		insertItem (0, false, obj, items.size (), null, null);
+		insertItem (0, false, content, items.size (), null, null);
 	}
 	/**
 	 * Append a selectable hyperlink item to the list
 	 * @param type not used, the item is always a hyperlink
 	 * @param selectable not used, the item is always selectable
-	 * @param obj the string containing the link
+	 * @param content the string containing the link
 	 * @param listener an ActionListener, or null
 	 * @param style a list style, or null
 	 */
-	public final void appendItem (int type, boolean selectable, Object obj, ActionListener listener, ListStyle style)
+	public final void appendItem (int type, boolean selectable, Object content, ActionListener listener, ListStyle style)
 	{
-		insertItem (1, true, obj, items.size (), listener, style);
+		insertItem (1, true, content, items.size (), listener, style);
 	}
 	/**
 	 * Insert an item
 	 * @param type 0 string, 1 hyperlink, 2 image
 	 * @param selectable a flag to specify if an item is selectable
-	 * @param obj the content of the item
+	 * @param content the content of the item
 	 * @param index the position in the item list
 	 * @param listener an ActionListener, or null
 	 * @param style a list style, or null
 	 */
-	private void insertItem (int type, boolean selectable, Object obj, int index, ActionListener listener, ListStyle style)
+	private void insertItem (int type, boolean selectable, Object content, int index, ActionListener listener, ListStyle style)
 	{
 		if (type != 0 && type != 1 && type != 2)
 			throw new IllegalArgumentException ("type unkown");
-		if (obj == null)
+		if (content == null)
 			throw new IllegalArgumentException ("object null");
 		if (index > items.size ())
 			throw new IllegalArgumentException ("index out of bound");
 		
-		Item item = new Item (this, type, selectable, obj);
+		Item item = new Item (this, type, selectable, content);
 		
 		if (selectable)
 			selectableItems.addElement (item);
@@ -160,19 +160,19 @@ public class RichTextView extends ContentView
 				ListStyle st = getStyle();
 				FontMetrics fm = st.getFontMetrics();
 				
-				int lineWidth = fm.charWidth (Fonts.getWidestChar() );
+				int charWidth = fm.charWidth (Fonts.getWidestChar() );
 				
 				// the width without the left and right borders
-				int initialSize = getWidth() - st.getBorder (3) - st.getBorder (1);
+				int availableWidth = getWidth() - st.getBorder (3) - st.getBorder (1);
 				
 				
-				if (initialSize <= 0)
-					initialSize  = 10 * lineWidth;
+				if (availableWidth <= 0)
+					availableWidth  = 10 * charWidth;
 				if (hasScrollbar())
-					initialSize -= Localizer.getInstance().getLookAndFeel().getScrollBarWidth();
+					availableWidth -= Localizer.getInstance().getLookAndFeel().getScrollBarWidth();
 						
-				if (initialSize <= 0)
-					initialSize = 10 * lineWidth;
+				if (availableWidth <= 0)
+					availableWidth = 10 * charWidth;
 				
 				for (int i = 0; i < items.size(); i++)
 				{
@@ -183,7 +183,7 @@ public class RichTextView extends ContentView
 					
 					if (item.getType() == 0)
 					{
-						if (wrapItem (item, initialSize) == false)
+						if (wrapItem (item, availableWidth) == false)
 						{
 							// the line limit has been reached
 							break;
@@ -191,7 +191,7 @@ public class RichTextView extends ContentView
 					}
 					else if (item.getType() == 1)
 					{
-						if (wrapItem (item, initialSize) == false)
+						if (wrapItem (item, availableWidth) == false)
 						{
 							// the line limit has been reached
 							break;
@@ -207,7 +207,7 @@ public class RichTextView extends ContentView
 							int animHeight = anim.getHeight();
 							
 							// find out if we need a new line or not
-							if (currentLineWidth > 0 && initialSize - currentLineWidth < animWidth)
+							if (currentLineWidth > 0 && availableWidth - currentLineWidth < animWidth)
 								startNewLine();
 							
 							Fragment fragment = new Fragment (this, item, anim);
@@ -222,7 +222,7 @@ public class RichTextView extends ContentView
 							
 							currentLineWidth += animWidth;
 							
-							if (currentLineWidth >= initialSize)
+							if (currentLineWidth >= availableWidth)
 								startNewLine();
 						}
 					}
@@ -263,7 +263,7 @@ public class RichTextView extends ContentView
 		
 		String text = (String) item.getContent();
 		
-		char [] origin = text.toCharArray();
+		char [] chars = text.toCharArray();
 		
 		// get the ListStyle for this 
 		ListStyle style = getStyle();
@@ -271,9 +271,9 @@ public class RichTextView extends ContentView
 		String delims = delimeters;
 		
 		FontMetrics fm = style.getFontMetrics();
-		int fontHeight = fm.charWidth (Fonts.getWidestChar() );
+		int charWidth = fm.charWidth (Fonts.getWidestChar() );
 				
-		int toWrap = (maxWidth - currentLineWidth) / fontHeight;
+		int toWrap = (maxWidth - currentLineWidth) / charWidth;
 		
 		if (toWrap <= 0)
 			toWrap = 1; // wrap at least one char
@@ -282,27 +282,27 @@ public class RichTextView extends ContentView
 		// start of the current segment
 		int start = 0;
 		// first character measured against the available width
-		int end = Math.min(origin.length  - 1, start + toWrap);
+		int end = Math.min(chars.length  - 1, start + toWrap);
 		end = Math.max(end, 0);
 		
-		while (end < origin.length )
+		while (end < chars.length )
 		{
-			if (end > origin.length  )
-				end = origin.length ;
+			if (end > chars.length  )
+				end = chars.length ;
 				
 			int wrappedEnd = -1;
 			int fitEnd = end;
 			int i;
 			
-			for (i = end; i < origin.length ; i++)
+			for (i = end; i < chars.length ; i++)
 			{
-				if (((i - start + 1) * fontHeight) >= (maxWidth - currentLineWidth) &&
-						fm.charsWidth (origin, start, i - start + 1) >= (maxWidth - currentLineWidth))
+				if (((i - start + 1) * charWidth) >= (maxWidth - currentLineWidth) &&
+						fm.charsWidth (chars, start, i - start + 1) >= (maxWidth - currentLineWidth))
 					break;
 				
-				if (delims.indexOf (origin [i]) > -1)
-					origin [i] = ' ';
-				if (origin [i] == '\n')
+				if (delims.indexOf (chars [i]) > -1)
+					chars [i] = ' ';
+				if (chars [i] == '\n')
 				{
 					wrappedEnd = i;
 					break;
@@ -310,50 +310,50 @@ public class RichTextView extends ContentView
 				fitEnd++;
 			}
 		
-			if (i == origin.length || origin [i] == ' ' || origin [i] == '\n')
+			if (i == chars.length || chars [i] == ' ' || chars [i] == '\n')
 			{
 				wrappedEnd = i;
 			}
 						
 			if (wrappedEnd != -1)
 			{
-				int newLine = indexOfNewline (origin, '\n', start, wrappedEnd - start);
+				int newLine = indexOfNewline (chars, '\n', start, wrappedEnd - start);
 				
 				if (newLine > -1 && newLine < wrappedEnd)
 					wrappedEnd = newLine;
 				// ok it is what we want
-				text = new String (origin, start, wrappedEnd - start);
+				text = new String (chars, start, wrappedEnd - start);
 				
 				start = wrappedEnd + 1;
 			}
 			else
 			{
-				int wb = -1;
+				int breakAt = -1;
 				
 				// try looking for one linebreak backward
-				for (int j = fitEnd; wb == -1 && j >= start; j--)
+				for (int j = fitEnd; breakAt == -1 && j >= start; j--)
 				{
-					if (origin [j] == '\n' || origin [j] == '\t' || (origin [j] == ' ' && j > start))
+					if (chars [j] == '\n' || chars [j] == '\t' || (chars [j] == ' ' && j > start))
 					{
-						wb = j;
+						breakAt = j;
 						
-						int newLine = indexOfNewline (origin, '\n', start, wb - start);
-						if (newLine > -1 && newLine < wb)
-							wb = newLine;
+						int newLine = indexOfNewline (chars, '\n', start, breakAt - start);
+						if (newLine > -1 && newLine < breakAt)
+							breakAt = newLine;
 										
-						text = new String (origin, start, wb - start);
-						start = wb + 1;
+						text = new String (chars, start, breakAt - start);
+						start = breakAt + 1;
 					}
 				}
 				// no break found, cut the string where it stops fitting
-				if (wb == -1)
+				if (breakAt == -1)
 				{
 					if (fitEnd <= 0)
 						fitEnd = 1;
 										
-					wb = fitEnd;
-					text = new String (origin, start, wb - start);
-					start = wb;
+					breakAt = fitEnd;
+					text = new String (chars, start, breakAt - start);
+					start = breakAt;
 				}
 			}
 			
@@ -377,7 +377,7 @@ public class RichTextView extends ContentView
 			item.setLastLine (lineIndex);
 					
 			// the end of the queue, with no newline in this last piece
-			if (i == origin.length && wrappedEnd == i)
+			if (i == chars.length && wrappedEnd == i)
 			{
 				currentLineWidth += fm.stringWidth (text);
 				if (currentLineWidth >= maxWidth )
@@ -457,14 +457,14 @@ public class RichTextView extends ContentView
 	public final void paint (Graphics g)
 	{
 	
-		Resources dm = Localizer.getInstance().getLookAndFeel();
+		Resources look = Localizer.getInstance().getLookAndFeel();
 	
-		dm.paintBackground (g, this );
+		look.paintBackground (g, this );
 		
 		int lineCount = lines.size();
 		
-		int originClip = g.getClipX();
-		int orgionYClip = g.getClipY();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
 		
@@ -492,7 +492,7 @@ public class RichTextView extends ContentView
 			int width = getWidth();
 			int height = line.getHeight();
 			
-			if (Rect.intersects(x, y, width, height, originClip, orgionYClip, clipWidth, clipHeight))
+			if (Rect.intersects(x, y, width, height, clipX, clipY, clipWidth, clipHeight))
 			{
 				
 				for (int c = 0; c < line.fragments.size(); c++)
