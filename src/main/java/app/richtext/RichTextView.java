@@ -30,7 +30,7 @@ public class RichTextView extends ContentView
 	/**
 	 * Characters replaced by a space while wrapping
 	 */
-	private String delimeters = "\t\r";
+	private String delimiters = "\t\r";
 	/**
 	 * Keep track of the size, when calling the relayout
 	 * we need to know if the width changed from the previous layout
@@ -268,8 +268,6 @@ public class RichTextView extends ContentView
 		// get the ListStyle for this 
 		ListStyle style = getStyle();
 		
-		String delims = delimeters;
-		
 		FontMetrics fm = style.getFontMetrics();
 		int charWidth = fm.charWidth (Fonts.getWidestChar() );
 				
@@ -300,7 +298,7 @@ public class RichTextView extends ContentView
 						fm.charsWidth (chars, start, i - start + 1) >= (maxWidth - currentLineWidth))
 					break;
 				
-				if (delims.indexOf (chars [i]) > -1)
+				if (delimiters.indexOf (chars [i]) > -1)
 					chars [i] = ' ';
 				if (chars [i] == '\n')
 				{
@@ -540,7 +538,7 @@ public class RichTextView extends ContentView
 		
 		if (truncated)
 		{
-			Animation icon = ((Resources) Localizer.getInstance().getLookAndFeel()).getMoreIcon();
+			Animation icon = Localizer.getInstance().getLookAndFeel().getMoreIcon();
 			
 			int x = getX() + getWidth () - icon.getWidth() - 5 - getStyle().getBorder (3); 
 			int y = getY() + getHeight() - icon.getHeight();
