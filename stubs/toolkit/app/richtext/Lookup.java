@@ -17,7 +17,7 @@ public class Lookup
 	/**
 	 * @return the selected item of the first list in the container, null if none
 	 */
-	public Object getFirst ()
+	public Object getSelected ()
 	{
 		for (int i = 0; i < container.getComponentCount(); i++)
 			if (container.getItem (i) instanceof ListView)

@@ -10,18 +10,18 @@ import app.chat.ActionGroup;
 		container.setOffset (30);
 	}
 	
-	public final void handleAction (int action)
+	public final void handleAction (int keyCode)
 	{
-		if (action == Keys.RIGHT_SOFT_KEY)
-			action = DisplayManager.getInstance().getKeyCode(8);
-		else if (DisplayManager.getInstance().getGameAction(action) == 5)
+		if (keyCode == Keys.RIGHT_SOFT_KEY)
+			keyCode = DisplayManager.getInstance().getKeyCode(8);
+		else if (DisplayManager.getInstance().getGameAction(keyCode) == 5)
 		{
-			Command first = (Command) Lookup.of(container).getFirst(); 
-			if (first instanceof ActionGroup)
-				action = DisplayManager.getInstance().getKeyCode(8);
+			Command selected = (Command) Lookup.of(container).getSelected(); 
+			if (selected instanceof ActionGroup)
+				keyCode = DisplayManager.getInstance().getKeyCode(8);
 		}
 		
-		super.handleAction (action);
+		super.handleAction (keyCode);
 	}
 	
 	public final void onTouch (int x, int y)
