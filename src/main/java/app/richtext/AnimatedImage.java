@@ -48,9 +48,9 @@ public final class AnimatedImage extends BitImage implements Animatable
 			throw new IOException ("invalid image size");
 		
 		// number of frames, including the original image
-		int frames = dis.readByte() & 0xFF;
+		int frameCount = dis.readByte() & 0xFF;
 		
-		if (frames < 1)
+		if (frameCount < 1)
 			throw new IOException ("invalid frame count");
 		
 		//the total duration
@@ -65,7 +65,7 @@ public final class AnimatedImage extends BitImage implements Animatable
 		checkPaletteIndices (data, colorPalette.length);
 		
 		AnimatedImage anim = new AnimatedImage (width, height, colorPalette, data);
-		anim.frames = new Frame [frames - 1];
+		anim.frames = new Frame [frameCount - 1];
 		anim.totalDuration = totalDuration;
 		anim.loop = loop;
 		
@@ -77,20 +77,20 @@ public final class AnimatedImage extends BitImage implements Animatable
 		Vector indices = new Vector ();
 		Vector bytes = new Vector ();
 		
-		for (int i = 1; i < frames; i++)
+		for (int i = 1; i < frameCount; i++)
 		{
 			sumDuration += dis.readInt();
 			
 			// a full image follows
 			if (dis.readBoolean())
 			{
-				byte [] dt = new byte [width * height];
-				dis.readFully(dt);
-				checkPaletteIndices (dt, colorPalette.length);
+				byte [] fullFrame = new byte [width * height];
+				dis.readFully(fullFrame);
+				checkPaletteIndices (fullFrame, colorPalette.length);
 				
-				anim.frames[i - 1] = new Frame (sumDuration, dt);
+				anim.frames[i - 1] = new Frame (sumDuration, fullFrame);
 				
-				current = dt;
+				current = fullFrame;
 				
 				bytes.removeAllElements();
 				indices.removeAllElements();
@@ -108,13 +108,13 @@ public final class AnimatedImage extends BitImage implements Animatable
 					throw new IOException ("invalid row index");
 				
 				// read a line
-				byte [] data_ = new byte [width];
-				dis.readFully(data_);
-				checkPaletteIndices (data_, colorPalette.length);
+				byte [] lineData = new byte [width];
+				dis.readFully(lineData);
+				checkPaletteIndices (lineData, colorPalette.length);
 				
-				Integer lineIndex_ = new Integer (lineIndex);
+				Integer lineKey = new Integer (lineIndex);
 				// same index
-				int same = indices.indexOf(lineIndex_);
+				int same = indices.indexOf(lineKey);
 				
 				// remove the old one
 				if (same > -1)
@@ -124,9 +124,9 @@ public final class AnimatedImage extends BitImage implements Animatable
 				}
 				
 				// store the index of this row
-				indices.addElement(lineIndex_);
+				indices.addElement(lineKey);
 				// store this byte[]
-				bytes.addElement(data_);
+				bytes.addElement(lineData);
 				
 				lineIndex = dis.readShort();
 			}
@@ -224,10 +224,10 @@ public final class AnimatedImage extends BitImage implements Animatable
 			super.drawFrame(g, target, x, y);
 		else
 		{
-			int fracW = getWidth();
+			int rowWidth = getWidth();
 			
-			if (rowBuffer == null || rowBuffer.length < fracW)
-				rowBuffer = new int [fracW];
+			if (rowBuffer == null || rowBuffer.length < rowWidth)
+				rowBuffer = new int [rowWidth];
 
 			// bottom - top
 			int topClip = g.getClipY();
@@ -241,31 +241,31 @@ public final class AnimatedImage extends BitImage implements Animatable
 				yEnd = bottomClip - y;
 						
 			Frame frame = frames[frameIndex - 1];
-			byte [] parent = Frame.getData (frame);
+			byte [] frameData = Frame.getData (frame);
 			
 			int [] pal = palette;
 			
 			for (int i = yStart; i < yEnd; i++)
 			{
 				// the row replaced by this frame, null if it is taken from the frame data
-				byte [] sameI = Frame.getRow (frame, i);
+				byte [] row = Frame.getRow (frame, i);
 				
-				if (sameI != null)
+				if (row != null)
 				{
-					for (int k = 0; k < fracW; k++)
-						rowBuffer[k] = pal [sameI[k] & 0xFF];
+					for (int k = 0; k < rowWidth; k++)
+						rowBuffer[k] = pal [row[k] & 0xFF];
 				}
 				else
 				{
 					//offset on the y array
-					int index = i * fracW;
-					for (int k = 0; k < fracW; k++)
-						rowBuffer[k] = pal [parent [k + index] & 0xFF];
+					int index = i * rowWidth;
+					for (int k = 0; k < rowWidth; k++)
+						rowBuffer[k] = pal [frameData [k + index] & 0xFF];
 				}
 				
 				
 				// draw the row
-				g.drawRgb (rowBuffer, 0, x, y + i, fracW, 1, true);
+				g.drawRgb (rowBuffer, 0, x, y + i, rowWidth, 1, true);
 			}
 		}
 		
