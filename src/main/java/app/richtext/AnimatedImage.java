@@ -299,8 +299,6 @@ public final class AnimatedImage extends BitImage implements Animatable
 			return this;
 				
 		// the new image with the new size
-		byte [] old = pixels;
-		
 		AnimatedImage newImage = new AnimatedImage (width, height, palette, scalePixels(pixels, width, height));
 		
 		newImage.loop = loop;
@@ -310,27 +308,25 @@ public final class AnimatedImage extends BitImage implements Animatable
 
 		newImage.frames = new Frame [frames.length];
 		
-		byte [] bod = newImage.pixels;
-		byte [] oldB = old;
+		byte [] scaledData = newImage.pixels;
+		byte [] lastData = pixels;
 		
 		int vertRatio = (h << 16) / height;
 		int horizRatio = (w  << 16) / width;
 		
 		for (int i = 0; i < frames.length; i++)
 		{																			
-			byte [] oldA = Frame.getData (frames[i]);
+			byte [] frameData = Frame.getData (frames[i]);
 			
 			// scale the frame data only when it changes
-			if (oldA != oldB)
+			if (frameData != lastData)
 			{
-				oldB = oldA;
+				lastData = frameData;
 				
-				bod = scalePixels (oldA, width, height);
+				scaledData = scalePixels (frameData, width, height);
 			}
 			
-			Frame frame = new Frame (frames[i].getTime (), bod, frames[i], horizRatio, vertRatio, width, height);
-			
-			newImage.frames[i] = frame;
+			newImage.frames[i] = new Frame (frames[i].getTime (), scaledData, frames[i], horizRatio, vertRatio, width, height);
 		}		
 		
 		// the new raw img with new w and h
