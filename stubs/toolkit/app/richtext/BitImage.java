@@ -49,7 +49,7 @@ public class BitImage extends Animation
 	/**
 	 * Resizes this image to the given size
 	 */
-	public void syncFrames (int width, int height)
+	public void resizeTo (int width, int height)
 	{
 		pixels = scalePixels (pixels, width, height);
 		this.width = width;

@@ -275,11 +275,11 @@ public final class AnimatedImage extends BitImage implements Animatable
 	 * @param width
 	 * @param height
 	 */
-	public final void syncFrames(int width, int height)
+	public final void resizeTo(int width, int height)
 	{
 		AnimatedImage scaled = (AnimatedImage) scaled(width, height);
 		// these sizes are not maintained by the frames of the animation
-		super.syncFrames(width, height);
+		super.resizeTo(width, height);
 
 		frames = scaled.frames;
 	}
