@@ -247,8 +247,8 @@ public class Panel extends ContentView
 		int cy = g.getClipY();
 		int cw = g.getClipWidth();
 		int ch = g.getClipHeight();
-		g.clipRect (x + st.getBorder (1), y + st.getBorder (0), width - st.getBorder (1) - st.getBorder (3),
-				height - st.getBorder (0) - st.getBorder (2));
+		g.clipRect (x + st.getMargin (1), y + st.getMargin (0), width - st.getMargin (1) - st.getMargin (3),
+				height - st.getMargin (0) - st.getMargin (2));
 		g.translate (x - scrollX, y - scrollY);
 		for (int i = 0; i < children.size(); i++)
 		{

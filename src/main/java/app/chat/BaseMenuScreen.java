@@ -117,7 +117,7 @@ public class BaseMenuScreen extends Keys
       this.titleBar.getMenu().getStyle().getPadding(
       1) * 2 + this.titleBar.getMenu()
       .getStyle()
-      .getBorder(1) * 2 + ChatUtil.fontSize);
+      .getMargin(1) * 2 + ChatUtil.fontSize);
     if (this.menuWidth < this.minMenuWidth) {
       this.menuWidth = this.minMenuWidth;
     }

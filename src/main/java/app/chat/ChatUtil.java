@@ -123,10 +123,10 @@ public final class ChatUtil {
         dst.setPadding(2, src.getPadding(2));
         dst.setPadding(1, src.getPadding(1));
         dst.setPadding(3, src.getPadding(3));
-        dst.setMargin(0, src.getBorder(0));
-        dst.setMargin(2, src.getBorder(2));
-        dst.setMargin(1, src.getBorder(1));
-        dst.setMargin(3, src.getBorder(3));
+        dst.setMargin(0, src.getMargin(0));
+        dst.setMargin(2, src.getMargin(2));
+        dst.setMargin(1, src.getMargin(1));
+        dst.setMargin(3, src.getMargin(3));
     }
 
     /**

@@ -61,7 +61,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 			int menuWidth;
 			if ((menuWidth = submenu.getPreferredWidth() + 2
 					* submenu.getStyle().getPadding(1) + 2
-					* submenu.getStyle().getBorder(1)) < BaseMenuScreen
+					* submenu.getStyle().getMargin(1)) < BaseMenuScreen
 					.getMinMenuWidth(this.screen)) {
 				menuWidth = BaseMenuScreen.getMinMenuWidth(this.screen);
 			}

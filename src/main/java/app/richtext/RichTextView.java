@@ -163,7 +163,7 @@ public class RichTextView extends ContentView
 				int charWidth = fm.charWidth (Fonts.getWidestChar() );
 				
 				// the width without the left and right borders
-				int availableWidth = getWidth() - st.getBorder (3) - st.getBorder (1);
+				int availableWidth = getWidth() - st.getMargin (3) - st.getMargin (1);
 				
 				
 				if (availableWidth <= 0)
@@ -433,10 +433,10 @@ public class RichTextView extends ContentView
 			height += lineSpacing;
 		}
 		
-		height += getStyle().getBorder (0);
-		height += getStyle().getBorder (2);
+		height += getStyle().getMargin (0);
+		height += getStyle().getMargin (2);
 		// add a dim
-		return new Dimension ((width + getStyle().getBorder (3) + getStyle().getBorder (1)), height);
+		return new Dimension ((width + getStyle().getMargin (3) + getStyle().getMargin (1)), height);
 	}
 	protected final Dimension getSize ()
 	{
@@ -469,7 +469,7 @@ public class RichTextView extends ContentView
 		FontMetrics fm = getStyle().getFontMetrics();
 		int fontHeight = fm.getHeight();
 		
-		int startY = getY() + getStyle().getBorder (0);
+		int startY = getY() + getStyle().getMargin (0);
 		int offsetY = 0;
 		
 		int visibleCount = 0;
@@ -485,7 +485,7 @@ public class RichTextView extends ContentView
 			if (i == 0)
 				offsetY -= lineSpacing;
 						
-			int x = getX() + getStyle().getBorder (1);
+			int x = getX() + getStyle().getMargin (1);
 			int y = startY;
 			int width = getWidth();
 			int height = line.getHeight();
@@ -540,7 +540,7 @@ public class RichTextView extends ContentView
 		{
 			Animation icon = Localizer.getInstance().getLookAndFeel().getMoreIcon();
 			
-			int x = getX() + getWidth () - icon.getWidth() - 5 - getStyle().getBorder (3); 
+			int x = getX() + getWidth () - icon.getWidth() - 5 - getStyle().getMargin (3); 
 			int y = getY() + getHeight() - icon.getHeight();
 
 			g.drawImage ( icon, x, y - lineSpacing);

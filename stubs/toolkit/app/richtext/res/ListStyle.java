@@ -132,7 +132,7 @@ public class ListStyle
 	/**
 	 * @return the margin on a side
 	 */
-	public int getBorder (int side)
+	public int getMargin (int side)
 	{
 		return margin[side];
 	}
