@@ -162,7 +162,7 @@ public class RichTextView extends ContentView
 				
 				int charWidth = fm.charWidth (Fonts.getWidestChar() );
 				
-				// the width without the left and right borders
+				// the width without the left and right margins
 				int availableWidth = getWidth() - st.getMargin (3) - st.getMargin (1);
 				
 				
