@@ -21,83 +21,82 @@ public class GbkCodec {
     }
 
     private static Class resourceClass = null;
-    public static char[] decode(byte[] bytes, int offset) throws UnsupportedEncodingException {
+    public static char[] decode(byte[] bytes, int length) throws UnsupportedEncodingException {
 
         if (bytes.length == 0) {
             return null;
         }
-        if (offset <= 0 || offset > bytes.length) {
-            offset = bytes.length;
+        if (length <= 0 || length > bytes.length) {
+            length = bytes.length;
         }
 
-        int length_new = 0;
-        byte[] bytes_new = bytes;
-        char[] ch;
-        if (bytes_new == null || bytes_new.length == 0) {
-            length_new = 0;
+        int charCount = 0;
+        char[] chars;
+        if (bytes == null || bytes.length == 0) {
+            charCount = 0;
         } else {
-            if (offset <= 0 || offset > bytes_new.length)
-                offset = bytes_new.length;
+            if (length <= 0 || length > bytes.length)
+                length = bytes.length;
             int i = 0;
-            length_new = 0;
-            for (i = 0; i < offset; i++) {
-                if (bytes_new[i] < 0)
+            charCount = 0;
+            for (i = 0; i < length; i++) {
+                if (bytes[i] < 0)
 
                     i++;
-                length_new++;
+                charCount++;
             }
-            if (bytes_new[offset - 1] < 0 && i >= offset + 1) {
+            if (bytes[length - 1] < 0 && i >= length + 1) {
 
                 throw (new UnsupportedEncodingException("softgbk:The last byte is the wrong GBK format"));
             }
         }
-        ch = new char[length_new];
-        char temp;
+        chars = new char[charCount];
+        char code;
 
-        for (int i = 0, j = 0; i < offset; j++) {
+        for (int i = 0, j = 0; i < length; j++) {
             if (bytes[i] >= 0) {
 
-                ch[j] = (char) bytes[i];
+                chars[j] = (char) bytes[i];
                 i++;
                 continue;
             }
-            temp = (char) (((((int) bytes[i]) & 0xFF) << 8) | ((int) bytes[i + 1]) & 0xff);
+            code = (char) (((bytes[i] & 0xFF) << 8) | (bytes[i + 1] & 0xff));
 
-            if (temp < 0xa1a1 || temp > 0xf7fe)
-                temp = 0x0;
+            if (code < 0xa1a1 || code > 0xf7fe)
+                code = 0x0;
             else {
 
-                int cH = (int) (temp >> 8) - 0xa0;
+                int row = (code >> 8) - 0xa0;
 
-                int cL = (int) (temp & 0x00ff) - 0xa0;
+                int cell = (code & 0x00ff) - 0xa0;
 
-                if (cH < 10) {
+                if (row < 10) {
 
 
-                    if (cL > 0 && cL < 95)
-                        temp = charTable[(cH - 1) * 94 + cL - 1];
+                    if (cell > 0 && cell < 95)
+                        code = charTable[(row - 1) * 94 + cell - 1];
                     else {
-                        temp = 0x0;
+                        code = 0x0;
                     }
-                } else if ((cH >= 10 && cH <= 15) ||
-                        (cH <= 15)
-                        || cH >= 96) {
-                    temp = 0x0;
+                } else if ((row >= 10 && row <= 15) ||
+                        (row <= 15)
+                        || row >= 96) {
+                    code = 0x0;
                 } else {
 
 
-                    if (cL > 0 && cL < 95)
-                        temp = charTable[(cH - 7) * 94 + cL - 1];
+                    if (cell > 0 && cell < 95)
+                        code = charTable[(row - 7) * 94 + cell - 1];
                     else {
-                        temp = 0x0;
+                        code = 0x0;
                     }
                 }
             }
-            ch[j] = temp;
+            chars[j] = code;
             i++;
             i++;
         }
-        return ch;
+        return chars;
     }
 
 
