@@ -100,95 +100,86 @@ public class GbkCodec {
     }
 
 
-    public static byte[] encode(char[] ch, int length) {
-        if (ch == null) {
+    public static byte[] encode(char[] chars, int length) {
+        if (chars == null) {
             return null;
         }
-        if (ch.length == 0) {
+        if (chars.length == 0) {
             return new byte[0];
         }
-        char temp;
-        if (length <= 0 || length > ch.length) {
-            length = ch.length;
+        char code;
+        if (length <= 0 || length > chars.length) {
+            length = chars.length;
         }
 
-        byte[] bytes = new byte[byteLength(ch, length)];
-        int strLen;
+        byte[] bytes = new byte[byteLength(chars, length)];
+        int pos;
         Integer index;
-        for (int i = strLen = 0; i < length; i++) {
-            char curChar = ch[i];
-            int numBits = 0x0000;
-            int offset = 0x0000;
-            int region = 0x0000;
-            int pos = 0x0000;
-            char unicode = 0;
+        for (int i = pos = 0; i < length; i++) {
+            char curChar = chars[i];
+            int row = 0x0000;
+            int cell = 0x0000;
+            char tableIndex = 0;
             if ((index = (Integer) charIndex.get(new Character(curChar))) != null) {
                 curChar = (char) index.intValue();
-                unicode = curChar;
+                tableIndex = curChar;
             } else {
-                unicode = (char) tableSize;
+                tableIndex = (char) tableSize;
             }
-            if (unicode < tableSize) {
+            if (tableIndex < tableSize) {
                 if (curChar <= '\u777e') {
-                    int cur = 0x0000;
-                    cur = curChar / 94 + 1;
-                    numBits = ((cur < 10) ? cur : cur + 6);
-                    offset = curChar % 94 + 1;
+                    int tableRow = curChar / 94 + 1;
+                    row = ((tableRow < 10) ? tableRow : tableRow + 6);
+                    cell = curChar % 94 + 1;
                 }
 
-                byte high = (byte) (numBits + 0xa0);
-                byte low = (byte) (offset + 0xa0);
-                byte[] hl = new byte[2];
-                hl[0] = high;
-                hl[1] = low;
-                temp = (char) (((hl[0] & 0xff) << 8) | (hl[1] & 0xff));
+                byte high = (byte) (row + 0xa0);
+                byte low = (byte) (cell + 0xa0);
+                code = (char) (((high & 0xff) << 8) | (low & 0xff));
 
             } else {
                 if (curChar > 255) {
                     byte high = (byte) (curChar >> 8);
                     byte low = (byte) (curChar);
-                    byte[] hl = new byte[2];
-                    hl[0] = high;
-                    hl[1] = low;
 
-                    temp = (char) (((hl[0] & 0xff) << 8) | (hl[1] & 0xff));
+                    code = (char) (((high & 0xff) << 8) | (low & 0xff));
                 } else {
-                    temp = (char) (curChar & 255);
+                    code = (char) (curChar & 255);
                 }
             }
 
-            if (temp < 128) {
+            if (code < 128) {
 
-                bytes[strLen++] = (byte) temp;
+                bytes[pos++] = (byte) code;
             } else {
 
-                bytes[strLen++] = (byte) (temp >> 8);
+                bytes[pos++] = (byte) (code >> 8);
 
-                bytes[strLen++] = (byte) temp;
+                bytes[pos++] = (byte) code;
             }
         }
         return bytes;
     }
 
 
-    public static int byteLength(char[] ch, int length) {
-        int strLen = 0;
+    public static int byteLength(char[] chars, int length) {
+        int byteCount = 0;
         char curChar;
-        if (ch == null || ch.length == 0) {
+        if (chars == null || chars.length == 0) {
             return 0;
         }
-        if (length <= 0 || length > ch.length) {
-            length = ch.length;
+        if (length <= 0 || length > chars.length) {
+            length = chars.length;
         }
         for (int i = 0; i < length; i++) {
-            curChar = ch[i];
+            curChar = chars[i];
             if (curChar > 0 && curChar <= 127) {
-                strLen++;
+                byteCount++;
             } else {
-                strLen += 2;
+                byteCount += 2;
             }
         }
-        return strLen;
+        return byteCount;
     }
 
     static {
