@@ -200,7 +200,6 @@ public class GbkCodec {
             int length = dataInputStream.available();
             charTable = new char[length / 2];
             charIndex = new Hashtable(length / 2);
-            int i = 0;
             int j = 0;
             for (; j < length / 2; j++) {
                 char ch = dataInputStream.readChar();
