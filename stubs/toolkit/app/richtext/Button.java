@@ -8,6 +8,8 @@ import app.richtext.res.Localizer;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Button extends TextLabel
 {
 	private final Vector listeners = new Vector();
@@ -45,7 +47,7 @@ public class Button extends TextLabel
 
 	public void keyPressed (int keyCode)
 	{
-		if (DisplayManager.getInstance().getGameAction (keyCode) == 8)
+		if (DisplayManager.getInstance().getGameAction (keyCode) == Canvas.FIRE)
 		{
 			pressed = true;
 			repaint();
@@ -84,7 +86,7 @@ public class Button extends TextLabel
 
 	public void handleAction (int keyCode)
 	{
-		if (DisplayManager.getInstance().getGameAction (keyCode) == 8)
+		if (DisplayManager.getInstance().getGameAction (keyCode) == Canvas.FIRE)
 		{
 			pressed = false;
 			fireAction (keyCode);

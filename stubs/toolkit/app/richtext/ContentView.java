@@ -11,6 +11,8 @@ import app.richtext.res.Localizer;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class ContentView implements Animatable
 {
 	/** Bounds, relative to the parent's top left corner */
@@ -470,13 +472,13 @@ public class ContentView implements Animatable
 	public void keyPressed (int keyCode)
 	{
 		int action = DisplayManager.getInstance().getGameAction (keyCode);
-		if (action != 1 && action != 6)
+		if (action != Canvas.UP && action != Canvas.DOWN)
 			return;
 		keyUsed = false;
 		moveSelection (keyCode);
 		Keys screen = getComponentForm();
 		if (! keyUsed && screen != null)
-			screen.moveFocus (action == 6 ? 1 : -1);
+			screen.moveFocus (action == Canvas.DOWN ? 1 : -1);
 	}
 
 	public void keyReleased (int keyCode)
@@ -518,7 +520,7 @@ public class ContentView implements Animatable
 		if (focusable && screen != null && screen.getSelectedView() != this)
 			screen.setFocus (this);
 		else
-			handleAction (DisplayManager.getInstance().getKeyCode (8));
+			handleAction (DisplayManager.getInstance().getKeyCode (Canvas.FIRE));
 	}
 
 	public void onDrag (int x, int y)

@@ -6,6 +6,7 @@ import app.richtext.res.ListStyle;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextField;
 
 public class Fonts extends ContentView
@@ -236,7 +237,7 @@ public class Fonts extends ContentView
 	 */
 	public void handleAction (int keyCode)
 	{
-		if (DisplayManager.getInstance().getGameAction (keyCode) == 8)
+		if (DisplayManager.getInstance().getGameAction (keyCode) == Canvas.FIRE)
 			DisplayManager.getInstance().editText (this);
 	}
 }

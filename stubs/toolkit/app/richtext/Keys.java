@@ -14,6 +14,8 @@ import app.richtext.res.Localizer;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Keys extends Panel
 {
 	public static final int LEFT_SOFT_KEY = -6;
@@ -715,8 +717,8 @@ public class Keys extends Panel
 		else
 		{
 			int action = DisplayManager.getInstance().getGameAction (keyCode);
-			if (action == 1 || action == 6)
-				moveFocus (action == 6 ? 1 : -1);
+			if (action == Canvas.UP || action == Canvas.DOWN)
+				moveFocus (action == Canvas.DOWN ? 1 : -1);
 		}
 	}
 

@@ -15,6 +15,8 @@ import app.richtext.res.Resources;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class ListView extends ContentView
 {
 	private ItemListModel model;
@@ -359,8 +361,8 @@ public class ListView extends ContentView
 	public void keyPressed (int keyCode)
 	{
 		int action = DisplayManager.getInstance().getGameAction (keyCode);
-		if (horizontal && (action == 2 || action == 5))
-			move (action == 5 ? 1 : -1);
+		if (horizontal && (action == Canvas.LEFT || action == Canvas.RIGHT))
+			move (action == Canvas.RIGHT ? 1 : -1);
 		else
 			super.keyPressed (keyCode);
 	}
@@ -371,7 +373,7 @@ public class ListView extends ContentView
 	{
 		if (horizontal)
 			return;
-		move (DisplayManager.getInstance().getGameAction (keyCode) == 6 ? 1 : -1);
+		move (DisplayManager.getInstance().getGameAction (keyCode) == Canvas.DOWN ? 1 : -1);
 	}
 
 	private void move (int step)
@@ -392,7 +394,7 @@ public class ListView extends ContentView
 	 */
 	public void handleAction (int keyCode)
 	{
-		if (DisplayManager.getInstance().getGameAction (keyCode) == 8)
+		if (DisplayManager.getInstance().getGameAction (keyCode) == Canvas.FIRE)
 			fireAction (keyCode);
 	}
 	/**

@@ -7,6 +7,8 @@ import app.richtext.res.ListStyle;
 import app.richtext.res.Localizer;
 import app.richtext.res.Resources;
 
+import javax.microedition.lcdui.Canvas;
+
 public class MenuListener extends ListView
 {
 	private boolean expanded;
@@ -159,7 +161,7 @@ public class MenuListener extends ListView
 	 */
 	public void handleAction (int keyCode)
 	{
-		if (DisplayManager.getInstance().getGameAction (keyCode) != 8)
+		if (DisplayManager.getInstance().getGameAction (keyCode) != Canvas.FIRE)
 			return;
 		if (! expanded)
 			setExpanded (true);
@@ -194,6 +196,6 @@ public class MenuListener extends ListView
 				p -= h;
 			}
 		}
-		handleAction (DisplayManager.getInstance().getKeyCode (8));
+		handleAction (DisplayManager.getInstance().getKeyCode (Canvas.FIRE));
 	}
 }

@@ -10,6 +10,8 @@ import app.richtext.geom.Rect;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A text view that supports strings, hyperlinks and images.
  * 
@@ -585,11 +587,11 @@ public class RichTextView extends ContentView
 	
 			int action = DisplayManager.getInstance().getGameAction(DisplayManager.getInstance().getLastKeyCode());
 			
-			if (action == 6)
+			if (action == Canvas.DOWN)
 			{
 				selectedIndex = -1 ;
 			}
-			else if (action == 1)
+			else if (action == Canvas.UP)
 			{
 				if (maxLines != 0)
 				{
@@ -660,7 +662,7 @@ public class RichTextView extends ContentView
 		
 		Item item = getSelected ();
 		
-		if (action == 6)
+		if (action == Canvas.DOWN)
 		{
 			
 			Line next = null;
@@ -733,7 +735,7 @@ public class RichTextView extends ContentView
 				setSelected (false);
 			}
 		}
-		else if (action == 1)
+		else if (action == Canvas.UP)
 		{
 			Line before = null;
 			
@@ -810,7 +812,7 @@ public class RichTextView extends ContentView
 	public void handleAction (int key)
 	{
 		int action = DisplayManager.getInstance().getGameAction(key);
-		if (action == 8)
+		if (action == Canvas.FIRE)
 		{	
 			Item item = getSelected ();
 			if (item != null)

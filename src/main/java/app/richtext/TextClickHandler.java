@@ -2,6 +2,8 @@ package app.richtext;
 
 import app.chat.ActionGroup;
 
+import javax.microedition.lcdui.Canvas;
+
 /* package */ final class TextClickHandler extends BaseView
 {
 	public TextClickHandler (Keys keys)
@@ -13,12 +15,12 @@ import app.chat.ActionGroup;
 	public final void handleAction (int keyCode)
 	{
 		if (keyCode == Keys.RIGHT_SOFT_KEY)
-			keyCode = DisplayManager.getInstance().getKeyCode(8);
-		else if (DisplayManager.getInstance().getGameAction(keyCode) == 5)
+			keyCode = DisplayManager.getInstance().getKeyCode(Canvas.FIRE);
+		else if (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.RIGHT)
 		{
 			Command selected = (Command) Lookup.of(container).getSelected(); 
 			if (selected instanceof ActionGroup)
-				keyCode = DisplayManager.getInstance().getKeyCode(8);
+				keyCode = DisplayManager.getInstance().getKeyCode(Canvas.FIRE);
 		}
 		
 		super.handleAction (keyCode);
@@ -32,7 +34,7 @@ import app.chat.ActionGroup;
 		{
 			// the command button has been tapped
 			if (contains(x, y) && container.findAt(x, y) == container.commandButton)
-				super.handleAction (DisplayManager.getInstance().getKeyCode(8));
+				super.handleAction (DisplayManager.getInstance().getKeyCode(Canvas.FIRE));
 			else
 				super.onTouch (x, y);
 		}
