@@ -1,4 +1,4 @@
-// Stands in for the bundled toolkit's logger (obfuscated a.b.a.f.c): levels; output to the buffer, the record store or a file.
+// Stands in for the bundled toolkit's logger: levels; output to the buffer, the record store or a file.
 package app.richtext.util;
 
 import java.util.Vector;
