@@ -2,6 +2,8 @@ package app.richtext;
 
 import app.chat.ActionGroup;
 
+import javax.microedition.lcdui.Canvas;
+
 /* package */ final class TextClickHandler extends BaseView
 {
 	public TextClickHandler (Keys keys)
@@ -10,18 +12,18 @@ import app.chat.ActionGroup;
 		container.setOffset (30);
 	}
 	
-	public final void handleAction (int action)
+	public final void handleAction (int keyCode)
 	{
-		if (action == Keys.RIGHT_SOFT_KEY)
-			action = DisplayManager.getInstance().getKeyCode(8);
-		else if (DisplayManager.getInstance().getGameAction(action) == 5)
+		if (keyCode == Keys.RIGHT_SOFT_KEY)
+			keyCode = DisplayManager.getInstance().getKeyCode(Canvas.FIRE);
+		else if (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.RIGHT)
 		{
-			Command first = (Command) Lookup.of(container).getFirst(); 
-			if (first instanceof ActionGroup)
-				action = DisplayManager.getInstance().getKeyCode(8);
+			Command selected = (Command) Lookup.of(container).getSelected(); 
+			if (selected instanceof ActionGroup)
+				keyCode = DisplayManager.getInstance().getKeyCode(Canvas.FIRE);
 		}
 		
-		super.handleAction (action);
+		super.handleAction (keyCode);
 	}
 	
 	public final void onTouch (int x, int y)
@@ -32,7 +34,7 @@ import app.chat.ActionGroup;
 		{
 			// the command button has been tapped
 			if (contains(x, y) && container.findAt(x, y) == container.commandButton)
-				super.handleAction (DisplayManager.getInstance().getKeyCode(8));
+				super.handleAction (DisplayManager.getInstance().getKeyCode(Canvas.FIRE));
 			else
 				super.onTouch (x, y);
 		}

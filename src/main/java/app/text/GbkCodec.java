@@ -21,175 +21,165 @@ public class GbkCodec {
     }
 
     private static Class resourceClass = null;
-    public static char[] decode(byte[] bytes, int offset) throws UnsupportedEncodingException {
+    public static char[] decode(byte[] bytes, int length) throws UnsupportedEncodingException {
 
         if (bytes.length == 0) {
             return null;
         }
-        if (offset <= 0 || offset > bytes.length) {
-            offset = bytes.length;
+        if (length <= 0 || length > bytes.length) {
+            length = bytes.length;
         }
 
-        int length_new = 0;
-        byte[] bytes_new = bytes;
-        char[] ch;
-        if (bytes_new == null || bytes_new.length == 0) {
-            length_new = 0;
+        int charCount = 0;
+        char[] chars;
+        if (bytes == null || bytes.length == 0) {
+            charCount = 0;
         } else {
-            if (offset <= 0 || offset > bytes_new.length)
-                offset = bytes_new.length;
+            if (length <= 0 || length > bytes.length)
+                length = bytes.length;
             int i = 0;
-            length_new = 0;
-            for (i = 0; i < offset; i++) {
-                if (bytes_new[i] < 0)
+            charCount = 0;
+            for (i = 0; i < length; i++) {
+                if (bytes[i] < 0)
 
                     i++;
-                length_new++;
+                charCount++;
             }
-            if (bytes_new[offset - 1] < 0 && i >= offset + 1) {
+            if (bytes[length - 1] < 0 && i >= length + 1) {
 
                 throw (new UnsupportedEncodingException("softgbk:The last byte is the wrong GBK format"));
             }
         }
-        ch = new char[length_new];
-        char temp;
+        chars = new char[charCount];
+        char code;
 
-        for (int i = 0, j = 0; i < offset; j++) {
+        for (int i = 0, j = 0; i < length; j++) {
             if (bytes[i] >= 0) {
 
-                ch[j] = (char) bytes[i];
+                chars[j] = (char) bytes[i];
                 i++;
                 continue;
             }
-            temp = (char) (((((int) bytes[i]) & 0xFF) << 8) | ((int) bytes[i + 1]) & 0xff);
+            code = (char) (((bytes[i] & 0xFF) << 8) | (bytes[i + 1] & 0xff));
 
-            if (temp < 0xa1a1 || temp > 0xf7fe)
-                temp = 0x0;
+            if (code < 0xa1a1 || code > 0xf7fe)
+                code = 0x0;
             else {
 
-                int cH = (int) (temp >> 8) - 0xa0;
+                int row = (code >> 8) - 0xa0;
 
-                int cL = (int) (temp & 0x00ff) - 0xa0;
+                int cell = (code & 0x00ff) - 0xa0;
 
-                if (cH < 10) {
+                if (row < 10) {
 
 
-                    if (cL > 0 && cL < 95)
-                        temp = charTable[(cH - 1) * 94 + cL - 1];
+                    if (cell > 0 && cell < 95)
+                        code = charTable[(row - 1) * 94 + cell - 1];
                     else {
-                        temp = 0x0;
+                        code = 0x0;
                     }
-                } else if ((cH >= 10 && cH <= 15) ||
-                        (cH <= 15)
-                        || cH >= 96) {
-                    temp = 0x0;
+                } else if ((row >= 10 && row <= 15) ||
+                        (row <= 15)
+                        || row >= 96) {
+                    code = 0x0;
                 } else {
 
 
-                    if (cL > 0 && cL < 95)
-                        temp = charTable[(cH - 7) * 94 + cL - 1];
+                    if (cell > 0 && cell < 95)
+                        code = charTable[(row - 7) * 94 + cell - 1];
                     else {
-                        temp = 0x0;
+                        code = 0x0;
                     }
                 }
             }
-            ch[j] = temp;
+            chars[j] = code;
             i++;
             i++;
         }
-        return ch;
+        return chars;
     }
 
 
-    public static byte[] encode(char[] ch, int length) {
-        if (ch == null) {
+    public static byte[] encode(char[] chars, int length) {
+        if (chars == null) {
             return null;
         }
-        if (ch.length == 0) {
+        if (chars.length == 0) {
             return new byte[0];
         }
-        char temp;
-        if (length <= 0 || length > ch.length) {
-            length = ch.length;
+        char code;
+        if (length <= 0 || length > chars.length) {
+            length = chars.length;
         }
 
-        byte[] bytes = new byte[byteLength(ch, length)];
-        int strLen;
+        byte[] bytes = new byte[byteLength(chars, length)];
+        int pos;
         Integer index;
-        for (int i = strLen = 0; i < length; i++) {
-            char curChar = ch[i];
-            int numBits = 0x0000;
-            int offset = 0x0000;
-            int region = 0x0000;
-            int pos = 0x0000;
-            char unicode = 0;
+        for (int i = pos = 0; i < length; i++) {
+            char curChar = chars[i];
+            int row = 0x0000;
+            int cell = 0x0000;
+            char tableIndex = 0;
             if ((index = (Integer) charIndex.get(new Character(curChar))) != null) {
                 curChar = (char) index.intValue();
-                unicode = curChar;
+                tableIndex = curChar;
             } else {
-                unicode = (char) tableSize;
+                tableIndex = (char) tableSize;
             }
-            if (unicode < tableSize) {
+            if (tableIndex < tableSize) {
                 if (curChar <= '\u777e') {
-                    int cur = 0x0000;
-                    cur = curChar / 94 + 1;
-                    numBits = ((cur < 10) ? cur : cur + 6);
-                    offset = curChar % 94 + 1;
+                    int tableRow = curChar / 94 + 1;
+                    row = ((tableRow < 10) ? tableRow : tableRow + 6);
+                    cell = curChar % 94 + 1;
                 }
 
-                byte high = (byte) (numBits + 0xa0);
-                byte low = (byte) (offset + 0xa0);
-                byte[] hl = new byte[2];
-                hl[0] = high;
-                hl[1] = low;
-                temp = (char) (((hl[0] & 0xff) << 8) | (hl[1] & 0xff));
+                byte high = (byte) (row + 0xa0);
+                byte low = (byte) (cell + 0xa0);
+                code = (char) (((high & 0xff) << 8) | (low & 0xff));
 
             } else {
                 if (curChar > 255) {
                     byte high = (byte) (curChar >> 8);
                     byte low = (byte) (curChar);
-                    byte[] hl = new byte[2];
-                    hl[0] = high;
-                    hl[1] = low;
 
-                    temp = (char) (((hl[0] & 0xff) << 8) | (hl[1] & 0xff));
+                    code = (char) (((high & 0xff) << 8) | (low & 0xff));
                 } else {
-                    temp = (char) (curChar & 255);
+                    code = (char) (curChar & 255);
                 }
             }
 
-            if (temp < 128) {
+            if (code < 128) {
 
-                bytes[strLen++] = (byte) temp;
+                bytes[pos++] = (byte) code;
             } else {
 
-                bytes[strLen++] = (byte) (temp >> 8);
+                bytes[pos++] = (byte) (code >> 8);
 
-                bytes[strLen++] = (byte) temp;
+                bytes[pos++] = (byte) code;
             }
         }
         return bytes;
     }
 
 
-    public static int byteLength(char[] ch, int length) {
-        int strLen = 0;
+    public static int byteLength(char[] chars, int length) {
+        int byteCount = 0;
         char curChar;
-        if (ch == null || ch.length == 0) {
+        if (chars == null || chars.length == 0) {
             return 0;
         }
-        if (length <= 0 || length > ch.length) {
-            length = ch.length;
+        if (length <= 0 || length > chars.length) {
+            length = chars.length;
         }
         for (int i = 0; i < length; i++) {
-            curChar = ch[i];
+            curChar = chars[i];
             if (curChar > 0 && curChar <= 127) {
-                strLen++;
+                byteCount++;
             } else {
-                strLen += 2;
+                byteCount += 2;
             }
         }
-        return strLen;
+        return byteCount;
     }
 
     static {
@@ -210,7 +200,6 @@ public class GbkCodec {
             int length = dataInputStream.available();
             charTable = new char[length / 2];
             charIndex = new Hashtable(length / 2);
-            int i = 0;
             int j = 0;
             for (; j < length / 2; j++) {
                 char ch = dataInputStream.readChar();
