@@ -132,7 +132,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                 Localizer localizer = Localizer.getInstance();
                 addCommand(new OpenChatCommand(this, localizer.get("chat_log", "")), 0);
                 addFriendAction = new ContactActionCommand(this, localizer.get("add_friend", ""));
-                new ExitCommand2(this, localizer.get("back_1", ""));
+                new ExitCommand(this, localizer.get("back_1", ""));
                 addCommand(addFriendAction, 1);
                 addCommand(new ItemSelectCommand(this, localizer.get("close_cur_chat", "")), 2);
                 addCommand(new ClearListCommand(this, localizer.get("close_all_chat", "")), 3);

@@ -3,8 +3,8 @@ package app.chat;
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
-final class ExitCommand2 extends Command {
-	ExitCommand2(ChatPanel panel, String text) {
+final class ExitCommand extends Command {
+	ExitCommand(ChatPanel panel, String text) {
 		super(text);
 	}
 
