@@ -17,7 +17,7 @@ final class DelayedSendThread extends Thread {
 			e.printStackTrace();
 		}
 
-		if (!LoginPanel.isLoggedInOf(LoginCommand.getOwner(this.source))) {
+		if (!LoginPanel.isCancelledOf(LoginCommand.getOwner(this.source))) {
 			ChatManager.getInstance().startSession(
 					LoginPanel.getCurrentAccount(LoginCommand.getOwner(this.source)),
 					FriendListScreen.initLayout());

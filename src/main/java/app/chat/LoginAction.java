@@ -12,7 +12,7 @@ final class LoginAction extends Command {
     }
 
     public final void perform(ActionEvent actionevent) {
-        LoginPanel.setLoggedIn(owner, true);
+        LoginPanel.setCancelled(owner, true);
         FriendListScreen.initLayout().resetState();
         StartThread thread = new StartThread(this, "login thread");
         thread.start();

@@ -44,7 +44,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	private ImAccount currentAccount = null;
 
-	private boolean loggedIn;
+	private boolean cancelled;
 
 	private Keys startupScreen;
 
@@ -75,7 +75,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 	private LoginPanel() {
 		startupScreen = null;
 		accountSlots = new ImAccount[4];
-		loggedIn = false;
+		cancelled = false;
 		try {
 
 			ImAccount defAccount = ChatManager.getSettings().getDefaultAccount();
@@ -250,7 +250,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 	}
 
 	public boolean isCancelled() {
-		return loggedIn;
+		return cancelled;
 	}
 
 	public void setStatusText(String text) {
@@ -455,7 +455,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 	}
 
 	public void startLogin() {
-		loggedIn = false;
+		cancelled = false;
 		if (currentAccount != null) {
 			DelayedSendThread startup = new DelayedSendThread(
 							loginCommand,"login thread");
@@ -618,14 +618,14 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	}
 
-	static boolean setLoggedIn(LoginPanel panel,
+	static boolean setCancelled(LoginPanel panel,
 					boolean value) {
-		return panel.loggedIn = value;
+		return panel.cancelled = value;
 
 	}
 
-	static boolean isLoggedInOf(LoginPanel panel) {
-		return panel.loggedIn;
+	static boolean isCancelledOf(LoginPanel panel) {
+		return panel.cancelled;
 
 	}
 
