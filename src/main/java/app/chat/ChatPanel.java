@@ -143,7 +143,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         }
     }
 
-    public final TabView initLayout() {
+    public final TabView getTabList() {
         return tabList;
     }
 

@@ -623,10 +623,10 @@ public final class ChatUtil {
 
     public static void openMainScreen() {
         try {
-            LoginPanel.initLayout().show();
-            ImAccount account = LoginPanel.getCurrentAccount(LoginPanel.initLayout());
+            LoginPanel.getInstance().show();
+            ImAccount account = LoginPanel.getCurrentAccount(LoginPanel.getInstance());
             if (account.isHidden() && account.isFavorite())  // 自动登录 with 记住密码: log in as 登录 does
-                new LoginCommand(LoginPanel.initLayout(), "").perform(null);
+                new LoginCommand(LoginPanel.getInstance(), "").perform(null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -315,9 +315,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		// ////////// remove from the open chats
 
 		if (contactPanel.getChats().contains(c)) {
-			int ccount = contactPanel.initLayout().getCount();
+			int ccount = contactPanel.getTabList().getCount();
 			int index = contactPanel.getChats().indexOf(c);
-			contactPanel.initLayout().removeTabAt(index);
+			contactPanel.getTabList().removeTabAt(index);
 			this.chatTreeModel.removeChild(null, ccount + ChatPanel.offset - index - 1);
 
 			contactPanel.getChats().removeElementAt(index);
@@ -2100,12 +2100,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			CacheEvent l = (CacheEvent) data;
 
 			if (l.getType() == 113) {
-				LoginPanel.initLayout().setStatusText(this.localizer.get("connetting_server", ""));
+				LoginPanel.getInstance().setStatusText(this.localizer.get("connetting_server", ""));
 				return;
 			}
 
 			if (l.getType() == 115) {
-				LoginPanel.initLayout().setStatusText(this.localizer.get("logining_server", ""));
+				LoginPanel.getInstance().setStatusText(this.localizer.get("logining_server", ""));
 				return;
 			}
 
@@ -2133,7 +2133,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			if (l.getType() == 1) {
 				if (l.getCode() == 0) {
-					LoginPanel.initLayout().setStatusText(localizer.get("getting_grouplist", ""));
+					LoginPanel.getInstance().setStatusText(localizer.get("getting_grouplist", ""));
 					return;
 				}
 
@@ -2246,7 +2246,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						friendGroups.addElement(sortObjects[i]);
 					}
 
-					LoginPanel.initLayout().setStatusText(localizer.get("getting_friend_list", ""));
+					LoginPanel.getInstance().setStatusText(localizer.get("getting_friend_list", ""));
 					this.loadFriendData();
 					return;
 				}
@@ -2263,7 +2263,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					friendsByName = (Hashtable) ChatManager.getInstance()
 							.getContactHandler().getValue();
 
-					LoginPanel.initLayout().setStatusText(localizer.get("get_friend_list", ""));
+					LoginPanel.getInstance().setStatusText(localizer.get("get_friend_list", ""));
 
 					this.loadFriendData();
 					return;

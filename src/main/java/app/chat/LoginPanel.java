@@ -68,7 +68,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	private static LoginPanel instance = new LoginPanel();
 
-	public static LoginPanel initLayout() {
+	public static LoginPanel getInstance() {
 		return instance;
 	}
 

@@ -22,11 +22,11 @@ final class RemoveFriendAction extends Command {
         if (idx == -1)
             return;
 
-        int finalIdx = FriendListScreen.getChatView(screen).initLayout().getCount()
+        int finalIdx = FriendListScreen.getChatView(screen).getTabList().getCount()
                 + ChatPanel.offset;
 
         finalIdx -= idx + 1;
-        FriendListScreen.getChatView(screen).initLayout().removeTabAt(
+        FriendListScreen.getChatView(screen).getTabList().removeTabAt(
                 finalIdx);
         FriendListScreen.getChatView(screen).getChats().removeElementAt(finalIdx);
         tree.removeChild(null, idx);
