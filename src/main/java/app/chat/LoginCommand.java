@@ -21,7 +21,7 @@ final class LoginCommand extends Command {
 		}
 		LoginPanel.getCurrentAccount(owner).setNickName(password);
 		FriendListScreen.initLayout().setNextScreen(owner);
-		LoginPanel.getStartupScreen(owner).show();
+		LoginPanel.getLoadingScreen(owner).show();
 		owner.startLogin();
 	}
 

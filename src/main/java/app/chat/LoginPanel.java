@@ -46,7 +46,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	private boolean cancelled;
 
-	private Keys startupScreen;
+	private Keys loadingScreen;
 
 	private ImAccount[] accountSlots;
 
@@ -62,9 +62,9 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	private ActionGroup helpMenu;
 
-	private CellRenderer menuListener2;
+	private CellRenderer cellRenderer;
 
-	private CountdownDialog controller;
+	private CountdownDialog passwordTip;
 
 	private static LoginPanel instance = new LoginPanel();
 
@@ -73,7 +73,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 	}
 
 	private LoginPanel() {
-		startupScreen = null;
+		loadingScreen = null;
 		accountSlots = new ImAccount[4];
 		cancelled = false;
 		try {
@@ -113,21 +113,21 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 								"aliwangwang", "Messenger"));
 				FontSource focusedBubble = FontSource.createColor(
 								0xff6600, 0xff6600);
-				Resources pngCodecs = (Resources) Localizer.getInstance()
+				Resources skin = (Resources) Localizer.getInstance()
 								.getLookAndFeel();
-				int charWidth = pngCodecs.getIcons()[0].getWidth() + ChatUtil.fontSize * 8
+				int fieldWidth = skin.getIcons()[0].getWidth() + ChatUtil.fontSize * 8
 								+ 10;
 				int bubbleHeight = ChatUtil.fontHeight > 20 ? ChatUtil.fontHeight
 								: 20;
 				Dimension bubbleSize = new Dimension(
-								charWidth, bubbleHeight);
+								fieldWidth, bubbleHeight);
 				Fonts.setClearLabel(stringLocalizer.get("clear", "Clear"));
 				tmp.passwordField = new TextInputHandler(tmp, "");
 				tmp.passwordField.setKey("txa_password");
 				tmp.passwordField.setPasswordMode(true);
 				tmp.passwordField.getFocusStyle().setBackground(focusedBubble);
 				tmp.passwordField.setSize(bubbleSize);
-				tmp.passwordField.setWidth(charWidth);
+				tmp.passwordField.setWidth(fieldWidth);
 				tmp.passwordField.setMaxLength(24);
 				tmp.passwordField.setScrollable(false);
 				tmp.passwordField.setMinSize(bubbleSize);
@@ -142,11 +142,11 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 				tmp.usernameField.setSize(bubbleSize);
 				tmp.usernameField.setEditable(false);
 				tmp.usernameField.setListener(new PageAdvanceCommand(tmp));
-				String[] tabNames = new String[3];
-				tabNames[0] = stringLocalizer.get("taobao", "");
-				tabNames[1] = stringLocalizer.get("alibaba", "");
-				tabNames[2] = stringLocalizer.get("koubei", "");
-				tmp.accountTypeSelector = new OptionItem(tmp, tabNames);
+				String[] accountTypes = new String[3];
+				accountTypes[0] = stringLocalizer.get("taobao", "");
+				accountTypes[1] = stringLocalizer.get("alibaba", "");
+				accountTypes[2] = stringLocalizer.get("koubei", "");
+				tmp.accountTypeSelector = new OptionItem(tmp, accountTypes);
 				tmp.accountTypeSelector.setSize(bubbleSize);
 				tmp
 								.accountTypeSelector
@@ -179,69 +179,69 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 				tmp.autoLoginBox.setListener(actionListener);
 				tmp.onlineStatusBox.setListener(actionListener);
 				tmp.savePasswordBox.setListener(actionListener);
-				ListStyle layout2 = new ListStyle();
-				TextLabel txtLable = new TextLabel(stringLocalizer
+				ListStyle rowStyle = new ListStyle();
+				TextLabel captionLabel = new TextLabel(stringLocalizer
 								.get("accounttype", ""));
-				txtLable.setAlignment(4);
+				captionLabel.setAlignment(4);
 				ContentView bubble;
-				ChatUtil.copyPalette((bubble = txtLable).getStyle(),
+				ChatUtil.copyPalette((bubble = captionLabel).getStyle(),
 								ChatUtil.palette);
-				bubbleHeight = txtLable.getPreferredWidth();
+				bubbleHeight = captionLabel.getPreferredWidth();
 				// center the rows horizontally
-				int margin = (ChatUtil.screenWidth - charWidth - bubbleHeight) / 2;
+				int margin = (ChatUtil.screenWidth - fieldWidth - bubbleHeight) / 2;
 				if (margin < 0)
 					margin = 0;
-				layout2.setMargins(8, 0, margin, margin);
-				layout2.setPadding(0, 0, 0, 0);
-				Panel tmpCmp = ChatUtil
+				rowStyle.setMargins(8, 0, margin, margin);
+				rowStyle.setPadding(0, 0, 0, 0);
+				Panel row = ChatUtil
 								.buildBubble(
 												stringLocalizer
 																.get("accounttype",
 																				""),
 												tmp.accountTypeSelector,
 												bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("username", ""),
 								tmp.usernameField, bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("password", ""),
 								tmp.passwordField, bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
 												""), tmp.savePasswordBox,
 								bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
 				ChatUtil.copyPalette(tmp.savePasswordBox.getTextStyle(), ChatUtil.palette);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
 												""),
 								tmp.autoLoginBox, bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
 				ChatUtil.copyPalette(tmp.autoLoginBox.getTextStyle(), ChatUtil.palette);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
 												""), tmp.onlineStatusBox,
 								bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
 				ChatUtil.copyPalette(tmp.onlineStatusBox.getTextStyle(), ChatUtil.palette);
-				loginPanel.add(tmpCmp);
-				tmp.controller = new CountdownDialog(tmp);
+				loginPanel.add(row);
+				tmp.passwordTip = new CountdownDialog(tmp);
 				tmp.updateFields();
-				tmp.menuListener2 = new ChatForm(tmp);
-				tmp.usernameField.setRenderer(tmp.menuListener2);
-				tmp.accountTypeSelector.setRenderer(tmp.menuListener2);
+				tmp.cellRenderer = new ChatForm(tmp);
+				tmp.usernameField.setRenderer(tmp.cellRenderer);
+				tmp.accountTypeSelector.setRenderer(tmp.cellRenderer);
 				tmp.initCommands();
 				loadingLabel = new TextLabel();
 				tmp.getContentPane().setScrollable(false);
-				tmp.startupScreen = tmp.buildLoginScreen();
+				tmp.loadingScreen = tmp.buildLoadingScreen();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -257,20 +257,20 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		loadingLabel.setText(text);
 	}
 
-	public void onFocus(ContentView ct) {
+	public void onFocus(ContentView component) {
 		try {
-			controller.setText(Localizer.getInstance().get(
+			passwordTip.setText(Localizer.getInstance().get(
 							"password_empty", ""));
-			controller.startCountdown(3000L);
+			passwordTip.startCountdown(3000L);
 			repaint();
 		} catch (Exception e) {
 		}
 	}
 
-	public void onBlur(ContentView ct) {
+	public void onBlur(ContentView component) {
 		try {
-			controller.setText("");
-			controller.getStyle().setBackground((FontSource) null);
+			passwordTip.setText("");
+			passwordTip.getStyle().setBackground((FontSource) null);
 		} catch (Exception e) {
 		}
 	}
@@ -318,19 +318,19 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		return null;
 	}
 
-	private static int toSlotIndex(int i) {
-		int i1;
-		switch (i) {
+	private static int toSlotIndex(int accountType) {
+		int slot;
+		switch (accountType) {
 			case 0:
 			case 1:
 			case 2:
 			case 3:
-				i1 = i;
+				slot = accountType;
 				break;
 			default:
-				i1 = 0;
+				slot = 0;
 		}
-		return i1;
+		return slot;
 	}
 
 	public void show() {
@@ -376,14 +376,14 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		}
 	}
 
-	private void selectAccount(int i) {
+	private void selectAccount(int itemIndex) {
 		try {
 			Vector imAccounts = ChatManager.getSettings()
 							.getAccounts(currentAccount.getAccountType());
 			if (imAccounts == null) {
 				return;
 			}
-			int index = i;
+			int index = itemIndex;
 			int slot = toSlotIndex(currentAccount
 							.getAccountType());
 			if (accountSlots[slot] != null)
@@ -398,7 +398,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 					return;
 				}
 			}
-			if (accountSlots[slot] != null && i == 0) {
+			if (accountSlots[slot] != null && itemIndex == 0) {
 				currentAccount = accountSlots[slot];
 				updateFields();
 			}
@@ -406,7 +406,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		}
 	}
 
-	private BaseMenuScreen buildLoginScreen() {
+	private BaseMenuScreen buildLoadingScreen() {
 		try {
 			Localizer stringLocalizer = Localizer
 							.getInstance();
@@ -416,9 +416,9 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 			loadingForm.getTitleBar().setAlignment(1);
 			Animation loadingIcon = null;
 			try {
-				ResourceFile resReader = ResourceFile
+				ResourceFile resourceFile = ResourceFile
 								.load("/load.res");
-				loadingIcon = resReader
+				loadingIcon = resourceFile
 								.getAnimation("animation");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -457,9 +457,9 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 	public void startLogin() {
 		cancelled = false;
 		if (currentAccount != null) {
-			DelayedSendThread startup = new DelayedSendThread(
+			DelayedSendThread thread = new DelayedSendThread(
 							loginCommand,"login thread");
-			startup.start();
+			thread.start();
 		}
 	}
 
@@ -485,7 +485,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 							.get("back_1", ""));
 			checkUpdateCommand = new CheckUpdateAction(this, stringLocalizer
 							.get("check_update", ""));
-			Command info = new ActionGroup("LOG",new Command[]{
+			Command logMenu = new ActionGroup("LOG",new Command[]{
 											new SetHintEnabledAction(
 															this,
 															"FILE"),
@@ -634,8 +634,8 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	}
 
-	static Keys getStartupScreen(LoginPanel panel) {
-		return panel.startupScreen;
+	static Keys getLoadingScreen(LoginPanel panel) {
+		return panel.loadingScreen;
 
 	}
 }
