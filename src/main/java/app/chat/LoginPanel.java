@@ -85,35 +85,33 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 				currentAccount = new ImAccount(
 								1, "");
 			}
-			LoginPanel tmp = this;
 
 			try {
-				for (int i = 0; i < tmp.accountSlots.length; i++) {
-					tmp.accountSlots[i] = null;
+				for (int i = 0; i < this.accountSlots.length; i++) {
+					this.accountSlots[i] = null;
 				}
-				LoginPanel loginForm = tmp;
 				Localizer stringLocalizer;
 
-				loginForm.getTitleBar().setIcon(ChatUtil.theme.getAnimation("wangwangicon"));
-				loginForm.getTitleBar().setAlignment(1);
-				loginForm.getTitleBar().setHeight(26);
-				loginForm.setLayout(new BorderLayout());
+				this.getTitleBar().setIcon(ChatUtil.theme.getAnimation("wangwangicon"));
+				this.getTitleBar().setAlignment(1);
+				this.getTitleBar().setHeight(26);
+				this.setLayout(new BorderLayout());
 				TextLabel loginHeaderLabel = new TextLabel();
 				loginHeaderLabel.setIcon(ChatUtil.pageContainer);
 				loginHeaderLabel.setAlignment(4);
 				loginHeaderLabel.setHeight(ChatUtil.pageContainer.getHeight());
 				if (ChatUtil.screenHeight > 300) {
-					loginForm.add((Object) "North", (ContentView) loginHeaderLabel);
+					this.add("North", loginHeaderLabel);
 				}
 				Panel loginPanel = new Panel();
 				loginPanel.setLayout(new BoxLayout(2));
-				loginForm.add((Object) "Center", (ContentView) loginPanel);
+				this.add("Center", loginPanel);
 				stringLocalizer = Localizer.getInstance();
-				loginForm.setTitle(stringLocalizer.get(
+				this.setTitle(stringLocalizer.get(
 								"aliwangwang", "Messenger"));
 				FontSource focusedBubble = FontSource.createColor(
 								0xff6600, 0xff6600);
-				Resources skin = (Resources) Localizer.getInstance()
+				Resources skin = Localizer.getInstance()
 								.getLookAndFeel();
 				int fieldWidth = skin.getIcons()[0].getWidth() + ChatUtil.fontSize * 8
 								+ 10;
@@ -122,69 +120,68 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 				Dimension bubbleSize = new Dimension(
 								fieldWidth, bubbleHeight);
 				Fonts.setClearLabel(stringLocalizer.get("clear", "Clear"));
-				tmp.passwordField = new TextInputHandler(tmp, "");
-				tmp.passwordField.setKey("txa_password");
-				tmp.passwordField.setPasswordMode(true);
-				tmp.passwordField.getFocusStyle().setBackground(focusedBubble);
-				tmp.passwordField.setSize(bubbleSize);
-				tmp.passwordField.setWidth(fieldWidth);
-				tmp.passwordField.setMaxLength(24);
-				tmp.passwordField.setScrollable(false);
-				tmp.passwordField.setMinSize(bubbleSize);
-				tmp.passwordField.setInputMode(1);
-				tmp.passwordField.setSelected(false);
-				tmp.passwordField
+				this.passwordField = new TextInputHandler(this, "");
+				this.passwordField.setKey("txa_password");
+				this.passwordField.setPasswordMode(true);
+				this.passwordField.getFocusStyle().setBackground(focusedBubble);
+				this.passwordField.setSize(bubbleSize);
+				this.passwordField.setWidth(fieldWidth);
+				this.passwordField.setMaxLength(24);
+				this.passwordField.setScrollable(false);
+				this.passwordField.setMinSize(bubbleSize);
+				this.passwordField.setInputMode(1);
+				this.passwordField.setSelected(false);
+				this.passwordField
 								.setPadding((bubbleHeight - ChatUtil.fontHeight) / 2);
-				tmp.passwordField.setLineSpacing(8);
-				tmp.usernameField = new SelectionList(tmp, tmp
+				this.passwordField.setLineSpacing(8);
+				this.usernameField = new SelectionList(this, this
 								.buildAccountItems());
-				tmp.usernameField.getFocusStyle().setBackground(focusedBubble);
-				tmp.usernameField.setSize(bubbleSize);
-				tmp.usernameField.setEditable(false);
-				tmp.usernameField.setListener(new PageAdvanceCommand(tmp));
+				this.usernameField.getFocusStyle().setBackground(focusedBubble);
+				this.usernameField.setSize(bubbleSize);
+				this.usernameField.setEditable(false);
+				this.usernameField.setListener(new PageAdvanceCommand(this));
 				String[] accountTypes = new String[3];
 				accountTypes[0] = stringLocalizer.get("taobao", "");
 				accountTypes[1] = stringLocalizer.get("alibaba", "");
 				accountTypes[2] = stringLocalizer.get("koubei", "");
-				tmp.accountTypeSelector = new OptionItem(tmp, accountTypes);
-				tmp.accountTypeSelector.setSize(bubbleSize);
-				tmp
+				this.accountTypeSelector = new OptionItem(this, accountTypes);
+				this.accountTypeSelector.setSize(bubbleSize);
+				this
 								.accountTypeSelector
-								.setSelectedIndex(tmp.currentAccount
+								.setSelectedIndex(this.currentAccount
 												.getAccountType());
-				tmp.accountTypeSelector.getFocusStyle().setBackground(focusedBubble);
-				tmp.accountTypeSelector.setEditable(false);
-				tmp.accountTypeSelector.setListener(new ComboSelectionListener(tmp));
-				tmp.savePasswordBox = new CheckBox(
+				this.accountTypeSelector.getFocusStyle().setBackground(focusedBubble);
+				this.accountTypeSelector.setEditable(false);
+				this.accountTypeSelector.setListener(new ComboSelectionListener(this));
+				this.savePasswordBox = new CheckBox(
 								stringLocalizer.get("opt1", ""));
-				tmp.savePasswordBox.setSelected(tmp.currentAccount
+				this.savePasswordBox.setSelected(this.currentAccount
 								.isFavorite());
-				tmp.savePasswordBox.getFocusStyle().setBackground(focusedBubble);
-				tmp.savePasswordBox.getTextStyle().setBackground(focusedBubble);
-				tmp.savePasswordBox.setGap(2);
-				tmp.autoLoginBox = new CheckBox(
+				this.savePasswordBox.getFocusStyle().setBackground(focusedBubble);
+				this.savePasswordBox.getTextStyle().setBackground(focusedBubble);
+				this.savePasswordBox.setGap(2);
+				this.autoLoginBox = new CheckBox(
 								stringLocalizer.get("opt2", ""));
-				tmp.autoLoginBox.setSelected(tmp.currentAccount.isHidden());
-				tmp.autoLoginBox.getFocusStyle().setBackground(focusedBubble);
-				tmp.autoLoginBox.getTextStyle().setBackground(focusedBubble);
-				tmp.autoLoginBox.setGap(4);
-				tmp.onlineStatusBox = new CheckBox(
+				this.autoLoginBox.setSelected(this.currentAccount.isHidden());
+				this.autoLoginBox.getFocusStyle().setBackground(focusedBubble);
+				this.autoLoginBox.getTextStyle().setBackground(focusedBubble);
+				this.autoLoginBox.setGap(4);
+				this.onlineStatusBox = new CheckBox(
 								stringLocalizer.get("opt3", ""));
-				tmp.onlineStatusBox.setSelected(tmp.currentAccount.isPinned());
-				tmp.onlineStatusBox.getFocusStyle().setBackground(focusedBubble);
-				tmp.onlineStatusBox.getTextStyle().setBackground(focusedBubble);
-				tmp.onlineStatusBox.setGap(4);
+				this.onlineStatusBox.setSelected(this.currentAccount.isPinned());
+				this.onlineStatusBox.getFocusStyle().setBackground(focusedBubble);
+				this.onlineStatusBox.getTextStyle().setBackground(focusedBubble);
+				this.onlineStatusBox.setGap(4);
 				ToggleListener actionListener = new ToggleListener(
-								tmp);
-				tmp.autoLoginBox.setListener(actionListener);
-				tmp.onlineStatusBox.setListener(actionListener);
-				tmp.savePasswordBox.setListener(actionListener);
+								this);
+				this.autoLoginBox.setListener(actionListener);
+				this.onlineStatusBox.setListener(actionListener);
+				this.savePasswordBox.setListener(actionListener);
 				ListStyle rowStyle = new ListStyle();
 				TextLabel captionLabel = new TextLabel(stringLocalizer
 								.get("accounttype", ""));
 				captionLabel.setAlignment(4);
-				ContentView bubble;
-				ChatUtil.copyPalette((bubble = captionLabel).getStyle(),
+				ChatUtil.copyPalette(captionLabel.getStyle(),
 								ChatUtil.palette);
 				bubbleHeight = captionLabel.getPreferredWidth();
 				// center the rows horizontally
@@ -198,50 +195,50 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 												stringLocalizer
 																.get("accounttype",
 																				""),
-												tmp.accountTypeSelector,
+												this.accountTypeSelector,
 												bubbleHeight);
 				ChatUtil.copyPalette(row.getStyle(), rowStyle);
 				loginPanel.add(row);
 				row = ChatUtil.buildBubble(
 								stringLocalizer.get("username", ""),
-								tmp.usernameField, bubbleHeight);
+								this.usernameField, bubbleHeight);
 				ChatUtil.copyPalette(row.getStyle(), rowStyle);
 				loginPanel.add(row);
 				row = ChatUtil.buildBubble(
 								stringLocalizer.get("password", ""),
-								tmp.passwordField, bubbleHeight);
+								this.passwordField, bubbleHeight);
 				ChatUtil.copyPalette(row.getStyle(), rowStyle);
 				loginPanel.add(row);
 				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
-												""), tmp.savePasswordBox,
+												""), this.savePasswordBox,
 								bubbleHeight);
 				ChatUtil.copyPalette(row.getStyle(), rowStyle);
-				ChatUtil.copyPalette(tmp.savePasswordBox.getTextStyle(), ChatUtil.palette);
+				ChatUtil.copyPalette(this.savePasswordBox.getTextStyle(), ChatUtil.palette);
 				loginPanel.add(row);
 				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
 												""),
-								tmp.autoLoginBox, bubbleHeight);
+								this.autoLoginBox, bubbleHeight);
 				ChatUtil.copyPalette(row.getStyle(), rowStyle);
-				ChatUtil.copyPalette(tmp.autoLoginBox.getTextStyle(), ChatUtil.palette);
+				ChatUtil.copyPalette(this.autoLoginBox.getTextStyle(), ChatUtil.palette);
 				loginPanel.add(row);
 				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
-												""), tmp.onlineStatusBox,
+												""), this.onlineStatusBox,
 								bubbleHeight);
 				ChatUtil.copyPalette(row.getStyle(), rowStyle);
-				ChatUtil.copyPalette(tmp.onlineStatusBox.getTextStyle(), ChatUtil.palette);
+				ChatUtil.copyPalette(this.onlineStatusBox.getTextStyle(), ChatUtil.palette);
 				loginPanel.add(row);
-				tmp.passwordTip = new CountdownDialog(tmp);
-				tmp.updateFields();
-				tmp.cellRenderer = new ChatForm(tmp);
-				tmp.usernameField.setRenderer(tmp.cellRenderer);
-				tmp.accountTypeSelector.setRenderer(tmp.cellRenderer);
-				tmp.initCommands();
+				this.passwordTip = new CountdownDialog(this);
+				this.updateFields();
+				this.cellRenderer = new ChatForm(this);
+				this.usernameField.setRenderer(this.cellRenderer);
+				this.accountTypeSelector.setRenderer(this.cellRenderer);
+				this.initCommands();
 				loadingLabel = new TextLabel();
-				tmp.getContentPane().setScrollable(false);
-				tmp.loadingScreen = tmp.buildLoadingScreen();
+				this.getContentPane().setScrollable(false);
+				this.loadingScreen = this.buildLoadingScreen();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -424,7 +421,6 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 				e.printStackTrace();
 			}
 			loadingForm.setLayout(new BoxLayout(2));
-			loadingLabel = null;
 			loadingLabel = new TextLabel();
 			loadingLabel.setText(stringLocalizer.get("read_data", ""));
 			loadingForm.add(loadingLabel);
