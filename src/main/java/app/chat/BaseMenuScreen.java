@@ -17,18 +17,18 @@ import java.util.Vector;
 public class BaseMenuScreen extends Keys
 {
   protected BaseView popup = null;
-  private ContactMenuListener titleBar = null;
+  private ContactMenuListener menuHandler = null;
   private final int minMenuWidth = ChatUtil.screenWidth / 2;
   protected Keys nextScreen = null;
   private int menuGap = 15;
   private int menuWidth;
-  private int menuY;
+  private int menuHeight;
   protected int focusIndex = 0;
-  private int halfWidth = (int)(getWidth() * 0.5F);
-  private boolean scrolling = false;
+  private int rightMargin = (int)(getWidth() * 0.5F);
+  private boolean closeOnRelease = false;
   protected int selectedIndex = 0;
-  private ActionGroup list;
-  private Command listItem;
+  private ActionGroup subMenu;
+  private Command selectedCommand;
   protected MenuListener menuListener = null;
   static Animation tickIcon = null;
   static Animation menuArrowIcon = null;
@@ -73,7 +73,7 @@ public class BaseMenuScreen extends Keys
     softKeyBar.setHeight(30);
     getTitleBar().getStyle().setBackgroundColor(ThemeColor.getBackground());
     getTitleBar().getStyle().setBackground(ChatUtil.theme.getAnimation("title_bg"));
-    this.titleBar = new ContactMenuListener(this);
+    this.menuHandler = new ContactMenuListener(this);
   }
   
   public final void setNextScreen(Keys screen)
@@ -90,7 +90,7 @@ public class BaseMenuScreen extends Keys
     ListStyle style;
     (style = list.getFocusStyle()).setBorderWidth(0);
     list.setFocusStyle(style);
-    this.titleBar.setMenu(list);
+    this.menuHandler.setMenu(list);
     return list;
   }
   
@@ -106,27 +106,27 @@ public class BaseMenuScreen extends Keys
       return null;
     }
     this.popup = view;
-    this.list = null;
-    this.menuY = (this.titleBar.getMenu().getPreferredHeight() + this.menuGap);
+    this.subMenu = null;
+    this.menuHeight = (this.menuHandler.getMenu().getPreferredHeight() + this.menuGap);
     
-    int height;
-    if ((height = ChatUtil.screenHeight - this.menuY - 30) < 0) {
-      height = 0;
+    int top;
+    if ((top = ChatUtil.screenHeight - this.menuHeight - 30) < 0) {
+      top = 0;
     }
-    this.menuWidth = (this.titleBar.getMenu().getPreferredWidth() + 
-      this.titleBar.getMenu().getStyle().getPadding(
-      1) * 2 + this.titleBar.getMenu()
+    this.menuWidth = (this.menuHandler.getMenu().getPreferredWidth() + 
+      this.menuHandler.getMenu().getStyle().getPadding(
+      1) * 2 + this.menuHandler.getMenu()
       .getStyle()
       .getBorder(1) * 2 + ChatUtil.fontSize);
     if (this.menuWidth < this.minMenuWidth) {
       this.menuWidth = this.minMenuWidth;
     }
-    this.halfWidth = (ChatUtil.screenWidth - this.menuWidth);
+    this.rightMargin = (ChatUtil.screenWidth - this.menuWidth);
     
     view.setAnimated(false);
-    this.titleBar.getMenu().setSmoothScrolling(false);
+    this.menuHandler.getMenu().setSmoothScrolling(false);
     Command command;
-    return command = view.showAt(height, 0, 0, this.halfWidth, 
+    return command = view.showAt(top, 0, 0, this.rightMargin, 
       false);
   }
   
@@ -146,12 +146,12 @@ public class BaseMenuScreen extends Keys
   
   public final void pointerPressed(int x, int y)
   {
-    this.scrolling = false;
+    this.closeOnRelease = false;
     if ((!getActiveComponent().equals(getMenuBar())) && 
       (!getActiveComponent().contains(x, y)) && 
       (getOpenMenu() != null))
     {
-      this.scrolling = true;
+      this.closeOnRelease = true;
       if (this.menuListener != null)
       {
         this.menuListener.setSelectedIndex(this.selectedIndex);
@@ -163,40 +163,40 @@ public class BaseMenuScreen extends Keys
   
   public final void pointerReleased(int x, int y)
   {
-    if (this.scrolling)
+    if (this.closeOnRelease)
     {
       closeMenu();
-      this.scrolling = false;
+      this.closeOnRelease = false;
       return;
     }
     super.pointerReleased(x, y);
   }
   
-  static Command setListItem(BaseMenuScreen screen, Command item)
+  static Command setSelectedCommand(BaseMenuScreen screen, Command item)
   {
-    screen.listItem = item;
+    screen.selectedCommand = item;
     return item;
   }
   
-  static ActionGroup setList(BaseMenuScreen screen, ActionGroup group)
+  static ActionGroup setSubMenu(BaseMenuScreen screen, ActionGroup group)
   {
-    screen.list = group;
+    screen.subMenu = group;
     return group;
   }
   
-  static ActionGroup getList(BaseMenuScreen screen)
+  static ActionGroup getSubMenu(BaseMenuScreen screen)
   {
-    return screen.list;
+    return screen.subMenu;
   }
   
-  static Command getListItem(BaseMenuScreen screen)
+  static Command getSelectedCommand(BaseMenuScreen screen)
   {
-    return screen.listItem;
+    return screen.selectedCommand;
   }
   
-  static int getMenuY(BaseMenuScreen screen)
+  static int getMenuHeight(BaseMenuScreen screen)
   {
-    return screen.menuY;
+    return screen.menuHeight;
   }
   
   static int getMinMenuWidth(BaseMenuScreen screen)

@@ -40,24 +40,24 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 	public final void onSelect(int i, int j) {
 		final Command command;
 		command = (Command) this.currentMenu.getSelectedItem();
-		BaseMenuScreen.setListItem(this.screen, command);
+		BaseMenuScreen.setSelectedCommand(this.screen, command);
 		if (command != null && (command instanceof ActionGroup)) {
-			BaseMenuScreen.setList(this.screen, (ActionGroup) command);
+			BaseMenuScreen.setSubMenu(this.screen, (ActionGroup) command);
 			return;
 		}
-		BaseMenuScreen.setList(this.screen, (ActionGroup) null);
+		BaseMenuScreen.setSubMenu(this.screen, (ActionGroup) null);
 
 	}
 
 	public final void perform(ActionEvent actionevent) {
-		if (BaseMenuScreen.getList(this.screen) != null) {
-			final ListView submenu = new ListView(BaseMenuScreen.getList(
+		if (BaseMenuScreen.getSubMenu(this.screen) != null) {
+			final ListView submenu = new ListView(BaseMenuScreen.getSubMenu(
 					this.screen).getItems());
 			final int focusIndex = this.currentMenu.getSelectedIndex();
 			final int total;
 			final int anchorY = ((total = this.currentMenu.getModel()
 					.size()) - focusIndex)
-					* BaseMenuScreen.getMenuY(this.screen) / total;
+					* BaseMenuScreen.getMenuHeight(this.screen) / total;
 			int menuWidth;
 			if ((menuWidth = submenu.getPreferredWidth() + 2
 					* submenu.getStyle().getPadding(1) + 2
@@ -126,10 +126,10 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 		}
 		screen.popup.close();
 		screen.popup = null;
-		if (BaseMenuScreen.getListItem(this.screen) != null) {
+		if (BaseMenuScreen.getSelectedCommand(this.screen) != null) {
 			final ActionEvent actionevent1 = new ActionEvent(
-					BaseMenuScreen.getListItem(this.screen));
-			BaseMenuScreen.getListItem(this.screen).perform(actionevent1);
+					BaseMenuScreen.getSelectedCommand(this.screen));
+			BaseMenuScreen.getSelectedCommand(this.screen).perform(actionevent1);
 		}
 		return;
 	}
@@ -137,7 +137,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 	public final void onFocus(ContentView component) {
 		final Command command;
 		command = (Command) this.currentMenu.getSelectedItem();
-		BaseMenuScreen.setListItem(this.screen, command);
+		BaseMenuScreen.setSelectedCommand(this.screen, command);
 	}
 
 	public final void onBlur(ContentView component) {
