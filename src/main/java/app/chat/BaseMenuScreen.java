@@ -8,7 +8,6 @@ import app.richtext.Keys;
 import app.richtext.ListView;
 import app.richtext.MenuListener;
 import app.richtext.ThemeColor;
-import app.richtext.effect.LayoutHints;
 import app.richtext.res.ListStyle;
 import app.richtext.res.Localizer;
 
@@ -68,7 +67,7 @@ public class BaseMenuScreen extends Keys
   
   private void initLayout()
   {
-    setTransitions((LayoutHints) null, (LayoutHints) null);
+    setTransitions(null, null);
     setScrollListener(new ChatForm(this));
     softKeyBar.setHeight(30);
     getTitleBar().getStyle().setBackgroundColor(ThemeColor.getBackground());
@@ -125,8 +124,7 @@ public class BaseMenuScreen extends Keys
     
     view.setAnimated(false);
     this.menuHandler.getMenu().setSmoothScrolling(false);
-    Command command;
-    return command = view.showAt(top, 0, 0, this.rightMargin, 
+    return view.showAt(top, 0, 0, this.rightMargin, 
       false);
   }
   

@@ -45,7 +45,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 			BaseMenuScreen.setSubMenu(this.screen, (ActionGroup) command);
 			return;
 		}
-		BaseMenuScreen.setSubMenu(this.screen, (ActionGroup) null);
+		BaseMenuScreen.setSubMenu(this.screen, null);
 
 	}
 
