@@ -21,16 +21,16 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 		this.screen = baseMenuScreen;
 	}
 
-	public final void setMenu(ListView listview) {
+	public final void setMenu(ListView menu) {
 		if (this.currentMenu != null) {
 			this.currentMenu.removeActionListener(this);
 			this.currentMenu.removeFocusListener(this);
 			this.currentMenu.removeSelectListener(this);
 		}
-		listview.addSelectListener(this);
-		listview.setListener(this);
-		listview.addFocusListener(this);
-		this.currentMenu = listview;
+		menu.addSelectListener(this);
+		menu.setListener(this);
+		menu.addFocusListener(this);
+		this.currentMenu = menu;
 	}
 
 	public final ListView getMenu() {
@@ -49,7 +49,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 
 	}
 
-	public final void perform(ActionEvent actionevent) {
+	public final void perform(ActionEvent event) {
 		if (BaseMenuScreen.getSubMenu(this.screen) != null) {
 			final ListView submenu = new ListView(BaseMenuScreen.getSubMenu(
 					this.screen).getItems());
@@ -88,7 +88,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 			final int popupY = top;
 			final int popupWidth = ChatUtil.screenWidth - left - right;
 			final int popupHeight = ChatUtil.screenHeight - top - bottom;
-			final PanelTouchHandler panelcontainer = new PanelTouchHandler(
+			final PanelTouchHandler submenuPopup = new PanelTouchHandler(
 					this, popupX, popupY, popupWidth, popupHeight);
 
 			submenu.setStyle(Localizer.getInstance().getStyle("CommandList"));
@@ -104,32 +104,32 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 			submenu.setRenderer(new ChatForm(this.screen));
 			submenu.setCyclic(false);
 			submenu.getStyle().setBorderWidth(0);
-			submenu.setListener(new ConfirmMoveAction(this, panelcontainer,
+			submenu.setListener(new ConfirmMoveAction(this, submenuPopup,
 					submenu));
-			panelcontainer.setLayout(new BorderLayout());
-			panelcontainer.add("Center", submenu);
+			submenuPopup.setLayout(new BorderLayout());
+			submenuPopup.add("Center", submenu);
 			final Resources skin = Localizer.getInstance().getLookAndFeel();
-			panelcontainer.setTransition(this.screen.popup.getTransition());
-			final OpenFactoryItemAction openfactoryitemaction = new OpenFactoryItemAction(
+			submenuPopup.setTransition(this.screen.popup.getTransition());
+			final OpenFactoryItemAction selectCommand = new OpenFactoryItemAction(
 					this, Localizer.getInstance().get("select", "Select"),
 					skin.getIcons()[0], submenu);
-			final ShowRectPopupAction cancelcommand = new ShowRectPopupAction(this,
+			final ShowRectPopupAction cancelCommand = new ShowRectPopupAction(this,
 					Localizer.getInstance().get("cancel", "Cancel"),
-					panelcontainer, popupX, popupY, popupWidth, popupHeight);
-			panelcontainer.setScrollable(false);
-			panelcontainer.getContentPane().setScrollable(false);
+					submenuPopup, popupX, popupY, popupWidth, popupHeight);
+			submenuPopup.setScrollable(false);
+			submenuPopup.getContentPane().setScrollable(false);
 			submenu.setScrollable(false);
-			panelcontainer.addCommand(cancelcommand);
-			panelcontainer.addCommand(openfactoryitemaction);
-			panelcontainer.showAt(top, bottom, left, right, true);
+			submenuPopup.addCommand(cancelCommand);
+			submenuPopup.addCommand(selectCommand);
+			submenuPopup.showAt(top, bottom, left, right, true);
 			return;
 		}
 		screen.popup.close();
 		screen.popup = null;
 		if (BaseMenuScreen.getSelectedCommand(this.screen) != null) {
-			final ActionEvent actionevent1 = new ActionEvent(
+			final ActionEvent commandEvent = new ActionEvent(
 					BaseMenuScreen.getSelectedCommand(this.screen));
-			BaseMenuScreen.getSelectedCommand(this.screen).perform(actionevent1);
+			BaseMenuScreen.getSelectedCommand(this.screen).perform(commandEvent);
 		}
 		return;
 	}
@@ -143,7 +143,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 	public final void onBlur(ContentView component) {
 	}
 
-	static BaseMenuScreen getScreen(ContactMenuListener menulistener) {
-		return menulistener.screen;
+	static BaseMenuScreen getScreen(ContactMenuListener handler) {
+		return handler.screen;
 	}
 }
