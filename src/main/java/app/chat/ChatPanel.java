@@ -178,14 +178,14 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         }
     }
 
-    private void removeChatAt(int i) {
+    private void removeChatAt(int tabIndex) {
         int count = tabList.getCount();
-        tabList.removeTabAt(i);
+        tabList.removeTabAt(tabIndex);
         FriendListScreen chatTree = FriendListScreen.initLayout();
-        int index = count + offset - i - 1;
+        int index = count + offset - tabIndex - 1;
         TreeScreen roster = chatTree.getChatNode();
         roster.getTreeModel().removeChild(null, index);
-        chats.removeElementAt(i);
+        chats.removeElementAt(tabIndex);
         if(tabList.getCount() == 0)
             FriendListScreen.initLayout().show();
         else
@@ -199,12 +199,12 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             if(chats.size() >= 4){
                 removeChatAt(0);
             }
-            FriendListScreen app = FriendListScreen.initLayout();
+            FriendListScreen friendList = FriendListScreen.initLayout();
             int index = offset;
-            TreeScreen list = app.getChatNode();
-            NodeTree tree = list.getTreeModel();
+            TreeScreen chatNode = friendList.getChatNode();
+            NodeTree tree = chatNode.getTreeModel();
             if(contact != null) {
-                ListNode listnode = new ListNode(contact);
+                ListNode node = new ListNode(contact);
                 boolean removeExisting = true;
                 ListNode parent = null;
                 if(parent == null)
@@ -218,15 +218,15 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                         // a node for the same contact is moved rather than duplicated
                         for(int j = 0; j < parent.items.size(); j++) {
                             ListNode child = (ListNode) parent.items.elementAt(j);
-                            if(child.data == listnode.data) {
+                            if(child.data == node.data) {
                                 parent.items.removeElement(child);
                                 break;
                             }
                         }
                     }
-                    listnode.depth = parent.depth + 1;
-                    tree.listener.addNode(listnode, parent, index);
-                    parent.items.insertElementAt(listnode, index);
+                    node.depth = parent.depth + 1;
+                    tree.listener.addNode(node, parent, index);
+                    parent.items.insertElementAt(node, index);
                 }
             }
             Panel chatPanel = new Panel();
@@ -236,13 +236,13 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             chatPanel.setLayout(new BoxLayout(2));
             String text = contact.getDisplayName();
             String dispText = "";
-            int k = 0;
+            int byteCount = 0;
             for(int i = 0; i < text.length(); i++){
                 String c = text.substring(i, i + 1);
-                if(k <= 3){
+                if(byteCount <= 3){
                     dispText += c;
                 }
-                else if(k == 4){
+                else if(byteCount == 4){
                     if(c.getBytes("UTF-8").length > 1){
                         break;
                     }
@@ -252,7 +252,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                 else{
                     break;
                 }
-                k += c.getBytes("UTF-8").length;
+                byteCount += c.getBytes("UTF-8").length;
             }
             Panel headerPanel = new Panel(new BorderLayout());
             headerPanel.add("North", buildChatHeader(contact));
@@ -268,11 +268,11 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
     public final void updateContact(Contact contact) {
         try {
             if(chats.contains(contact)) {
-                Panel chartPanel = (Panel)tabList.getTab(chats.indexOf(contact));
-                Panel headerPanel = (Panel)chartPanel.getItem(0);
-                chartPanel.replace(headerPanel, buildChatHeader(contact), null);
-                if(chartPanel.isDirty())
-                    chartPanel.repaint();
+                Panel tabPanel = (Panel)tabList.getTab(chats.indexOf(contact));
+                Panel headerPanel = (Panel)tabPanel.getItem(0);
+                tabPanel.replace(headerPanel, buildChatHeader(contact), null);
+                if(tabPanel.isDirty())
+                    tabPanel.repaint();
             }
         } catch (Exception e) {
         }
@@ -348,30 +348,30 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             if((isShown() || isPopupShowing()) && chats.size() > i) {
                 Contact contact = (Contact)chats.elementAt(i);
                 if(contact.getAccountName().equals(message.getSender())) {
-                    Panel chartPanel = (Panel)tabList.getTab(tabList.getSelectedIndex());
-                    Panel messagePanel = (Panel)chartPanel.getItem(1);
-                    String s = "";
-                    boolean flag = false;
+                    Panel tabPanel = (Panel)tabList.getTab(tabList.getSelectedIndex());
+                    Panel messagePanel = (Panel)tabPanel.getItem(1);
+                    String text = "";
+                    boolean autoReply = false;
                     if(message.getType() == ChatMessage.STATUS_ONLINE)
-                        flag = true;
-                    s = s + message.getText();
-                    ContentView item = ChatUtil.buildMessage(contact.getDisplayName(), s, message.getCalendar(), messagePanel.getWidth(), false, false, flag);
+                        autoReply = true;
+                    text = text + message.getText();
+                    ContentView item = ChatUtil.buildMessage(contact.getDisplayName(), text, message.getCalendar(), messagePanel.getWidth(), false, false, autoReply);
                     setupPanel(messagePanel, item);
                     return;
                 }
             }
-            Hashtable hashtable = (Hashtable)ChatManager.getInstance().getContactHandler().getValue();
-            Contact contact1 = (Contact)hashtable.get(message.getSender());
-            if(contact1 != null) {
-                if(contact1.isOnline())
-                    FriendListScreen.initLayout().addContactToNode(contact1, FriendListScreen.initLayout().blacklistIndex);
-                FriendListScreen.initLayout().pendingContacts.insertElementAt(contact1, 0);
+            Hashtable contacts = (Hashtable)ChatManager.getInstance().getContactHandler().getValue();
+            Contact sender = (Contact)contacts.get(message.getSender());
+            if(sender != null) {
+                if(sender.isOnline())
+                    FriendListScreen.initLayout().addContactToNode(sender, FriendListScreen.initLayout().blacklistIndex);
+                FriendListScreen.initLayout().pendingContacts.insertElementAt(sender, 0);
                 FriendListScreen.initLayout().incrementUnread(1);
-                if(contact1.entries == null)
-                    contact1.entries = new Vector();
-                contact1.entries.addElement(message);
-                FriendListScreen.initLayout().updateContact(contact1);
-                if(chats.contains(contact1) && isPopupShowing())
+                if(sender.entries == null)
+                    sender.entries = new Vector();
+                sender.entries.addElement(message);
+                FriendListScreen.initLayout().updateContact(sender);
+                if(chats.contains(sender) && isPopupShowing())
                     tabList.getTabView().repaint();
             }
         } catch (Exception e) {
@@ -380,24 +380,24 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
 
     public final void keyPressed(int keyCode) {
         try {
-            int i = tabList.getSelectedIndex();
-            int j = tabList.getCount();
+            int index = tabList.getSelectedIndex();
+            int count = tabList.getCount();
             switch(DisplayManager.getInstance().getGameAction(keyCode)) {
             case 2:
-                if(i > 0)
-                    i--;
+                if(index > 0)
+                    index--;
                 else
-                    i = j - 1;
-                tabList.setSelectedIndex(i);
+                    index = count - 1;
+                tabList.setSelectedIndex(index);
                 setFocus(inputField);
                 break;
             case 5:
-                if(i < j - 1)
-                    i++;
+                if(index < count - 1)
+                    index++;
                 else
-                    i = 0;
-                if(i < j)
-                    tabList.setSelectedIndex(i);
+                    index = 0;
+                if(index < count)
+                    tabList.setSelectedIndex(index);
                 setFocus(inputField);
                 break;
             default:
@@ -410,15 +410,14 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         }
     }
 
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         try {
-            String s = (String)obj;
-            ChatPanel chat = this;
+            String text = (String)value;
             try {
-                if(s != null && s.length() != 0) {
-                    int i = chat.tabList.getSelectedIndex();
-                    Contact contact = (Contact)chat.chats.elementAt(i);
-                    FriendListScreen.initLayout().sendMessageTo(contact.getAccountName(), s);
+                if(text != null && text.length() != 0) {
+                    int i = tabList.getSelectedIndex();
+                    Contact contact = (Contact)chats.elementAt(i);
+                    FriendListScreen.initLayout().sendMessageTo(contact.getAccountName(), text);
                 }
             } catch (Exception e) {
             }
@@ -441,8 +440,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
     // shows the last queued messages of the contact in the current tab and clears the queue
     static void showMessages(ChatPanel panel, int index) {
         panel.setFocus(panel.inputField);
-        Panel chartPanel = (Panel)panel.tabList.getTab(panel.tabList.getSelectedIndex());
-        Panel messagePanel = (Panel)chartPanel.getItem(1);
+        Panel tabPanel = (Panel)panel.tabList.getTab(panel.tabList.getSelectedIndex());
+        Panel messagePanel = (Panel)tabPanel.getItem(1);
         Contact contact = (Contact)panel.chats.elementAt(index);
         if(contact != null && contact.entries != null) {
             int size = contact.entries.size();
@@ -453,12 +452,12 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                     i = size - 10;
                 for(; i < size; i++) {
                     ChatMessage message = (ChatMessage)contact.entries.elementAt(i);
-                    String s = "";
-                    boolean flag = false;
+                    String prefix = "";
+                    boolean autoReply = false;
                     if(message.getType() == ChatMessage.STATUS_ONLINE)
-                        flag = true;
-                    String text = s + message.getText();
-                    item = ChatUtil.buildMessage(contact.getDisplayName(), text, message.getCalendar(), ChatUtil.screenWidth, false, false, flag);
+                        autoReply = true;
+                    String text = prefix + message.getText();
+                    item = ChatUtil.buildMessage(contact.getDisplayName(), text, message.getCalendar(), ChatUtil.screenWidth, false, false, autoReply);
                     if(messagePanel.getComponentCount() >= 10)
                         messagePanel.removeItem(messagePanel.getItem(0));
                     messagePanel.add(item);
@@ -480,14 +479,14 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         messagePanel.layout();
     }
 
-    static void sendOwnMessage(ChatPanel panel, String s) {
+    static void sendOwnMessage(ChatPanel panel, String input) {
         try {
-            if(s == null || s.length() == 0)
+            if(input == null || input.length() == 0)
                 return;
             int i = panel.tabList.getSelectedIndex();
-            String text = "\\T" + s;
-            Panel chartPanel = (Panel)panel.tabList.getTab(i);
-            Panel messagePanel = (Panel)chartPanel.getItem(1);
+            String text = "\\T" + input;
+            Panel tabPanel = (Panel)panel.tabList.getTab(i);
+            Panel messagePanel = (Panel)tabPanel.getItem(1);
             ImAccount account = ChatManager.getSettings().getCurrent();
             setupPanel(messagePanel, ChatUtil.buildMessage(Contact.stripPrefix(account.getFullId()), text, null, messagePanel.getWidth(), true, false, false));
         } catch (Exception e) {
@@ -495,8 +494,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         }
     }
 
-    static void removeChatIndex(ChatPanel panel, int i) {
-        panel.removeChatAt(i);
+    static void removeChatIndex(ChatPanel panel, int index) {
+        panel.removeChatAt(index);
     }
 
 }
