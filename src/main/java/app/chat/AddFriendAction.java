@@ -27,7 +27,7 @@ final class AddFriendAction extends Command {
             String name = AddFriendScreen.getUsernameField(panel).getText()
                     .trim();
 
-            accountName = ImAccount.buildFullId(AddFriendScreen.getFriendList(panel)
+            accountName = ImAccount.buildFullId(AddFriendScreen.getAccountTypeList(panel)
                     .getSelectedIndex(), name);
             /* 判读是否是自己的号码 */
             if (accountName.equals(ChatManager.getSettings().getCurrent()

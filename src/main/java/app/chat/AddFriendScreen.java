@@ -14,19 +14,19 @@ import app.richtext.res.Localizer;
 import app.richtext.res.Resources;
 
 public final class AddFriendScreen extends BaseMenuScreen {
-	private MenuListener friendList;
+	private MenuListener accountTypeList;
 	private Fonts usernameField;
 	private Command backCommand;
 	private Command addCommand;
-	private Localizer resources;
+	private Localizer strings;
 
 	public AddFriendScreen() {
 		super(Localizer.getInstance().get("addFriend", ""));
-		this.resources = Localizer.getInstance();
+		this.strings = Localizer.getInstance();
 		final String[] accountTypes = new String[] {
-				this.resources.get("taobao", ""),
-				this.resources.get("alibaba", ""),
-				this.resources.get("koubei", "") };
+				this.strings.get("taobao", ""),
+				this.strings.get("alibaba", ""),
+				this.strings.get("koubei", "") };
 		final FontSource focusBackground = FontSource.createColor(16737792,
 				16737792);
 		final Resources skin = (Resources) Localizer.getInstance().getLookAndFeel();
@@ -36,11 +36,11 @@ public final class AddFriendScreen extends BaseMenuScreen {
 				: 20;
 
 		final Dimension fieldSize = new Dimension(fieldWidth, fieldHeight);
-		this.friendList = new OptionList(this, accountTypes);
-		this.friendList.getFocusStyle().setBackground(focusBackground);
-		this.friendList.setSize(fieldSize);
-		this.friendList.setEditable(false);
-		this.friendList.setListener(new InfoPanel(this));
+		this.accountTypeList = new OptionList(this, accountTypes);
+		this.accountTypeList.getFocusStyle().setBackground(focusBackground);
+		this.accountTypeList.setSize(fieldSize);
+		this.accountTypeList.setEditable(false);
+		this.accountTypeList.setListener(new InfoPanel(this));
 		this.usernameField = new PasswordField(this, "");
 		this.usernameField.setKey("txa_password");
 		this.usernameField.getFocusStyle().setBackground(focusBackground);
@@ -54,7 +54,7 @@ public final class AddFriendScreen extends BaseMenuScreen {
 
 		// width of the caption column in front of each field
 		final TextLabel captionLabel = new TextLabel(
-				this.resources.get("accounttype", ""));
+				this.strings.get("accounttype", ""));
 		captionLabel.setAlignment(4);
 		ChatUtil.copyPalette(captionLabel.getStyle(), ChatUtil.palette);
 		final int captionWidth = captionLabel.getPreferredWidth();
@@ -69,13 +69,13 @@ public final class AddFriendScreen extends BaseMenuScreen {
 		final Panel accountRow;
 		ChatUtil.copyPalette(
 				(accountRow = ChatUtil.buildBubble(
-						this.resources.get("accounttype", ""),
-						this.friendList, captionWidth)).getStyle(), rowStyle);
+						this.strings.get("accounttype", ""),
+						this.accountTypeList, captionWidth)).getStyle(), rowStyle);
 		form.add(accountRow);
 		final Panel usernameRow;
 		ChatUtil.copyPalette(
 				(usernameRow = ChatUtil.buildBubble(
-						this.resources.get("username", ""),
+						this.strings.get("username", ""),
 						this.usernameField, captionWidth)).getStyle(), rowStyle);
 		form.add(usernameRow);
 		this.usernameField.getStyle().setPadding(1, 5);
@@ -95,11 +95,11 @@ public final class AddFriendScreen extends BaseMenuScreen {
 		this.addCommand(this.addCommand);
 	}
 
-	static MenuListener getFriendList(AddFriendScreen addfriendpanel) {
-		return addfriendpanel.friendList;
+	static MenuListener getAccountTypeList(AddFriendScreen screen) {
+		return screen.accountTypeList;
 	}
 
-	static Fonts getUsernameField(AddFriendScreen addfriendpanel) {
-		return addfriendpanel.usernameField;
+	static Fonts getUsernameField(AddFriendScreen screen) {
+		return screen.usernameField;
 	}
 }

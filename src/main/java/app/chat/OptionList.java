@@ -12,8 +12,8 @@ final class OptionList extends MenuListener {
 
     public final void onVisibilityChanged(boolean flag) {
         if(flag) {
-            screen.menuListener = AddFriendScreen.getFriendList(screen);
-            screen.selectedIndex = AddFriendScreen.getFriendList(screen).getSelectedIndex();
+            screen.menuListener = AddFriendScreen.getAccountTypeList(screen);
+            screen.selectedIndex = AddFriendScreen.getAccountTypeList(screen).getSelectedIndex();
             screen.setMenuCommands(this);
         }
         else{
