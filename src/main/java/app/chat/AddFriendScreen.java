@@ -29,7 +29,7 @@ public final class AddFriendScreen extends BaseMenuScreen {
 				this.strings.get("koubei", "") };
 		final FontSource focusBackground = FontSource.createColor(16737792,
 				16737792);
-		final Resources skin = (Resources) Localizer.getInstance().getLookAndFeel();
+		final Resources skin = Localizer.getInstance().getLookAndFeel();
 		final int fieldWidth = skin.getIcons()[0].getWidth()
 				+ ChatUtil.fontSize * 7 + 10;
 		final int fieldHeight = ChatUtil.fontHeight > 20 ? ChatUtil.fontHeight

@@ -2,7 +2,6 @@ package app.chat;
 
 import app.richtext.Keys;
 import app.richtext.TextLabel;
-import app.richtext.anim.Animatable;
 import app.richtext.geom.Dimension;
 import app.richtext.res.ListStyle;
 import app.richtext.res.Localizer;
@@ -25,7 +24,7 @@ public final class CountdownDialog extends TextLabel {
 	}
 
 	public final void startCountdown(long duration) {
-		this.owner.registerAnimated((Animatable) this);
+		this.owner.registerAnimated(this);
 		this.deadline = duration + System.currentTimeMillis();
 		this.setVisible(true);
 	}
