@@ -9,12 +9,12 @@ import app.richtext.res.Localizer;
 
 final class AddFriendAction extends Command {
     private final AddFriendScreen panel;
-    private final Localizer config;
+    private final Localizer strings;
 
-    AddFriendAction(AddFriendScreen panel, String label, Localizer config) {
+    AddFriendAction(AddFriendScreen panel, String label, Localizer strings) {
         super(label);
         this.panel = panel;
-        this.config = config;
+        this.strings = strings;
     }
 
     public void perform(ActionEvent e) {
@@ -32,20 +32,20 @@ final class AddFriendAction extends Command {
             /* 判读是否是自己的号码 */
             if (accountName.equals(ChatManager.getSettings().getCurrent()
                     .getDisplayName())) {
-                MessageAlert ab = new MessageAlert(config
+                MessageAlert alert = new MessageAlert(strings
                         .get("add_self_tip", ""));
-                ab.addCommand(new Command(config.get("ok", "")));
-                ab.show();
+                alert.addCommand(new Command(strings.get("ok", "")));
+                alert.show();
                 return;
             }
 
             // --------------------------------------------------------------
             // judge empty login name
             if (name.equals("")) {
-                MessageAlert ab = new MessageAlert(config
+                MessageAlert alert = new MessageAlert(strings
                         .get("name_empty", ""));
-                ab.addCommand(new Command(config.get("ok", "")));
-                 ab.show();
+                alert.addCommand(new Command(strings.get("ok", "")));
+                 alert.show();
                  return;
              }
              
@@ -53,10 +53,9 @@ final class AddFriendAction extends Command {
                     .get(accountName);
              //黑名单处理
             if ((contact != null) && (contact.isAway())) {
-                MessageAlert ab = null;
-                ab = new MessageAlert(config.get("can_not_add_black", ""));
-                ab.addCommand(new Command(config.get("ok", "")));
-                ab.show();
+                MessageAlert alert = new MessageAlert(strings.get("can_not_add_black", ""));
+                alert.addCommand(new Command(strings.get("ok", "")));
+                alert.show();
                 return;
             } 
             if (panel.nextScreen == null) {
@@ -67,7 +66,7 @@ final class AddFriendAction extends Command {
         }
         
         
-        catch (Exception e1) {
+        catch (Exception ex) {
             return;
         }
     }

@@ -11,20 +11,20 @@ final class AddFriendSubmitCommand extends Command {
 	private final Localizer strings;
 	private final SendMessageScreen owner;
 
-	AddFriendSubmitCommand(SendMessageScreen sendmessagepanel, String text,
-			Localizer localizer1) {
+	AddFriendSubmitCommand(SendMessageScreen screen, String text,
+			Localizer strings) {
 		super(text);
-		this.owner = sendmessagepanel;
-		this.strings = localizer1;
+		this.owner = screen;
+		this.strings = strings;
 	}
 
-	public final void perform(ActionEvent actionevent) {
+	public final void perform(ActionEvent event) {
 		try {
-			String s = SendMessageScreen.getUsername(this.owner).getText().trim();
-			String s1;
-			s1 = ImAccount.buildFullId(SendMessageScreen
-					.getAccountType(this.owner).getSelectedIndex(), s);
-			if (s1.equals(ChatManager.getSettings().getCurrent()
+			String name = SendMessageScreen.getUsername(this.owner).getText().trim();
+			String accountName;
+			accountName = ImAccount.buildFullId(SendMessageScreen
+					.getAccountType(this.owner).getSelectedIndex(), name);
+			if (accountName.equals(ChatManager.getSettings().getCurrent()
 					.getDisplayName())) {
 				final MessageAlert alert;
 				(alert = new MessageAlert(this.strings.get("add_self_tip",
@@ -34,24 +34,24 @@ final class AddFriendSubmitCommand extends Command {
 				return;
 			}
 
-			if (s.equals("")) {
-				final MessageAlert alert1;
-				(alert1 = new MessageAlert(this.strings.get("name_empty",
+			if (name.equals("")) {
+				final MessageAlert alert;
+				(alert = new MessageAlert(this.strings.get("name_empty",
 						""))).addCommand(new Command(this.strings.get("ok",
 						"")));
-				alert1.show();
+				alert.show();
 				return;
 			}
 
-			Contact cnt;
-			cnt = (Contact) FriendListScreen.friendsByName
-					.get(s1);
-			if (cnt != null && cnt.isAway()) {
-				final MessageAlert alert2;
-				(alert2 = new MessageAlert(this.strings.get("forbid_say_with_black",
+			Contact contact;
+			contact = (Contact) FriendListScreen.friendsByName
+					.get(accountName);
+			if (contact != null && contact.isAway()) {
+				final MessageAlert alert;
+				(alert = new MessageAlert(this.strings.get("forbid_say_with_black",
 						""))).addCommand(new Command(this.strings.get("ok",
 						"")));
-				alert2.show();
+				alert.show();
 				return;
 			}
 
@@ -59,9 +59,9 @@ final class AddFriendSubmitCommand extends Command {
 				this.owner.nextScreen = FriendListScreen.initLayout();
 			}
 			this.owner.nextScreen.show();
-			FriendListScreen.initLayout().sendMessageTo(s1,
+			FriendListScreen.initLayout().sendMessageTo(accountName,
 					SendMessageScreen.getMessage(this.owner).getText());
-		} catch (Exception exception1) {
+		} catch (Exception ignored) {
 		}
 		return;
 	}
