@@ -12,8 +12,8 @@ class AboutCommand extends Command {
 
 	protected final Localizer localizer;
 
-	AboutCommand(LoginPanel loginPanel, String string, Localizer localizer) {
-		super(string);
+	AboutCommand(LoginPanel loginPanel, String label, Localizer localizer) {
+		super(label);
 		this.owner = loginPanel;
 		this.localizer = localizer;
 	}

@@ -4,8 +4,8 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class BackAction extends Command {
-	BackAction(LoginPanel loginPanel,String string) {
-		super(string);
+	BackAction(LoginPanel loginPanel,String label) {
+		super(label);
 	}
 
 	public final void perform(ActionEvent actionEvent) {

@@ -12,7 +12,7 @@ final class BackToChatCommand extends Command {
 		this.owner = owner;
 	}
 
-	public final void perform(ActionEvent actionevent) {
+	public final void perform(ActionEvent event) {
 		try {
 			if (FriendListScreen.initLayout().requestRoot.entries.size() == 0
 					&& !FriendListScreen.initLayout().disconnectedByServer) {
@@ -26,7 +26,7 @@ final class BackToChatCommand extends Command {
 			this.owner.nextScreen.show();
 
 			return;
-		} catch (Exception exception1) {
+		} catch (Exception ignored) {
 			return;
 		}
 	}

@@ -8,24 +8,24 @@ import app.richtext.DisplayManager;
 import app.richtext.event.ActionEvent;
 
 final class BlockItemAction extends Command {
-    private final FriendRequestScreen playlist;
+    private final FriendRequestScreen screen;
 
-    BlockItemAction(FriendRequestScreen playlist, String label) {
+    BlockItemAction(FriendRequestScreen screen, String label) {
         super(label);
-        this.playlist = playlist;
+        this.screen = screen;
     }
 
     public void perform(ActionEvent evt) {
         if(!enabled)
             return;
-        ChatMessage msg = (ChatMessage) playlist.requests
-                .elementAt(playlist.currentIndex);
+        ChatMessage msg = (ChatMessage) screen.requests
+                .elementAt(screen.currentIndex);
         if(msg == null)
             return;
         /* 跳到确认页面 */
-        VerifyRequestScreen nc = new VerifyRequestScreen(DisplayManager
+        VerifyRequestScreen verifyScreen = new VerifyRequestScreen(DisplayManager
                 .getInstance().getCurrent());
-        nc.showRequest(1, msg
+        verifyScreen.showRequest(1, msg
                 .getSender());
 
         /* 已知联系人加入黑名单，否则取消订阅 */
@@ -39,8 +39,8 @@ final class BlockItemAction extends Command {
         }
         
         /* delete from list */
-        FriendRequestScreen.removeRequest(playlist, msg);
+        FriendRequestScreen.removeRequest(screen, msg);
         /* delete from list finish */
-        playlist.refreshList();
+        screen.refreshList();
     }
 }

@@ -14,13 +14,13 @@ final class ChangeAccountConfirmAction extends Command {
     }
 
     public void perform(ActionEvent evt) {
-        MessageAlert mb = new MessageAlert(FriendListScreen.getStrings(screen)
+        MessageAlert alert = new MessageAlert(FriendListScreen.getStrings(screen)
                 .get("change_account_if", ""));
-        Localizer l = Localizer.getInstance();
-        ConfirmDeleteCommand cc = new ConfirmDeleteCommand(this, l.get("ok", ""), mb);
-        mb.addCommand(new Command(l.get("cancel", "")));
-        mb.addCommand(cc);
-        mb.show();
+        Localizer strings = Localizer.getInstance();
+        ConfirmDeleteCommand okCommand = new ConfirmDeleteCommand(this, strings.get("ok", ""), alert);
+        alert.addCommand(new Command(strings.get("cancel", "")));
+        alert.addCommand(okCommand);
+        alert.show();
     }
 
     /**

@@ -10,13 +10,13 @@ final class ChatForm extends CellRenderer {
     public ChatForm(BaseMenuScreen owner) {
         super(false);
 
-        this.form = new TextLabel();
-        this.form.getStyle().setBackground(ChatUtil.selectedBackground);
-        ChatUtil.copyPalette(this.form.getStyle(), ChatUtil.palette);
+        this.label = new TextLabel();
+        this.label.getStyle().setBackground(ChatUtil.selectedBackground);
+        ChatUtil.copyPalette(this.label.getStyle(), ChatUtil.palette);
         getFocusStyle().setBorderWidth(0);
         getStyle().setForeground(0xffffff);
         getFocusStyle().setForeground(0xffffff);
-        this.form.setGap(0);
+        this.label.setGap(0);
     }
 
     public final ContentView getFocusComponent() {
@@ -24,14 +24,14 @@ final class ChatForm extends CellRenderer {
     }
 
     public final ContentView getCellComponent(ListView listView, Object item, int index, boolean selected) {
-        ContentView disp = super.getCellComponent(listView, item, index, selected);
+        ContentView cell = super.getCellComponent(listView, item, index, selected);
 
         if ((selected) && (listView.isFocused())) {
-            disp.getStyle().setBackground(ChatUtil.selectedBackground);
+            cell.getStyle().setBackground(ChatUtil.selectedBackground);
         }
 
-        return disp;
+        return cell;
     }
 
-    private TextLabel form;
+    private TextLabel label;
 }

@@ -5,8 +5,8 @@ import app.richtext.event.ActionEvent;
 import app.richtext.res.Localizer;
 
 final class CheckUpdateAction extends Command {
-	CheckUpdateAction(LoginPanel loginPanel,String string) {
-		super(string);
+	CheckUpdateAction(LoginPanel loginPanel,String label) {
+		super(label);
 	}
 
 	public final void perform(ActionEvent actionEvent) {

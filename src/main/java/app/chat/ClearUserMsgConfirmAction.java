@@ -13,12 +13,12 @@ final class ClearUserMsgConfirmAction extends Command {
     }
 
     public void perform(ActionEvent evt) {
-        MessageAlert mb = new MessageAlert(FriendListScreen.getStrings(screen)
+        MessageAlert alert = new MessageAlert(FriendListScreen.getStrings(screen)
                 .get("clean_user_msg_if", ""));
-        Localizer l = Localizer.getInstance();
-        ClearCacheCommand cc = new ClearCacheCommand(this, l.get("ok", ""), mb);
-        mb.addCommand(new Command(l.get("cancel", "")));
-        mb.addCommand(cc);
-        mb.show();
+        Localizer strings = Localizer.getInstance();
+        ClearCacheCommand okCommand = new ClearCacheCommand(this, strings.get("ok", ""), alert);
+        alert.addCommand(new Command(strings.get("cancel", "")));
+        alert.addCommand(okCommand);
+        alert.show();
     }
 }

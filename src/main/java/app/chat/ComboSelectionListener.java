@@ -11,52 +11,52 @@ import java.util.Vector;
 final class ComboSelectionListener implements ActionListener {
     private final LoginPanel panel;
 
-    ComboSelectionListener(LoginPanel loginpanel) {
-        panel = loginpanel;
+    ComboSelectionListener(LoginPanel loginPanel) {
+        panel = loginPanel;
     }
 
     public final void perform(ActionEvent event) {
-        MenuListener menulistener = (MenuListener)event.getSource();
-        int selectedIndex = menulistener.getSelectedIndex();
-        int j = 0;
+        MenuListener list = (MenuListener)event.getSource();
+        int selectedIndex = list.getSelectedIndex();
+        int currentType = 0;
         if(LoginPanel.getCurrentAccount(panel) != null)
-            j = LoginPanel.getCurrentAccount(panel).getAccountType();
-        int k = 0;
+            currentType = LoginPanel.getCurrentAccount(panel).getAccountType();
+        int accountType = 0;
         switch(selectedIndex) {
         default:
-            k = 1;
+            accountType = 1;
             break;
         case 0:
-            k = 0;
+            accountType = 0;
             break;
         case 1:
-            k = 1;
+            accountType = 1;
             break;
         case 2:
-            k = 2;
+            accountType = 2;
             break;
         case 3:
-            k = 3;
+            accountType = 3;
             break;
         }
-        if(j != k) {
-            Vector vector = ChatManager.getSettings().getAccounts(k);
-            int l = LoginPanel.toSlotIndexOf(panel, k);
-            if(LoginPanel.getAccountSlots(panel)[l] != null)
-                LoginPanel.setCurrentAccount(panel, LoginPanel.getAccountSlots(panel)[l]);
-            else if(vector != null && vector.size() > 0)
-                LoginPanel.setCurrentAccount(panel, new ImAccount((ImAccount)vector.elementAt(0)));
+        if(currentType != accountType) {
+            Vector accounts = ChatManager.getSettings().getAccounts(accountType);
+            int slot = LoginPanel.toSlotIndexOf(panel, accountType);
+            if(LoginPanel.getAccountSlots(panel)[slot] != null)
+                LoginPanel.setCurrentAccount(panel, LoginPanel.getAccountSlots(panel)[slot]);
+            else if(accounts != null && accounts.size() > 0)
+                LoginPanel.setCurrentAccount(panel, new ImAccount((ImAccount)accounts.elementAt(0)));
             else {
-                LoginPanel.getAccountSlots(panel)[l] = new ImAccount(k, "");
-                LoginPanel.setCurrentAccount(panel, LoginPanel.getAccountSlots(panel)[l]);
-                LoginPanel.getCurrentAccount(panel).setAccountId(k, "");
+                LoginPanel.getAccountSlots(panel)[slot] = new ImAccount(accountType, "");
+                LoginPanel.setCurrentAccount(panel, LoginPanel.getAccountSlots(panel)[slot]);
+                LoginPanel.getCurrentAccount(panel).setAccountId(accountType, "");
                 LoginPanel.getCurrentAccount(panel).setNickName("");
                 LoginPanel.getCurrentAccount(panel).setHidden(false);
                 LoginPanel.getCurrentAccount(panel).setPinned(false);
                 LoginPanel.getCurrentAccount(panel).setFavorite(true);
             }
-            ItemListModel itemlistmodel = new ItemListModel(LoginPanel.getAccountItems(panel));
-            LoginPanel.getUsernameField(panel).setModel(itemlistmodel);
+            ItemListModel model = new ItemListModel(LoginPanel.getAccountItems(panel));
+            LoginPanel.getUsernameField(panel).setModel(model);
             LoginPanel.refreshFields(panel);
         }
     }

@@ -5,13 +5,13 @@ import app.richtext.event.ActionEvent;
 
 final class ConfirmCommand extends Command {
 
-    ConfirmCommand(CheckUpdateCommand owner, String s, MessageAlert form) {
-        super(s);
+    ConfirmCommand(CheckUpdateCommand owner, String label, MessageAlert form) {
+        super(label);
 
         this.form = form;
     }
 
-    public final void perform(ActionEvent ae) {
+    public final void perform(ActionEvent event) {
         form.close();
     }
 

@@ -13,7 +13,7 @@ final class ContactActionCommand extends Command {
 		this.owner = owner;
 	}
 
-	public final void perform(ActionEvent actionevent) {
+	public final void perform(ActionEvent event) {
 		if (enabled) {
 			Contact contact;
 			contact = (Contact) ChatPanel.getChatList(this.owner).elementAt(

@@ -6,12 +6,12 @@ import app.richtext.event.ActionEvent;
 final class ContactCloseAction extends Command {
     private final ChatLogScreen owner;
 
-    ContactCloseAction(ChatLogScreen chatlogscreen, String s) {
-        super(s);
-        owner = chatlogscreen;
+    ContactCloseAction(ChatLogScreen screen, String label) {
+        super(label);
+        owner = screen;
     }
 
-    public final void perform(ActionEvent actionevent) {
+    public final void perform(ActionEvent event) {
         owner.close();
     }
 }

@@ -6,12 +6,12 @@ import app.richtext.event.ActionEvent;
 final class ContactDeleteAction extends Command {
     private final VerifyRequestScreen owner;
 
-    ContactDeleteAction(VerifyRequestScreen contactpanel, String s) {
-        super(s);
-        owner = contactpanel;
+    ContactDeleteAction(VerifyRequestScreen screen, String label) {
+        super(label);
+        owner = screen;
     }
 
-    public final void perform(ActionEvent actionevent) {
+    public final void perform(ActionEvent event) {
         VerifyRequestScreen.submitVerify(owner);
     }
 }

@@ -10,8 +10,8 @@ public final class CountdownDialog extends TextLabel {
 	private long deadline;
 	private Keys owner;
 
-	public CountdownDialog(Keys keys) {
-		this.owner = keys;
+	public CountdownDialog(Keys owner) {
+		this.owner = owner;
 		this.setAlignment(4);
 		final ListStyle dialogStyle = Localizer.getInstance().getStyle("Dialog");
 		this.getStyle().setBackground(dialogStyle.getBackground());

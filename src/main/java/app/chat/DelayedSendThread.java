@@ -5,8 +5,8 @@ import app.chat.cache.ChatManager;
 final class DelayedSendThread extends Thread {
 	private final LoginCommand source;
 
-	DelayedSendThread(LoginCommand source, String t) {
-		super(t);
+	DelayedSendThread(LoginCommand source, String name) {
+		super(name);
 		this.source = source;
 	}
 

@@ -15,13 +15,13 @@ final class DeleteRecordConfirmAction extends Command {
     public void perform(ActionEvent evt) {
         if(!enabled)
             return;
-        MessageAlert mb = new MessageAlert(Localizer.getInstance().get(
+        MessageAlert alert = new MessageAlert(Localizer.getInstance().get(
                 "del_record_if", ""));
-        Localizer l = Localizer.getInstance();
-        MenuSelectAction mc = new MenuSelectAction(this, l.get("ok", ""), mb);
-        mb.addCommand(new Command(l.get("cancel", "")));
-        mb.addCommand(mc);
-        mb.show();
+        Localizer strings = Localizer.getInstance();
+        MenuSelectAction okCommand = new MenuSelectAction(this, strings.get("ok", ""), alert);
+        alert.addCommand(new Command(strings.get("cancel", "")));
+        alert.addCommand(okCommand);
+        alert.show();
     }
 
 	/**

@@ -14,13 +14,13 @@ final class DeleteSysMsgAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        MessageAlert dlg = new MessageAlert(FriendListScreen.getStrings(controller).get("del_sys_msg_if", ""));
-        Localizer m = Localizer.getInstance();
-        ExitAppCommand delFriendCmd = new ExitAppCommand(this, m.get("ok", ""), dlg);
-        Command cc = new Command(m.get("cancel", ""));
-        dlg.addCommand(cc);
-        dlg.addCommand(delFriendCmd);
-        dlg.show();
+        MessageAlert alert = new MessageAlert(FriendListScreen.getStrings(controller).get("del_sys_msg_if", ""));
+        Localizer strings = Localizer.getInstance();
+        ExitAppCommand okCommand = new ExitAppCommand(this, strings.get("ok", ""), alert);
+        Command cancelCommand = new Command(strings.get("cancel", ""));
+        alert.addCommand(cancelCommand);
+        alert.addCommand(okCommand);
+        alert.show();
     }
 
     private final FriendListScreen controller;

@@ -5,8 +5,8 @@ import app.richtext.event.ActionEvent;
 import app.richtext.util.Log;
 
 final class EnableFileLogAction extends Command {
-	EnableFileLogAction(LoginPanel loginPanel,String string) {
-		super(string);
+	EnableFileLogAction(LoginPanel loginPanel,String label) {
+		super(label);
 	}
 
 	public final void perform(ActionEvent actionEvent) {

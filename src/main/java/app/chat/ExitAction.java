@@ -5,8 +5,8 @@ import app.richtext.event.ActionEvent;
 import app.richtext.res.Localizer;
 
 final class ExitAction extends Command {
-	ExitAction(LoginPanel loginPanel,String string) {
-		super(string);
+	ExitAction(LoginPanel loginPanel,String label) {
+		super(label);
 	}
 	public final void perform(ActionEvent actionEvent) {
 		Localizer localizer = Localizer.getInstance();

@@ -10,12 +10,12 @@ final class ExitConfirmAction extends Command {
     }
 
     public void perform(ActionEvent evt) {
-        Localizer l = Localizer.getInstance();
-        ExitHandlerAction ec = new ExitHandlerAction(null, l.get("ok", ""));
-        Command sc = new Command(l.get("cancel", ""));
-        MessageAlert mb = new MessageAlert(l.get("exit_tip", ""));
-        mb.addCommand(sc);
-        mb.addCommand(ec);
-        mb.show();
+        Localizer strings = Localizer.getInstance();
+        ExitHandlerAction okCommand = new ExitHandlerAction(null, strings.get("ok", ""));
+        Command cancelCommand = new Command(strings.get("cancel", ""));
+        MessageAlert alert = new MessageAlert(strings.get("exit_tip", ""));
+        alert.addCommand(cancelCommand);
+        alert.addCommand(okCommand);
+        alert.show();
     }
 }

@@ -3,8 +3,8 @@ package app.chat;
 import app.richtext.res.Localizer;
 
 final class HelpCommand extends AboutCommand {
-	HelpCommand(LoginPanel loginPanel, String string, Localizer localizer) {
-		super(loginPanel, string, localizer);
+	HelpCommand(LoginPanel loginPanel, String label, Localizer localizer) {
+		super(loginPanel, label, localizer);
 	}
 
 	final String getPageText() {

@@ -7,17 +7,17 @@ import app.richtext.event.ActionEvent;
 
 final class LayoutCommand extends Command {
 
-    LayoutCommand(BaseMenuScreen owner, String title, MenuListener form) {
-        super(title);
+    LayoutCommand(BaseMenuScreen owner, String label, MenuListener list) {
+        super(label);
 
-        this.item = form;
+        this.list = list;
     }
 
     public final void perform(ActionEvent event) {
         // 模拟按下并释放确认键
-        item.keyPressed(DisplayManager.getInstance().getKeyCode(8));
-        item.keyReleased(DisplayManager.getInstance().getKeyCode(8));
+        list.keyPressed(DisplayManager.getInstance().getKeyCode(8));
+        list.keyReleased(DisplayManager.getInstance().getKeyCode(8));
     }
 
-    private final MenuListener item;
+    private final MenuListener list;
 }

@@ -6,14 +6,14 @@ final class LoadingAlert extends MenuListener {
 
 	private final SendMessageScreen owner;
 
-	LoadingAlert(SendMessageScreen sendmessagepanel, Object aobj[]) {
-		super(aobj);
-		this.owner = sendmessagepanel;
+	LoadingAlert(SendMessageScreen screen, Object items[]) {
+		super(items);
+		this.owner = screen;
 	}
 
 	@Override
-	public final void onVisibilityChanged(boolean flag) {
-		if (flag) {
+	public final void onVisibilityChanged(boolean visible) {
+		if (visible) {
 			this.owner.menuListener = SendMessageScreen
 					.getAccountType(this.owner);
 			this.owner.selectedIndex = SendMessageScreen.getAccountType(this.owner)
@@ -22,7 +22,7 @@ final class LoadingAlert extends MenuListener {
 		} else {
 			this.owner.onMenuHidden();
 		}
-		super.onVisibilityChanged(flag);
+		super.onVisibilityChanged(visible);
 	}
 
 }

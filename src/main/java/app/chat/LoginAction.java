@@ -6,12 +6,12 @@ import app.richtext.event.ActionEvent;
 final class LoginAction extends Command {
     private final LoginPanel owner;
 
-    LoginAction(LoginPanel loginpanel, String s) {
-        super(s);
-        owner = loginpanel;
+    LoginAction(LoginPanel loginPanel, String label) {
+        super(label);
+        owner = loginPanel;
     }
 
-    public final void perform(ActionEvent actionevent) {
+    public final void perform(ActionEvent event) {
         LoginPanel.setCancelled(owner, true);
         FriendListScreen.initLayout().resetState();
         StartThread thread = new StartThread(this, "login thread");
