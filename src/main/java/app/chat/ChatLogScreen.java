@@ -16,7 +16,7 @@ public final class ChatLogScreen extends BaseMenuScreen {
     // the screen to go back to
     Keys screen;
     // the contact whose log is shown
-    Contact connection;
+    Contact contact;
     // the contacts of the combo (null when opened from the friend list)
     Contact[] options = null;
     MenuListener optionList = null;
@@ -27,7 +27,7 @@ public final class ChatLogScreen extends BaseMenuScreen {
         super(Localizer.getInstance().get("chat_log", ""));
         Localizer localizer = Localizer.getInstance();
         screen = owner;
-        connection = contact;
+        this.contact = contact;
         setLayout(new BoxLayout(2));
         if(owner instanceof ChatPanel) {
             Vector chats = ChatPanel.getChatList((ChatPanel) owner);
@@ -55,7 +55,7 @@ public final class ChatLogScreen extends BaseMenuScreen {
     // shows the log of the contact chosen in the combo
     final void reload() {
         currentIndex = optionList.getSelectedIndex();
-        connection = options[currentIndex];
+        contact = options[currentIndex];
         refresh(this);
     }
 
@@ -68,7 +68,7 @@ public final class ChatLogScreen extends BaseMenuScreen {
     static void refresh(ChatLogScreen panel) {
         panel.logPanel.clearContent();
         Vector messages = ChatManager.getInstance().getMessageHandler()
-                .loadMessages(panel.connection.getAccountName());
+                .loadMessages(panel.contact.getAccountName());
         String self = Contact.stripPrefix(ChatManager.getSettings()
                 .getCurrent().getFullId());
         if(messages != null) {
@@ -76,13 +76,13 @@ public final class ChatLogScreen extends BaseMenuScreen {
                 ChatMessage message = (ChatMessage) messages.elementAt(i);
                 boolean outgoing = message.getFlag() == 1;
                 panel.logPanel.add(ChatUtil.buildMessage(outgoing ? self
-                        : panel.connection.getDisplayName(), message.getText(),
+                        : panel.contact.getDisplayName(), message.getText(),
                         message.getCalendar(), ChatUtil.screenWidth, outgoing,
                         true, message.getType() == ChatMessage.STATUS_ONLINE));
             }
         }
         panel.setTitle(Localizer.getInstance().get("chat_log", "") + ":"
-                + panel.connection.getDisplayName());
+                + panel.contact.getDisplayName());
         panel.layout();
     }
 }

@@ -16,7 +16,7 @@ final class MenuSelectAction extends Command
     public final void perform(ActionEvent event)
     {
         dialog.close();
-        ChatManager.getInstance().getMessageHandler().clearMessages(DeleteRecordConfirmAction.getPanel(provider).connection.getAccountName());
+        ChatManager.getInstance().getMessageHandler().clearMessages(DeleteRecordConfirmAction.getPanel(provider).contact.getAccountName());
         if(DeleteRecordConfirmAction.getPanel(provider).options != null)
         {
             DeleteRecordConfirmAction.getPanel(provider).optionList.setSelectedIndex(DeleteRecordConfirmAction.getPanel(provider).currentIndex);
