@@ -122,8 +122,7 @@ public final class FriendRequestScreen
     String typeText = "";String contactText = "";String codeText = "";
     if (currentRequest != null)
     {
-      int cmdCode;
-      if ((cmdCode = currentRequest.getType()) == ChatMessage.CMD_SEND)
+      if (currentRequest.getType() == ChatMessage.CMD_SEND)
       {
         typeText = 
           strings.get("add", "") + 
@@ -203,40 +202,37 @@ public final class FriendRequestScreen
     setRightCommand(new BackToChatCommand(this, strings.get("back", "")));
   }
   
-  public final void addRequest(ChatMessage pendingReq)
+  public final void addRequest(ChatMessage msg)
   {
-    int requestType;
-    if ((requestType = pendingReq.getType()) == ChatMessage.CMD_SEND)
+    if (msg.getType() == ChatMessage.CMD_SEND)
     {
-      ChatMessage msg = pendingReq;
-      FriendRequestScreen screen = this;
       if (msg.getType() != 0)
       {
-        if (screen.requests.size() >= 20) {
-          FriendListScreen.initLayout().requestRoot.entries.removeElement(screen.requests.elementAt(19));
-          screen.requests.removeElementAt(19);
+        if (this.requests.size() >= 20) {
+          FriendListScreen.initLayout().requestRoot.entries.removeElement(this.requests.elementAt(19));
+          this.requests.removeElementAt(19);
         }
         // a newer request from the same sender replaces the older one
-        for (int i = 0; i < screen.requests.size(); i++)
+        for (int i = 0; i < this.requests.size(); i++)
         {
-          ChatMessage req = (ChatMessage)screen.requests.elementAt(i);
+          ChatMessage req = (ChatMessage)this.requests.elementAt(i);
           if (!req.getSender().equals(msg.getSender())) {
             continue;
           }
-          screen.requests.removeElementAt(i);
+          this.requests.removeElementAt(i);
           if (FriendListScreen.initLayout().requestRoot.entries.contains(req)) {
             FriendListScreen.initLayout().requestRoot.entries.removeElement(req);
           }
           break;
         }
-        screen.requests.insertElementAt(msg, 0);
+        this.requests.insertElementAt(msg, 0);
         FriendListScreen.initLayout().requestRoot.entries.addElement(msg);
-        if (screen.requests.size() > 0)
+        if (this.requests.size() > 0)
         {
-          screen.addAllowCmd.enabled = true;
-          screen.allowCmd.enabled = true;
-          screen.rejectCmd.enabled = true;
-          screen.rejectBlackCmd.enabled = true;
+          this.addAllowCmd.enabled = true;
+          this.allowCmd.enabled = true;
+          this.rejectCmd.enabled = true;
+          this.rejectBlackCmd.enabled = true;
         }
       }
       FriendListScreen.initLayout().updateContact(
@@ -244,19 +240,17 @@ public final class FriendRequestScreen
     }
   }
   
-  static void removeRequest(FriendRequestScreen screen, ChatMessage pendingReq)
+  static void removeRequest(FriendRequestScreen screen, ChatMessage msg)
   {
-    ChatMessage msg = pendingReq;
-    FriendRequestScreen target = screen;
     FriendListScreen.initLayout().requestRoot.entries.removeElement(msg);
-    target.requests.removeElement(msg);
-    target.slideCount = target.requests.size();
-    if (target.requests.size() == 0)
+    screen.requests.removeElement(msg);
+    screen.slideCount = screen.requests.size();
+    if (screen.requests.size() == 0)
     {
-      target.addAllowCmd.enabled = false;
-      target.allowCmd.enabled = false;
-      target.rejectCmd.enabled = false;
-      target.rejectBlackCmd.enabled = false;
+      screen.addAllowCmd.enabled = false;
+      screen.allowCmd.enabled = false;
+      screen.rejectCmd.enabled = false;
+      screen.rejectBlackCmd.enabled = false;
     }
   }
 }
