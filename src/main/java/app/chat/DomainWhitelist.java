@@ -188,9 +188,9 @@ public final class DomainWhitelist {
 				conn.setRequestProperty("Connection", "close");
 				conn.setRequestMethod("GET");
 				int status = conn.getResponseCode();
-				if (status == 304)
+				if (status == HttpConnection.HTTP_NOT_MODIFIED)
 					break;
-				if (status == 200) {
+				if (status == HttpConnection.HTTP_OK) {
 					content = null;
 					din = conn.openDataInputStream();
 					StringBuffer buffer = new StringBuffer();
