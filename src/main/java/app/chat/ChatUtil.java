@@ -215,7 +215,7 @@ public final class ChatUtil {
             recentGroupName = Localizer.getInstance().get("recent_group_name", "");
             blackGroupName = Localizer.getInstance().get("black_group_name", "");
             
-            DomainWhitelist.getInstance().saveWhitelist();
+            DomainWhitelist.getInstance().updateWhitelist();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

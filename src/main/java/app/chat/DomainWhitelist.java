@@ -33,7 +33,7 @@ public final class DomainWhitelist {
 		return instance;
 	}
 
-	public final void saveWhitelist() {
+	public final void updateWhitelist() {
 		domains.removeAllElements();
 
 		if (fetchWhitelist()) {
@@ -99,22 +99,22 @@ public final class DomainWhitelist {
 	}
 
 	private boolean parseWhitelist(String xml) {
-		char[] c = xml.toCharArray();
-		StringBuffer sb1 = new StringBuffer(), sb2 = new StringBuffer();
+		char[] chars = xml.toCharArray();
+		StringBuffer tagBuffer = new StringBuffer(), textBuffer = new StringBuffer();
 		boolean valid = false;
 		// status 1: reading a tag name, 2: reading the element text
 		int status = 0;
-		for (int i = 0; i < c.length; i++) {
-			if (c[i] == '<') {
-				if (i + 1 < c.length && c[i + 1] == '/') {
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] == '<') {
+				if (i + 1 < chars.length && chars[i + 1] == '/') {
 					i++;
 					status = 0;
-					char[] cc1 = new char[sb1.length()];
-					sb1.getChars(0, sb1.length(), cc1, 0);
-					String tag = new String(cc1);
-					char[] cc2 = new char[sb2.length()];
-					sb2.getChars(0, sb2.length(), cc2, 0);
-					String value = new String(cc2);
+					char[] tagChars = new char[tagBuffer.length()];
+					tagBuffer.getChars(0, tagBuffer.length(), tagChars, 0);
+					String tag = new String(tagChars);
+					char[] textChars = new char[textBuffer.length()];
+					textBuffer.getChars(0, textBuffer.length(), textChars, 0);
+					String value = new String(textChars);
 					if (tag.equals("safeDomain")) {
 						valid = true;
 					} else if (tag.equals("domain")) {
@@ -123,15 +123,15 @@ public final class DomainWhitelist {
 					}
 				} else
 					status = 1;
-				ChatUtil.clearBuffer(sb1);
-				ChatUtil.clearBuffer(sb2);
-			} else if (c[i] == '>') {
+				ChatUtil.clearBuffer(tagBuffer);
+				ChatUtil.clearBuffer(textBuffer);
+			} else if (chars[i] == '>') {
 				if (status == 1)
 					status = 2;
 			} else if (status == 1)
-				sb1.append(c[i]);
+				tagBuffer.append(chars[i]);
 			else if (status == 2)
-				sb2.append(c[i]);
+				textBuffer.append(chars[i]);
 		}
 		return valid;
 	}
@@ -142,8 +142,8 @@ public final class DomainWhitelist {
 			try {
 				RecordStore recordStore = RecordStore.openRecordStore(
 								"whitelist", true);
-				int stCount = recordStore.getNumRecords();
-				if (stCount > 0) {
+				int recordCount = recordStore.getNumRecords();
+				if (recordCount > 0) {
 					try {
 						lastUpdateTime = Long.parseLong(new String(recordStore
 										.getRecord(1)));
@@ -173,10 +173,10 @@ public final class DomainWhitelist {
 			// already fetched today
 			if (lastUpdateTime != 0L) {
 				Calendar calendar = ChatManager.getServerCalendar();
-				String dt = ChatUtil.formatDate(calendar);
+				String today = ChatUtil.formatDate(calendar);
 				calendar.setTime(new Date(lastUpdateTime));
-				String ldt = ChatUtil.formatDate(calendar);
-				if (ldt.equals(dt))
+				String lastDay = ChatUtil.formatDate(calendar);
+				if (lastDay.equals(today))
 					break;
 			}
 
