@@ -24,9 +24,8 @@ final class CheckUpdateCommand extends Command
     MessageAlert progressForm = new MessageAlert(this.bundle.get("update_checking", ""));
     progressForm.addCommand(new ConfirmCommand(this, this.bundle.get("cancel", ""), progressForm));
     progressForm.show();
-    UpdateChecker thread;
-    (thread = new UpdateChecker(this, 
-      "update thread", progressForm)).start();
+    new UpdateChecker(this, 
+      "update thread", progressForm).start();
   }
   
   static Localizer getBundle(CheckUpdateCommand commandInstance)

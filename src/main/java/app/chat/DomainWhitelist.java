@@ -48,8 +48,7 @@ public final class DomainWhitelist {
 								"whitelist", true);
 				Calendar calendar = ChatManager.getServerCalendar();
 				lastUpdateTime = calendar.getTime().getTime();
-				String string = new Long(lastUpdateTime).toString();
-				byte[] time = string.getBytes();
+				byte[] time = new Long(lastUpdateTime).toString().getBytes();
 				recordStore.addRecord(time, 0, time.length);
 				byte[] domain;
 				for (int i = 0; i < domains.size(); i++) {
@@ -85,8 +84,7 @@ public final class DomainWhitelist {
 			// record 1 holds the fetch time, the domains follow
 			for (int i = 2; i <= records; i++) {
 				domain = recordStore.getRecord(i);
-				String tmp = new String(domain);
-				domains.addElement(tmp);
+				domains.addElement(new String(domain));
 			}
 			recordStore.closeRecordStore();
 		} catch (RecordStoreFullException e) {

@@ -15,7 +15,6 @@ final class ExitAppCommand extends Command {
 
 	public final void perform(ActionEvent event) {
 		this.dialog.close();
-		ChatManager cm = ChatManager.getInstance();
-		cm.getMessageHandler().clear();
+		ChatManager.getInstance().getMessageHandler().clear();
 	}
 }
