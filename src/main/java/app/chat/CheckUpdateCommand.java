@@ -21,11 +21,11 @@ final class CheckUpdateCommand extends Command
   public final void perform(ActionEvent event)
   {
     this.progressForm.close();
-    MessageAlert progressForm = new MessageAlert(this.bundle.get("update_checking", ""));
-    progressForm.addCommand(new ConfirmCommand(this, this.bundle.get("cancel", ""), progressForm));
-    progressForm.show();
+    MessageAlert checkingForm = new MessageAlert(this.bundle.get("update_checking", ""));
+    checkingForm.addCommand(new ConfirmCommand(this, this.bundle.get("cancel", ""), checkingForm));
+    checkingForm.show();
     new UpdateChecker(this, 
-      "update thread", progressForm).start();
+      "update thread", checkingForm).start();
   }
   
   static Localizer getBundle(CheckUpdateCommand commandInstance)
