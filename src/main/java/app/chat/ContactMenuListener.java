@@ -37,7 +37,7 @@ final class ContactMenuListener implements ActionListener, SelectListener,
 		return this.currentMenu;
 	}
 
-	public final void onSelect(int i, int j) {
+	public final void onSelect(int oldIndex, int newIndex) {
 		final Command command;
 		command = (Command) this.currentMenu.getSelectedItem();
 		BaseMenuScreen.setSelectedCommand(this.screen, command);

@@ -6,12 +6,12 @@ import app.richtext.event.ActionEvent;
 final class ContactRefreshAction extends Command {
     private final VerifyRequestScreen owner;
 
-    ContactRefreshAction(VerifyRequestScreen contactpanel, String s) {
-        super(s);
-        owner = contactpanel;
+    ContactRefreshAction(VerifyRequestScreen screen, String label) {
+        super(label);
+        owner = screen;
     }
 
-    public final void perform(ActionEvent actionevent) {
+    public final void perform(ActionEvent event) {
         VerifyRequestScreen.getParent(owner).show();
     }
 }
