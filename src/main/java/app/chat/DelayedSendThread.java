@@ -5,8 +5,8 @@ import app.chat.cache.ChatManager;
 final class DelayedSendThread extends Thread {
 	private final LoginCommand source;
 
-	DelayedSendThread(LoginCommand source, String t) {
-		super(t);
+	DelayedSendThread(LoginCommand source, String name) {
+		super(name);
 		this.source = source;
 	}
 
@@ -17,7 +17,7 @@ final class DelayedSendThread extends Thread {
 			e.printStackTrace();
 		}
 
-		if (!LoginPanel.isLoggedInOf(LoginCommand.getOwner(this.source))) {
+		if (!LoginPanel.isCancelledOf(LoginCommand.getOwner(this.source))) {
 			ChatManager.getInstance().startSession(
 					LoginPanel.getCurrentAccount(LoginCommand.getOwner(this.source)),
 					FriendListScreen.initLayout());

@@ -44,9 +44,9 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	private ImAccount currentAccount = null;
 
-	private boolean loggedIn;
+	private boolean cancelled;
 
-	private Keys startupScreen;
+	private Keys loadingScreen;
 
 	private ImAccount[] accountSlots;
 
@@ -62,20 +62,20 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	private ActionGroup helpMenu;
 
-	private CellRenderer menuListener2;
+	private CellRenderer cellRenderer;
 
-	private CountdownDialog controller;
+	private CountdownDialog passwordTip;
 
 	private static LoginPanel instance = new LoginPanel();
 
-	public static LoginPanel initLayout() {
+	public static LoginPanel getInstance() {
 		return instance;
 	}
 
 	private LoginPanel() {
-		startupScreen = null;
+		loadingScreen = null;
 		accountSlots = new ImAccount[4];
-		loggedIn = false;
+		cancelled = false;
 		try {
 
 			ImAccount defAccount = ChatManager.getSettings().getDefaultAccount();
@@ -85,163 +85,160 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 				currentAccount = new ImAccount(
 								1, "");
 			}
-			LoginPanel tmp = this;
 
 			try {
-				for (int i = 0; i < tmp.accountSlots.length; i++) {
-					tmp.accountSlots[i] = null;
+				for (int i = 0; i < this.accountSlots.length; i++) {
+					this.accountSlots[i] = null;
 				}
-				LoginPanel loginForm = tmp;
 				Localizer stringLocalizer;
 
-				loginForm.getTitleBar().setIcon(ChatUtil.theme.getAnimation("wangwangicon"));
-				loginForm.getTitleBar().setAlignment(1);
-				loginForm.getTitleBar().setHeight(26);
-				loginForm.setLayout(new BorderLayout());
+				this.getTitleBar().setIcon(ChatUtil.theme.getAnimation("wangwangicon"));
+				this.getTitleBar().setAlignment(1);
+				this.getTitleBar().setHeight(26);
+				this.setLayout(new BorderLayout());
 				TextLabel loginHeaderLabel = new TextLabel();
 				loginHeaderLabel.setIcon(ChatUtil.pageContainer);
 				loginHeaderLabel.setAlignment(4);
 				loginHeaderLabel.setHeight(ChatUtil.pageContainer.getHeight());
 				if (ChatUtil.screenHeight > 300) {
-					loginForm.add((Object) "North", (ContentView) loginHeaderLabel);
+					this.add("North", loginHeaderLabel);
 				}
 				Panel loginPanel = new Panel();
 				loginPanel.setLayout(new BoxLayout(2));
-				loginForm.add((Object) "Center", (ContentView) loginPanel);
+				this.add("Center", loginPanel);
 				stringLocalizer = Localizer.getInstance();
-				loginForm.setTitle(stringLocalizer.get(
+				this.setTitle(stringLocalizer.get(
 								"aliwangwang", "Messenger"));
 				FontSource focusedBubble = FontSource.createColor(
 								0xff6600, 0xff6600);
-				Resources pngCodecs = (Resources) Localizer.getInstance()
+				Resources skin = Localizer.getInstance()
 								.getLookAndFeel();
-				int charWidth = pngCodecs.getIcons()[0].getWidth() + ChatUtil.fontSize * 8
+				int fieldWidth = skin.getIcons()[0].getWidth() + ChatUtil.fontSize * 8
 								+ 10;
 				int bubbleHeight = ChatUtil.fontHeight > 20 ? ChatUtil.fontHeight
 								: 20;
 				Dimension bubbleSize = new Dimension(
-								charWidth, bubbleHeight);
+								fieldWidth, bubbleHeight);
 				Fonts.setClearLabel(stringLocalizer.get("clear", "Clear"));
-				tmp.passwordField = new TextInputHandler(tmp, "");
-				tmp.passwordField.setKey("txa_password");
-				tmp.passwordField.setPasswordMode(true);
-				tmp.passwordField.getFocusStyle().setBackground(focusedBubble);
-				tmp.passwordField.setSize(bubbleSize);
-				tmp.passwordField.setWidth(charWidth);
-				tmp.passwordField.setMaxLength(24);
-				tmp.passwordField.setScrollable(false);
-				tmp.passwordField.setMinSize(bubbleSize);
-				tmp.passwordField.setInputMode(1);
-				tmp.passwordField.setSelected(false);
-				tmp.passwordField
+				this.passwordField = new TextInputHandler(this, "");
+				this.passwordField.setKey("txa_password");
+				this.passwordField.setPasswordMode(true);
+				this.passwordField.getFocusStyle().setBackground(focusedBubble);
+				this.passwordField.setSize(bubbleSize);
+				this.passwordField.setWidth(fieldWidth);
+				this.passwordField.setMaxLength(24);
+				this.passwordField.setScrollable(false);
+				this.passwordField.setMinSize(bubbleSize);
+				this.passwordField.setInputMode(1);
+				this.passwordField.setSelected(false);
+				this.passwordField
 								.setPadding((bubbleHeight - ChatUtil.fontHeight) / 2);
-				tmp.passwordField.setLineSpacing(8);
-				tmp.usernameField = new SelectionList(tmp, tmp
+				this.passwordField.setLineSpacing(8);
+				this.usernameField = new SelectionList(this, this
 								.buildAccountItems());
-				tmp.usernameField.getFocusStyle().setBackground(focusedBubble);
-				tmp.usernameField.setSize(bubbleSize);
-				tmp.usernameField.setEditable(false);
-				tmp.usernameField.setListener(new PageAdvanceCommand(tmp));
-				String[] tabNames = new String[3];
-				tabNames[0] = stringLocalizer.get("taobao", "");
-				tabNames[1] = stringLocalizer.get("alibaba", "");
-				tabNames[2] = stringLocalizer.get("koubei", "");
-				tmp.accountTypeSelector = new OptionItem(tmp, tabNames);
-				tmp.accountTypeSelector.setSize(bubbleSize);
-				tmp
+				this.usernameField.getFocusStyle().setBackground(focusedBubble);
+				this.usernameField.setSize(bubbleSize);
+				this.usernameField.setEditable(false);
+				this.usernameField.setListener(new PageAdvanceCommand(this));
+				String[] accountTypes = new String[3];
+				accountTypes[0] = stringLocalizer.get("taobao", "");
+				accountTypes[1] = stringLocalizer.get("alibaba", "");
+				accountTypes[2] = stringLocalizer.get("koubei", "");
+				this.accountTypeSelector = new OptionItem(this, accountTypes);
+				this.accountTypeSelector.setSize(bubbleSize);
+				this
 								.accountTypeSelector
-								.setSelectedIndex(tmp.currentAccount
+								.setSelectedIndex(this.currentAccount
 												.getAccountType());
-				tmp.accountTypeSelector.getFocusStyle().setBackground(focusedBubble);
-				tmp.accountTypeSelector.setEditable(false);
-				tmp.accountTypeSelector.setListener(new ComboSelectionListener(tmp));
-				tmp.savePasswordBox = new CheckBox(
+				this.accountTypeSelector.getFocusStyle().setBackground(focusedBubble);
+				this.accountTypeSelector.setEditable(false);
+				this.accountTypeSelector.setListener(new ComboSelectionListener(this));
+				this.savePasswordBox = new CheckBox(
 								stringLocalizer.get("opt1", ""));
-				tmp.savePasswordBox.setSelected(tmp.currentAccount
+				this.savePasswordBox.setSelected(this.currentAccount
 								.isFavorite());
-				tmp.savePasswordBox.getFocusStyle().setBackground(focusedBubble);
-				tmp.savePasswordBox.getTextStyle().setBackground(focusedBubble);
-				tmp.savePasswordBox.setGap(2);
-				tmp.autoLoginBox = new CheckBox(
+				this.savePasswordBox.getFocusStyle().setBackground(focusedBubble);
+				this.savePasswordBox.getTextStyle().setBackground(focusedBubble);
+				this.savePasswordBox.setGap(2);
+				this.autoLoginBox = new CheckBox(
 								stringLocalizer.get("opt2", ""));
-				tmp.autoLoginBox.setSelected(tmp.currentAccount.isHidden());
-				tmp.autoLoginBox.getFocusStyle().setBackground(focusedBubble);
-				tmp.autoLoginBox.getTextStyle().setBackground(focusedBubble);
-				tmp.autoLoginBox.setGap(4);
-				tmp.onlineStatusBox = new CheckBox(
+				this.autoLoginBox.setSelected(this.currentAccount.isHidden());
+				this.autoLoginBox.getFocusStyle().setBackground(focusedBubble);
+				this.autoLoginBox.getTextStyle().setBackground(focusedBubble);
+				this.autoLoginBox.setGap(4);
+				this.onlineStatusBox = new CheckBox(
 								stringLocalizer.get("opt3", ""));
-				tmp.onlineStatusBox.setSelected(tmp.currentAccount.isPinned());
-				tmp.onlineStatusBox.getFocusStyle().setBackground(focusedBubble);
-				tmp.onlineStatusBox.getTextStyle().setBackground(focusedBubble);
-				tmp.onlineStatusBox.setGap(4);
+				this.onlineStatusBox.setSelected(this.currentAccount.isPinned());
+				this.onlineStatusBox.getFocusStyle().setBackground(focusedBubble);
+				this.onlineStatusBox.getTextStyle().setBackground(focusedBubble);
+				this.onlineStatusBox.setGap(4);
 				ToggleListener actionListener = new ToggleListener(
-								tmp);
-				tmp.autoLoginBox.setListener(actionListener);
-				tmp.onlineStatusBox.setListener(actionListener);
-				tmp.savePasswordBox.setListener(actionListener);
-				ListStyle layout2 = new ListStyle();
-				TextLabel txtLable = new TextLabel(stringLocalizer
+								this);
+				this.autoLoginBox.setListener(actionListener);
+				this.onlineStatusBox.setListener(actionListener);
+				this.savePasswordBox.setListener(actionListener);
+				ListStyle rowStyle = new ListStyle();
+				TextLabel captionLabel = new TextLabel(stringLocalizer
 								.get("accounttype", ""));
-				txtLable.setAlignment(4);
-				ContentView bubble;
-				ChatUtil.copyPalette((bubble = txtLable).getStyle(),
+				captionLabel.setAlignment(4);
+				ChatUtil.copyPalette(captionLabel.getStyle(),
 								ChatUtil.palette);
-				bubbleHeight = txtLable.getPreferredWidth();
+				bubbleHeight = captionLabel.getPreferredWidth();
 				// center the rows horizontally
-				int margin = (ChatUtil.screenWidth - charWidth - bubbleHeight) / 2;
+				int margin = (ChatUtil.screenWidth - fieldWidth - bubbleHeight) / 2;
 				if (margin < 0)
 					margin = 0;
-				layout2.setMargins(8, 0, margin, margin);
-				layout2.setPadding(0, 0, 0, 0);
-				Panel tmpCmp = ChatUtil
+				rowStyle.setMargins(8, 0, margin, margin);
+				rowStyle.setPadding(0, 0, 0, 0);
+				Panel row = ChatUtil
 								.buildBubble(
 												stringLocalizer
 																.get("accounttype",
 																				""),
-												tmp.accountTypeSelector,
+												this.accountTypeSelector,
 												bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("username", ""),
-								tmp.usernameField, bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+								this.usernameField, bubbleHeight);
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("password", ""),
-								tmp.passwordField, bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+								this.passwordField, bubbleHeight);
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
-												""), tmp.savePasswordBox,
+												""), this.savePasswordBox,
 								bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				ChatUtil.copyPalette(tmp.savePasswordBox.getTextStyle(), ChatUtil.palette);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				ChatUtil.copyPalette(this.savePasswordBox.getTextStyle(), ChatUtil.palette);
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
 												""),
-								tmp.autoLoginBox, bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				ChatUtil.copyPalette(tmp.autoLoginBox.getTextStyle(), ChatUtil.palette);
-				loginPanel.add(tmpCmp);
-				tmpCmp = ChatUtil.buildBubble(
+								this.autoLoginBox, bubbleHeight);
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				ChatUtil.copyPalette(this.autoLoginBox.getTextStyle(), ChatUtil.palette);
+				loginPanel.add(row);
+				row = ChatUtil.buildBubble(
 								stringLocalizer.get("",
-												""), tmp.onlineStatusBox,
+												""), this.onlineStatusBox,
 								bubbleHeight);
-				ChatUtil.copyPalette(tmpCmp.getStyle(), layout2);
-				ChatUtil.copyPalette(tmp.onlineStatusBox.getTextStyle(), ChatUtil.palette);
-				loginPanel.add(tmpCmp);
-				tmp.controller = new CountdownDialog(tmp);
-				tmp.updateFields();
-				tmp.menuListener2 = new ChatForm(tmp);
-				tmp.usernameField.setRenderer(tmp.menuListener2);
-				tmp.accountTypeSelector.setRenderer(tmp.menuListener2);
-				tmp.initCommands();
+				ChatUtil.copyPalette(row.getStyle(), rowStyle);
+				ChatUtil.copyPalette(this.onlineStatusBox.getTextStyle(), ChatUtil.palette);
+				loginPanel.add(row);
+				this.passwordTip = new CountdownDialog(this);
+				this.updateFields();
+				this.cellRenderer = new ChatForm(this);
+				this.usernameField.setRenderer(this.cellRenderer);
+				this.accountTypeSelector.setRenderer(this.cellRenderer);
+				this.initCommands();
 				loadingLabel = new TextLabel();
-				tmp.getContentPane().setScrollable(false);
-				tmp.startupScreen = tmp.buildLoginScreen();
+				this.getContentPane().setScrollable(false);
+				this.loadingScreen = this.buildLoadingScreen();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -250,27 +247,27 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 	}
 
 	public boolean isCancelled() {
-		return loggedIn;
+		return cancelled;
 	}
 
 	public void setStatusText(String text) {
 		loadingLabel.setText(text);
 	}
 
-	public void onFocus(ContentView ct) {
+	public void onFocus(ContentView component) {
 		try {
-			controller.setText(Localizer.getInstance().get(
+			passwordTip.setText(Localizer.getInstance().get(
 							"password_empty", ""));
-			controller.startCountdown(3000L);
+			passwordTip.startCountdown(3000L);
 			repaint();
 		} catch (Exception e) {
 		}
 	}
 
-	public void onBlur(ContentView ct) {
+	public void onBlur(ContentView component) {
 		try {
-			controller.setText("");
-			controller.getStyle().setBackground((FontSource) null);
+			passwordTip.setText("");
+			passwordTip.getStyle().setBackground((FontSource) null);
 		} catch (Exception e) {
 		}
 	}
@@ -318,19 +315,19 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		return null;
 	}
 
-	private static int toSlotIndex(int i) {
-		int i1;
-		switch (i) {
+	private static int toSlotIndex(int accountType) {
+		int slot;
+		switch (accountType) {
 			case 0:
 			case 1:
 			case 2:
 			case 3:
-				i1 = i;
+				slot = accountType;
 				break;
 			default:
-				i1 = 0;
+				slot = 0;
 		}
-		return i1;
+		return slot;
 	}
 
 	public void show() {
@@ -376,14 +373,14 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		}
 	}
 
-	private void selectAccount(int i) {
+	private void selectAccount(int itemIndex) {
 		try {
 			Vector imAccounts = ChatManager.getSettings()
 							.getAccounts(currentAccount.getAccountType());
 			if (imAccounts == null) {
 				return;
 			}
-			int index = i;
+			int index = itemIndex;
 			int slot = toSlotIndex(currentAccount
 							.getAccountType());
 			if (accountSlots[slot] != null)
@@ -398,7 +395,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 					return;
 				}
 			}
-			if (accountSlots[slot] != null && i == 0) {
+			if (accountSlots[slot] != null && itemIndex == 0) {
 				currentAccount = accountSlots[slot];
 				updateFields();
 			}
@@ -406,7 +403,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		}
 	}
 
-	private BaseMenuScreen buildLoginScreen() {
+	private BaseMenuScreen buildLoadingScreen() {
 		try {
 			Localizer stringLocalizer = Localizer
 							.getInstance();
@@ -416,15 +413,14 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 			loadingForm.getTitleBar().setAlignment(1);
 			Animation loadingIcon = null;
 			try {
-				ResourceFile resReader = ResourceFile
+				ResourceFile resourceFile = ResourceFile
 								.load("/load.res");
-				loadingIcon = resReader
+				loadingIcon = resourceFile
 								.getAnimation("animation");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			loadingForm.setLayout(new BoxLayout(2));
-			loadingLabel = null;
 			loadingLabel = new TextLabel();
 			loadingLabel.setText(stringLocalizer.get("read_data", ""));
 			loadingForm.add(loadingLabel);
@@ -455,11 +451,11 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 	}
 
 	public void startLogin() {
-		loggedIn = false;
+		cancelled = false;
 		if (currentAccount != null) {
-			DelayedSendThread startup = new DelayedSendThread(
+			DelayedSendThread thread = new DelayedSendThread(
 							loginCommand,"login thread");
-			startup.start();
+			thread.start();
 		}
 	}
 
@@ -485,7 +481,7 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 							.get("back_1", ""));
 			checkUpdateCommand = new CheckUpdateAction(this, stringLocalizer
 							.get("check_update", ""));
-			Command info = new ActionGroup("LOG",new Command[]{
+			Command logMenu = new ActionGroup("LOG",new Command[]{
 											new SetHintEnabledAction(
 															this,
 															"FILE"),
@@ -618,14 +614,14 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	}
 
-	static boolean setLoggedIn(LoginPanel panel,
+	static boolean setCancelled(LoginPanel panel,
 					boolean value) {
-		return panel.loggedIn = value;
+		return panel.cancelled = value;
 
 	}
 
-	static boolean isLoggedInOf(LoginPanel panel) {
-		return panel.loggedIn;
+	static boolean isCancelledOf(LoginPanel panel) {
+		return panel.cancelled;
 
 	}
 
@@ -634,8 +630,8 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 
 	}
 
-	static Keys getStartupScreen(LoginPanel panel) {
-		return panel.startupScreen;
+	static Keys getLoadingScreen(LoginPanel panel) {
+		return panel.loadingScreen;
 
 	}
 }
