@@ -18,7 +18,7 @@ final class OpenUrlCommand extends Command
     try
     {
       ChatUtil.getMidlet().platformRequest(
-        UpdateChecker2.getInstance()
+        UpdateQuery.getInstance()
         .getUpdateUrl());
       this.dialog.close();
       ChatUtil.exitApp();

@@ -14,7 +14,7 @@ final class UpdateCheckThread extends Thread {
 
     public final void run() {
         try {
-            boolean success = UpdateChecker2.getInstance().checkForUpdate();
+            boolean success = UpdateQuery.getInstance().checkForUpdate();
 
             if (!form.isShown()) {
                 return;
@@ -27,7 +27,7 @@ final class UpdateCheckThread extends Thread {
             if (!success) {
                 resultForm = new MessageAlert(localizer.get("update_failed", ""));
                 resultForm.addCommand(new DismissCommand(this, localizer.get("back", ""), resultForm));
-            } else if (UpdateChecker2.getInstance().getUpdateUrl() != null) {
+            } else if (UpdateQuery.getInstance().getUpdateUrl() != null) {
                 resultForm = new MessageAlert(localizer.get("update_if", ""));
                 resultForm.addCommand(new HideFormCommand(this, localizer.get("cancel", ""), resultForm));
                 resultForm.addCommand(new OpenUrlCommand(this, localizer.get("update", ""), resultForm));

@@ -11,7 +11,7 @@ final class UpdateChecker extends Thread {
 
     public final void run() {
         try {
-            boolean success = UpdateChecker2.getInstance().checkForUpdate();
+            boolean success = UpdateQuery.getInstance().checkForUpdate();
 
             if (!form.isShown()) {
                 return;
@@ -33,8 +33,8 @@ final class UpdateChecker extends Thread {
 
             form.close();
 
-            if (UpdateChecker2.getInstance().getUpdateUrl() != null) {
-                ChatUtil.getMidlet().platformRequest(UpdateChecker2.getInstance().getUpdateUrl());
+            if (UpdateQuery.getInstance().getUpdateUrl() != null) {
+                ChatUtil.getMidlet().platformRequest(UpdateQuery.getInstance().getUpdateUrl());
                 ChatUtil.exitApp();
             }
         } catch (Exception ex) {

@@ -7,12 +7,12 @@ import java.io.DataInputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public final class UpdateChecker2
+public final class UpdateQuery
 {
 
-    private UpdateChecker2() {}
+    private UpdateQuery() {}
 
-    public static UpdateChecker2 getInstance()
+    public static UpdateQuery getInstance()
     {
         return instance;
     }
@@ -178,6 +178,6 @@ public final class UpdateChecker2
     }
 
     private String updateUrl;
-    private static UpdateChecker2 instance = new UpdateChecker2();
+    private static UpdateQuery instance = new UpdateQuery();
 
 }
