@@ -518,7 +518,7 @@ public final class ChatUtil {
             url = "http://" + url;
         }
 
-        OpenUrlCommand2 urlAction = new OpenUrlCommand2(new String(url));
+        OpenUrlListener urlAction = new OpenUrlListener(new String(url));
 
         lastLinkEnd = scanPos;
         oldControl.appendItem(1, true, strURL, urlAction, pal);

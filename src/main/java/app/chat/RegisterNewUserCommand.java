@@ -9,6 +9,6 @@ final class RegisterNewUserCommand extends Command {
 	}
 
 	public final void perform(ActionEvent actionEvent) {
-		new OpenUrlCommand2("http://wap.service.example/register.htm").perform(actionEvent);
+		new OpenUrlListener("http://wap.service.example/register.htm").perform(actionEvent);
 	}
 }

@@ -9,6 +9,6 @@ final class RegisterPromoCommand extends Command {
 	}
 
 	public final void perform(ActionEvent actionEvent) {
-		new OpenUrlCommand2("http://wap.service.example/password.htm").perform(actionEvent);
+		new OpenUrlListener("http://wap.service.example/password.htm").perform(actionEvent);
 	}
 }

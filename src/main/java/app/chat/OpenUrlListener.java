@@ -6,10 +6,10 @@ import app.richtext.util.Log;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-final class OpenUrlCommand2 implements ActionListener {
+final class OpenUrlListener implements ActionListener {
 	private final String url;
 
-	OpenUrlCommand2(String url) {
+	OpenUrlListener(String url) {
 		this.url = url;
 	}
 
