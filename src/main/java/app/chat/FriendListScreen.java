@@ -2537,7 +2537,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 					OpenSettingsAction cmd = new OpenSettingsAction(this, localizer
 							.get("clear", ""), alert);
-					alert.addCommand(new RefreshAction2(this,
+					alert.addCommand(new CloseAlertCommand(this,
 							this.localizer.get("cancel", ""), alert));
 					alert.addCommand(cmd);
 					alert.show();

@@ -3,9 +3,9 @@ package app.chat;
 import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
-final class RefreshAction2 extends Command
+final class CloseAlertCommand extends Command
 {
-    RefreshAction2(FriendListScreen page, String name, MessageAlert dialog)
+    CloseAlertCommand(FriendListScreen page, String name, MessageAlert dialog)
     {
         super(name);
         this.dialog = dialog;
