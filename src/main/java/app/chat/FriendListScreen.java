@@ -1558,7 +1558,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					tabs.addTab(localizer.get("wangwang_friend", ""), friendsNode);
 					tabs.addTab(localizer.get("chating_title", ""), chatNode);
 					tabs.getTabView().setFocusable(false);
-					tabs.getTabView().setRenderer(new TabItemFactory2(this, tabs));
+					tabs.getTabView().setRenderer(new MainTabItemFactory(this, tabs));
 					tabs.getTabView().setScrollable(false);
 
 					nodes[0] = friendsNode;

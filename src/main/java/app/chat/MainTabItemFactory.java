@@ -10,14 +10,14 @@ import app.richtext.geom.Dimension;
 import app.richtext.listener.ScrollListener;
 import app.richtext.res.FontSource;
 
-final class TabItemFactory2 implements ScrollListener {
+final class MainTabItemFactory implements ScrollListener {
 	private TabView container;
 
 	private Animation selectedTabBg;
 
 	private Animation tabBg;
 
-	public TabItemFactory2(FriendListScreen friendListScreen,TabView container) {
+	public MainTabItemFactory(FriendListScreen friendListScreen,TabView container) {
 		this.container = container;
 		selectedTabBg = FriendListScreen.tabSelIcons;
 		tabBg = FriendListScreen.mainTabBg;
