@@ -13,13 +13,13 @@ final class MessageQueueTask extends Button {
     private int frameCount;
     private final FriendListScreen owner;
 
-    public MessageQueueTask(FriendListScreen chatapp) {
+    public MessageQueueTask(FriendListScreen screen) {
         super();
-        owner = chatapp;
+        owner = screen;
         running = false;
         setPeriod(16);
         setRepeat(false);
-        setListener(new ScreenExitListener(this, chatapp));
+        setListener(new ScreenExitListener(this, screen));
     }
 
     public final void animate(long delay, Animation images[]) {
@@ -42,12 +42,12 @@ final class MessageQueueTask extends Button {
     }
 
     public final boolean animate() {
-        long l;
-        if((l = System.currentTimeMillis()) - nextTime > 0L) {
+        long now;
+        if((now = System.currentTimeMillis()) - nextTime > 0L) {
             setIcon(frames[frameIndex++]);
             if(frameIndex == frameCount)
                 frameIndex = 0;
-            nextTime = l + interval;
+            nextTime = now + interval;
             return true;
         }
         return true;

@@ -3,7 +3,7 @@ package app.chat;
 import app.richtext.Fonts;
 
 final class NameInputField extends Fonts {
-	NameInputField(SendMessageScreen sendmessagepanel, String s) {
-		super(s);
+	NameInputField(SendMessageScreen screen, String text) {
+		super(text);
 	}
 }

@@ -13,7 +13,7 @@ final class OpenChatCommand extends Command {
 		this.owner = owner;
 	}
 
-	public final void perform(ActionEvent actionevent) {
+	public final void perform(ActionEvent event) {
 		final Contact contact;
 		contact = (Contact) ChatPanel.getChatList(this.owner).elementAt(
 				ChatPanel.getTabListOf(this.owner).getSelectedIndex());

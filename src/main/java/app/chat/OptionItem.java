@@ -5,13 +5,13 @@ import app.richtext.MenuListener;
 final class OptionItem extends MenuListener {
     private final LoginPanel panel;
 
-    OptionItem(LoginPanel loginpanel, Object aobj[]) {
-        super(aobj);
-        panel = loginpanel;
+    OptionItem(LoginPanel owner, Object items[]) {
+        super(items);
+        panel = owner;
     }
 
-    public final void onVisibilityChanged(boolean flag) {
-        if(flag) {
+    public final void onVisibilityChanged(boolean visible) {
+        if(visible) {
             panel.menuListener = LoginPanel.getAccountTypeSelector(panel);
             panel.selectedIndex = LoginPanel.getAccountTypeSelector(panel).getSelectedIndex();
             panel.setMenuCommands(this);
@@ -19,6 +19,6 @@ final class OptionItem extends MenuListener {
         else{
             panel.onMenuHidden();
         }
-        super.onVisibilityChanged(flag);
+        super.onVisibilityChanged(visible);
     }
 }

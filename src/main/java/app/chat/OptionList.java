@@ -5,13 +5,13 @@ import app.richtext.MenuListener;
 final class OptionList extends MenuListener {
     private final AddFriendScreen screen;
 
-    OptionList(AddFriendScreen screen, Object aobj[]) {
-        super(aobj);
+    OptionList(AddFriendScreen screen, Object items[]) {
+        super(items);
         this.screen = screen;
     }
 
-    public final void onVisibilityChanged(boolean flag) {
-        if(flag) {
+    public final void onVisibilityChanged(boolean visible) {
+        if(visible) {
             screen.menuListener = AddFriendScreen.getFriendList(screen);
             screen.selectedIndex = AddFriendScreen.getFriendList(screen).getSelectedIndex();
             screen.setMenuCommands(this);
@@ -19,6 +19,6 @@ final class OptionList extends MenuListener {
         else{
             screen.onMenuHidden();
         }
-        super.onVisibilityChanged(flag);
+        super.onVisibilityChanged(visible);
     }
 }

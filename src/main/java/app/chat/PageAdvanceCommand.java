@@ -8,8 +8,8 @@ import app.richtext.event.ActionListener;
 final class PageAdvanceCommand implements ActionListener {
 	private final LoginPanel panel;
 
-	PageAdvanceCommand(LoginPanel loginpanel) {
-		panel = loginpanel;
+	PageAdvanceCommand(LoginPanel owner) {
+		panel = owner;
 	}
 
 	public final void perform(ActionEvent event) {

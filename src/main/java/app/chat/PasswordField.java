@@ -3,7 +3,7 @@ package app.chat;
 import app.richtext.Fonts;
 
 final class PasswordField extends Fonts {
-	PasswordField(AddFriendScreen screen, String s) {
-		super(s);
+	PasswordField(AddFriendScreen screen, String text) {
+		super(text);
 	}
 }

@@ -5,9 +5,9 @@ import app.richtext.res.Localizer;
 final class ReadDataTab extends BaseMenuScreen {
     private final Localizer localizer;
 
-    ReadDataTab(LoginPanel loginpanel, String title, Localizer localizer1) {
+    ReadDataTab(LoginPanel owner, String title, Localizer strings) {
         super(title);
-        localizer = localizer1;
+        localizer = strings;
     }
 
     public final void show() {

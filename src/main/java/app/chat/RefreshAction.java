@@ -4,11 +4,11 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class RefreshAction extends Command {
-	RefreshAction(ChatPanel chatPanel,String string) {
-		super(string);
+	RefreshAction(ChatPanel chatPanel,String label) {
+		super(label);
 	}
 
-	public final void perform(ActionEvent actionEvent) {
+	public final void perform(ActionEvent event) {
 		FriendListScreen.initLayout().show();
 	}
 }

@@ -4,8 +4,8 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class RegisterNewUserCommand extends Command {
-	RegisterNewUserCommand(LoginPanel loginPanel, String string) {
-		super(string);
+	RegisterNewUserCommand(LoginPanel loginPanel, String label) {
+		super(label);
 	}
 
 	public final void perform(ActionEvent actionEvent) {

@@ -4,8 +4,8 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class RegisterPromoCommand extends Command {
-	RegisterPromoCommand(LoginPanel loginPanel, String string) {
-		super(string);
+	RegisterPromoCommand(LoginPanel loginPanel, String label) {
+		super(label);
 	}
 
 	public final void perform(ActionEvent actionEvent) {

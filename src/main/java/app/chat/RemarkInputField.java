@@ -3,7 +3,7 @@ package app.chat;
 import app.richtext.Fonts;
 
 final class RemarkInputField extends Fonts {
-	RemarkInputField(SendMessageScreen sendmessagepanel, String s) {
-		super(s);
+	RemarkInputField(SendMessageScreen screen, String text) {
+		super(text);
 	}
 }

@@ -6,19 +6,19 @@ import app.richtext.event.ActionEvent;
 
 final class ResetCommand extends Command {
 
-    ResetCommand(BaseMenuScreen owner, String title, MenuListener item) {
+    ResetCommand(BaseMenuScreen owner, String title, MenuListener menu) {
         super(title);
 
         this.owner = owner;
-        this.form = item;
+        this.menu = menu;
     }
 
     public final void perform(ActionEvent event) {
-        form.getModel().setSelectedIndex(owner.selectedIndex);
-        form.setExpanded(false);
+        menu.getModel().setSelectedIndex(owner.selectedIndex);
+        menu.setExpanded(false);
     }
 
     private final BaseMenuScreen owner;
 
-    private final MenuListener form;
+    private final MenuListener menu;
 }

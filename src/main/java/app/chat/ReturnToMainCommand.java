@@ -6,8 +6,8 @@ import app.richtext.event.ActionEvent;
 final class ReturnToMainCommand extends Command {
 	private final SendMessageScreen owner;
 
-	ReturnToMainCommand(SendMessageScreen owner, String t) {
-		super(t);
+	ReturnToMainCommand(SendMessageScreen owner, String label) {
+		super(label);
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ final class ReturnToMainCommand extends Command {
 				this.owner.nextScreen = FriendListScreen.initLayout();
 			}
 			this.owner.nextScreen.show();
-		} catch (Exception exception1) {
+		} catch (Exception ignored) {
 		}
 		return;
 	}

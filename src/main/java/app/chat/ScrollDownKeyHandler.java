@@ -7,11 +7,11 @@ import app.richtext.event.FocusListener;
 final class ScrollDownKeyHandler implements FocusListener {
     private final PollingList list;
 
-    ScrollDownKeyHandler(PollingList pollinglist, FriendListScreen chatapp) {
-        list = pollinglist;
+    ScrollDownKeyHandler(PollingList pollingList, FriendListScreen screen) {
+        list = pollingList;
     }
 
-    public final void onFocus(ContentView contentview) {
+    public final void onFocus(ContentView view) {
         try {
             switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
             case 1:
@@ -22,9 +22,9 @@ final class ScrollDownKeyHandler implements FocusListener {
             default:
                 break;
             }
-        } catch (Throwable throwable) { }
+        } catch (Throwable ignored) { }
     }
 
-    public final void onBlur(ContentView contentview) {
+    public final void onBlur(ContentView view) {
     }
 }

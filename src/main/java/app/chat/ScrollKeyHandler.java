@@ -7,11 +7,11 @@ import app.richtext.event.FocusListener;
 final class ScrollKeyHandler implements FocusListener {
     private final PollingList list;
 
-    ScrollKeyHandler(PollingList pollinglist, FriendListScreen chatapp) {
-        list = pollinglist;
+    ScrollKeyHandler(PollingList pollingList, FriendListScreen screen) {
+        list = pollingList;
     }
 
-    public final void onFocus(ContentView contentview) {
+    public final void onFocus(ContentView view) {
         try {
             if(DisplayManager.getInstance().getState() != 4)
                 return;
@@ -24,10 +24,10 @@ final class ScrollKeyHandler implements FocusListener {
             default:
                 break;
             }
-        } catch (Throwable throwable) { }
+        } catch (Throwable ignored) { }
     }
 
-    public final void onBlur(ContentView contentview) {
+    public final void onBlur(ContentView view) {
         PollingList.setSelected(list, -1);
     }
 }

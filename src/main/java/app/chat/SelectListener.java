@@ -11,8 +11,8 @@ final class SelectListener implements ActionListener {
         this.owner = owner;
     }
 
-    public final void perform(ActionEvent ae) {
-        ContentView item = (ContentView) ae.getSource();
+    public final void perform(ActionEvent event) {
+        ContentView item = (ContentView) event.getSource();
 
         // 触屏设备上只有点击已获得焦点的节点才展开或收起
         if ((DisplayManager.getInstance().isTouchScreen())

@@ -8,20 +8,20 @@ import java.util.Vector;
 final class SelectionList extends MenuListener {
 	private final LoginPanel panel;
 
-	SelectionList(LoginPanel loginpanel, Vector items) {
+	SelectionList(LoginPanel owner, Vector items) {
 		super(new Object[0]);
-		panel = loginpanel;
+		panel = owner;
 		setModel(new ItemListModel(items));
 	}
 
-	public final void onVisibilityChanged(boolean flag) {
-		if (flag) {
+	public final void onVisibilityChanged(boolean visible) {
+		if (visible) {
 			panel.menuListener = LoginPanel.getUsernameField(panel);
 			panel.selectedIndex = LoginPanel.getUsernameField(panel).getSelectedIndex();
 			panel.setMenuCommands(this);
 		} else {
 			panel.onMenuHidden();
 		}
-		super.onVisibilityChanged(flag);
+		super.onVisibilityChanged(visible);
 	}
 }

@@ -25,8 +25,8 @@ final class StartUpdateCommand extends Command
       "update thread", progressForm)).start();
   }
   
-  static FriendListScreen getApp(StartUpdateCommand commandInstance)
+  static FriendListScreen getApp(StartUpdateCommand command)
   {
-    return commandInstance.app;
+    return command.app;
   }
 }

@@ -7,8 +7,8 @@ import app.richtext.event.ActionEvent;
 final class StateChangeListener implements ActionListener {
     private final PollingList list;
 
-    StateChangeListener(PollingList pollinglist, FriendListScreen chatapp) {
-        list = pollinglist;
+    StateChangeListener(PollingList pollingList, FriendListScreen screen) {
+        list = pollingList;
     }
 
     public final void perform(ActionEvent event) {

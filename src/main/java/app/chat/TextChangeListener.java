@@ -5,19 +5,19 @@ import app.richtext.Fonts;
 final class TextChangeListener extends Fonts {
     private final VerifyRequestScreen screen;
 
-    TextChangeListener(VerifyRequestScreen contactpanel) {
-        screen = contactpanel;
+    TextChangeListener(VerifyRequestScreen owner) {
+        screen = owner;
     }
 
-    public final void onTextChanged(String s) {
-        if(s != null)
-            VerifyRequestScreen.setInputText(screen, s);
-        if(s == null || s.equals("")) {
+    public final void onTextChanged(String text) {
+        if(text != null)
+            VerifyRequestScreen.setInputText(screen, text);
+        if(text == null || text.equals("")) {
             VerifyRequestScreen.getInputField(screen).setText(VerifyRequestScreen.getInputHint(screen));
             return;
         }
         else{
-            VerifyRequestScreen.getInputField(screen).setText(s);
+            VerifyRequestScreen.getInputField(screen).setText(text);
             return;
         }
     }

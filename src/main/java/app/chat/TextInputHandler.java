@@ -7,8 +7,8 @@ import app.richtext.model.ItemListModel;
 final class TextInputHandler extends Fonts {
 	private final LoginPanel owner;
 
-	TextInputHandler(LoginPanel loginPanel, String s) {
-		super(s);
+	TextInputHandler(LoginPanel loginPanel, String text) {
+		super(text);
 		this.owner = loginPanel;
 	}
 
