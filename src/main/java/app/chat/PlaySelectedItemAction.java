@@ -6,17 +6,17 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class PlaySelectedItemAction extends Command {
-    private final FriendRequestScreen playlist;
+    private final FriendRequestScreen screen;
 
-    PlaySelectedItemAction(FriendRequestScreen playlist, String label) {
+    PlaySelectedItemAction(FriendRequestScreen screen, String label) {
         super(label);
-        this.playlist = playlist;
+        this.screen = screen;
     }
 
     public void perform(ActionEvent evt) {
         if(!enabled)
             return;
-        ChatMessage msg = (ChatMessage) playlist.requests.elementAt(playlist.currentIndex);
+        ChatMessage msg = (ChatMessage) screen.requests.elementAt(screen.currentIndex);
         if(msg == null)
             return;
         ChatManager chatManager = ChatManager.getInstance();
@@ -24,7 +24,7 @@ final class PlaySelectedItemAction extends Command {
         FriendListScreen.showMessage(msg.getSender());
 
         /* delete from list */
-        FriendRequestScreen.removeRequest(playlist, msg);
-        playlist.refreshList();
+        FriendRequestScreen.removeRequest(screen, msg);
+        screen.refreshList();
     }
 }

@@ -6,23 +6,23 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class RemoveSelectedItemAction extends Command {
-    private final FriendRequestScreen playlist;
+    private final FriendRequestScreen screen;
 
-    RemoveSelectedItemAction(FriendRequestScreen playlist, String label) {
+    RemoveSelectedItemAction(FriendRequestScreen screen, String label) {
         super(label);
-        this.playlist = playlist;
+        this.screen = screen;
     }
 
     public void perform(ActionEvent evt) {
         if(!enabled)
             return;
-        ChatMessage msg = (ChatMessage) playlist.requests.elementAt(playlist.currentIndex);
+        ChatMessage msg = (ChatMessage) screen.requests.elementAt(screen.currentIndex);
         if(msg == null)
             return;
         ChatManager.getInstance().clearRequest(msg.getSender());
         /* delete from list */
-        FriendRequestScreen.removeRequest(playlist, msg);
+        FriendRequestScreen.removeRequest(screen, msg);
         /* delete from list finish */
-        playlist.refreshList();
+        screen.refreshList();
     }
 }

@@ -6,28 +6,28 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class SendItemAction extends Command {
-    private final FriendRequestScreen playlist;
+    private final FriendRequestScreen screen;
 
-    SendItemAction(FriendRequestScreen playlist, String label) {
+    SendItemAction(FriendRequestScreen screen, String label) {
         super(label);
-        this.playlist = playlist;
+        this.screen = screen;
     }
 
     public void perform(ActionEvent evt) {
         if(!enabled)
             return;
-        ChatMessage msg = (ChatMessage) playlist.requests
-                .elementAt(playlist.currentIndex);
+        ChatMessage msg = (ChatMessage) screen.requests
+                .elementAt(screen.currentIndex);
         if(msg == null)
             return;
 
         // 跳转到确认页面
-        VerifyRequestScreen nc = new VerifyRequestScreen(DisplayManager
+        VerifyRequestScreen verifyScreen = new VerifyRequestScreen(DisplayManager
                 .getInstance().getCurrent());
-        nc.showRequest(1, msg.getSender());
+        verifyScreen.showRequest(1, msg.getSender());
         /** 将消息从缓存中删除 */
-        FriendRequestScreen.removeRequest(playlist, msg);
+        FriendRequestScreen.removeRequest(screen, msg);
         // -----------------------
-        playlist.refreshList();
+        screen.refreshList();
     }
 }
