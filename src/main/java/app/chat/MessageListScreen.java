@@ -62,195 +62,195 @@ public final class MessageListScreen extends SlideShowPanel {
 	}
 
 	private void updateTitle() {
-		int i = this.currentIndex + 1;
+		int number = this.currentIndex + 1;
 
 		if (this.messages == null) {
-			i = 0;
+			number = 0;
 		} else if (this.messages.size() == 0) {
-			i = 0;
+			number = 0;
 		} else {
 			this.slideCount = this.messages.size();
 		}
 
 		final String title = (new StringBuffer())
 				.append(this.strings.get("sys_msg", ""))
-				.append("(").append(i).append("/").append(this.slideCount)
+				.append("(").append(number).append("/").append(this.slideCount)
 				.append(")").toString();
 		this.centerPanel.setText(title);
 	}
 
 	private void updateMessageItems() {
-		ChatMessage chatmessage;
-		String s = "";
-		String s1 = "";
-		Object obj1 = "";
+		ChatMessage message;
+		String header = "";
+		String body = "";
+		Object reason = "";
 
 		if (this.messages == null || this.messages.size() == 0) {
-			chatmessage = null;
+			message = null;
 		} else {
-			chatmessage = (ChatMessage) this.messages
+			message = (ChatMessage) this.messages
 					.elementAt(this.currentIndex);
 		}
 
-		if (chatmessage != null) {
-			final Vector vector = FriendListScreen.initLayout().requestRoot.entries;
+		if (message != null) {
+			final Vector pendingRequests = FriendListScreen.initLayout().requestRoot.entries;
 
 			// the shown message no longer counts as pending in the friend list
-			for (int i = 0; i < vector.size(); i++) {
-				final ChatMessage chatmessage1 = (ChatMessage) vector
+			for (int i = 0; i < pendingRequests.size(); i++) {
+				final ChatMessage pending = (ChatMessage) pendingRequests
 						.elementAt(i);
 
-				if (chatmessage1.getTime() == chatmessage.getTime()
-						&& chatmessage1.getSender().equals(
-								chatmessage.getSender())) {
-					vector.removeElementAt(i);
+				if (pending.getTime() == message.getTime()
+						&& pending.getSender().equals(
+								message.getSender())) {
+					pendingRequests.removeElementAt(i);
 					break;
 				}
 			}
 
-			final int j = chatmessage.getType();
+			final int type = message.getType();
 			this.messageItem.setFocusable(false);
-			if (j == ChatMessage.TYPE_MARK) {
-				s1 = chatmessage.getText();
+			if (type == ChatMessage.TYPE_MARK) {
+				body = message.getText();
 				this.messageItem.setFocusable(true);
 				this.messageItem.setFocusable(false);
-			} else if (j == ChatMessage.TYPE_QUERY) {
-				s = (new StringBuffer())
+			} else if (type == ChatMessage.TYPE_QUERY) {
+				header = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("linkman", ""))
 						.append(this.strings.get("success", "")).append(":")
 						.toString();
-				s1 = (new StringBuffer())
-						.append(Contact.stripPrefix(chatmessage
+				body = (new StringBuffer())
+						.append(Contact.stripPrefix(message
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
-								Contact.parseTypeCode(chatmessage
+								Contact.parseTypeCode(message
 										.getSender()))).append(")")
 						.append(this.strings.get("add_succ_tip", ""))
 						.toString();
-			} else if (j == ChatMessage.TYPE_NOTIFY) {
-				s = (new StringBuffer())
+			} else if (type == ChatMessage.TYPE_NOTIFY) {
+				header = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("linkman", ""))
 						.append(this.strings.get("reject", ""))
 						.append(":").toString();
-				s1 = (new StringBuffer())
-						.append(Contact.stripPrefix(chatmessage
+				body = (new StringBuffer())
+						.append(Contact.stripPrefix(message
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
-								Contact.parseTypeCode(chatmessage
+								Contact.parseTypeCode(message
 										.getSender()))).append(")")
 						.append(this.strings.get("reject_tip", ""))
 						.toString();
-				obj1 = (new StringBuffer())
+				reason = (new StringBuffer())
 						.append(this.strings.get("reject", ""))
 						.append(this.strings.get("reason", ""))
-						.append(":").append(chatmessage.getText())
+						.append(":").append(message.getText())
 						.toString();
-			} else if (j == ChatMessage.TYPE_SYNC) {
-				s = (new StringBuffer())
+			} else if (type == ChatMessage.TYPE_SYNC) {
+				header = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("linkman", ""))
 						.append(this.strings.get("success", ""))
 						.append(":").toString();
-				s1 = (new StringBuffer())
+				body = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("linkman", ""))
-						.append(Contact.stripPrefix(chatmessage
+						.append(Contact.stripPrefix(message
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
-								Contact.parseTypeCode(chatmessage
+								Contact.parseTypeCode(message
 										.getSender()))).append(")")
 						.append(this.strings.get("success", ""))
 						.toString();
-			} else if (j == ChatMessage.TYPE_READ) {
-				s = (new StringBuffer())
+			} else if (type == ChatMessage.TYPE_READ) {
+				header = (new StringBuffer())
 						.append(this.strings.get("linkman", ""))
 						.append(this.strings.get("request", ""))
 						.append(":").toString();
-				s1 = (new StringBuffer())
-						.append(Contact.stripPrefix(chatmessage
+				body = (new StringBuffer())
+						.append(Contact.stripPrefix(message
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
-								Contact.parseTypeCode(chatmessage
+								Contact.parseTypeCode(message
 										.getSender()))).append(")")
 						.append(this.strings.get("want_add_tip", ""))
 						.toString();
-				obj1 = (new StringBuffer())
+				reason = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("reason", ""))
-						.append(":").append(chatmessage.getText())
+						.append(":").append(message.getText())
 						.toString();
-			} else if (j == ChatMessage.TYPE_ADD) {
-				s = (new StringBuffer())
+			} else if (type == ChatMessage.TYPE_ADD) {
+				header = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("success", ""))
 						.append(":").toString();
-				s1 = (new StringBuffer())
+				body = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("linkman", ""))
-						.append(Contact.stripPrefix(chatmessage
+						.append(Contact.stripPrefix(message
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
-								Contact.parseTypeCode(chatmessage
+								Contact.parseTypeCode(message
 										.getSender()))).append(")")
 						.append(this.strings.get("success", ""))
 						.toString();
-			} else if (j == ChatMessage.TYPE_REMOVE) {
-				s = (new StringBuffer())
+			} else if (type == ChatMessage.TYPE_REMOVE) {
+				header = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("failed", ""))
 						.append(":").toString();
-				s1 = (new StringBuffer())
+				body = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("linkman", ""))
-						.append(Contact.stripPrefix(chatmessage
+						.append(Contact.stripPrefix(message
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
-								Contact.parseTypeCode(chatmessage
+								Contact.parseTypeCode(message
 										.getSender()))).append(")")
 						.append(this.strings.get("failed", ""))
 						.toString();
-				obj1 = (new StringBuffer())
+				reason = (new StringBuffer())
 						.append(this.strings.get("failed", ""))
 						.append(this.strings.get("reason", ""))
-						.append(":").append(chatmessage.getText())
+						.append(":").append(message.getText())
 						.toString();
-			} else if (j == ChatMessage.TYPE_UPDATE) {
-				s = (new StringBuffer())
+			} else if (type == ChatMessage.TYPE_UPDATE) {
+				header = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("verify", ""))
 						.append(":").toString();
-				s1 = (new StringBuffer())
+				body = (new StringBuffer())
 						.append(this.strings.get("add", ""))
 						.append(this.strings.get("linkman", ""))
-						.append(Contact.stripPrefix(chatmessage
+						.append(Contact.stripPrefix(message
 								.getSender()))
 						.append("(")
 						.append(FriendRequestScreen.getSourceName(
-								Contact.parseTypeCode(chatmessage
+								Contact.parseTypeCode(message
 										.getSender()))).append(")")
 						.append(this.strings.get("need_verify_tip", ""))
 						.toString();
 			}
 		}
 
-		if (s != null) {
-			this.headerItem.setText(s);
+		if (header != null) {
+			this.headerItem.setText(header);
 		}
 
-		if (s1 != null) {
-			this.messageItem.setText(s1);
+		if (body != null) {
+			this.messageItem.setText(body);
 		}
 
-		if (obj1 != null) {
-			this.reasonItem.setText(((String) obj1));
+		if (reason != null) {
+			this.reasonItem.setText(((String) reason));
 		}
 	}
 
