@@ -16,7 +16,7 @@ final class PollingList extends ListView {
         this.running = false;
         this.ticks = 0;
         this.selected = -1;
-        this.state = group;
+        this.group = group;
 
         setScrollToSelected(false);
         setSmoothScrolling(true);
@@ -31,8 +31,8 @@ final class PollingList extends ListView {
         }
     }
 
-    public final void startFlash(long t) {
-        if (state.getId() == ChatGroup.ID_FRIENDS) {
+    public final void startFlash(long delay) {
+        if (group.getId() == ChatGroup.ID_FRIENDS) {
             return;
         }
 
@@ -45,8 +45,8 @@ final class PollingList extends ListView {
 
         owner.registerAnimated((Animatable) this);
 
-        nextTime = System.currentTimeMillis() + t;
-        interval = t;
+        nextTime = System.currentTimeMillis() + delay;
+        interval = delay;
     }
 
     public final void pointerReleased(int x, int y) {
@@ -110,16 +110,16 @@ final class PollingList extends ListView {
         return true;
     }
 
-    static FriendListScreen getOwner(PollingList ui) {
-        return ui.owner;
+    static FriendListScreen getOwner(PollingList list) {
+        return list.owner;
     }
 
-    static int getSelected(PollingList ui) {
-        return ui.selected;
+    static int getSelected(PollingList list) {
+        return list.selected;
     }
 
-    static int setSelected(PollingList ui, int idx) {
-        return ui.selected = idx;
+    static int setSelected(PollingList list, int idx) {
+        return list.selected = idx;
     }
 
     private final FriendListScreen owner;
@@ -134,5 +134,5 @@ final class PollingList extends ListView {
 
     private long interval;
 
-    private ChatGroup state;
+    private ChatGroup group;
 }

@@ -17,9 +17,9 @@ final class ResetSessionAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        Vector vector = FriendListScreen.initLayout().requestRoot.entries;
+        Vector pendingRequests = FriendListScreen.initLayout().requestRoot.entries;
         FriendListScreen.initLayout().disconnectedByServer = false;
-        if(vector.size() == 0)
+        if(pendingRequests.size() == 0)
         {
             FriendListScreen.initLayout().setSystemAlert(false);
         }
