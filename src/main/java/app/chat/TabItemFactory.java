@@ -15,51 +15,51 @@ final class TabItemFactory implements ScrollListener {
 
 	private Animation defaultIcon;
 	private Animation tabIcon;
-	private Animation selectedIcon;
+	private Animation unreadBg;
 	private final ChatPanel owner;
 
 	public TabItemFactory(ChatPanel owner, TabView adapter) {
 		this.owner = owner;
 		this.defaultIcon = null;
 		this.tabIcon = null;
-		this.selectedIcon = null;
+		this.unreadBg = null;
 		this.defaultIcon = ChatPanel.tabItemBg;
 		this.tabIcon = ChatUtil.theme.getAnimation("tab_icon");
-		this.selectedIcon = ChatPanel.tabIcon;
+		this.unreadBg = ChatPanel.tabIcon;
 	}
 
-	public final ContentView getCellComponent(ListView listview, Object obj,
-			int index, boolean flag) {
-		ItemData itemdata;
-		if (obj == null || !(obj instanceof ItemData)) {
-			obj = new ItemData((new StringBuffer()).append("").append(obj)
+	public final ContentView getCellComponent(ListView listView, Object item,
+			int index, boolean isSelected) {
+		ItemData itemData;
+		if (item == null || !(item instanceof ItemData)) {
+			item = new ItemData((new StringBuffer()).append("").append(item)
 					.toString());
 		}
-		itemdata = (ItemData) obj;
+		itemData = (ItemData) item;
 		final Contact contact;
-		contact = (Contact) itemdata.getAttribute("CONTACT");
-		final TextLabel textlabel;
-		(textlabel = new TextLabel(itemdata.getLabel())).setKey("Tab");
-		textlabel.setSize(new Dimension(this.owner.chatWidth,
+		contact = (Contact) itemData.getAttribute("CONTACT");
+		final TextLabel label;
+		(label = new TextLabel(itemData.getLabel())).setKey("Tab");
+		label.setSize(new Dimension(this.owner.chatWidth,
 				this.owner.tabHeight));
-		textlabel.setFixedSize(true);
-		textlabel.getStyle().setBackground((FontSource) null);
-		textlabel.getStyle().setPadding(0, 0, 0, 0);
-		textlabel.getFocusStyle().setBorderWidth(0);
-		textlabel.getStyle().setForeground(16777215);
-		textlabel.setAlignment(4);
-		textlabel.setFocusable(false);
-		if (index == listview.getSelectedIndex()) {
-			textlabel.setIcon(this.tabIcon);
-			textlabel.setText("");
-			textlabel.getStyle().setBackground(ChatPanel.tabSelBg);
+		label.setFixedSize(true);
+		label.getStyle().setBackground((FontSource) null);
+		label.getStyle().setPadding(0, 0, 0, 0);
+		label.getFocusStyle().setBorderWidth(0);
+		label.getStyle().setForeground(16777215);
+		label.setAlignment(4);
+		label.setFocusable(false);
+		if (index == listView.getSelectedIndex()) {
+			label.setIcon(this.tabIcon);
+			label.setText("");
+			label.getStyle().setBackground(ChatPanel.tabSelBg);
 		} else if (contact != null && contact.entries != null
 				&& contact.entries.size() > 0) {
-			textlabel.getStyle().setBackground(this.selectedIcon);
+			label.getStyle().setBackground(this.unreadBg);
 		} else {
-			textlabel.getStyle().setBackground(this.defaultIcon);
+			label.getStyle().setBackground(this.defaultIcon);
 		}
-		return textlabel;
+		return label;
 	}
 
 	@Override
