@@ -18,17 +18,17 @@ public final class TreeScreen extends Panel
 {
     public final void toggleNode(ContentView nodeView)
     {
-        ListNode obj = null;
-        if((obj = (ListNode)nodeView.getClientProperty("TREE_OBJECT")) == null)
+        ListNode node = null;
+        if((node = (ListNode)nodeView.getClientProperty("TREE_OBJECT")) == null)
         {
             return;
         }
-        if(NodeTree.isEmpty(obj))
+        if(NodeTree.isEmpty(node))
         {
             return;
         }
         // A flagged node gets its children built, otherwise its children are removed
-        if(obj.collapsed)
+        if(node.collapsed)
         {
             layoutNode(nodeView);
             controller.onNodeOpened(nodeView);
@@ -61,7 +61,7 @@ public final class TreeScreen extends Panel
                 parentPanel.ensureVisible(placeholder);
                 screen.ensureVisible();
             }
-            obj.collapsed = true;
+            node.collapsed = true;
         }
         view.layout();
     }
@@ -98,25 +98,25 @@ public final class TreeScreen extends Panel
         addChildrenTo(null, this);
     }
 
-    public final void showChildren(ListNode obj)
+    public final void showChildren(ListNode node)
     {
-        if(obj == null)
+        if(node == null)
         {
             return;
         }
-        if(obj.view == null)
+        if(node.view == null)
         {
             return;
         } else
         {
-            ensureVisible(obj.view);
+            ensureVisible(node.view);
             return;
         }
     }
 
-    public final void addNode(ListNode parent, ListNode node, int index)
+    public final void addNode(ListNode node, ListNode parent, int index)
     {
-        if(parent == null || node == null)
+        if(node == null || parent == null)
         {
             return;
         }
@@ -126,41 +126,41 @@ public final class TreeScreen extends Panel
         }
         Panel owner = null;
         NodeTree tree;
-        if(node == (tree = model).root)
+        if(parent == (tree = model).root)
         {
             owner = this;
         } else
         {
-            if(node.view == null || !(node.view instanceof Panel))
+            if(parent.view == null || !(parent.view instanceof Panel))
             {
                 return;
             }
-            owner = (Panel)node.view;
+            owner = (Panel)parent.view;
         }
-        addNode(owner, parent, index);
+        addNode(owner, node, index);
     }
 
-    private void addNode(Panel parent, ListNode obj, int index)
+    private void addNode(Panel parent, ListNode node, int index)
     {
-        ContentView view = controller.createNodeView(this, obj);
+        ContentView view = controller.createNodeView(this, node);
         if(index < 0)
         {
             index = parent.getComponentCount();
         }
         if(view == null)
         {
-            obj.view = null;
+            node.view = null;
             return;
         }
-        if(NodeTree.isEmpty(obj) && !obj.dirty)
+        if(NodeTree.isEmpty(node) && !node.dirty)
         {
             parent.addComponent(index, view);
         } else
         {
-            Panel p;
-            (p = new Panel(new BorderLayout())).add((Object) "North", view);
-            ChatUtil.copyPalette(p.getStyle(), ChatUtil.palette);
-            parent.addComponent(index, p);
+            Panel nodePanel;
+            (nodePanel = new Panel(new BorderLayout())).add((Object) "North", view);
+            ChatUtil.copyPalette(nodePanel.getStyle(), ChatUtil.palette);
+            parent.addComponent(index, nodePanel);
             if(view instanceof Button)
             {
                 ((Button) view).setListener(nodeListener);
@@ -168,84 +168,84 @@ public final class TreeScreen extends Panel
         }
         view.addFocusListener(treeListener);
         view.setFocusPainted(false);
-        view.putClientProperty("TREE_OBJECT", obj);
+        view.putClientProperty("TREE_OBJECT", node);
         view.putClientProperty("TREE_PARENT", parent);
-        obj.view = view;
-        if(!obj.collapsed)
+        node.view = view;
+        if(!node.collapsed)
         {
             layoutNode(view);
         }
     }
 
-    private void layoutNode(ContentView parent)
+    private void layoutNode(ContentView nodeView)
     {
-        Panel panel = parent.getParent();
-        ListNode obj = (ListNode)parent.getClientProperty("TREE_OBJECT");
-        Panel panel1 = new Panel(new BoxLayout(2));
-        TextLabel label;
+        Panel parentPanel = nodeView.getParent();
+        ListNode node = (ListNode)nodeView.getClientProperty("TREE_OBJECT");
+        Panel childPanel = new Panel(new BoxLayout(2));
+        TextLabel placeholder;
         ListStyle style;
-        (style = (label = new TextLabel()).getStyle()).setPadding(0, 0);
+        (style = (placeholder = new TextLabel()).getStyle()).setPadding(0, 0);
         style.setPadding(2, 0);
         style.setMargin(0, 0);
         style.setMargin(2, 0);
-        addChildrenTo(obj, panel1);
-        if(panel1.getComponentCount() == 0)
+        addChildrenTo(node, childPanel);
+        if(childPanel.getComponentCount() == 0)
         {
             return;
         } else
         {
-            panel.add((Object) "Center", (ContentView) label);
-            panel.replace(label, panel1, null);
-            obj.collapsed = false;
+            parentPanel.add((Object) "Center", (ContentView) placeholder);
+            parentPanel.replace(placeholder, childPanel, null);
+            node.collapsed = false;
             return;
         }
     }
 
-    public final void expandNodeChildren(ContentView parent)
+    public final void expandNodeChildren(ContentView nodeView)
     {
-        ListNode obj = null;
-        if(parent == null)
+        ListNode node = null;
+        if(nodeView == null)
         {
-            obj = model.root;
+            node = model.root;
         } else
         {
-            obj = (ListNode)parent.getClientProperty("TREE_OBJECT");
+            node = (ListNode)nodeView.getClientProperty("TREE_OBJECT");
         }
-        if(obj == null)
+        if(node == null)
         {
             return;
         }
-        if(NodeTree.isEmpty(obj))
+        if(NodeTree.isEmpty(node))
         {
             return;
         }
-        if(obj.collapsed)
+        if(node.collapsed)
         {
             return;
         }
         // the root's children sit in this screen itself
-        if(parent == null)
+        if(nodeView == null)
         {
             clearContent();
             rebuild();
             view.layout();
             return;
         }
-        Panel panel3;
-        Panel panel = (Panel)(panel3 = parent.getParent()).getItem(1);
-        for(int i = 0; i < panel.getComponentCount(); i++)
+        Panel parentPanel;
+        Panel childPanel = (Panel)(parentPanel = nodeView.getParent()).getItem(1);
+        for(int i = 0; i < childPanel.getComponentCount(); i++)
         {
             ContentView child;
             ListNode childNode;
-            if((childNode = (ListNode)(child = panel.getItem(i)).getClientProperty("TREE_OBJECT")) != null)
+            if((childNode = (ListNode)(child = childPanel.getItem(i)).getClientProperty("TREE_OBJECT")) != null)
             {
                 childNode.view = null;
             }
         }
 
-        Panel panel2 = new Panel(new BoxLayout(2));
-        addChildrenTo(obj, panel2);
-        panel3.replace(panel, panel2, null);
+        Panel newChildPanel = new Panel(new BoxLayout(2));
+        addChildrenTo(node, newChildPanel);
+        parentPanel.replace(childPanel, newChildPanel, null);
         view.layout();
         return;
     }
@@ -261,7 +261,7 @@ public final class TreeScreen extends Panel
         }
     }
 
-    private void addChildrenTo(ListNode parent, Panel p)
+    private void addChildrenTo(ListNode parent, Panel panel)
     {
         try
         {
@@ -269,11 +269,11 @@ public final class TreeScreen extends Panel
             {
                 parent = model.root;
             }
-            Vector vector;
-            int i = (vector = model.getChildren(parent)).size();
-            for(int j = 0; j < i; j++)
+            Vector children;
+            int count = (children = model.getChildren(parent)).size();
+            for(int i = 0; i < count; i++)
             {
-                addNode(p, (ListNode)vector.elementAt(j), -1);
+                addNode(panel, (ListNode)children.elementAt(i), -1);
             }
 
         }
