@@ -105,28 +105,28 @@ public final class UpdateQuery
 
     }
 
-    private boolean parseVersionInfo(String buffer)
+    private boolean parseVersionInfo(String response)
     {
         boolean parsed = false;
-        char ca[] = buffer.toCharArray();
-        StringBuffer localBuffer = new StringBuffer();
-        StringBuffer tagBuffer = new StringBuffer();
+        char chars[] = response.toCharArray();
+        StringBuffer nameBuffer = new StringBuffer();
+        StringBuffer valueBuffer = new StringBuffer();
         int state = 0;
-        int len = ca.length;
+        int len = chars.length;
         for(int offset = 0; offset < len; offset++)
         {
-            if(ca[offset] == '<')
+            if(chars[offset] == '<')
             {
-                if(offset + 1 < ca.length && ca[offset + 1] == '/')
+                if(offset + 1 < chars.length && chars[offset + 1] == '/')
                 {
                     state = 0;
                     offset++;
-                    char localArray[] = new char[localBuffer.length()];
-                    localBuffer.getChars(0, localBuffer.length(), localArray, 0);
-                    String tagName = new String(localArray);
-                    char tagArray[] = new char[tagBuffer.length()];
-                    tagBuffer.getChars(0, tagBuffer.length(), tagArray, 0);
-                    String tagValue = new String(tagArray);
+                    char nameChars[] = new char[nameBuffer.length()];
+                    nameBuffer.getChars(0, nameBuffer.length(), nameChars, 0);
+                    String tagName = new String(nameChars);
+                    char valueChars[] = new char[valueBuffer.length()];
+                    valueBuffer.getChars(0, valueBuffer.length(), valueChars, 0);
+                    String tagValue = new String(valueChars);
                     if(tagName.equals("new-version"))
                     {
                         parsed = true;
@@ -147,11 +147,11 @@ public final class UpdateQuery
                 {
                     state = 1;
                 }
-                clearBuffer(localBuffer);
-                clearBuffer(tagBuffer);
+                clearBuffer(nameBuffer);
+                clearBuffer(valueBuffer);
                 continue;
             }
-            if(ca[offset] == '>')
+            if(chars[offset] == '>')
             {
                 if(state == 1)
                 {
@@ -161,16 +161,16 @@ public final class UpdateQuery
             }
             if(state == 1)
             {
-                localBuffer.append(ca[offset]);
+                nameBuffer.append(chars[offset]);
                 continue;
             }
             if(state == 2)
             {
-                tagBuffer.append(ca[offset]);
+                valueBuffer.append(chars[offset]);
             }
         }
 
-        if(!parsed && buffer.indexOf("versioninfo") != -1)
+        if(!parsed && response.indexOf("versioninfo") != -1)
         {
             parsed = true;
         }
