@@ -18,7 +18,7 @@ public final class VerifyRequestScreen
   private TextLabel hintLabel;
   private Fonts inputField;
   private TextLabel limitLabel;
-  private String remark = null;
+  private String accountName = null;
   private int verifyType;
   private Keys parent;
   private Localizer strings = Localizer.getInstance();
@@ -53,14 +53,14 @@ public final class VerifyRequestScreen
     self.addCommand(new ContactDeleteAction(self, self.strings.get("send", "")));
   }
   
-  public final void showRequest(int verifyType, String remark)
+  public final void showRequest(int verifyType, String accountName)
   {
-    this.remark = remark;
+    this.accountName = accountName;
     this.verifyType = verifyType;
     StringBuffer sb = new StringBuffer();
-    sb.append(Contact.stripPrefix(remark)).append("(")
+    sb.append(Contact.stripPrefix(accountName)).append("(")
       .append(FriendRequestScreen.getSourceName(
-      Contact.parseTypeCode(remark))).append(")");
+      Contact.parseTypeCode(accountName))).append(")");
     this.msgLabel.setText(sb.toString());
     if (verifyType == 0)
     {
@@ -103,10 +103,10 @@ public final class VerifyRequestScreen
   {
     VerifyRequestScreen target = screen;
     if (screen.verifyType == 0) {
-      ChatManager.sendMessage(target.remark, ChatManager.getSettings()
+      ChatManager.sendMessage(target.accountName, ChatManager.getSettings()
         .getCurrent().getNickName(), target.inputText);
     } else {
-      ChatManager.sendRequest(target.remark, target.inputText);
+      ChatManager.sendRequest(target.accountName, target.inputText);
     }
     target.parent.show();
   }
