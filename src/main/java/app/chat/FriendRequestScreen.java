@@ -73,7 +73,7 @@ public final class FriendRequestScreen
     (sb = new StringBuffer()).append(strings.get("request_msg", ""))
       .append("(").append(pageNum).append("/")
       .append(this.requests.size()).append(")");
-    this.centerPanel.setText(sb.toString());
+    this.titleLabel.setText(sb.toString());
   }
   
   public static String getSourceName(int verifyType)

@@ -76,7 +76,7 @@ public final class MessageListScreen extends SlideShowPanel {
 				.append(this.strings.get("sys_msg", ""))
 				.append("(").append(number).append("/").append(this.slideCount)
 				.append(")").toString();
-		this.centerPanel.setText(title);
+		this.titleLabel.setText(title);
 	}
 
 	private void updateMessageItems() {

@@ -11,7 +11,7 @@ import app.richtext.layout.BorderLayout;
 public abstract class SlideShowPanel extends BaseMenuScreen
 {
     protected Panel contentPanel;
-    protected TextLabel centerPanel;
+    protected TextLabel titleLabel;
     protected int currentIndex = 0;
     protected int slideCount = 0;
 
@@ -22,10 +22,10 @@ public abstract class SlideShowPanel extends BaseMenuScreen
         Button next = new Button(">");
         previous.setListener(new RestartListener(this));
         next.setListener(new ConfirmListener(this));
-        centerPanel = new TextLabel();
-        centerPanel.setAlignment(4);
+        titleLabel = new TextLabel();
+        titleLabel.setAlignment(4);
         titlePanel.add("West", previous);
-        titlePanel.add("Center", centerPanel);
+        titlePanel.add("Center", titleLabel);
         titlePanel.add("East", next);
         contentPanel = new Panel();
         contentPanel.getStyle().setBackgroundColor(ThemeColor.getBackground());
