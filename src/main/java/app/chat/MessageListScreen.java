@@ -83,7 +83,7 @@ public final class MessageListScreen extends SlideShowPanel {
 		ChatMessage message;
 		String header = "";
 		String body = "";
-		Object reason = "";
+		String reason = "";
 
 		if (this.messages == null || this.messages.size() == 0) {
 			message = null;
@@ -250,7 +250,7 @@ public final class MessageListScreen extends SlideShowPanel {
 		}
 
 		if (reason != null) {
-			this.reasonItem.setText(((String) reason));
+			this.reasonItem.setText(reason);
 		}
 	}
 

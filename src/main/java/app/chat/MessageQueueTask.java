@@ -2,7 +2,6 @@ package app.chat;
 
 import app.richtext.Animation;
 import app.richtext.Button;
-import app.richtext.anim.Animatable;
 
 final class MessageQueueTask extends Button {
     private long nextTime;
@@ -31,7 +30,7 @@ final class MessageQueueTask extends Button {
         }
         else{
             running = true;
-            owner.registerAnimated((Animatable) this);
+            owner.registerAnimated(this);
             nextTime = delay + System.currentTimeMillis();
             interval = delay;
             frames = images;

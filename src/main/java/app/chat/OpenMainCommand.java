@@ -1,7 +1,6 @@
 package app.chat;
 
 import app.richtext.Command;
-import app.richtext.Keys;
 import app.richtext.event.ActionEvent;
 
 final class OpenMainCommand extends Command
@@ -14,7 +13,7 @@ final class OpenMainCommand extends Command
   public final void perform(ActionEvent event)
   {
     MessageListScreen messageScreen;
-    (messageScreen = new MessageListScreen()).setNextScreen((Keys) FriendListScreen.initLayout());
+    (messageScreen = new MessageListScreen()).setNextScreen(FriendListScreen.initLayout());
     messageScreen.show();
   }
 }

@@ -3,7 +3,6 @@ package app.chat;
 import app.chat.cache.ChatGroup;
 import app.richtext.ListView;
 import app.richtext.DisplayManager;
-import app.richtext.anim.Animatable;
 
 import java.util.Vector;
 
@@ -43,7 +42,7 @@ final class PollingList extends ListView {
         running = true;
         ticks = 0;
 
-        owner.registerAnimated((Animatable) this);
+        owner.registerAnimated(this);
 
         nextTime = System.currentTimeMillis() + delay;
         interval = delay;

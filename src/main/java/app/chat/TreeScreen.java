@@ -37,7 +37,7 @@ public final class TreeScreen extends Panel
             controller.onNodeClosed(nodeView);
             ContentView component = nodeView;
             TreeScreen screen = this;
-            component.putClientProperty("TREE_NODE_EXPANDED", (Object) null);
+            component.putClientProperty("TREE_NODE_EXPANDED", null);
             Panel parentPanel;
             if((parentPanel = component.getParent()).getComponentCount() >= 2)
             {
@@ -158,7 +158,7 @@ public final class TreeScreen extends Panel
         } else
         {
             Panel nodePanel;
-            (nodePanel = new Panel(new BorderLayout())).add((Object) "North", view);
+            (nodePanel = new Panel(new BorderLayout())).add("North", view);
             ChatUtil.copyPalette(nodePanel.getStyle(), ChatUtil.palette);
             parent.addComponent(index, nodePanel);
             if(view instanceof Button)
@@ -194,7 +194,7 @@ public final class TreeScreen extends Panel
             return;
         } else
         {
-            parentPanel.add((Object) "Center", (ContentView) placeholder);
+            parentPanel.add("Center", placeholder);
             parentPanel.replace(placeholder, childPanel, null);
             node.collapsed = false;
             return;
