@@ -1,7 +1,6 @@
 package app.chat;
 
 import app.richtext.Animation;
-import app.richtext.ContentView;
 import app.richtext.Fonts;
 import app.richtext.Keys;
 import app.richtext.Panel;
@@ -30,8 +29,7 @@ public final class MainScreen
         this.animation = this.resources.getAnimation("animation");
         ChatUtil.font = ResourceFile.load("/resources.res");
         Localizer.getInstance().load(ChatUtil.font.getResource("localize", "ch"));
-        String ss;
-        Fonts.setWidestChar((ss = Localizer.getInstance().get("WidestChar", "")).charAt(0));
+        Fonts.setWidestChar(Localizer.getInstance().get("WidestChar", "").charAt(0));
         this.resources.getAnimation("bg");
       }
       catch (IOException err)
@@ -48,9 +46,8 @@ public final class MainScreen
       (iconLabel = new TextLabel()).setIcon(ChatUtil.pageContainer);
       iconLabel.setAlignment(4);
       iconLabel.getStyle().setBorderWidth(0);
-      TextLabel text;
-      ContentView animationView = text = new TextLabel(this.animation);
-      text.setAlignment(4);
+      TextLabel animationView = new TextLabel(this.animation);
+      animationView.setAlignment(4);
       animationView.getStyle().setBorderWidth(0);
       mainPanel.add(iconLabel);
       mainPanel.add(animationView);
@@ -64,9 +61,8 @@ public final class MainScreen
       
       add("Center", mainPanel);
       getStyle().setBackgroundColor(3158593);
-      BackgroundInitThread initThread;
-      (initThread = new BackgroundInitThread(this, 
-        "res init")).start();
+      new BackgroundInitThread(this, 
+        "res init").start();
     } catch (Exception err) {
       err.printStackTrace();
     }

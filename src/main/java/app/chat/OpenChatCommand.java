@@ -17,7 +17,6 @@ final class OpenChatCommand extends Command {
 		final Contact contact;
 		contact = (Contact) ChatPanel.getChatList(this.owner).elementAt(
 				ChatPanel.getTabListOf(this.owner).getSelectedIndex());
-		final ChatLogScreen chatscreen;
-		(chatscreen = new ChatLogScreen(contact, this.owner)).show();
+		new ChatLogScreen(contact, this.owner).show();
 	}
 }

@@ -19,8 +19,7 @@ final class PlaySelectedItemAction extends Command {
         ChatMessage msg = (ChatMessage) screen.requests.elementAt(screen.currentIndex);
         if(msg == null)
             return;
-        ChatManager chatManager = ChatManager.getInstance();
-		chatManager.clearRequest(msg.getSender());
+		ChatManager.getInstance().clearRequest(msg.getSender());
         FriendListScreen.showMessage(msg.getSender());
 
         /* delete from list */

@@ -70,9 +70,7 @@ final class PollingList extends ListView {
     }
 
     public final void keyReleased(int keyCode) {
-        int gameAction;
-
-        if ((gameAction = DisplayManager.getInstance().getGameAction(keyCode)) == 8) {
+        if (DisplayManager.getInstance().getGameAction(keyCode) == 8) {
             FriendListScreen.refreshScreen(owner);
         } else {
             super.keyReleased(keyCode);

@@ -20,9 +20,8 @@ final class StartUpdateCommand extends Command
       "update_checking", ""))).addCommand(new CloseProgressCommand(this.app, FriendListScreen.getStrings(
       this.app).get("cancel", ""), progressForm));
     progressForm.show();
-    UpdateDownloadThread thread;
-    (thread = new UpdateDownloadThread(this, 
-      "update thread", progressForm)).start();
+    new UpdateDownloadThread(this, 
+      "update thread", progressForm).start();
   }
   
   static FriendListScreen getApp(StartUpdateCommand command)

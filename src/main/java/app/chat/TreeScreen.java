@@ -35,18 +35,15 @@ public final class TreeScreen extends Panel
         } else
         {
             controller.onNodeClosed(nodeView);
-            ContentView component = nodeView;
-            TreeScreen screen = this;
-            component.putClientProperty("TREE_NODE_EXPANDED", null);
+            nodeView.putClientProperty("TREE_NODE_EXPANDED", null);
             Panel parentPanel;
-            if((parentPanel = component.getParent()).getComponentCount() >= 2)
+            if((parentPanel = nodeView.getParent()).getComponentCount() >= 2)
             {
                 Panel childPanel = (Panel)parentPanel.getItem(1);
                 for(int i = 0; i < childPanel.getComponentCount(); i++)
                 {
-                    ContentView child;
                     ListNode childNode;
-                    if((childNode = (ListNode)(child = childPanel.getItem(i)).getClientProperty("TREE_OBJECT")) != null)
+                    if((childNode = (ListNode)childPanel.getItem(i).getClientProperty("TREE_OBJECT")) != null)
                     {
                         childNode.view = null;
                     }
@@ -59,7 +56,7 @@ public final class TreeScreen extends Panel
                 style.setMargin(2, 0);
                 parentPanel.replace(childPanel, placeholder, null);
                 parentPanel.ensureVisible(placeholder);
-                screen.ensureVisible();
+                ensureVisible();
             }
             node.collapsed = true;
         }
@@ -73,8 +70,7 @@ public final class TreeScreen extends Panel
         try
         {
             this.model = model;
-            TreeScreen screen = this;
-            model.listener = screen;
+            model.listener = this;
             controller = control;
             treeListener = listener;
             view = form;
@@ -125,8 +121,7 @@ public final class TreeScreen extends Panel
             return;
         }
         Panel owner = null;
-        NodeTree tree;
-        if(parent == (tree = model).root)
+        if(parent == model.root)
         {
             owner = this;
         } else
@@ -235,9 +230,8 @@ public final class TreeScreen extends Panel
         Panel childPanel = (Panel)(parentPanel = nodeView.getParent()).getItem(1);
         for(int i = 0; i < childPanel.getComponentCount(); i++)
         {
-            ContentView child;
             ListNode childNode;
-            if((childNode = (ListNode)(child = childPanel.getItem(i)).getClientProperty("TREE_OBJECT")) != null)
+            if((childNode = (ListNode)childPanel.getItem(i).getClientProperty("TREE_OBJECT")) != null)
             {
                 childNode.view = null;
             }

@@ -46,8 +46,7 @@ public final class UpdateQuery
                 (connection = (HttpConnection)Connector.open(url)).setRequestProperty("Accept", "*/*");
                 connection.setRequestProperty("Connection", "close");
                 connection.setRequestMethod("GET");
-                int responseCode;
-                if((responseCode = connection.getResponseCode()) != 200)
+                if(connection.getResponseCode() != 200)
                 {
                     continue;
                 }

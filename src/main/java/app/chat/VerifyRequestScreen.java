@@ -48,9 +48,8 @@ public final class VerifyRequestScreen
     contentPanel.add(this.inputField);
     contentPanel.add(this.limitLabel);
     this.parent = parent;
-    VerifyRequestScreen self = this;
-    addCommand(new ContactRefreshAction(self, self.strings.get("cancel", "")));
-    self.addCommand(new ContactDeleteAction(self, self.strings.get("send", "")));
+    addCommand(new ContactRefreshAction(this, this.strings.get("cancel", "")));
+    addCommand(new ContactDeleteAction(this, this.strings.get("send", "")));
   }
   
   public final void showRequest(int verifyType, String accountName)
@@ -101,13 +100,12 @@ public final class VerifyRequestScreen
   
   static void submitVerify(VerifyRequestScreen screen)
   {
-    VerifyRequestScreen target = screen;
     if (screen.verifyType == 0) {
-      ChatManager.sendMessage(target.accountName, ChatManager.getSettings()
-        .getCurrent().getNickName(), target.inputText);
+      ChatManager.sendMessage(screen.accountName, ChatManager.getSettings()
+        .getCurrent().getNickName(), screen.inputText);
     } else {
-      ChatManager.sendRequest(target.accountName, target.inputText);
+      ChatManager.sendRequest(screen.accountName, screen.inputText);
     }
-    target.parent.show();
+    screen.parent.show();
   }
 }
