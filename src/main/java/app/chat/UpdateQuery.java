@@ -46,7 +46,7 @@ public final class UpdateQuery
                 (connection = (HttpConnection)Connector.open(url)).setRequestProperty("Accept", "*/*");
                 connection.setRequestProperty("Connection", "close");
                 connection.setRequestMethod("GET");
-                if(connection.getResponseCode() != 200)
+                if(connection.getResponseCode() != HttpConnection.HTTP_OK)
                 {
                     continue;
                 }
