@@ -6,6 +6,8 @@ import app.richtext.DisplayManager;
 import app.richtext.Keys;
 import app.richtext.geom.Rect;
 
+import javax.microedition.lcdui.Canvas;
+
 final class PanelTouchHandler extends BaseView {
     private final int left;
     private final int top;
@@ -23,7 +25,7 @@ final class PanelTouchHandler extends BaseView {
     }
 
     public void handleAction(int keyCode) {
-        if (DisplayManager.getInstance().getGameAction(keyCode) == 2) {
+        if (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.LEFT) {
             close();
             ContactMenuListener.getScreen(owner).popup.setVisible(true);
             ContactMenuListener.getScreen(owner).popup.setBounds(new Rect(left, top, right, bottom));
@@ -33,7 +35,7 @@ final class PanelTouchHandler extends BaseView {
 
         // the select key acts like the key for game action 8
         if (keyCode == Keys.SELECT) {
-            keyCode = DisplayManager.getInstance().getKeyCode(8);
+            keyCode = DisplayManager.getInstance().getKeyCode(Canvas.FIRE);
         }
 
         super.handleAction(keyCode);
@@ -59,7 +61,7 @@ final class PanelTouchHandler extends BaseView {
                             y);
 
                     if (hotspot == root.focused) {
-                        super.handleAction(DisplayManager.getInstance().getKeyCode(8));
+                        super.handleAction(DisplayManager.getInstance().getKeyCode(Canvas.FIRE));
                         return;
                     }
                 }

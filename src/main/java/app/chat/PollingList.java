@@ -6,6 +6,8 @@ import app.richtext.DisplayManager;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 final class PollingList extends ListView {
 
     public PollingList(FriendListScreen owner, Vector model, ChatGroup group) {
@@ -63,14 +65,14 @@ final class PollingList extends ListView {
 
         int gameAction;
 
-        if (((gameAction = DisplayManager.getInstance().getGameAction(keyCode)) == 6)
-                || (gameAction == 1)) {
+        if (((gameAction = DisplayManager.getInstance().getGameAction(keyCode)) == Canvas.DOWN)
+                || (gameAction == Canvas.UP)) {
             FriendListScreen.onSelectionMoved(owner);
         }
     }
 
     public final void keyReleased(int keyCode) {
-        if (DisplayManager.getInstance().getGameAction(keyCode) == 8) {
+        if (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
             FriendListScreen.refreshScreen(owner);
         } else {
             super.keyReleased(keyCode);

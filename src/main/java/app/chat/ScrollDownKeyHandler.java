@@ -4,6 +4,8 @@ import app.richtext.ContentView;
 import app.richtext.DisplayManager;
 import app.richtext.event.FocusListener;
 
+import javax.microedition.lcdui.Canvas;
+
 final class ScrollDownKeyHandler implements FocusListener {
     private final PollingList list;
 
@@ -14,10 +16,10 @@ final class ScrollDownKeyHandler implements FocusListener {
     public final void onFocus(ContentView view) {
         try {
             switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
-            case 1:
+            case Canvas.UP:
                 list.setSelectedIndex(list.getModel().size() - 1);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 list.setSelectedIndex(0);
             default:
                 break;

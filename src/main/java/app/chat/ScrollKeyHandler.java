@@ -4,6 +4,8 @@ import app.richtext.ContentView;
 import app.richtext.DisplayManager;
 import app.richtext.event.FocusListener;
 
+import javax.microedition.lcdui.Canvas;
+
 final class ScrollKeyHandler implements FocusListener {
     private final PollingList list;
 
@@ -16,10 +18,10 @@ final class ScrollKeyHandler implements FocusListener {
             if(DisplayManager.getInstance().getState() != 4)
                 return;
             switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
-            case 6:
+            case Canvas.DOWN:
                 list.setSelectedIndex(0);
                 break;
-            case 1:
+            case Canvas.UP:
                 list.setSelectedIndex(list.getModel().size() - 1);
             default:
                 break;

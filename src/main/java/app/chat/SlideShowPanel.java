@@ -7,6 +7,8 @@ import app.richtext.TextLabel;
 import app.richtext.ThemeColor;
 import app.richtext.layout.BorderLayout;
 
+import javax.microedition.lcdui.Canvas;
+
 // a screen that shows one of slideCount pages at a time: a title row with previous/next arrows over the page content
 public abstract class SlideShowPanel extends BaseMenuScreen
 {
@@ -75,11 +77,11 @@ public abstract class SlideShowPanel extends BaseMenuScreen
     public void keyPressed(int keyCode)
     {
         int action = DisplayManager.getInstance().getGameAction(keyCode);
-        if(action == 2)
+        if(action == Canvas.LEFT)
         {
             showPreviousSlide();
         } else
-        if(action == 5)
+        if(action == Canvas.RIGHT)
         {
             showNextSlide();
         } else
