@@ -6,18 +6,18 @@ import app.richtext.ListView;
 import app.richtext.event.ActionEvent;
 
 final class OpenFactoryItemAction extends Command {
-    private final ListView factory;
+    private final ListView submenu;
 
     private final ContactMenuListener owner;
 
-    OpenFactoryItemAction(ContactMenuListener owner, String label, Animation animation, ListView factory) {
+    OpenFactoryItemAction(ContactMenuListener owner, String label, Animation animation, ListView submenu) {
         super(label, animation);
         this.owner = owner;
-        this.factory = factory;
+        this.submenu = submenu;
     }
 
     public void perform(ActionEvent evt) {
-        Command item = (Command) factory.getSelectedItem();
+        Command item = (Command) submenu.getSelectedItem();
         item.perform(new ActionEvent(item));
         BaseMenuScreen.refreshItemAgain(ContactMenuListener.getScreen(owner), item);
     }
