@@ -60,12 +60,12 @@ public final class TreeScreen extends Panel
             }
             node.collapsed = true;
         }
-        view.layout();
+        screen.layout();
     }
 
     public TreeScreen(NodeTree model, FriendListScreen control, FocusListener listener, Keys form)
     {
-        view = null;
+        screen = null;
         nodeListener = new SelectListener(this);
         try
         {
@@ -73,7 +73,7 @@ public final class TreeScreen extends Panel
             model.listener = this;
             controller = control;
             treeListener = listener;
-            view = form;
+            screen = form;
             setLayout(new BoxLayout(2));
             setScrollable(true);
             setScrollVisible(false);
@@ -223,7 +223,7 @@ public final class TreeScreen extends Panel
         {
             clearContent();
             rebuild();
-            view.layout();
+            screen.layout();
             return;
         }
         Panel parentPanel;
@@ -240,7 +240,7 @@ public final class TreeScreen extends Panel
         Panel newChildPanel = new Panel(new BoxLayout(2));
         addChildrenTo(node, newChildPanel);
         parentPanel.replace(childPanel, newChildPanel, null);
-        view.layout();
+        screen.layout();
         return;
     }
 
@@ -280,7 +280,7 @@ public final class TreeScreen extends Panel
     private NodeTree model;
     private FriendListScreen controller;
     private FocusListener treeListener;
-    private Keys view;
+    private Keys screen;
     private ActionListener nodeListener;
     public static Animation foldIcon;
     public static Animation openIcon;
