@@ -3,9 +3,10 @@ package app.chat;
 import app.chat.cache.ChatGroup;
 import app.richtext.ListView;
 import app.richtext.DisplayManager;
-import app.richtext.anim.Animatable;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
 
 final class PollingList extends ListView {
 
@@ -16,7 +17,7 @@ final class PollingList extends ListView {
         this.running = false;
         this.ticks = 0;
         this.selected = -1;
-        this.state = group;
+        this.group = group;
 
         setScrollToSelected(false);
         setSmoothScrolling(true);
@@ -31,8 +32,8 @@ final class PollingList extends ListView {
         }
     }
 
-    public final void startFlash(long t) {
-        if (state.getId() == ChatGroup.ID_FRIENDS) {
+    public final void startFlash(long delay) {
+        if (group.getId() == ChatGroup.ID_FRIENDS) {
             return;
         }
 
@@ -43,10 +44,10 @@ final class PollingList extends ListView {
         running = true;
         ticks = 0;
 
-        owner.registerAnimated((Animatable) this);
+        owner.registerAnimated(this);
 
-        nextTime = System.currentTimeMillis() + t;
-        interval = t;
+        nextTime = System.currentTimeMillis() + delay;
+        interval = delay;
     }
 
     public final void pointerReleased(int x, int y) {
@@ -64,16 +65,14 @@ final class PollingList extends ListView {
 
         int gameAction;
 
-        if (((gameAction = DisplayManager.getInstance().getGameAction(keyCode)) == 6)
-                || (gameAction == 1)) {
+        if (((gameAction = DisplayManager.getInstance().getGameAction(keyCode)) == Canvas.DOWN)
+                || (gameAction == Canvas.UP)) {
             FriendListScreen.onSelectionMoved(owner);
         }
     }
 
     public final void keyReleased(int keyCode) {
-        int gameAction;
-
-        if ((gameAction = DisplayManager.getInstance().getGameAction(keyCode)) == 8) {
+        if (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
             FriendListScreen.refreshScreen(owner);
         } else {
             super.keyReleased(keyCode);
@@ -110,16 +109,16 @@ final class PollingList extends ListView {
         return true;
     }
 
-    static FriendListScreen getOwner(PollingList ui) {
-        return ui.owner;
+    static FriendListScreen getOwner(PollingList list) {
+        return list.owner;
     }
 
-    static int getSelected(PollingList ui) {
-        return ui.selected;
+    static int getSelected(PollingList list) {
+        return list.selected;
     }
 
-    static int setSelected(PollingList ui, int idx) {
-        return ui.selected = idx;
+    static int setSelected(PollingList list, int idx) {
+        return list.selected = idx;
     }
 
     private final FriendListScreen owner;
@@ -134,5 +133,5 @@ final class PollingList extends ListView {
 
     private long interval;
 
-    private ChatGroup state;
+    private ChatGroup group;
 }

@@ -4,11 +4,11 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class RegisterNewUserCommand extends Command {
-	RegisterNewUserCommand(LoginPanel loginPanel, String string) {
-		super(string);
+	RegisterNewUserCommand(LoginPanel loginPanel, String label) {
+		super(label);
 	}
 
 	public final void perform(ActionEvent actionEvent) {
-		new OpenUrlCommand2("http://wap.service.example/register.htm").perform(actionEvent);
+		new OpenUrlListener("http://wap.service.example/register.htm").perform(actionEvent);
 	}
 }

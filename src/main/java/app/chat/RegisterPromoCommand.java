@@ -4,11 +4,11 @@ import app.richtext.Command;
 import app.richtext.event.ActionEvent;
 
 final class RegisterPromoCommand extends Command {
-	RegisterPromoCommand(LoginPanel loginPanel, String string) {
-		super(string);
+	RegisterPromoCommand(LoginPanel loginPanel, String label) {
+		super(label);
 	}
 
 	public final void perform(ActionEvent actionEvent) {
-		new OpenUrlCommand2("http://wap.service.example/password.htm").perform(actionEvent);
+		new OpenUrlListener("http://wap.service.example/password.htm").perform(actionEvent);
 	}
 }

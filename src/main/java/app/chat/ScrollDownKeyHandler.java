@@ -4,27 +4,29 @@ import app.richtext.ContentView;
 import app.richtext.DisplayManager;
 import app.richtext.event.FocusListener;
 
+import javax.microedition.lcdui.Canvas;
+
 final class ScrollDownKeyHandler implements FocusListener {
     private final PollingList list;
 
-    ScrollDownKeyHandler(PollingList pollinglist, FriendListScreen chatapp) {
-        list = pollinglist;
+    ScrollDownKeyHandler(PollingList pollingList, FriendListScreen screen) {
+        list = pollingList;
     }
 
-    public final void onFocus(ContentView contentview) {
+    public final void onFocus(ContentView view) {
         try {
             switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
-            case 1:
+            case Canvas.UP:
                 list.setSelectedIndex(list.getModel().size() - 1);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 list.setSelectedIndex(0);
             default:
                 break;
             }
-        } catch (Throwable throwable) { }
+        } catch (Throwable ignored) { }
     }
 
-    public final void onBlur(ContentView contentview) {
+    public final void onBlur(ContentView view) {
     }
 }

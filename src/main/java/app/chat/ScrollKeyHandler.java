@@ -4,30 +4,32 @@ import app.richtext.ContentView;
 import app.richtext.DisplayManager;
 import app.richtext.event.FocusListener;
 
+import javax.microedition.lcdui.Canvas;
+
 final class ScrollKeyHandler implements FocusListener {
     private final PollingList list;
 
-    ScrollKeyHandler(PollingList pollinglist, FriendListScreen chatapp) {
-        list = pollinglist;
+    ScrollKeyHandler(PollingList pollingList, FriendListScreen screen) {
+        list = pollingList;
     }
 
-    public final void onFocus(ContentView contentview) {
+    public final void onFocus(ContentView view) {
         try {
             if(DisplayManager.getInstance().getState() != 4)
                 return;
             switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
-            case 6:
+            case Canvas.DOWN:
                 list.setSelectedIndex(0);
                 break;
-            case 1:
+            case Canvas.UP:
                 list.setSelectedIndex(list.getModel().size() - 1);
             default:
                 break;
             }
-        } catch (Throwable throwable) { }
+        } catch (Throwable ignored) { }
     }
 
-    public final void onBlur(ContentView contentview) {
+    public final void onBlur(ContentView view) {
         PollingList.setSelected(list, -1);
     }
 }

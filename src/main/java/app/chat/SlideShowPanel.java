@@ -7,11 +7,13 @@ import app.richtext.TextLabel;
 import app.richtext.ThemeColor;
 import app.richtext.layout.BorderLayout;
 
+import javax.microedition.lcdui.Canvas;
+
 // a screen that shows one of slideCount pages at a time: a title row with previous/next arrows over the page content
 public abstract class SlideShowPanel extends BaseMenuScreen
 {
     protected Panel contentPanel;
-    protected TextLabel centerPanel;
+    protected TextLabel titleLabel;
     protected int currentIndex = 0;
     protected int slideCount = 0;
 
@@ -22,10 +24,10 @@ public abstract class SlideShowPanel extends BaseMenuScreen
         Button next = new Button(">");
         previous.setListener(new RestartListener(this));
         next.setListener(new ConfirmListener(this));
-        centerPanel = new TextLabel();
-        centerPanel.setAlignment(4);
+        titleLabel = new TextLabel();
+        titleLabel.setAlignment(4);
         titlePanel.add("West", previous);
-        titlePanel.add("Center", centerPanel);
+        titlePanel.add("Center", titleLabel);
         titlePanel.add("East", next);
         contentPanel = new Panel();
         contentPanel.getStyle().setBackgroundColor(ThemeColor.getBackground());
@@ -75,11 +77,11 @@ public abstract class SlideShowPanel extends BaseMenuScreen
     public void keyPressed(int keyCode)
     {
         int action = DisplayManager.getInstance().getGameAction(keyCode);
-        if(action == 2)
+        if(action == Canvas.LEFT)
         {
             showPreviousSlide();
         } else
-        if(action == 5)
+        if(action == Canvas.RIGHT)
         {
             showNextSlide();
         } else

@@ -18,7 +18,7 @@ public final class VerifyRequestScreen
   private TextLabel hintLabel;
   private Fonts inputField;
   private TextLabel limitLabel;
-  private String remark = null;
+  private String accountName = null;
   private int verifyType;
   private Keys parent;
   private Localizer strings = Localizer.getInstance();
@@ -48,19 +48,18 @@ public final class VerifyRequestScreen
     contentPanel.add(this.inputField);
     contentPanel.add(this.limitLabel);
     this.parent = parent;
-    VerifyRequestScreen self = this;
-    addCommand(new ContactRefreshAction(self, self.strings.get("cancel", "")));
-    self.addCommand(new ContactDeleteAction(self, self.strings.get("send", "")));
+    addCommand(new ContactRefreshAction(this, this.strings.get("cancel", "")));
+    addCommand(new ContactDeleteAction(this, this.strings.get("send", "")));
   }
   
-  public final void showRequest(int verifyType, String remark)
+  public final void showRequest(int verifyType, String accountName)
   {
-    this.remark = remark;
+    this.accountName = accountName;
     this.verifyType = verifyType;
     StringBuffer sb = new StringBuffer();
-    sb.append(Contact.stripPrefix(remark)).append("(")
+    sb.append(Contact.stripPrefix(accountName)).append("(")
       .append(FriendRequestScreen.getSourceName(
-      Contact.parseTypeCode(remark))).append(")");
+      Contact.parseTypeCode(accountName))).append(")");
     this.msgLabel.setText(sb.toString());
     if (verifyType == 0)
     {
@@ -101,13 +100,12 @@ public final class VerifyRequestScreen
   
   static void submitVerify(VerifyRequestScreen screen)
   {
-    VerifyRequestScreen target = screen;
     if (screen.verifyType == 0) {
-      ChatManager.sendMessage(target.remark, ChatManager.getSettings()
-        .getCurrent().getNickName(), target.inputText);
+      ChatManager.sendMessage(screen.accountName, ChatManager.getSettings()
+        .getCurrent().getNickName(), screen.inputText);
     } else {
-      ChatManager.sendRequest(target.remark, target.inputText);
+      ChatManager.sendRequest(screen.accountName, screen.inputText);
     }
-    target.parent.show();
+    screen.parent.show();
   }
 }
