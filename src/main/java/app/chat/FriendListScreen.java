@@ -1214,7 +1214,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			if (contact.isOnline()) {
 				ChatGroup blacklist = (ChatGroup) friendsById.get(new Long(
-						ChatGroup.ID_BLOCKED));
+						ChatGroup.ID_STRANGERS));
 
 				if (!blacklist.getMembers().contains(contact)) {
 					addContactToNode(contact, blacklistIndex);
@@ -1233,7 +1233,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				for (int i = 0; i < contact.getGroups().size(); ++i) {
 					ChatGroup g = (ChatGroup) contact.getGroups().elementAt(i);
 
-					if (g.getId() == ChatGroup.ID_FRIENDS) {
+					if (g.getId() == ChatGroup.ID_RECENT) {
 						ListNode gnode = groupTreeModel.getChild(null, myGroupIndex);
 
 						if (gnode.view != null) {
@@ -1701,17 +1701,17 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				ChatGroup group = (ChatGroup) friendGroups.elementAt(i);
 				group.index = i;
 
-				if (group.getId() == ChatGroup.ID_FRIENDS) {
+				if (group.getId() == ChatGroup.ID_RECENT) {
 					myGroupIndex = i;
-				} else if (group.getId() == ChatGroup.ID_STRANGERS) {
+				} else if (group.getId() == ChatGroup.ID_BLACK_LIST) {
 					strangerGroupIndex = i;
 				} else if (group.getId() == 0L) {
 					defaultGroupIndex = i;
-				} else if (group.getId() == ChatGroup.ID_BLOCKED) {
+				} else if (group.getId() == ChatGroup.ID_STRANGERS) {
 					blacklistIndex = i;
 				}
 
-				if (group.getId() != ChatGroup.ID_FRIENDS) {
+				if (group.getId() != ChatGroup.ID_RECENT) {
 					sortContacts(group.getMembers());
 				}
 
@@ -2215,12 +2215,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					while (en.hasMoreElements()) {
 						ChatGroup group = (ChatGroup) en.nextElement();
 
-						if (group.getId() == ChatGroup.ID_FRIENDS) { // 我的好友
+						if (group.getId() == ChatGroup.ID_RECENT) { // 我的好友
 							sortObjects[0] = group;
 							continue;
 						}
 
-						if (group.getId() == ChatGroup.ID_BLOCKED) { // 黑名单
+						if (group.getId() == ChatGroup.ID_STRANGERS) { // 黑名单
 							sortObjects[1] = group;
 							continue;
 						}
@@ -2230,7 +2230,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							continue;
 						}
 
-						if (group.getId() == ChatGroup.ID_STRANGERS) { // 陌生人
+						if (group.getId() == ChatGroup.ID_BLACK_LIST) { // 陌生人
 							sortObjects[len - 1] = group;
 							continue;
 						}
@@ -2345,7 +2345,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					Contact from = (Contact) friendsByName.get(m.getSender());
 
 					if (from.isOnline()
-							&& !((ChatGroup) friendsById.get(new Long(ChatGroup.ID_BLOCKED))).getMembers().contains(from)) {
+							&& !((ChatGroup) friendsById.get(new Long(ChatGroup.ID_STRANGERS))).getMembers().contains(from)) {
 						addContactToNode(from, blacklistIndex);
 					}
 
@@ -2547,7 +2547,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			final ChatGroup strangers = (ChatGroup) friendsById.get(new Long(
-					ChatGroup.ID_STRANGERS));
+					ChatGroup.ID_BLACK_LIST));
 
 			ListNode node = groupTreeModel.getChild(null, strangerGroupIndex);
 

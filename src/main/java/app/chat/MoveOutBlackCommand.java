@@ -23,10 +23,10 @@ final class MoveOutBlackCommand extends Command {
                 FriendListScreen.getSelectedNode(screen));
         if(contact == null)
             return;
-        /* 黑名单是 ID_STRANGERS 分组，服务器应答后从黑名单节点移除 */
+        /* 黑名单是 ID_BLACK_LIST 分组，服务器应答后从黑名单节点移除 */
         Hashtable groups = (Hashtable) ChatManager.getInstance()
                 .getGroupHandler().getValue();
-        ChatGroup black = (ChatGroup) groups.get(new Long(ChatGroup.ID_STRANGERS));
+        ChatGroup black = (ChatGroup) groups.get(new Long(ChatGroup.ID_BLACK_LIST));
         if(black == null)
             return;
         ChatManager.handleEvent(black, contact);

@@ -32,7 +32,7 @@ final class PollingList extends ListView {
     }
 
     public final void startFlash(long t) {
-        if (state.getId() == ChatGroup.ID_FRIENDS) {
+        if (state.getId() == ChatGroup.ID_RECENT) {
             return;
         }
 

@@ -31,14 +31,14 @@ public final class ChatGroup {
 	/** The ID_ default_ group. */
 	public static long ID_DEFAULT_GROUP = 0;
 
-	/** The ID_ friends. */
-	public static long ID_FRIENDS = -2;
+	/** The ID_ recent. */
+	public static long ID_RECENT = -2;
+
+	/** The ID_ black_ list. */
+	public static long ID_BLACK_LIST = -6;
 
 	/** The ID_ strangers. */
-	public static long ID_STRANGERS = -6;
-
-	/** The ID_ blocked. */
-	public static long ID_BLOCKED = -11;
+	public static long ID_STRANGERS = -11;
 
 	/**
 	 * Checks if is dirty.

@@ -312,7 +312,7 @@ public final class ChatListStore extends EventSource {
 							item.setLocked(true);
 						}
 						if (item.isOnline()) {
-							grp = (ChatGroup) talks.get(new Long(ChatGroup.ID_BLOCKED));
+							grp = (ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS));
 							grp.removeMember(item);
 							item.removeSubItem(grp);
 							item.setOnline(false);
@@ -363,7 +363,7 @@ public final class ChatListStore extends EventSource {
 				if (bag.containsKey(pkt.getAccountName())) {
 					item = (Contact) bag.get(pkt.getAccountName());
 					if (item.isOnline()) {
-						item.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_BLOCKED)));
+						item.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
 					}
 					item.setOnline(false);
 					item.setEntryId(pkt.getEntryId());
@@ -414,7 +414,7 @@ public final class ChatListStore extends EventSource {
 			if (c != null) {
 				c.setOnline(false);
 				if (c.isOnline())
-					c.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_BLOCKED)));
+					c.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
 				c.setEntryId(token.getEntryId());
 			} else {
 				String n = token.getAccountName();
@@ -428,7 +428,7 @@ public final class ChatListStore extends EventSource {
 				bag.put(c.getAccountName(), c);
 			}
 			ChatGroup g = (ChatGroup) talks.get(new Long(token.getEntryId()));
-			c.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_BLOCKED)));
+			c.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
 			c.addSubItem(g);
 			e.setPayload(c);
 			ChatMessage m = new ChatMessage(c.getAccountName(), ChatMessage.CMD_DELETE, null, ChatManager.getConnection()

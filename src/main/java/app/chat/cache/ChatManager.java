@@ -629,16 +629,16 @@ public final class ChatManager {
 			if (groupId >= 0) {
 				return ChatListStore.forget(currentTarget);
 			}
-			else if (groupId == ChatGroup.ID_STRANGERS) {
+			else if (groupId == ChatGroup.ID_BLACK_LIST) {
 				return transport.removeContact(currentTarget.getAccountName());
 			}
-			else if (groupId == ChatGroup.ID_FRIENDS) {
+			else if (groupId == ChatGroup.ID_RECENT) {
 				instance.chatHandler.changed = true;
 			}
-			else if (groupId == ChatGroup.ID_BLOCKED) {
+			else if (groupId == ChatGroup.ID_STRANGERS) {
 				currentTarget.setOnline(false);
 			}
-			else if (groupId == ChatGroup.ID_STRANGERS) {
+			else if (groupId == ChatGroup.ID_BLACK_LIST) {
 				currentTarget.setAway(false);
 			}
 
@@ -730,7 +730,7 @@ public final class ChatManager {
 	 * 收集当前的在线好友列表。
 	 */
 	final void collectOnlineUsers() {
-		Long blackKey = new Long(ChatGroup.ID_BLOCKED);
+		Long blackKey = new Long(ChatGroup.ID_STRANGERS);
 		Hashtable groups = (Hashtable) instance.groupHandler.getValue();
 		ChatGroup blackPerson = (ChatGroup) groups.get(blackKey);
 		Vector blackPersons = blackPerson.getMembers();
@@ -746,7 +746,7 @@ public final class ChatManager {
 
 		// 开始处理在线的好友信息。
 		ChatGroup defaultGroup = (ChatGroup) groups.get(new Long(
-				ChatGroup.ID_FRIENDS));
+				ChatGroup.ID_RECENT));
 		Vector defaultUsers = defaultGroup.getMembers();
 
 		size = defaultUsers.size();

@@ -57,16 +57,16 @@ public final class ContactSyncHandler extends EventSource {
 				Contact newcontaccount = null;
 				ChatGroup collection = null;
 				collection = (ChatGroup) groups.get(new Long(
-						ChatGroup.ID_STRANGERS));
+						ChatGroup.ID_BLACK_LIST));
 				Vector oldlist = collection.getMembers();
 
-				// 清除陌生人列表
+				// 清除黑名单列表
 				for (int i = 0; i < oldlist.size(); i++) {
 					Contact item = (Contact) oldlist.elementAt(i);
 					item.setRemoved(false);
 				}
 
-				// 重置陌生人列表
+				// 重置黑名单列表
 				for (int i = 0; i < count; i++) {
 					String contactname = names[i];
 
@@ -75,7 +75,7 @@ public final class ContactSyncHandler extends EventSource {
 						newcontaccount.setAway(true);
 						newcontaccount.setRemoved(true);
 					} else {
-						newcontaccount = new Contact(ChatGroup.ID_STRANGERS,
+						newcontaccount = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
 						newcontaccount.setAway(true);
 						newcontaccount.setRemoved(true);
@@ -119,7 +119,7 @@ public final class ContactSyncHandler extends EventSource {
 						newcontact.setAway(true);
 						ChatListStore.markActive(newcontact);
 					} else {
-						newcontact = new Contact(ChatGroup.ID_STRANGERS,
+						newcontact = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
 						newcontact.setAway(true);
 						ChatListStore.markInactive(newcontact);
@@ -127,7 +127,7 @@ public final class ContactSyncHandler extends EventSource {
 					}
 
 					newcontact.addSubItem((ChatGroup) groups.get(new Long(
-							ChatGroup.ID_STRANGERS)));
+							ChatGroup.ID_BLACK_LIST)));
 					account.setSourceId(meta.getVersion());
 
 					Vector sendContacts = new Vector(1);

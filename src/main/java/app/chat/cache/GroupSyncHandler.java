@@ -72,17 +72,17 @@ public final class GroupSyncHandler extends EventSource {
 		defaultEvent = new ChatGroup();
 		defaultEvent.setName(ChatUtil.recentGroupName);
 		defaultEvent.setId(-2L);
-		table.put(new Long(ChatGroup.ID_FRIENDS), defaultEvent);
+		table.put(new Long(ChatGroup.ID_RECENT), defaultEvent);
 
 		defaultEvent = new ChatGroup();
 		defaultEvent.setName(ChatUtil.blackGroupName); // 黑名单
-		defaultEvent.setId(ChatGroup.ID_STRANGERS);
-		table.put(new Long(ChatGroup.ID_STRANGERS), defaultEvent);
+		defaultEvent.setId(ChatGroup.ID_BLACK_LIST);
+		table.put(new Long(ChatGroup.ID_BLACK_LIST), defaultEvent);
 
 		defaultEvent = new ChatGroup();
 		defaultEvent.setName(ChatUtil.strangerGroupName); // 陌生人
-		defaultEvent.setId(ChatGroup.ID_BLOCKED);
-		table.put(new Long(ChatGroup.ID_BLOCKED), defaultEvent);
+		defaultEvent.setId(ChatGroup.ID_STRANGERS);
+		table.put(new Long(ChatGroup.ID_STRANGERS), defaultEvent);
 
 		return true;
 	}
@@ -127,23 +127,23 @@ public final class GroupSyncHandler extends EventSource {
 					groups.put(new Long(0L), group);
 				}
 
-				if (!groups.containsKey(new Long(ChatGroup.ID_FRIENDS))) {
+				if (!groups.containsKey(new Long(ChatGroup.ID_RECENT))) {
 					group = new ChatGroup();
 					group.setName(ChatUtil.recentGroupName);
 					group.setId(-2L);
-					groups.put(new Long(ChatGroup.ID_FRIENDS), group);
+					groups.put(new Long(ChatGroup.ID_RECENT), group);
+				}
+				if (!groups.containsKey(new Long(ChatGroup.ID_BLACK_LIST))) {
+					group = new ChatGroup();
+					group.setName(ChatUtil.blackGroupName);
+					group.setId(ChatGroup.ID_BLACK_LIST);
+					groups.put(new Long(ChatGroup.ID_BLACK_LIST), group);
 				}
 				if (!groups.containsKey(new Long(ChatGroup.ID_STRANGERS))) {
 					group = new ChatGroup();
-					group.setName(ChatUtil.blackGroupName);
+					group.setName(ChatUtil.strangerGroupName);
 					group.setId(ChatGroup.ID_STRANGERS);
 					groups.put(new Long(ChatGroup.ID_STRANGERS), group);
-				}
-				if (!groups.containsKey(new Long(ChatGroup.ID_BLOCKED))) {
-					group = new ChatGroup();
-					group.setName(ChatUtil.strangerGroupName);
-					group.setId(ChatGroup.ID_BLOCKED);
-					groups.put(new Long(ChatGroup.ID_BLOCKED), group);
 				}
 				revision = sendPackaet.getVersion();
 				store.setGroupId(this.revision);

@@ -127,7 +127,7 @@ public final class LoginSession extends EventSource {
 				super.dispatchEvent(cacheEvent);
 				ChatGroup friendsGroup = (ChatGroup) (((Hashtable) ChatManager
 						.getInstance().getGroupHandler().getValue()).get(new Long(
-						ChatGroup.ID_FRIENDS)));
+						ChatGroup.ID_RECENT)));
 				final Vector contacts = ChatManager.getInstance()
 						.getChatHandler().getItems();
 				friendsGroup.setMembers(contacts);

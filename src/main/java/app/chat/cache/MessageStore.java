@@ -123,7 +123,7 @@ public final class MessageStore extends EventSource {
                 src = (Contact) conversations.get(sender);
                 if (src.isAway())
                     return;
-                if (src.getEntryId() == ChatGroup.ID_FRIENDS)
+                if (src.getEntryId() == ChatGroup.ID_RECENT)
                     src.setOnline(true);
             }
             wrapped = new ChatMessage(sender, state, msgType, time,
@@ -134,7 +134,7 @@ public final class MessageStore extends EventSource {
             if (conversations != null) {
                 Contact conv;
                 if (!conversations.containsKey(wrapped.getSender())) {
-                    conv = new Contact(ChatGroup.ID_BLOCKED, sender);
+                    conv = new Contact(ChatGroup.ID_STRANGERS, sender);
                     conv.setOnline(true);
                     ChatListStore.markInactive(conv);
                     conversations.put(sender, conv);
@@ -145,7 +145,7 @@ public final class MessageStore extends EventSource {
                     conv = (Contact) conversations.get(wrapped.getSender());
                 if (conv.getEntryId() < 0 || conv.isOnline()) {
                     ChatGroup grp = (ChatGroup) contacts
-                            .get(new Long(ChatGroup.ID_BLOCKED));
+                            .get(new Long(ChatGroup.ID_STRANGERS));
                     conv.setOnline(true);
                     conv.addSubItem(grp);
                 }
@@ -215,7 +215,7 @@ public final class MessageStore extends EventSource {
                         if (conversations != null) {
                             Contact ccInt;
                             if (!conversations.containsKey(message.getSender())) {
-                                ccInt = new Contact(ChatGroup.ID_BLOCKED, from);
+                                ccInt = new Contact(ChatGroup.ID_STRANGERS, from);
                                 ccInt.setOnline(true);
                                 ChatListStore.markInactive(ccInt);
                                 conversations.put(from, ccInt);
@@ -225,7 +225,7 @@ public final class MessageStore extends EventSource {
                                         .get(message.getSender());
                             if (ccInt.getEntryId() < 0) {
                                 ChatGroup grp = (ChatGroup) contacts
-                                        .get(new Long(ChatGroup.ID_BLOCKED));
+                                        .get(new Long(ChatGroup.ID_STRANGERS));
                                 ccInt.setOnline(true);
                                 ccInt.addSubItem(grp);
                             }
@@ -357,7 +357,7 @@ public final class MessageStore extends EventSource {
                 }
                 if (contact.getEntryId() < 0 || contact.isOnline()) {
                     ChatGroup grp = (ChatGroup) contacts
-                            .get(new Long(ChatGroup.ID_BLOCKED));
+                            .get(new Long(ChatGroup.ID_STRANGERS));
                     contact.setOnline(true);
                     contact.addSubItem(grp);
                     ChatListStore.markActive(contact);

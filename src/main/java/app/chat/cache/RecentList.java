@@ -44,7 +44,7 @@ final class RecentList extends EventSource {
         items.insertElementAt(contactItem, 0);
 
 
-        ChatGroup group = (ChatGroup) usersById.get(new Long(ChatGroup.ID_FRIENDS));
+        ChatGroup group = (ChatGroup) usersById.get(new Long(ChatGroup.ID_RECENT));
 
 
         group.addMember(contactItem);

@@ -105,7 +105,7 @@ public class CacheRulesTest {
     /** A contact's black-list bit (forbids chats and adding) and whether it is filed in the black list (group -6). */
     public static String blocked(String id) {
         Contact c = contact(id);
-        return c == null ? null : c.isAway() + "," + c.getMemberships().contains(group(ChatGroup.ID_STRANGERS));
+        return c == null ? null : c.isAway() + "," + c.getMemberships().contains(group(ChatGroup.ID_BLACK_LIST));
     }
 
     /** FriendListScreen.addToBlacklist's request to the server / MoveOutBlackCommand. */
@@ -113,7 +113,7 @@ public class CacheRulesTest {
         if (in.booleanValue()) {
             ChatManager.unsubscribe(id);
         } else {
-            ChatManager.handleEvent(group(ChatGroup.ID_STRANGERS), contact(id));
+            ChatManager.handleEvent(group(ChatGroup.ID_BLACK_LIST), contact(id));
         }
     }
 
