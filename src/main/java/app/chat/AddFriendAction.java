@@ -52,7 +52,7 @@ final class AddFriendAction extends Command {
             Contact contact = (Contact) FriendListScreen.friendsByName
                     .get(accountName);
              //黑名单处理
-            if ((contact != null) && (contact.isAway())) {
+            if ((contact != null) && (contact.isBlackListed())) {
                 MessageAlert ab = null;
                 ab = new MessageAlert(config.get("can_not_add_black", ""));
                 ab.addCommand(new Command(config.get("ok", "")));

@@ -46,7 +46,7 @@ final class AddFriendSubmitCommand extends Command {
 			Contact cnt;
 			cnt = (Contact) FriendListScreen.friendsByName
 					.get(s1);
-			if (cnt != null && cnt.isAway()) {
+			if (cnt != null && cnt.isBlackListed()) {
 				final MessageAlert alert2;
 				(alert2 = new MessageAlert(this.strings.get("forbid_say_with_black",
 						""))).addCommand(new Command(this.strings.get("ok",

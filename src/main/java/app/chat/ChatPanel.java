@@ -363,7 +363,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             Hashtable hashtable = (Hashtable)ChatManager.getInstance().getContactHandler().getValue();
             Contact contact1 = (Contact)hashtable.get(message.getSender());
             if(contact1 != null) {
-                if(contact1.isOnline())
+                if(contact1.isStranger())
                     FriendListScreen.initLayout().addContactToNode(contact1, FriendListScreen.initLayout().blacklistIndex);
                 FriendListScreen.initLayout().pendingContacts.insertElementAt(contact1, 0);
                 FriendListScreen.initLayout().incrementUnread(1);

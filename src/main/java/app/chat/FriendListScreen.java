@@ -1212,7 +1212,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	public final void updateContact(Contact contact) {
 		try {
-			if (contact.isOnline()) {
+			if (contact.isStranger()) {
 				ChatGroup blacklist = (ChatGroup) friendsById.get(new Long(
 						ChatGroup.ID_STRANGERS));
 
@@ -2344,7 +2344,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				try {
 					Contact from = (Contact) friendsByName.get(m.getSender());
 
-					if (from.isOnline()
+					if (from.isStranger()
 							&& !((ChatGroup) friendsById.get(new Long(ChatGroup.ID_STRANGERS))).getMembers().contains(from)) {
 						addContactToNode(from, blacklistIndex);
 					}
@@ -2588,7 +2588,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 				Contact contact = getContactOf(screen.currentItem);
 
-				if (contact.isAway()) {
+				if (contact.isBlackListed()) {
 					c.getItems()[0] = screen.moveOutBlackCmd;
 				}
 			}
@@ -2805,7 +2805,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (!me.isAway()) {
+			if (!me.isBlackListed()) {
 				screen.contactPanel.openChat(me);
 				return;
 			}

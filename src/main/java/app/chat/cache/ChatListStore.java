@@ -69,7 +69,7 @@ public final class ChatListStore extends EventSource {
 	final boolean removeIfUnused(Contact entry) {
 		Hashtable bag = (Hashtable) getValue();
 		Vector hotlist = ChatManager.getInstance().getChatHandler().getItems();
-		if (!entry.isOnline() && !entry.isAway() && !hotlist.contains(entry) && entry.getEntryId() < 0) {
+		if (!entry.isStranger() && !entry.isBlackListed() && !hotlist.contains(entry) && entry.getEntryId() < 0) {
 			bag.remove(entry.getAccountName());
 			return true;
 		}
@@ -311,11 +311,11 @@ public final class ChatListStore extends EventSource {
 							item.setAlias(pkt.getAlias());
 							item.setLocked(true);
 						}
-						if (item.isOnline()) {
+						if (item.isStranger()) {
 							grp = (ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS));
 							grp.removeMember(item);
 							item.removeSubItem(grp);
-							item.setOnline(false);
+							item.setStranger(false);
 						}
 					}
 					Long groupid = new Long(item.getEntryId());
@@ -362,10 +362,10 @@ public final class ChatListStore extends EventSource {
 			if (code == 0) {
 				if (bag.containsKey(pkt.getAccountName())) {
 					item = (Contact) bag.get(pkt.getAccountName());
-					if (item.isOnline()) {
+					if (item.isStranger()) {
 						item.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
 					}
-					item.setOnline(false);
+					item.setStranger(false);
 					item.setEntryId(pkt.getEntryId());
 					item.setLocked(true);
 				} else {
@@ -412,8 +412,8 @@ public final class ChatListStore extends EventSource {
 			TimedToken token = (TimedToken) ev.getPayload();
 			Contact c = (Contact) bag.get(token.getAccountName());
 			if (c != null) {
-				c.setOnline(false);
-				if (c.isOnline())
+				c.setStranger(false);
+				if (c.isStranger())
 					c.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
 				c.setEntryId(token.getEntryId());
 			} else {

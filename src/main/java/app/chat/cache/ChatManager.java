@@ -636,10 +636,10 @@ public final class ChatManager {
 				instance.chatHandler.changed = true;
 			}
 			else if (groupId == ChatGroup.ID_STRANGERS) {
-				currentTarget.setOnline(false);
+				currentTarget.setStranger(false);
 			}
 			else if (groupId == ChatGroup.ID_BLACK_LIST) {
-				currentTarget.setAway(false);
+				currentTarget.setBlackListed(false);
 			}
 
 			CacheEvent cacheevent = new CacheEvent();

@@ -33,29 +33,29 @@ public final class Contact {
     }
 
 
-    public final boolean isOnline() {
+    public final boolean isStranger() {
         if ((bits & 0x01) == 0x01)
             return true;
         return false;
     }
 
 
-    public final boolean isAway() {
+    public final boolean isBlackListed() {
         if ((bits & 0x02) == 0x02)
             return true;
         return false;
     }
 
-    final void setAway(boolean is_away) {
-        if (is_away) {
+    final void setBlackListed(boolean blackListed) {
+        if (blackListed) {
             bits = (byte) (bits | 0x02);
         } else {
             bits = (byte) (bits & (0xff ^ (0x02)));
         }
     }
 
-    final void setOnline(boolean is_online) {
-        if (is_online) {
+    final void setStranger(boolean stranger) {
+        if (stranger) {
             bits = (byte) (bits | 0x01);
         } else {
             bits = (byte) (bits & (0xff ^ (0x01)));

@@ -72,12 +72,12 @@ public final class ContactSyncHandler extends EventSource {
 
 					if (contacts.containsKey(contactname)) {
 						newcontaccount = (Contact) contacts.get(contactname);
-						newcontaccount.setAway(true);
+						newcontaccount.setBlackListed(true);
 						newcontaccount.setRemoved(true);
 					} else {
 						newcontaccount = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
-						newcontaccount.setAway(true);
+						newcontaccount.setBlackListed(true);
 						newcontaccount.setRemoved(true);
 						contacts.put(newcontaccount.getAccountName(),
 								newcontaccount);
@@ -94,7 +94,7 @@ public final class ContactSyncHandler extends EventSource {
 					Contact item = (Contact) oldlist.elementAt(i);
 					if (!item.isRemoved()) {
 						Contact c = (Contact) oldlist.elementAt(i);
-						c.setAway(false);
+						c.setBlackListed(false);
 						collection.removeMember(c);
 						ChatManager.getInstance().getContactHandler()
 								.removeIfUnused(c);
@@ -116,12 +116,12 @@ public final class ContactSyncHandler extends EventSource {
 
 					if (contacts.containsKey(contactname)) {
 						newcontact = (Contact) contacts.get(contactname);
-						newcontact.setAway(true);
+						newcontact.setBlackListed(true);
 						ChatListStore.markActive(newcontact);
 					} else {
 						newcontact = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
-						newcontact.setAway(true);
+						newcontact.setBlackListed(true);
 						ChatListStore.markInactive(newcontact);
 						contacts.put(newcontact.getAccountName(), newcontact);
 					}
@@ -147,7 +147,7 @@ public final class ContactSyncHandler extends EventSource {
 
 				if (result == 0) {
 					Contact removeforever = (Contact) contacts.get(targetname);
-					removeforever.setAway(false);
+					removeforever.setBlackListed(false);
 					ChatListStore.markActive(removeforever);
 
 					account.setSourceId(meta.getVersion());

@@ -121,10 +121,10 @@ public final class MessageStore extends EventSource {
             Contact src;
             if (conversations.containsKey(sender)) {
                 src = (Contact) conversations.get(sender);
-                if (src.isAway())
+                if (src.isBlackListed())
                     return;
                 if (src.getEntryId() == ChatGroup.ID_RECENT)
-                    src.setOnline(true);
+                    src.setStranger(true);
             }
             wrapped = new ChatMessage(sender, state, msgType, time,
                     (byte) 0);
@@ -135,7 +135,7 @@ public final class MessageStore extends EventSource {
                 Contact conv;
                 if (!conversations.containsKey(wrapped.getSender())) {
                     conv = new Contact(ChatGroup.ID_STRANGERS, sender);
-                    conv.setOnline(true);
+                    conv.setStranger(true);
                     ChatListStore.markInactive(conv);
                     conversations.put(sender, conv);
                     Vector notify = new Vector(1);
@@ -143,10 +143,10 @@ public final class MessageStore extends EventSource {
                     ChatManager.sendContacts(notify);
                 } else
                     conv = (Contact) conversations.get(wrapped.getSender());
-                if (conv.getEntryId() < 0 || conv.isOnline()) {
+                if (conv.getEntryId() < 0 || conv.isStranger()) {
                     ChatGroup grp = (ChatGroup) contacts
                             .get(new Long(ChatGroup.ID_STRANGERS));
-                    conv.setOnline(true);
+                    conv.setStranger(true);
                     conv.addSubItem(grp);
                 }
                 ChatManager.getInstance().getChatHandler().update(conv);
@@ -179,7 +179,7 @@ public final class MessageStore extends EventSource {
                         Contact p = null;
                         if (conversations.containsKey(payload.getUserId())) {
                             p = (Contact) conversations.get(payload.getUserId());
-                            if (p.isAway())
+                            if (p.isBlackListed())
                                 continue;
                         }
                         ChatMessage message = new ChatMessage(payload.getUserId(),
@@ -216,7 +216,7 @@ public final class MessageStore extends EventSource {
                             Contact ccInt;
                             if (!conversations.containsKey(message.getSender())) {
                                 ccInt = new Contact(ChatGroup.ID_STRANGERS, from);
-                                ccInt.setOnline(true);
+                                ccInt.setStranger(true);
                                 ChatListStore.markInactive(ccInt);
                                 conversations.put(from, ccInt);
                                 uNotify.addElement(ccInt.getAccountName());
@@ -226,7 +226,7 @@ public final class MessageStore extends EventSource {
                             if (ccInt.getEntryId() < 0) {
                                 ChatGroup grp = (ChatGroup) contacts
                                         .get(new Long(ChatGroup.ID_STRANGERS));
-                                ccInt.setOnline(true);
+                                ccInt.setStranger(true);
                                 ccInt.addSubItem(grp);
                             }
                             ChatManager.getInstance().getChatHandler().update(ccInt);
@@ -255,7 +255,7 @@ public final class MessageStore extends EventSource {
             if ((peer = evtData.getUserId()).length() <= 8)
                 return;
             Contact c = (Contact) conversations.get(peer);
-            if (c != null && c.isAway())
+            if (c != null && c.isBlackListed())
                 return;
             ChatManager.getInstance().pendingRequests.put(peer,
                     new Long(evtData.getTimestamp()));
@@ -348,17 +348,17 @@ public final class MessageStore extends EventSource {
                         .dispatchEvent(outEvent);
                 return true;
             } else {
-                if (!contact.isAway()) {
+                if (!contact.isBlackListed()) {
                     try {
                         ChatManager.getTransport().sendRequest(userId, message, 1);
                     } catch (Throwable e) {
                         return false;
                     }
                 }
-                if (contact.getEntryId() < 0 || contact.isOnline()) {
+                if (contact.getEntryId() < 0 || contact.isStranger()) {
                     ChatGroup grp = (ChatGroup) contacts
                             .get(new Long(ChatGroup.ID_STRANGERS));
-                    contact.setOnline(true);
+                    contact.setStranger(true);
                     contact.addSubItem(grp);
                     ChatListStore.markActive(contact);
                     Vector notify = new Vector(1);

@@ -105,7 +105,7 @@ public class CacheRulesTest {
     /** A contact's black-list bit (forbids chats and adding) and whether it is filed in the black list (group -6). */
     public static String blocked(String id) {
         Contact c = contact(id);
-        return c == null ? null : c.isAway() + "," + c.getMemberships().contains(group(ChatGroup.ID_BLACK_LIST));
+        return c == null ? null : c.isBlackListed() + "," + c.getMemberships().contains(group(ChatGroup.ID_BLACK_LIST));
     }
 
     /** FriendListScreen.addToBlacklist's request to the server / MoveOutBlackCommand. */
