@@ -159,23 +159,23 @@ public final class ChatListStore extends EventSource {
 	}
 
 	/**
-	 * Mark active.
+	 * Mark updated.
 	 * 
 	 * @param item
 	 *            the item
 	 */
-	static void markActive(Contact item) {
-		item.setLocked(true);
+	static void markUpdated(Contact item) {
+		item.setUpdated(true);
 	}
 
 	/**
-	 * Mark inactive.
+	 * Mark added.
 	 * 
 	 * @param item
 	 *            the item
 	 */
-	static void markInactive(Contact item) {
-		item.setAlerted(true);
+	static void markAdded(Contact item) {
+		item.setAdded(true);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public final class ChatListStore extends EventSource {
 					if (item == null) {
 						item = new Contact(pkt);
 						bag.put(item.getAccountName(), item);// add to bag
-						item.setAlerted(true);
+						item.setAdded(true);
 					} else {
 						core &= (pkt.getAccountName().equals(item.getAccountName()) && pkt.getEntryId() == item
 								.getEntryId());
@@ -309,7 +309,7 @@ public final class ChatListStore extends EventSource {
 							}
 							item.setSignature(pkt.getSignature());
 							item.setAlias(pkt.getAlias());
-							item.setLocked(true);
+							item.setUpdated(true);
 						}
 						if (item.isStranger()) {
 							grp = (ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS));
@@ -324,13 +324,13 @@ public final class ChatListStore extends EventSource {
 						grp.addMember(item);
 						item.addSubItem(grp);
 					}
-					item.setRemoved(true);
+					item.setListed(true);
 				}
 				Enumeration ie = bag.elements();
 				Contact it = null;
 				while (ie.hasMoreElements()) {
 					it = (Contact) ie.nextElement();
-					if (!it.isRemoved()) {
+					if (!it.isListed()) {
 						grp = it.findEntry();
 						if (grp != null)
 							grp.removeMember(it);
@@ -367,11 +367,11 @@ public final class ChatListStore extends EventSource {
 					}
 					item.setStranger(false);
 					item.setEntryId(pkt.getEntryId());
-					item.setLocked(true);
+					item.setUpdated(true);
 				} else {
 					item = new Contact(pkt);
 					bag.put(name, item);
-					item.setAlerted(true);
+					item.setAdded(true);
 				}
 				item.setEntryId(pkt.getEntryId());
 				item.setAlias(pkt.getAlias());

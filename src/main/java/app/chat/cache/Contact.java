@@ -24,11 +24,11 @@ public final class Contact {
         return sortKey;
     }
 
-    final void setLocked(boolean b) {
+    final void setUpdated(boolean b) {
         flags = (byte) (b ? flags | 0x1 : flags & ~0x1);
     }
 
-    final void setAlerted(boolean b) {
+    final void setAdded(boolean b) {
         flags = (byte) (b ? flags | 0x2 : flags & ~0x2);
     }
 
@@ -62,14 +62,14 @@ public final class Contact {
         }
     }
 
-    final boolean isRemoved() {
+    final boolean isListed() {
 
         if (((byte) (flags & 0x80)) == (byte) 0x80)
             return true;
         return false;
     }
 
-    final void setRemoved(boolean b) {
+    final void setListed(boolean b) {
         if (b) {
             this.flags |= 0x80;
         } else {

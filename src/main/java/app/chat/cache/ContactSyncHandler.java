@@ -63,7 +63,7 @@ public final class ContactSyncHandler extends EventSource {
 				// 清除黑名单列表
 				for (int i = 0; i < oldlist.size(); i++) {
 					Contact item = (Contact) oldlist.elementAt(i);
-					item.setRemoved(false);
+					item.setListed(false);
 				}
 
 				// 重置黑名单列表
@@ -73,12 +73,12 @@ public final class ContactSyncHandler extends EventSource {
 					if (contacts.containsKey(contactname)) {
 						newcontaccount = (Contact) contacts.get(contactname);
 						newcontaccount.setBlackListed(true);
-						newcontaccount.setRemoved(true);
+						newcontaccount.setListed(true);
 					} else {
 						newcontaccount = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
 						newcontaccount.setBlackListed(true);
-						newcontaccount.setRemoved(true);
+						newcontaccount.setListed(true);
 						contacts.put(newcontaccount.getAccountName(),
 								newcontaccount);
 					}
@@ -92,7 +92,7 @@ public final class ContactSyncHandler extends EventSource {
 				// 删除不存在的联系人
 				for (int i = 0; i < oldlist.size(); i++) {
 					Contact item = (Contact) oldlist.elementAt(i);
-					if (!item.isRemoved()) {
+					if (!item.isListed()) {
 						Contact c = (Contact) oldlist.elementAt(i);
 						c.setBlackListed(false);
 						collection.removeMember(c);
@@ -117,12 +117,12 @@ public final class ContactSyncHandler extends EventSource {
 					if (contacts.containsKey(contactname)) {
 						newcontact = (Contact) contacts.get(contactname);
 						newcontact.setBlackListed(true);
-						ChatListStore.markActive(newcontact);
+						ChatListStore.markUpdated(newcontact);
 					} else {
 						newcontact = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
 						newcontact.setBlackListed(true);
-						ChatListStore.markInactive(newcontact);
+						ChatListStore.markAdded(newcontact);
 						contacts.put(newcontact.getAccountName(), newcontact);
 					}
 
@@ -148,7 +148,7 @@ public final class ContactSyncHandler extends EventSource {
 				if (result == 0) {
 					Contact removeforever = (Contact) contacts.get(targetname);
 					removeforever.setBlackListed(false);
-					ChatListStore.markActive(removeforever);
+					ChatListStore.markUpdated(removeforever);
 
 					account.setSourceId(meta.getVersion());
 					dispatchEvent(cacheevent);

@@ -136,7 +136,7 @@ public final class MessageStore extends EventSource {
                 if (!conversations.containsKey(wrapped.getSender())) {
                     conv = new Contact(ChatGroup.ID_STRANGERS, sender);
                     conv.setStranger(true);
-                    ChatListStore.markInactive(conv);
+                    ChatListStore.markAdded(conv);
                     conversations.put(sender, conv);
                     Vector notify = new Vector(1);
                     notify.addElement(conv.getAccountName());
@@ -217,7 +217,7 @@ public final class MessageStore extends EventSource {
                             if (!conversations.containsKey(message.getSender())) {
                                 ccInt = new Contact(ChatGroup.ID_STRANGERS, from);
                                 ccInt.setStranger(true);
-                                ChatListStore.markInactive(ccInt);
+                                ChatListStore.markAdded(ccInt);
                                 conversations.put(from, ccInt);
                                 uNotify.addElement(ccInt.getAccountName());
                             } else
@@ -360,7 +360,7 @@ public final class MessageStore extends EventSource {
                             .get(new Long(ChatGroup.ID_STRANGERS));
                     contact.setStranger(true);
                     contact.addSubItem(grp);
-                    ChatListStore.markActive(contact);
+                    ChatListStore.markUpdated(contact);
                     Vector notify = new Vector(1);
                     notify.addElement(contact.getAccountName());
                     ChatManager.sendContacts(notify);
