@@ -228,8 +228,8 @@ public final class ChatListStore extends EventSource {
 					return;
 				}
 				item = (Contact) bag.get(tp.getAccountName());
-				item.setPriority(tp.getNote());
-				item.setCategory(tp.getAlias());
+				item.setOnlineState(tp.getNote());
+				item.setStatus(tp.getAlias());
 				updated.addElement(item);
 			}
 			e.setPayload(updated);
@@ -303,7 +303,7 @@ public final class ChatListStore extends EventSource {
 								if (item.getEntryId() >= 0) {
 									grp = (ChatGroup) talks.get(new Long(item.getEntryId()));
 									grp.removeMember(item);
-									item.removeSubItem(grp);
+									item.removeGroup(grp);
 								}
 								item.setEntryId(pkt.getEntryId());
 							}
@@ -314,7 +314,7 @@ public final class ChatListStore extends EventSource {
 						if (item.isStranger()) {
 							grp = (ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS));
 							grp.removeMember(item);
-							item.removeSubItem(grp);
+							item.removeGroup(grp);
 							item.setStranger(false);
 						}
 					}
@@ -322,7 +322,7 @@ public final class ChatListStore extends EventSource {
 					if (talks.containsKey(groupid)) {
 						grp = (ChatGroup) talks.get(groupid);
 						grp.addMember(item);
-						item.addSubItem(grp);
+						item.addGroup(grp);
 					}
 					item.setListed(true);
 				}
@@ -331,7 +331,7 @@ public final class ChatListStore extends EventSource {
 				while (ie.hasMoreElements()) {
 					it = (Contact) ie.nextElement();
 					if (!it.isListed()) {
-						grp = it.findEntry();
+						grp = it.findGroup();
 						if (grp != null)
 							grp.removeMember(it);
 						it.setEntryId(-100L);
@@ -363,7 +363,7 @@ public final class ChatListStore extends EventSource {
 				if (bag.containsKey(pkt.getAccountName())) {
 					item = (Contact) bag.get(pkt.getAccountName());
 					if (item.isStranger()) {
-						item.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
+						item.removeGroup((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
 					}
 					item.setStranger(false);
 					item.setEntryId(pkt.getEntryId());
@@ -375,7 +375,7 @@ public final class ChatListStore extends EventSource {
 				}
 				item.setEntryId(pkt.getEntryId());
 				item.setAlias(pkt.getAlias());
-				item.addSubItem((ChatGroup) talks.get(new Long(pkt.getEntryId())));
+				item.addGroup((ChatGroup) talks.get(new Long(pkt.getEntryId())));
 				e.setPayload(item);
 				session.setCounterA(rpkt.getCounter());
 				ChatMessage msg = new ChatMessage(item.getAccountName(), ChatMessage.TYPE_TEXT, rpkt.getText(), ChatManager
@@ -414,7 +414,7 @@ public final class ChatListStore extends EventSource {
 			if (c != null) {
 				c.setStranger(false);
 				if (c.isStranger())
-					c.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
+					c.removeGroup((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
 				c.setEntryId(token.getEntryId());
 			} else {
 				String n = token.getAccountName();
@@ -428,8 +428,8 @@ public final class ChatListStore extends EventSource {
 				bag.put(c.getAccountName(), c);
 			}
 			ChatGroup g = (ChatGroup) talks.get(new Long(token.getEntryId()));
-			c.removeSubItem((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
-			c.addSubItem(g);
+			c.removeGroup((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
+			c.addGroup(g);
 			e.setPayload(c);
 			ChatMessage m = new ChatMessage(c.getAccountName(), ChatMessage.CMD_DELETE, null, ChatManager.getConnection()
 					.getElapsedSeconds(), (byte) 0);

@@ -624,7 +624,7 @@ public final class ChatManager {
 		try {
 			long groupId = currentGroup.getId();
 
-			currentTarget.removeSubItem(currentGroup);
+			currentTarget.removeGroup(currentGroup);
 
 			if (groupId >= 0) {
 				return ChatListStore.forget(currentTarget);

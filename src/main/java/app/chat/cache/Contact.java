@@ -8,13 +8,13 @@ import java.util.Vector;
 public final class Contact {
     byte bits = 0;
     private MessagePacket account;
-    private byte priority;
-    private byte category;
+    private byte onlineState;
+    private byte status;
 
     public Vector entries = null;
     private String sortKey = null;
     private byte flags;
-    private Vector subItems = null;
+    private Vector groups = null;
 
     public final void setSortKey(String sortKey) {
         this.sortKey = sortKey;
@@ -79,69 +79,68 @@ public final class Contact {
     }
 
     public final Vector getMemberships() {
-        Vector contacts = new Vector(1);
+        Vector memberships = new Vector(1);
 
-        ChatGroup contactEntry = findEntry();
-        if (contactEntry != null) {
-            contacts.addElement(contactEntry);
+        ChatGroup group = findGroup();
+        if (group != null) {
+            memberships.addElement(group);
         }
-        if (subItems != null) {
+        if (groups != null) {
 
-            int i = 0;
-            int size = subItems.size();
+            int size = groups.size();
 
             for (int j = 0; j < size; j++) {
-                contacts.addElement(subItems.elementAt(j));
+                memberships.addElement(groups.elementAt(j));
             }
         }
-        return contacts;
+        return memberships;
     }
 
-    final ChatGroup findEntry() {
+    final ChatGroup findGroup() {
         //根据groupList查找
         if (account.getEntryId() < 0) {
             return null;
         }
-        ChatGroup contactEntry = null;
+        ChatGroup group = null;
 
         //缓存中的对象
-        Hashtable contactEntryList = (Hashtable) ChatManager.getInstance().getGroupHandler().getValue();
-        if (contactEntryList != null) {
-            contactEntry = (ChatGroup) contactEntryList.get(new Long(account.getEntryId()));
+        Hashtable groupsById = (Hashtable) ChatManager.getInstance().getGroupHandler().getValue();
+        if (groupsById != null) {
+            group = (ChatGroup) groupsById.get(new Long(account.getEntryId()));
         }
-        return contactEntry;
+        return group;
     }
 
 
     public final Vector getGroups() {
 
-        return subItems;
+        return groups;
     }
 
-    final void addSubItem(ChatGroup contactEntry) {
-        if (contactEntry.getId() >= 0) {
+    final void addGroup(ChatGroup group) {
+        if (group.getId() >= 0) {
             return;
         }
 
-        if (subItems == null) {
-            subItems = new Vector(1);
+        if (groups == null) {
+            groups = new Vector(1);
         }
-        if (!subItems.contains(contactEntry)) {
+        if (!groups.contains(group)) {
 
-            subItems.addElement(contactEntry);
+            groups.addElement(group);
         }
 
     }
 
-    final void removeSubItem(ChatGroup contactEntry) {
+    final void removeGroup(ChatGroup group) {
 
-        if (subItems == null) {
+        if (groups == null) {
             return;
         }
 
-        if (subItems.contains(contactEntry)) {
+        if (groups.contains(group)) {
 
-            subItems.removeElement(contactEntry);
+            groups.removeElement(group);
         }
 
     }
@@ -163,54 +162,54 @@ public final class Contact {
         return account.getSignature();
     }
 
-    final void setEntryId(long categoryId) {
-        if (categoryId < 0) {
+    final void setEntryId(long groupId) {
+        if (groupId < 0) {
             account.setGroupId(-100L);
             return;
         }
-        account.setGroupId(categoryId);
+        account.setGroupId(groupId);
     }
 
 
     public final int getOnlineState() {
-        return priority;
+        return onlineState;
     }
 
-    final void setPriority(byte priority) {
-        this.priority = priority;
+    final void setOnlineState(byte onlineState) {
+        this.onlineState = onlineState;
     }
 
 
     public final int getStatus() {
-        return category;
+        return status;
     }
 
-    final void setCategory(byte category) {
-        this.category = category;
+    final void setStatus(byte status) {
+        this.status = status;
     }
 
 
-    public Contact(long categoryId, String accountName) {
-        account = new MessagePacket(accountName, null, null, categoryId);
-        this.priority = 0;
-        this.category = 0;
+    public Contact(long groupId, String accountName) {
+        account = new MessagePacket(accountName, null, null, groupId);
+        this.onlineState = 0;
+        this.status = 0;
         flags = 0;
     }
 
     Contact(String accountName,
-            byte priority,
-            byte group) {
+            byte onlineState,
+            byte status) {
         account = new MessagePacket(accountName, null, null, -100L);
-        this.priority = priority;
-        category = group;
+        this.onlineState = onlineState;
+        this.status = status;
         flags = 0;
     }
 
 
-    Contact(MessagePacket itemEntry) {
-        account = itemEntry;
-        this.priority = 0;
-        this.category = 0;
+    Contact(MessagePacket packet) {
+        account = packet;
+        this.onlineState = 0;
+        this.status = 0;
         flags = 0;
     }
 

@@ -83,7 +83,7 @@ public final class ContactSyncHandler extends EventSource {
 								newcontaccount);
 					}
 
-					newcontaccount.addSubItem(collection);
+					newcontaccount.addGroup(collection);
 					collection.addMember(newcontaccount);
 				}
 
@@ -126,7 +126,7 @@ public final class ContactSyncHandler extends EventSource {
 						contacts.put(newcontact.getAccountName(), newcontact);
 					}
 
-					newcontact.addSubItem((ChatGroup) groups.get(new Long(
+					newcontact.addGroup((ChatGroup) groups.get(new Long(
 							ChatGroup.ID_BLACK_LIST)));
 					account.setSourceId(meta.getVersion());
 

@@ -53,7 +53,7 @@ public final class GroupSyncHandler extends EventSource {
 				if (targetTable.containsKey(entryId)) {
 					source = (ChatGroup) targetTable.get(entryId);
 					source.addMember(target);
-					target.addSubItem(source);
+					target.addGroup(source);
 				}
 			}
 		}

@@ -133,7 +133,7 @@ public final class LoginSession extends EventSource {
 				friendsGroup.setMembers(contacts);
 				for (int i = 0; i < contacts.size(); i++) {
 					final Contact contact = (Contact) contacts.elementAt(i);
-					contact.addSubItem(friendsGroup);
+					contact.addGroup(friendsGroup);
 				}
 				if ((flags & 1) == 0) {
 					cacheEvent = new CacheEvent();

@@ -147,7 +147,7 @@ public final class MessageStore extends EventSource {
                     ChatGroup grp = (ChatGroup) contacts
                             .get(new Long(ChatGroup.ID_STRANGERS));
                     conv.setStranger(true);
-                    conv.addSubItem(grp);
+                    conv.addGroup(grp);
                 }
                 ChatManager.getInstance().getChatHandler().update(conv);
             }
@@ -227,7 +227,7 @@ public final class MessageStore extends EventSource {
                                 ChatGroup grp = (ChatGroup) contacts
                                         .get(new Long(ChatGroup.ID_STRANGERS));
                                 ccInt.setStranger(true);
-                                ccInt.addSubItem(grp);
+                                ccInt.addGroup(grp);
                             }
                             ChatManager.getInstance().getChatHandler().update(ccInt);
                         }
@@ -359,7 +359,7 @@ public final class MessageStore extends EventSource {
                     ChatGroup grp = (ChatGroup) contacts
                             .get(new Long(ChatGroup.ID_STRANGERS));
                     contact.setStranger(true);
-                    contact.addSubItem(grp);
+                    contact.addGroup(grp);
                     ChatListStore.markUpdated(contact);
                     Vector notify = new Vector(1);
                     notify.addElement(contact.getAccountName());

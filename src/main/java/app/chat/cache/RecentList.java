@@ -49,7 +49,7 @@ final class RecentList extends EventSource {
 
         group.addMember(contactItem);
 
-        contactItem.addSubItem(group);
+        contactItem.addGroup(group);
 
         CacheEvent evt = new CacheEvent(100, 0, contactItem);
         ChatManager.getInstance().getMessageHandler().dispatchEvent(evt);
