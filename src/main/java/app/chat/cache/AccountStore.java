@@ -36,10 +36,10 @@ public final class AccountStore extends EventSource {
 		byte abyte0[] = null;
 		RecordStore recordstore = null;
 		if (!flag0) {
-			current.setCounterA(0);
-			current.setGroupId(0);
+			current.setContactListVersion(0);
+			current.setGroupListVersion(0);
 			current.setFlags((byte) 0);
-			current.setVersion(0);
+			current.setReverseBlackListVersion(0);
 		}
 		int k = entries.size();
 		String s = (new StringBuffer()).append(storePrefix)
@@ -66,10 +66,10 @@ public final class AccountStore extends EventSource {
 					dataoutputstream.writeUTF(account.getFullId());
 					dataoutputstream.writeUTF(account.getNickName());
 					dataoutputstream.writeByte(account.getFlags());
-					dataoutputstream.writeInt(account.getRank());
-					dataoutputstream.writeInt(account.getGroupId());
-					dataoutputstream.writeInt(account.getSourceId());
-					dataoutputstream.writeInt(account.getStatus());
+					dataoutputstream.writeInt(account.getContactListVersion());
+					dataoutputstream.writeInt(account.getGroupListVersion());
+					dataoutputstream.writeInt(account.getBlackListVersion());
+					dataoutputstream.writeInt(account.getReverseBlackListVersion());
 					dataoutputstream.writeUTF(account.getDisplayName());
 				} catch (IOException ioexception) {
 					ioexception.printStackTrace();

@@ -56,7 +56,7 @@ public final class ChatListStore extends EventSource {
 			storeName = session.getFullId().hashCode() + RECORD_SUFFIX;
 		setValue(new Hashtable());
 		network = ChatManager.getConnection();
-		lastSeq = session == null ? 0 : session.getRank();
+		lastSeq = session == null ? 0 : session.getContactListVersion();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public final class ChatListStore extends EventSource {
 				boolean accumulated = ChatManager.getInstance().getGroupHandler().initDefaults(null);
 				if (!accumulated) {
 					rs.setRecord(1, null, 0, 0);
-					sess.setGroupId(0);
+					sess.setGroupListVersion(0);
 				}
 
 				if ((buffer = rs.getRecord(4)) != null) {
@@ -142,7 +142,7 @@ public final class ChatListStore extends EventSource {
 				}
 			}
 		} catch (Throwable e) {
-			session.setCounterA(0);
+			session.setContactListVersion(0);
 			e.printStackTrace();
 		} finally {
 			if (rs != null)
@@ -253,7 +253,7 @@ public final class ChatListStore extends EventSource {
 					item.setEntryId(-100L);
 					removeIfUnused(item);
 				}
-				ss.setCounterA(blp.getCounter());
+				ss.setContactListVersion(blp.getCounter());
 				return;
 			}
 			break;
@@ -272,7 +272,7 @@ public final class ChatListStore extends EventSource {
 				int count = names.size();
 				if (count == 0) {
 					lastSeq = glp.getCounter();
-					ss.setCounterA(lastSeq);
+					ss.setContactListVersion(lastSeq);
 				}
 				for (int i = 0; i < count; ++i) {
 					boolean core = true;
@@ -377,7 +377,7 @@ public final class ChatListStore extends EventSource {
 				item.setAlias(pkt.getAlias());
 				item.addGroup((ChatGroup) talks.get(new Long(pkt.getEntryId())));
 				e.setPayload(item);
-				session.setCounterA(rpkt.getCounter());
+				session.setContactListVersion(rpkt.getCounter());
 				ChatMessage msg = new ChatMessage(item.getAccountName(), ChatMessage.TYPE_TEXT, rpkt.getText(), ChatManager
 						.getConnection().getElapsedSeconds(), (byte) 0);
 				e.setKind(102);
@@ -486,10 +486,10 @@ public final class ChatListStore extends EventSource {
 					rs.addRecord(null, 0, 0);
 					rs.addRecord(null, 0, 0);
 					rs.addRecord(null, 0, 0);
-					session.setCounterA(0);
-					session.setGroupId(0);
-					session.setSourceId(0);
-					session.setVersion(0);
+					session.setContactListVersion(0);
+					session.setGroupListVersion(0);
+					session.setBlackListVersion(0);
+					session.setReverseBlackListVersion(0);
 				}
 			} catch (RecordStoreFullException re) {
 				ChatManager.post(400, 0,

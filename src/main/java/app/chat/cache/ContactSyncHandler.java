@@ -20,7 +20,7 @@ public final class ContactSyncHandler extends EventSource {
 	private int version = -1;
 
 	ContactSyncHandler() {
-		this.version = ChatManager.getSettings().getCurrent().getSourceId();
+		this.version = ChatManager.getSettings().getCurrent().getBlackListVersion();
 	}
 
 	/**
@@ -50,7 +50,7 @@ public final class ContactSyncHandler extends EventSource {
 				if (count == 0) {
 					ImAccount current = ChatManager.getSettings().getCurrent();
 					version = meta.getVersion();
-					current.setSourceId(version);
+					current.setBlackListVersion(version);
 					return;
 				}
 
@@ -128,7 +128,7 @@ public final class ContactSyncHandler extends EventSource {
 
 					newcontact.addGroup((ChatGroup) groups.get(new Long(
 							ChatGroup.ID_BLACK_LIST)));
-					account.setSourceId(meta.getVersion());
+					account.setBlackListVersion(meta.getVersion());
 
 					Vector sendContacts = new Vector(1);
 					sendContacts.addElement(newcontact.getAccountName());
@@ -150,7 +150,7 @@ public final class ContactSyncHandler extends EventSource {
 					removeforever.setBlackListed(false);
 					ChatListStore.markUpdated(removeforever);
 
-					account.setSourceId(meta.getVersion());
+					account.setBlackListVersion(meta.getVersion());
 					dispatchEvent(cacheevent);
 					ChatManager.getInstance().getContactHandler()
 							.removeIfUnused(removeforever);

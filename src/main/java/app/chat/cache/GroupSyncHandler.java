@@ -30,7 +30,7 @@ public final class GroupSyncHandler extends EventSource {
 	GroupSyncHandler() {
 		this.store = ChatManager.getSettings().getCurrent();
 		setValue(new Hashtable());
-		revision = store.getGroupId();
+		revision = store.getGroupListVersion();
 	}
 
 	/**
@@ -62,7 +62,7 @@ public final class GroupSyncHandler extends EventSource {
 	final boolean initDefaults(byte[] contents) {
 		Hashtable table = (Hashtable) value;
 		ChatGroup defaultEvent = null;
-		store.setGroupId(0);
+		store.setGroupListVersion(0);
 
 		defaultEvent = new ChatGroup();
 		defaultEvent.setName(ChatUtil.defaultGroupName); // 默认联系人
@@ -146,7 +146,7 @@ public final class GroupSyncHandler extends EventSource {
 					groups.put(new Long(ChatGroup.ID_STRANGERS), group);
 				}
 				revision = sendPackaet.getVersion();
-				store.setGroupId(this.revision);
+				store.setGroupListVersion(this.revision);
 			}
 
 			for (int i = 0; i < size; i++) {

@@ -4,10 +4,10 @@ public final class ImAccount {
     private String fullId;
     private String nickName;
     private byte flags = 0;
-    private int rank;
-    private int groupId;
-    private int sourceId;
-    private int status;
+    private int contactListVersion;
+    private int groupListVersion;
+    private int blackListVersion;
+    private int reverseBlackListVersion;
     private String alias;
     private boolean visible = false;
     private byte displayMode = 1;
@@ -169,39 +169,39 @@ public final class ImAccount {
         return fullId;
     }
 
-    final int getRank() {
-        return rank;
+    final int getContactListVersion() {
+        return contactListVersion;
     }
 
-    final void setCounterA(int rank) {
-        this.rank = rank;
+    final void setContactListVersion(int contactListVersion) {
+        this.contactListVersion = contactListVersion;
         ChatManager.getSettings().save();
     }
 
-    final int getGroupId() {
-        return groupId;
+    final int getGroupListVersion() {
+        return groupListVersion;
     }
 
-    final void setGroupId(int groupId) {
-        this.groupId = groupId;
+    final void setGroupListVersion(int groupListVersion) {
+        this.groupListVersion = groupListVersion;
         ChatManager.getSettings().save();
     }
 
-    final int getSourceId() {
-        return sourceId;
+    final int getBlackListVersion() {
+        return blackListVersion;
     }
 
-    final void setSourceId(int sourceId) {
-        this.sourceId = sourceId;
+    final void setBlackListVersion(int blackListVersion) {
+        this.blackListVersion = blackListVersion;
         ChatManager.getSettings().save();
     }
 
-    final int getStatus() {
-        return status;
+    final int getReverseBlackListVersion() {
+        return reverseBlackListVersion;
     }
 
-    final void setVersion(int status) {
-        this.status = status;
+    final void setReverseBlackListVersion(int reverseBlackListVersion) {
+        this.reverseBlackListVersion = reverseBlackListVersion;
         ChatManager.getSettings().save();
     }
 
@@ -231,32 +231,32 @@ public final class ImAccount {
         this.setAccountId(networkType, accountName.toLowerCase());
         this.nickName = new String("");
         this.flags = 0;
-        this.rank = 0;
-        this.groupId = 0;
-        this.sourceId = 0;
-        this.status = 0;
+        this.contactListVersion = 0;
+        this.groupListVersion = 0;
+        this.blackListVersion = 0;
+        this.reverseBlackListVersion = 0;
     }
 
-    ImAccount(String fullId, String nickName, String alias, byte flags, int rank, int groupId, int sourceId, int status) {
+    ImAccount(String fullId, String nickName, String alias, byte flags, int contactListVersion, int groupListVersion, int blackListVersion, int reverseBlackListVersion) {
         this.fullId = fullId.toLowerCase();
         this.nickName = nickName;
         this.alias = alias;
         this.flags = flags;
-        this.rank = rank;
-        this.groupId = groupId;
-        this.sourceId = sourceId;
-        this.status = status;
+        this.contactListVersion = contactListVersion;
+        this.groupListVersion = groupListVersion;
+        this.blackListVersion = blackListVersion;
+        this.reverseBlackListVersion = reverseBlackListVersion;
     }
 
-    public ImAccount(ImAccount ua) {
-        this.fullId = ua.fullId;
-        this.nickName = ua.nickName;
-        this.alias = ua.alias;
-        this.flags = ua.flags;
-        this.rank = ua.rank;
-        this.groupId = ua.groupId;
-        this.sourceId = ua.sourceId;
-        this.status = ua.status;
+    public ImAccount(ImAccount other) {
+        this.fullId = other.fullId;
+        this.nickName = other.nickName;
+        this.alias = other.alias;
+        this.flags = other.flags;
+        this.contactListVersion = other.contactListVersion;
+        this.groupListVersion = other.groupListVersion;
+        this.blackListVersion = other.blackListVersion;
+        this.reverseBlackListVersion = other.reverseBlackListVersion;
     }
 
     public static String buildFullId(int networkType, String accountName) {

@@ -22,7 +22,7 @@ final class PendingListSync extends EventSource {
 	PendingListSync() {
 		session = ChatManager.getSettings().getCurrent();
 		value = new Vector();
-		version = session.getStatus();
+		version = session.getReverseBlackListVersion();
 	}
 
 	/**
@@ -41,7 +41,7 @@ final class PendingListSync extends EventSource {
 				int count = items.length;
 				if (count == 0) {
 					version = pkt.getVersion();
-					session.setVersion(version);
+					session.setReverseBlackListVersion(version);
 					return;
 				}
 				value = null;
