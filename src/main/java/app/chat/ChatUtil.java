@@ -625,7 +625,7 @@ public final class ChatUtil {
         try {
             LoginPanel.initLayout().show();
             ImAccount account = LoginPanel.getCurrentAccount(LoginPanel.initLayout());
-            if (account.isHidden() && account.isFavorite())  // 自动登录 with 记住密码: log in as 登录 does
+            if (account.isAutoLogin() && account.isPasswordSaved())  // 自动登录 with 记住密码: log in as 登录 does
                 new LoginCommand(LoginPanel.initLayout(), "").perform(null);
         } catch (Exception ex) {
             ex.printStackTrace();

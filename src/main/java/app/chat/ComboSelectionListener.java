@@ -50,10 +50,10 @@ final class ComboSelectionListener implements ActionListener {
                 LoginPanel.getAccountSlots(panel)[l] = new ImAccount(k, "");
                 LoginPanel.setCurrentAccount(panel, LoginPanel.getAccountSlots(panel)[l]);
                 LoginPanel.getCurrentAccount(panel).setAccountId(k, "");
-                LoginPanel.getCurrentAccount(panel).setNickName("");
-                LoginPanel.getCurrentAccount(panel).setHidden(false);
-                LoginPanel.getCurrentAccount(panel).setPinned(false);
-                LoginPanel.getCurrentAccount(panel).setFavorite(true);
+                LoginPanel.getCurrentAccount(panel).setPassword("");
+                LoginPanel.getCurrentAccount(panel).setAutoLogin(false);
+                LoginPanel.getCurrentAccount(panel).setInvisible(false);
+                LoginPanel.getCurrentAccount(panel).setPasswordSaved(true);
             }
             ItemListModel itemlistmodel = new ItemListModel(LoginPanel.getAccountItems(panel));
             LoginPanel.getUsernameField(panel).setModel(itemlistmodel);

@@ -19,7 +19,7 @@ final class LoginCommand extends Command {
 			owner.onFocus(passwordField);
 			return;
 		}
-		LoginPanel.getCurrentAccount(owner).setNickName(password);
+		LoginPanel.getCurrentAccount(owner).setPassword(password);
 		FriendListScreen.initLayout().setNextScreen(owner);
 		LoginPanel.getStartupScreen(owner).show();
 		owner.startLogin();

@@ -158,19 +158,19 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 				tmp.savePasswordBox = new CheckBox(
 								stringLocalizer.get("opt1", ""));
 				tmp.savePasswordBox.setSelected(tmp.currentAccount
-								.isFavorite());
+								.isPasswordSaved());
 				tmp.savePasswordBox.getFocusStyle().setBackground(focusedBubble);
 				tmp.savePasswordBox.getTextStyle().setBackground(focusedBubble);
 				tmp.savePasswordBox.setGap(2);
 				tmp.autoLoginBox = new CheckBox(
 								stringLocalizer.get("opt2", ""));
-				tmp.autoLoginBox.setSelected(tmp.currentAccount.isHidden());
+				tmp.autoLoginBox.setSelected(tmp.currentAccount.isAutoLogin());
 				tmp.autoLoginBox.getFocusStyle().setBackground(focusedBubble);
 				tmp.autoLoginBox.getTextStyle().setBackground(focusedBubble);
 				tmp.autoLoginBox.setGap(4);
 				tmp.onlineStatusBox = new CheckBox(
 								stringLocalizer.get("opt3", ""));
-				tmp.onlineStatusBox.setSelected(tmp.currentAccount.isPinned());
+				tmp.onlineStatusBox.setSelected(tmp.currentAccount.isInvisible());
 				tmp.onlineStatusBox.getFocusStyle().setBackground(focusedBubble);
 				tmp.onlineStatusBox.getTextStyle().setBackground(focusedBubble);
 				tmp.onlineStatusBox.setGap(4);
@@ -532,20 +532,20 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		try {
 			if (currentAccount == null)
 				return;
-			if (currentAccount.isFavorite()) {
+			if (currentAccount.isPasswordSaved()) {
 				passwordField.setText(currentAccount
-								.getNickName());
+								.getPassword());
 			} else
 				passwordField.setText("");
-			if (currentAccount.isHidden())
+			if (currentAccount.isAutoLogin())
 				autoLoginBox.setSelected(true);
 			else
 				autoLoginBox.setSelected(false);
-			if (currentAccount.isPinned())
+			if (currentAccount.isInvisible())
 				onlineStatusBox.setSelected(true);
 			else
 				onlineStatusBox.setSelected(false);
-			if (currentAccount.isFavorite())
+			if (currentAccount.isPasswordSaved())
 				savePasswordBox.setSelected(true);
 			else
 				savePasswordBox.setSelected(false);

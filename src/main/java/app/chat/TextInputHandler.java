@@ -26,10 +26,10 @@ final class TextInputHandler extends Fonts {
 		ImAccount[] slots = LoginPanel.getAccountSlots(owner);
 		if (slots[slot] == null) {
 			slots[slot] = new ImAccount(type, "");
-			slots[slot].setFavorite(true);
+			slots[slot].setPasswordSaved(true);
 		}
 		slots[slot].setAccountId(type, name);
-		slots[slot].setNickName("");
+		slots[slot].setPassword("");
 		LoginPanel.setCurrentAccount(owner, slots[slot]);
 		LoginPanel.getUsernameField(owner).setModel(
 				new ItemListModel(LoginPanel.getAccountItems(owner)));

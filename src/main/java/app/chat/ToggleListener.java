@@ -13,21 +13,21 @@ final class ToggleListener implements ActionListener {
     public final void perform(ActionEvent event) {
         Object obj = null;
         if((obj = event.getSource()) == LoginPanel.getSavePasswordBox(panel)) {
-            if(LoginPanel.getCurrentAccount(panel).isFavorite())
-                LoginPanel.getCurrentAccount(panel).setFavorite(false);
+            if(LoginPanel.getCurrentAccount(panel).isPasswordSaved())
+                LoginPanel.getCurrentAccount(panel).setPasswordSaved(false);
             else
-                LoginPanel.getCurrentAccount(panel).setFavorite(true);
+                LoginPanel.getCurrentAccount(panel).setPasswordSaved(true);
         }
         else if(obj == LoginPanel.getOnlineStatusBox(panel)) {
-            if(LoginPanel.getCurrentAccount(panel).isPinned())
-                LoginPanel.getCurrentAccount(panel).setPinned(false);
+            if(LoginPanel.getCurrentAccount(panel).isInvisible())
+                LoginPanel.getCurrentAccount(panel).setInvisible(false);
             else
-                LoginPanel.getCurrentAccount(panel).setPinned(true);
+                LoginPanel.getCurrentAccount(panel).setInvisible(true);
         }
         else if(obj == LoginPanel.getAutoLoginBox(panel))
-            if(LoginPanel.getCurrentAccount(panel).isHidden())
-                LoginPanel.getCurrentAccount(panel).setHidden(false);
+            if(LoginPanel.getCurrentAccount(panel).isAutoLogin())
+                LoginPanel.getCurrentAccount(panel).setAutoLogin(false);
             else
-                LoginPanel.getCurrentAccount(panel).setHidden(true);
+                LoginPanel.getCurrentAccount(panel).setAutoLogin(true);
     }
 }

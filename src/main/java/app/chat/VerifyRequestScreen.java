@@ -104,7 +104,7 @@ public final class VerifyRequestScreen
     VerifyRequestScreen target = screen;
     if (screen.verifyType == 0) {
       ChatManager.sendMessage(target.remark, ChatManager.getSettings()
-        .getCurrent().getNickName(), target.inputText);
+        .getCurrent().getPassword(), target.inputText);
     } else {
       ChatManager.sendRequest(target.remark, target.inputText);
     }

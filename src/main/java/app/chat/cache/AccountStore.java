@@ -64,7 +64,7 @@ public final class AccountStore extends EventSource {
 				ImAccount account = (ImAccount) entries.elementAt(j);
 				try {
 					dataoutputstream.writeUTF(account.getFullId());
-					dataoutputstream.writeUTF(account.getNickName());
+					dataoutputstream.writeUTF(account.getPassword());
 					dataoutputstream.writeByte(account.getFlags());
 					dataoutputstream.writeInt(account.getContactListVersion());
 					dataoutputstream.writeInt(account.getGroupListVersion());

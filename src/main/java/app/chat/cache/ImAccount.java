@@ -2,7 +2,7 @@ package app.chat.cache;
 
 public final class ImAccount {
     private String fullId;
-    private String nickName;
+    private String password;
     private byte flags = 0;
     private int contactListVersion;
     private int groupListVersion;
@@ -42,13 +42,13 @@ public final class ImAccount {
         ChatManager.getSettings().save();
     }
 
-    public final boolean isPinned() {
+    public final boolean isInvisible() {
         if ((flags & 2) == 2)
             return true;
         return false;
     }
 
-    public final void setPinned(boolean b) {
+    public final void setInvisible(boolean b) {
         if (b) {
             flags |= 2;
         } else {
@@ -57,13 +57,13 @@ public final class ImAccount {
 
     }
 
-    public final boolean isHidden() {
+    public final boolean isAutoLogin() {
         if ((flags & 8) == 8)
             return true;
         return false;
     }
 
-    public final void setHidden(boolean b) {
+    public final void setAutoLogin(boolean b) {
         if (b) {
             flags =
                     (byte) (flags | 8);
@@ -74,7 +74,7 @@ public final class ImAccount {
 
     }
 
-    public final boolean isFavorite() {
+    public final boolean isPasswordSaved() {
         byte flag = 1;
         if ((flags & flag) == flag) {
             return true;
@@ -84,7 +84,7 @@ public final class ImAccount {
     }
 
 
-    public final void setFavorite(boolean b) {
+    public final void setPasswordSaved(boolean b) {
         byte flag = 1;
         if (b) {
             flags = (byte) (flags | flag);
@@ -116,12 +116,12 @@ public final class ImAccount {
         }
     }
 
-    public final String getNickName() {
-        return nickName;
+    public final String getPassword() {
+        return password;
     }
 
-    public final void setNickName(String nickName) {
-        this.nickName = nickName;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
 
@@ -229,7 +229,7 @@ public final class ImAccount {
 
     public ImAccount(int networkType, String accountName) {
         this.setAccountId(networkType, accountName.toLowerCase());
-        this.nickName = new String("");
+        this.password = new String("");
         this.flags = 0;
         this.contactListVersion = 0;
         this.groupListVersion = 0;
@@ -237,9 +237,9 @@ public final class ImAccount {
         this.reverseBlackListVersion = 0;
     }
 
-    ImAccount(String fullId, String nickName, String alias, byte flags, int contactListVersion, int groupListVersion, int blackListVersion, int reverseBlackListVersion) {
+    ImAccount(String fullId, String password, String alias, byte flags, int contactListVersion, int groupListVersion, int blackListVersion, int reverseBlackListVersion) {
         this.fullId = fullId.toLowerCase();
-        this.nickName = nickName;
+        this.password = password;
         this.alias = alias;
         this.flags = flags;
         this.contactListVersion = contactListVersion;
@@ -250,7 +250,7 @@ public final class ImAccount {
 
     public ImAccount(ImAccount other) {
         this.fullId = other.fullId;
-        this.nickName = other.nickName;
+        this.password = other.password;
         this.alias = other.alias;
         this.flags = other.flags;
         this.contactListVersion = other.contactListVersion;

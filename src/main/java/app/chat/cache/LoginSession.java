@@ -73,7 +73,7 @@ public final class LoginSession extends EventSource {
 			if (response.getResult() != 0x00) {
 				loggedIn = false;
 				if (response.getResult() == 0x02) {
-					account.setNickName("");
+					account.setPassword("");
 				}
 				super.dispatchEvent(cacheEvent);
 				ChatManager.getInstance().stop();
@@ -120,8 +120,8 @@ public final class LoginSession extends EventSource {
 					account.setVisible(true);
 				}
 				account.setAlias(response.getUserId());
-				if (account.isFavorite()) {
-					account.setNickName(response.getNickName());
+				if (account.isPasswordSaved()) {
+					account.setPassword(response.getNickName());
 				}
 				ChatManager.getSettings().addFirst(account);
 				super.dispatchEvent(cacheEvent);
@@ -250,7 +250,7 @@ public final class LoginSession extends EventSource {
 		timer.schedule(new ReconnectTask(this, this), 30000L);
 		if (account != null) {
 			return ChatManager.getTransport().relogin(account.getDisplayName(),
-					account.getNickName(), state, account.getDisplayMode(),
+					account.getPassword(), state, account.getDisplayMode(),
 					account.getTimeout(), token);
 		}
 		return false;
@@ -276,7 +276,7 @@ public final class LoginSession extends EventSource {
 				this.account = new ImAccount(account);
 			} else {
 				this.account.setFlags(account.getFlags());
-				this.account.setNickName(account.getNickName());
+				this.account.setPassword(account.getPassword());
 			}
 			ChatManager.getSettings().setCurrent(this.account);
 			ChatManager.getInstance().start();
@@ -304,11 +304,11 @@ public final class LoginSession extends EventSource {
 			event.setKind(115);
 			super.dispatchEvent(event);
 			if (this.account != null) {
-				if (this.account.getNickName().length() == 32) {
+				if (this.account.getPassword().length() == 32) {
 					hasher = true;
 				}
 				ChatManager.getTransport().login(this.account.getFullId(),
-						this.account.getNickName(), hasher, 0, 0, 0, 0);
+						this.account.getPassword(), hasher, 0, 0, 0, 0);
 			}
 		} catch (Throwable throwable) {
 			System.gc();

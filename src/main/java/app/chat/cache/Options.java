@@ -46,7 +46,7 @@ public final class Options {
 	/** 登录框中勾选了隐身登录 */
 	public final boolean isInvisible() {
 		ImAccount account = ChatManager.getSettings().getCurrent();
-		return account != null && account.isPinned();
+		return account != null && account.isInvisible();
 	}
 
 	public final void setTipAudio(boolean muted) {

@@ -61,9 +61,9 @@ public class CacheRulesTest {
     public static String restart() {
         AccountStore store = ChatManager.getSettings();
         ImAccount alice = new ImAccount(0, "Alice");
-        alice.setNickName("alice123");
-        alice.setFavorite(true);  // remember password
-        alice.setPinned(true);    // log in invisible
+        alice.setPassword("alice123");
+        alice.setPasswordSaved(true);  // remember password
+        alice.setInvisible(true);    // log in invisible
         store.addFirst(alice);
         store.addFirst(new ImAccount(1, "ali"));
         store.addFirst(new ImAccount(alice));
@@ -75,8 +75,8 @@ public class CacheRulesTest {
         if (first == null) {
             return "no account";
         }
-        StringBuffer sb = new StringBuffer(first.getFullId() + " " + first.getNickName() + " " + first.isFavorite()
-                + first.isPinned() + first.isHidden() + " muted " + next.getOptions().isMuted() + " vibrate "
+        StringBuffer sb = new StringBuffer(first.getFullId() + " " + first.getPassword() + " " + first.isPasswordSaved()
+                + first.isInvisible() + first.isAutoLogin() + " muted " + next.getOptions().isMuted() + " vibrate "
                 + next.getOptions().isVibrate());
         for (int type = 0; type < 3; type++) {
             Vector v = next.getAccounts(type);

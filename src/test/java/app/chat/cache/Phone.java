@@ -34,7 +34,7 @@ public final class Phone {
     /** LoginCommand + DelayedSendThread: account type 0 (cntaobao), the password kept as the account's nick name. */
     public boolean login(String name, String password) {
         ImAccount account = new ImAccount(0, name);
-        account.setNickName(password);
+        account.setPassword(password);
         return ChatManager.getInstance().startSession(account, FriendListScreen.initLayout());
     }
 
@@ -96,7 +96,7 @@ public final class Phone {
 
     /** VerifyRequestScreen.submitVerify, verify type 0: the request with the verification text. */
     public boolean verify(String peer, String text) {
-        return ChatManager.sendMessage(peer, ChatManager.getSettings().getCurrent().getNickName(), text);
+        return ChatManager.sendMessage(peer, ChatManager.getSettings().getCurrent().getPassword(), text);
     }
 
     /** FriendRequestScreen's allow: ChatManager.clearRequest(requester). */
