@@ -646,7 +646,7 @@ public final class ChatUtil {
 
     public static void exitApp() {
         ChatManager.getInstance().refreshHandlers();
-        ChatManager.getSettings().setExiting(true);
+        ChatManager.getSettings().saveAccounts(true);
         midlet.notifyDestroyed();
     }
 

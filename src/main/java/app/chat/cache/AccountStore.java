@@ -25,7 +25,7 @@ public final class AccountStore extends EventSource {
 		load();
 	}
 
-	public final void setExiting(boolean flag0) {
+	public final void saveAccounts(boolean keepVersions) {
 		if (entries == null)
 			return;
 		if (!dirty)
@@ -33,20 +33,20 @@ public final class AccountStore extends EventSource {
 
 		ByteArrayOutputStream bytearrayoutputstream = null;
 		DataOutputStream dataoutputstream = null;
-		byte abyte0[] = null;
+		byte data[] = null;
 		RecordStore recordstore = null;
-		if (!flag0) {
+		if (!keepVersions) {
 			current.setContactListVersion(0);
 			current.setGroupListVersion(0);
 			current.setFlags((byte) 0);
 			current.setReverseBlackListVersion(0);
 		}
-		int k = entries.size();
-		String s = (new StringBuffer()).append(storePrefix)
+		int count = entries.size();
+		String storeName = (new StringBuffer()).append(storePrefix)
 				.append("0").toString();
 		try {
 			try {
-				recordstore = RecordStore.openRecordStore(s, true);
+				recordstore = RecordStore.openRecordStore(storeName, true);
 				if (recordstore.getNextRecordID() == 1)
 					recordstore.addRecord(null, 0, 0);
 			} catch (RecordStoreFullException recordstorefullexception) {
@@ -60,7 +60,7 @@ public final class AccountStore extends EventSource {
 			}
 			bytearrayoutputstream = new ByteArrayOutputStream();
 			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-			for (int j = 0; j != k; j++) {
+			for (int j = 0; j != count; j++) {
 				ImAccount account = (ImAccount) entries.elementAt(j);
 				try {
 					dataoutputstream.writeUTF(account.getFullId());
@@ -77,9 +77,9 @@ public final class AccountStore extends EventSource {
 				}
 			}
 
-			abyte0 = bytearrayoutputstream.toByteArray();
+			data = bytearrayoutputstream.toByteArray();
 			try {
-				recordstore.setRecord(1, abyte0, 0, abyte0.length);
+				recordstore.setRecord(1, data, 0, data.length);
 			} catch (RecordStoreFullException recordstorefullexception1) {
 				ChatManager
 						.post(400, 0, "\u6570\u636e\u5e93\u5b58\u50a8\u7a7a\u95f4\u5df2\u6ee1,\u53ef\u80fd\u662f\u804a\u5929\u8bb0\u5f55\u592a\u591a!\u8bf7\u6e05\u9664\u804a\u5929\u8bb0\u5f55!");
@@ -87,7 +87,7 @@ public final class AccountStore extends EventSource {
 				return;
 			} catch (RecordStoreException recordstoreexception1) {
 				recordstore.closeRecordStore();
-				RecordStore.deleteRecordStore(s);
+				RecordStore.deleteRecordStore(storeName);
 				recordstore = null;
 				recordstoreexception1.printStackTrace();
 				return;
@@ -113,13 +113,12 @@ public final class AccountStore extends EventSource {
 		this.current = account;
 	}
 
-	final ImAccount findEntry(String s1) {
-		ImAccount account = null;
+	final ImAccount findEntry(String fullId) {
 		for (int i = 0; i != entries.size(); i++)
-			if (((ImAccount) entries.elementAt(i)).getFullId().equals(s1))
+			if (((ImAccount) entries.elementAt(i)).getFullId().equals(fullId))
 				return (ImAccount) entries.elementAt(i);
 
-		return account;
+		return null;
 	}
 
 	final void addFirst(ImAccount account) {
@@ -139,7 +138,7 @@ public final class AccountStore extends EventSource {
 		entries.insertElementAt(account, 0);
 	}
 
-	final void save() {
+	final void markDirty() {
 		dirty = true;
 	}
 
@@ -153,12 +152,12 @@ public final class AccountStore extends EventSource {
 
 	private void load() {
 		RecordStore recordstore = null;
-		byte abyte0[] = null;
-		String s = (new StringBuffer()).append(storePrefix)
+		byte data[] = null;
+		String storeName = (new StringBuffer()).append(storePrefix)
 				.append("0").toString();
 		try {
 			try {
-				recordstore = RecordStore.openRecordStore(s, false);
+				recordstore = RecordStore.openRecordStore(storeName, false);
 			} catch (RecordStoreFullException recordstorefullexception) {
 				ChatManager
 						.post(400, 0,
@@ -169,14 +168,14 @@ public final class AccountStore extends EventSource {
 				recordstoreexception.printStackTrace();
 				return;
 			} catch (Throwable throwable) {
-				RecordStore.deleteRecordStore(s);
+				RecordStore.deleteRecordStore(storeName);
 				return;
 			}
 			try {
-				abyte0 = recordstore.getRecord(1);
+				data = recordstore.getRecord(1);
 			} catch (RecordStoreException recordstoreexception1) {
 				recordstore.closeRecordStore();
-				RecordStore.deleteRecordStore(s);
+				RecordStore.deleteRecordStore(storeName);
 				recordstore = null;
 				recordstoreexception1.printStackTrace();
 				return;
@@ -185,36 +184,36 @@ public final class AccountStore extends EventSource {
 				recordstore.closeRecordStore();
 				recordstore = null;
 			} catch (RecordStoreException recordstoreexception1) {
-				RecordStore.deleteRecordStore(s);
+				RecordStore.deleteRecordStore(storeName);
 				recordstore = null;
 				recordstoreexception1.printStackTrace();
 				return;
 			}
-			if (abyte0 == null) {
+			if (data == null) {
 				return;
 			}
-			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
 			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-			String s2 = null;
+			String displayName = null;
 			while (true) {
 				String fullId;
-				String nickName;
+				String password;
 				byte flags;
-				int rank;
-				int groupId;
-				int sourceId;
-				int status;
+				int contactListVersion;
+				int groupListVersion;
+				int blackListVersion;
+				int reverseBlackListVersion;
 				try {
 					fullId = datainputstream.readUTF();
-					nickName = datainputstream.readUTF();
+					password = datainputstream.readUTF();
 					flags = datainputstream.readByte();
-					rank = datainputstream.readInt();
-					groupId = datainputstream.readInt();
-					sourceId = datainputstream.readInt();
-					status = datainputstream.readInt();
+					contactListVersion = datainputstream.readInt();
+					groupListVersion = datainputstream.readInt();
+					blackListVersion = datainputstream.readInt();
+					reverseBlackListVersion = datainputstream.readInt();
 					// the display name at the end of an entry is optional
 					try {
-						s2 = datainputstream.readUTF();
+						displayName = datainputstream.readUTF();
 					} catch (EOFException eofexception) {
 					}
 				} catch (EOFException eofexception1) {
@@ -229,8 +228,8 @@ public final class AccountStore extends EventSource {
 					ioexception2.printStackTrace();
 					return;
 				}
-				ImAccount account = new ImAccount(fullId, nickName, s2,
-						flags, rank, groupId, sourceId, status);
+				ImAccount account = new ImAccount(fullId, password, displayName,
+						flags, contactListVersion, groupListVersion, blackListVersion, reverseBlackListVersion);
 				entries.addElement(account);
 			}
 		} catch (Throwable throwable) {
@@ -253,31 +252,30 @@ public final class AccountStore extends EventSource {
 		}
 	}
 
-	public final Vector getAccounts(int i) {
-		Vector vector = new Vector(4);
+	public final Vector getAccounts(int type) {
+		Vector byType = new Vector(4);
 
 		int k = 0;
-		int l;
+		int size;
 		for (; k < 4; k++)
-			vector.addElement(new Vector(4));
+			byType.addElement(new Vector(4));
 
 		try {
-			l = entries.size();
+			size = entries.size();
 		} catch (Exception exception) {
 			return null;
 		}
-		if (l == 0)
+		if (size == 0)
 			return null;
 
-		for (int j = 0; j < l; j++) {
+		for (int j = 0; j < size; j++) {
 			ImAccount account = (ImAccount) entries.elementAt(j);
-			Vector vector1 = (Vector) vector.elementAt(account.getAccountType());
-			if (vector1.size() < 4)
-				vector1.addElement(account);
+			Vector ofType = (Vector) byType.elementAt(account.getAccountType());
+			if (ofType.size() < 4)
+				ofType.addElement(account);
 		}
 
-		Vector vector2 = (Vector) vector.elementAt(i);
-		return vector2;
+		return (Vector) byType.elementAt(type);
 	}
 
 	public final Options getOptions() {

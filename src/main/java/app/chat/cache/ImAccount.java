@@ -39,7 +39,7 @@ public final class ImAccount {
 
     final void setAlias(String alias) {
         this.alias = alias;
-        ChatManager.getSettings().save();
+        ChatManager.getSettings().markDirty();
     }
 
     public final boolean isInvisible() {
@@ -175,7 +175,7 @@ public final class ImAccount {
 
     final void setContactListVersion(int contactListVersion) {
         this.contactListVersion = contactListVersion;
-        ChatManager.getSettings().save();
+        ChatManager.getSettings().markDirty();
     }
 
     final int getGroupListVersion() {
@@ -184,7 +184,7 @@ public final class ImAccount {
 
     final void setGroupListVersion(int groupListVersion) {
         this.groupListVersion = groupListVersion;
-        ChatManager.getSettings().save();
+        ChatManager.getSettings().markDirty();
     }
 
     final int getBlackListVersion() {
@@ -193,7 +193,7 @@ public final class ImAccount {
 
     final void setBlackListVersion(int blackListVersion) {
         this.blackListVersion = blackListVersion;
-        ChatManager.getSettings().save();
+        ChatManager.getSettings().markDirty();
     }
 
     final int getReverseBlackListVersion() {
@@ -202,7 +202,7 @@ public final class ImAccount {
 
     final void setReverseBlackListVersion(int reverseBlackListVersion) {
         this.reverseBlackListVersion = reverseBlackListVersion;
-        ChatManager.getSettings().save();
+        ChatManager.getSettings().markDirty();
     }
 
     public final int getAccountType() {

@@ -69,7 +69,7 @@ public class CacheRulesTest {
         store.addFirst(new ImAccount(alice));
         store.getOptions().setTipAudio(true);
         store.getOptions().setVibrate(false);
-        store.setExiting(true);
+        store.saveAccounts(true);
         AccountStore next = new AccountStore();
         ImAccount first = next.getDefaultAccount();
         if (first == null) {
