@@ -35,7 +35,7 @@ final class BlockItemAction extends Command {
             FriendListScreen.initLayout().addToBlacklist(contact);
         } else {
             /** 未知用户删除 */
-            ChatManager.unsubscribe(msg.getSender());
+            ChatManager.addToBlackList(msg.getSender());
         }
         
         /* delete from list */

@@ -29,6 +29,6 @@ final class DeleteFriendCommand extends Command {
         ChatGroup group = (ChatGroup) groups.get(new Long(contact.getEntryId()));
         if(group == null)
             return;
-        ChatManager.handleEvent(group, contact);
+        ChatManager.removeFromGroup(group, contact);
     }
 }

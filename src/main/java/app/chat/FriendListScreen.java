@@ -281,7 +281,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 
 		if (group != null) {
-			ChatManager.handleEvent(group, c);
+			ChatManager.removeFromGroup(group, c);
 		}
 
 		if ((c != null) && (c.getGroups() != null)) {
@@ -296,7 +296,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					if (g.index == blacklistIndex) {
-						ChatManager.handleEvent(g, c);
+						ChatManager.removeFromGroup(g, c);
 						removeContactFromNode(c, g.index);
 
 						break;
@@ -323,7 +323,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			contactPanel.getChats().removeElementAt(index);
 		}
 
-		ChatManager.unsubscribe(c.getAccountName());
+		ChatManager.addToBlackList(c.getAccountName());
 	}
 
 	// ////////////////////////////////////////////////////////////
@@ -1360,7 +1360,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			ChatManager.getInstance().getGroupHandler().addListener(this);
 			ChatManager.getInstance().getContactHandler().addListener(this);
 			ChatManager.getInstance().getMessageHandler().addListener(this);
-			ChatManager.getInstance().getStatusHandler().addListener(this);
+			ChatManager.getInstance().getBlackListHandler().addListener(this);
 		} catch (Throwable e) {
 		}
 	}
@@ -1965,7 +1965,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	public static void showMessage(String message) {
 		try {
-			ChatManager.sendTimed(message, 0L);
+			ChatManager.addContact(message, 0L);
 		} catch (Throwable t) {
 		}
 	}

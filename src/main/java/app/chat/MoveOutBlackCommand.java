@@ -29,6 +29,6 @@ final class MoveOutBlackCommand extends Command {
         ChatGroup black = (ChatGroup) groups.get(new Long(ChatGroup.ID_BLACK_LIST));
         if(black == null)
             return;
-        ChatManager.handleEvent(black, contact);
+        ChatManager.removeFromGroup(black, contact);
     }
 }

@@ -60,14 +60,14 @@ public final class ChatManager {
 	private RecentList chatHandler;
 
 	/**
-	 * 对象管理类，处理联系人状态信息。
+	 * 黑名单管理器。
 	 */
-	private ContactSyncHandler statusHandler;
+	private ContactSyncHandler blackListHandler;
 
 	/**
-	 * 系统消息处理器。
+	 * 反向黑名单管理器。
 	 */
-	private PendingListSync systemHandler;
+	private PendingListSync reverseBlackListHandler;
 
 	/**
 	 * 无线会话接口。
@@ -168,16 +168,16 @@ public final class ChatManager {
 				chatHandler.recycle();
 			}
 
-			if (statusHandler == null) {
-				statusHandler = new ContactSyncHandler();
+			if (blackListHandler == null) {
+				blackListHandler = new ContactSyncHandler();
 			} else {
-				statusHandler.recycle();
+				blackListHandler.recycle();
 			}
 
-			if (systemHandler == null) {
-				systemHandler = new PendingListSync();
+			if (reverseBlackListHandler == null) {
+				reverseBlackListHandler = new PendingListSync();
 			} else {
-				systemHandler.recycle();
+				reverseBlackListHandler.recycle();
 			}
 
 			ready = true;
@@ -214,8 +214,8 @@ public final class ChatManager {
 			chatHandler.recycle();
 		}
 
-		if (statusHandler != null) {
-			statusHandler.recycle();
+		if (blackListHandler != null) {
+			blackListHandler.recycle();
 		}
 	}
 
@@ -253,10 +253,10 @@ public final class ChatManager {
 				chatHandler = null;
 			}
 
-			// 关闭状态管理器
-			if (statusHandler != null) {
-				statusHandler.recycle();
-				statusHandler = null;
+			// 关闭黑名单管理器
+			if (blackListHandler != null) {
+				blackListHandler.recycle();
+				blackListHandler = null;
 			}
 
 			if (transport != null) {
@@ -343,15 +343,15 @@ public final class ChatManager {
 	/**
 	 * 获取数据缓存管理组件。
 	 */
-	public final ContactSyncHandler getStatusHandler() {
-		return this.statusHandler;
+	public final ContactSyncHandler getBlackListHandler() {
+		return this.blackListHandler;
 	}
 
 	/**
 	 * 获取数据缓存管理组件。
 	 */
-	final PendingListSync getSystemHandler() {
-		return this.systemHandler;
+	final PendingListSync getReverseBlackListHandler() {
+		return this.reverseBlackListHandler;
 	}
 
 	/**
@@ -414,10 +414,10 @@ public final class ChatManager {
 			else if (code == 15 || //
 					code == 7 || //
 					code == 6) {
-				target = instance.statusHandler;
+				target = instance.blackListHandler;
 			}
 			else if (code == 22) {
-				target = instance.systemHandler;
+				target = instance.reverseBlackListHandler;
 			}
 			// 先交给联系人管理器处理，再交给消息收发代理
 			else if (code == 18) {
@@ -523,10 +523,10 @@ public final class ChatManager {
 			enabled = true;
 			groupHandler = null;
 			contactHandler = null;
-			statusHandler = null;
+			blackListHandler = null;
 			chatHandler = null;
 			messageHandler = null;
-			systemHandler = null;
+			reverseBlackListHandler = null;
 
 			return connection.startLogin(account, isShell);
 		} catch (Throwable z) {
@@ -619,7 +619,7 @@ public final class ChatManager {
 	 * @param currentTarget Contact
 	 * @return boolean
 	 */
-	public static boolean handleEvent(ChatGroup currentGroup,
+	public static boolean removeFromGroup(ChatGroup currentGroup,
 			Contact currentTarget) {
 		try {
 			long groupId = currentGroup.getId();
@@ -664,7 +664,7 @@ public final class ChatManager {
 	 * @param accountName String
 	 * @return boolean
 	 */
-	public static boolean unsubscribe(String accountName) {
+	public static boolean addToBlackList(String accountName) {
 		try {
 			return transport.unsubscribe(accountName);
 		} catch (Throwable z) {
@@ -786,14 +786,14 @@ public final class ChatManager {
 	}
 
 	/**
-	 * 发送一条定时消息。
+	 * 发送添加联系人的请求。
 	 * @param accountName String
-	 * @param currentTime long
+	 * @param groupId long
 	 * @return boolean
 	 */
-	public static boolean sendTimed(String accountName, long currentTime) {
+	public static boolean addContact(String accountName, long groupId) {
 		try {
-			return transport.sendMessagePacket(accountName, currentTime, 0);
+			return transport.sendMessagePacket(accountName, groupId, 0);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();

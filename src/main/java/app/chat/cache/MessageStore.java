@@ -336,7 +336,7 @@ public final class MessageStore extends EventSource {
                     clock.getElapsedSeconds(), (byte) 1);
             storeMessage(requestMsg);
             ChatManager.getInstance().getChatHandler().update(contact);
-            EventSource svc = ChatManager.getInstance().getSystemHandler();
+            EventSource svc = ChatManager.getInstance().getReverseBlackListHandler();
             Vector systemContacts = (Vector) svc.getValue();
             if (systemContacts.contains(userId)) {
                 CacheEvent outEvent = new CacheEvent();

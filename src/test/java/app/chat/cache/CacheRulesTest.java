@@ -111,9 +111,9 @@ public class CacheRulesTest {
     /** FriendListScreen.addToBlacklist's request to the server / MoveOutBlackCommand. */
     public static void block(String id, Boolean in) {
         if (in.booleanValue()) {
-            ChatManager.unsubscribe(id);
+            ChatManager.addToBlackList(id);
         } else {
-            ChatManager.handleEvent(group(ChatGroup.ID_BLACK_LIST), contact(id));
+            ChatManager.removeFromGroup(group(ChatGroup.ID_BLACK_LIST), contact(id));
         }
     }
 

@@ -91,7 +91,7 @@ public final class Phone {
 
     /** AddFriendAction: FriendListScreen.showMessage(id). */
     public boolean addFriend(String peer) {
-        return ChatManager.sendTimed(peer, 0L);
+        return ChatManager.addContact(peer, 0L);
     }
 
     /** VerifyRequestScreen.submitVerify, verify type 0: the request with the verification text. */
