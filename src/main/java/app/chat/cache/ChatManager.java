@@ -512,7 +512,7 @@ public final class ChatManager {
 	 * 启动聊天管理器。
 	 */
 	public final synchronized boolean startSession(ImAccount account,
-			Object isShell) {
+			Object screen) {
 		try {
 			System.gc();
 
@@ -528,7 +528,7 @@ public final class ChatManager {
 			messageHandler = null;
 			reverseBlackListHandler = null;
 
-			return connection.startLogin(account, isShell);
+			return connection.startLogin(account, screen);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();
@@ -592,18 +592,18 @@ public final class ChatManager {
 
 	/**
 	 * 按待确认集合中记录的编号重新发送。
-	 * @param messageId String
+	 * @param accountName String
 	 * @return boolean
 	 */
-	public final boolean clearRequest(String messageId) {
+	public final boolean clearRequest(String accountName) {
 		try {
-			Long targetId = (Long) pendingRequests.get(messageId);
-			if (targetId == null) {
+			Long timestamp = (Long) pendingRequests.get(accountName);
+			if (timestamp == null) {
 				return false;
 			}
 
-			long mstId = targetId.longValue();
-			return transport.resend(messageId, mstId);
+			long time = timestamp.longValue();
+			return transport.resend(accountName, time);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();
@@ -677,14 +677,14 @@ public final class ChatManager {
 	}
 
 	/**
-	 * 设置当前联系人的别名。
+	 * 发送一条聊天消息。
 	 * @param accountName String
-	 * @param nickname String
+	 * @param text String
 	 * @return boolean
 	 */
-	public static boolean sendMessage(String accountName, String nickname) {
+	public static boolean sendMessage(String accountName, String text) {
 		try {
-			return instance.messageHandler.addFriend(accountName, nickname);
+			return instance.messageHandler.addFriend(accountName, text);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();
@@ -730,29 +730,29 @@ public final class ChatManager {
 	 * 收集当前的在线好友列表。
 	 */
 	final void collectOnlineUsers() {
-		Long blackKey = new Long(ChatGroup.ID_STRANGERS);
+		Long strangersKey = new Long(ChatGroup.ID_STRANGERS);
 		Hashtable groups = (Hashtable) instance.groupHandler.getValue();
-		ChatGroup blackPerson = (ChatGroup) groups.get(blackKey);
-		Vector blackPersons = blackPerson.getMembers();
+		ChatGroup strangers = (ChatGroup) groups.get(strangersKey);
+		Vector strangerMembers = strangers.getMembers();
 
-		Vector onlineusers = new Vector(blackPersons.size());
+		Vector onlineusers = new Vector(strangerMembers.size());
 
-		int size = blackPersons.size();
+		int size = strangerMembers.size();
 
 		for (int i = 0; i < size; i++) {
-			Contact user = (Contact) blackPersons.elementAt(i);
+			Contact user = (Contact) strangerMembers.elementAt(i);
 			onlineusers.addElement(user.getAccountName());
 		}
 
 		// 开始处理在线的好友信息。
-		ChatGroup defaultGroup = (ChatGroup) groups.get(new Long(
+		ChatGroup recentGroup = (ChatGroup) groups.get(new Long(
 				ChatGroup.ID_RECENT));
-		Vector defaultUsers = defaultGroup.getMembers();
+		Vector recentMembers = recentGroup.getMembers();
 
-		size = defaultUsers.size();
+		size = recentMembers.size();
 
 		for (int i = 0; i < size; i++) {
-			Contact user = (Contact) defaultUsers.elementAt(i);
+			Contact user = (Contact) recentMembers.elementAt(i);
 			if (onlineusers.contains(user)) {
 				continue;
 			}
@@ -897,22 +897,22 @@ public final class ChatManager {
 			resultToken += new String(pair);
 		}
 
-		StringBuffer s = new StringBuffer();
-		s
+		StringBuffer link = new StringBuffer();
+		link
 				.append("http://auction1.shop.example/auction/ww_credit_wap_login.htm?");
-		s.append("uid=");
-		s.append(UrlEncoder.encode(uid));
-		s.append("&token=");
-		s.append(resultToken);
-		s.append("&time=");
-		s.append(ts);
-		s.append("&url=");
-		s.append(url);
+		link.append("uid=");
+		link.append(UrlEncoder.encode(uid));
+		link.append("&token=");
+		link.append(resultToken);
+		link.append("&time=");
+		link.append(ts);
+		link.append("&url=");
+		link.append(url);
 		if (url.indexOf('?') != -1) {
-			s.append("&sprefer=caww01&ttid=caww01");
+			link.append("&sprefer=caww01&ttid=caww01");
 		} else {
-			s.append("?sprefer=caww01&ttid=caww01");
+			link.append("?sprefer=caww01&ttid=caww01");
 		}
-		return s.toString();
+		return link.toString();
 	}
 }
