@@ -100,7 +100,7 @@ public final class ChatManager {
 			connection = new LoginSession();
 			settings = new AccountStore();
 			transport = new ImSession();
-			((ImSession) transport).setListener(instance);
+			transport.setListener(instance);
 			ready = false;
 		} catch (Throwable z) {
 			System.gc();
@@ -285,9 +285,6 @@ public final class ChatManager {
 	public static Calendar getServerCalendar() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(connection.getElapsedSeconds() * 1000L));
-		int serverYear = calendar.get(Calendar.YEAR);
-		int serverMonth = calendar.get(Calendar.MONTH);
-		int serverDay = calendar.get(Calendar.DAY_OF_MONTH);
 		return calendar;
 	}
 
@@ -515,9 +512,6 @@ public final class ChatManager {
 			Object screen) {
 		try {
 			System.gc();
-
-			// 记录开始时间
-			Long startTime = new Long(System.currentTimeMillis());
 
 			// 启用聊天管理器
 			enabled = true;
@@ -804,7 +798,7 @@ public final class ChatManager {
 	}
 
 	public static void flush() {
-		((ImSession) transport).flush();
+		transport.flush();
 	}
 
 	/**
