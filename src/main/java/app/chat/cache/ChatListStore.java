@@ -89,9 +89,9 @@ public final class ChatListStore extends EventSource {
 	}
 
 	/**
-	 * Compact store.
+	 * Load store.
 	 */
-	final synchronized void compactStore() {
+	final synchronized void loadStore() {
 		RecordStore rs = null;
 		try {
 			try {
@@ -472,9 +472,9 @@ public final class ChatListStore extends EventSource {
 	}
 
 	/**
-	 * Open store.
+	 * Save store.
 	 */
-	final void openStore() {
+	final void saveStore() {
 		RecordStore rs = null;
 		if (session != null)
 			storeName = session.getFullId().hashCode() + RECORD_SUFFIX;

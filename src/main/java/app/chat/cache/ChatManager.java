@@ -843,7 +843,7 @@ public final class ChatManager {
 			}
 
 			if (contactHandler != null) {
-				contactHandler.openStore();
+				contactHandler.saveStore();
 			}
 		} catch (Throwable z) {
 			System.gc();

@@ -281,7 +281,7 @@ public final class LoginSession extends EventSource {
 			ChatManager.getSettings().setCurrent(this.account);
 			ChatManager.getInstance().start();
 			ChatManager.getInstance().getContactHandler().clearAll();
-			ChatManager.getInstance().getContactHandler().compactStore();
+			ChatManager.getInstance().getContactHandler().loadStore();
 			((FriendListScreen) m).registerListeners();
 			CacheEvent event = new CacheEvent();
 			event.setKind(113);
