@@ -26,8 +26,8 @@ import javax.microedition.rms.RecordStoreFullException;
  */
 public final class ChatListStore extends EventSource {
 
-	/** The store. */
-	private GroupSyncHandler store = ChatManager.getInstance().getGroupHandler();
+	/** The group handler. */
+	private GroupSyncHandler groupHandler = ChatManager.getInstance().getGroupHandler();
 
 	/** The RECOR d_ suffix. */
 	private static String RECORD_SUFFIX = "_cntlst";
@@ -35,11 +35,11 @@ public final class ChatListStore extends EventSource {
 	/** The store name. */
 	private String storeName;
 
-	/** The session. */
-	private ImAccount session;
+	/** The account. */
+	private ImAccount account;
 
-	/** The network. */
-	private LoginSession network;
+	/** The connection. */
+	private LoginSession connection;
 
 	/** The last seq. */
 	private int lastSeq = 0;
@@ -51,12 +51,12 @@ public final class ChatListStore extends EventSource {
 	 * Instantiates a new chat list store.
 	 */
 	ChatListStore() {
-		session = ChatManager.getSettings().getCurrent();
-		if (session != null)
-			storeName = session.getFullId().hashCode() + RECORD_SUFFIX;
+		account = ChatManager.getSettings().getCurrent();
+		if (account != null)
+			storeName = account.getFullId().hashCode() + RECORD_SUFFIX;
 		setValue(new Hashtable());
-		network = ChatManager.getConnection();
-		lastSeq = session == null ? 0 : session.getContactListVersion();
+		connection = ChatManager.getConnection();
+		lastSeq = account == null ? 0 : account.getContactListVersion();
 	}
 
 	/**
@@ -67,10 +67,10 @@ public final class ChatListStore extends EventSource {
 	 * @return true, if successful
 	 */
 	final boolean removeIfUnused(Contact entry) {
-		Hashtable bag = (Hashtable) getValue();
-		Vector hotlist = ChatManager.getInstance().getChatHandler().getItems();
-		if (!entry.isStranger() && !entry.isBlackListed() && !hotlist.contains(entry) && entry.getEntryId() < 0) {
-			bag.remove(entry.getAccountName());
+		Hashtable contacts = (Hashtable) getValue();
+		Vector recent = ChatManager.getInstance().getChatHandler().getItems();
+		if (!entry.isStranger() && !entry.isBlackListed() && !recent.contains(entry) && entry.getEntryId() < 0) {
+			contacts.remove(entry.getAccountName());
 			return true;
 		}
 		return false;
@@ -117,17 +117,17 @@ public final class ChatListStore extends EventSource {
 			}
 			byte[] buffer = null;
 			try {
-				ImAccount sess = ChatManager.getSettings().getCurrent();
+				ImAccount current = ChatManager.getSettings().getCurrent();
 
-				boolean accumulated = ChatManager.getInstance().getGroupHandler().initDefaults(null);
-				if (!accumulated) {
+				boolean defaultsMade = ChatManager.getInstance().getGroupHandler().initDefaults(null);
+				if (!defaultsMade) {
 					rs.setRecord(1, null, 0, 0);
-					sess.setGroupListVersion(0);
+					current.setGroupListVersion(0);
 				}
 
 				if ((buffer = rs.getRecord(4)) != null) {
-					boolean vocab = ChatManager.getInstance().getChatHandler().deserialize(buffer);
-					if (!vocab) {
+					boolean restored = ChatManager.getInstance().getChatHandler().deserialize(buffer);
+					if (!restored) {
 						rs.setRecord(4, null, 0, 0);
 					}
 				}
@@ -142,7 +142,7 @@ public final class ChatListStore extends EventSource {
 				}
 			}
 		} catch (Throwable e) {
-			session.setContactListVersion(0);
+			account.setContactListVersion(0);
 			e.printStackTrace();
 		} finally {
 			if (rs != null)
@@ -189,9 +189,9 @@ public final class ChatListStore extends EventSource {
 		CacheEvent e = new CacheEvent();
 		int kind = 0;
 		kind = ev.getCode();
-		Hashtable bag = (Hashtable) getValue();
-		Hashtable talks = (Hashtable) store.getValue();
-		ImAccount ss = ChatManager.getSettings().getCurrent();
+		Hashtable contacts = (Hashtable) getValue();
+		Hashtable groups = (Hashtable) groupHandler.getValue();
+		ImAccount current = ChatManager.getSettings().getCurrent();
 		Contact item = null;
 		ChatGroup grp = null;
 		MessagePacket pkt = null;
@@ -202,32 +202,32 @@ public final class ChatListStore extends EventSource {
 			long st = 0;
 			st = System.currentTimeMillis();
 			ContactList cl = null;
-			Vector linknames = null;
+			Vector items = null;
 			e.setKind(10);
 			BroadcastPacket bcp;
 			OfflinePacket op;
 			if (kind == 10) {
 				bcp = (BroadcastPacket) ev.getPayload();
-				linknames = bcp.getItems();
+				items = bcp.getItems();
 			} else if (kind == 27) {
 				op = (OfflinePacket) ev.getPayload();
-				linknames = op.getItems();
+				items = op.getItems();
 			} else if (24 == kind) {
 				cl = (ContactList) ev.getPayload();
-				linknames = cl.getItems();
+				items = cl.getItems();
 			} else
 				return;
-			int size = linknames.size();
+			int size = items.size();
 			Vector updated = new Vector(size);
 			for (int i = 0; i < size; ++i) {
-				TextPacket tp = (TextPacket) linknames.elementAt(i);
-				if (!bag.containsKey(tp.getAccountName())) {
+				TextPacket tp = (TextPacket) items.elementAt(i);
+				if (!contacts.containsKey(tp.getAccountName())) {
 					// unknown contact: keep it pending and stop processing this list
 					item = new Contact(tp.getAccountName(), tp.getNote(), tp.getAlias());
 					pendingByName.put(tp.getAccountName(), item);
 					return;
 				}
-				item = (Contact) bag.get(tp.getAccountName());
+				item = (Contact) contacts.get(tp.getAccountName());
 				item.setOnlineState(tp.getNote());
 				item.setStatus(tp.getAlias());
 				updated.addElement(item);
@@ -245,7 +245,7 @@ public final class ChatListStore extends EventSource {
 				int count = names.size();
 				for (int i = 0; i < count; ++i) {
 					name = (String) names.elementAt(i);
-					item = (Contact) bag.get(name);
+					item = (Contact) contacts.get(name);
 					e.setPayload(name);
 					dispatchEvent(e);
 					if (item == null)
@@ -253,7 +253,7 @@ public final class ChatListStore extends EventSource {
 					item.setEntryId(-100L);
 					removeIfUnused(item);
 				}
-				ss.setContactListVersion(blp.getCounter());
+				current.setContactListVersion(blp.getCounter());
 				return;
 			}
 			break;
@@ -272,36 +272,36 @@ public final class ChatListStore extends EventSource {
 				int count = names.size();
 				if (count == 0) {
 					lastSeq = glp.getCounter();
-					ss.setContactListVersion(lastSeq);
+					current.setContactListVersion(lastSeq);
 				}
 				for (int i = 0; i < count; ++i) {
-					boolean core = true;
+					boolean unchanged = true;
 					pkt = (MessagePacket) names.elementAt(i);
 					name = pkt.getAccountName();
 					item = null;
-					if (bag.containsKey(name))
-						item = (Contact) bag.get(name);
+					if (contacts.containsKey(name))
+						item = (Contact) contacts.get(name);
 					if (item == null) {
 						item = new Contact(pkt);
-						bag.put(item.getAccountName(), item);// add to bag
+						contacts.put(item.getAccountName(), item);// add to contacts
 						item.setAdded(true);
 					} else {
-						core &= (pkt.getAccountName().equals(item.getAccountName()) && pkt.getEntryId() == item
+						unchanged &= (pkt.getAccountName().equals(item.getAccountName()) && pkt.getEntryId() == item
 								.getEntryId());
 						if (item.getNickName() != null)
-							core &= item.getNickName().equals(pkt.getAlias());
+							unchanged &= item.getNickName().equals(pkt.getAlias());
 						else if (pkt.getAlias() != null) {
-							core = false;
+							unchanged = false;
 						}
 						if (item.getSignature() != null)
-							core &= item.getSignature().equals(pkt.getSignature());
+							unchanged &= item.getSignature().equals(pkt.getSignature());
 						else if (pkt.getSignature() != null) {
-							core = false;
+							unchanged = false;
 						}
-						if (!core) {
+						if (!unchanged) {
 							if (item.getEntryId() != pkt.getEntryId()) {
 								if (item.getEntryId() >= 0) {
-									grp = (ChatGroup) talks.get(new Long(item.getEntryId()));
+									grp = (ChatGroup) groups.get(new Long(item.getEntryId()));
 									grp.removeMember(item);
 									item.removeGroup(grp);
 								}
@@ -312,34 +312,34 @@ public final class ChatListStore extends EventSource {
 							item.setUpdated(true);
 						}
 						if (item.isStranger()) {
-							grp = (ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS));
+							grp = (ChatGroup) groups.get(new Long(ChatGroup.ID_STRANGERS));
 							grp.removeMember(item);
 							item.removeGroup(grp);
 							item.setStranger(false);
 						}
 					}
 					Long groupid = new Long(item.getEntryId());
-					if (talks.containsKey(groupid)) {
-						grp = (ChatGroup) talks.get(groupid);
+					if (groups.containsKey(groupid)) {
+						grp = (ChatGroup) groups.get(groupid);
 						grp.addMember(item);
 						item.addGroup(grp);
 					}
 					item.setListed(true);
 				}
-				Enumeration ie = bag.elements();
-				Contact it = null;
-				while (ie.hasMoreElements()) {
-					it = (Contact) ie.nextElement();
-					if (!it.isListed()) {
-						grp = it.findGroup();
+				Enumeration all = contacts.elements();
+				Contact contact = null;
+				while (all.hasMoreElements()) {
+					contact = (Contact) all.nextElement();
+					if (!contact.isListed()) {
+						grp = contact.findGroup();
 						if (grp != null)
-							grp.removeMember(it);
-						it.setEntryId(-100L);
-						if (it.bits == 0) {
-							Vector hotlist = ChatManager.getInstance().getChatHandler().getItems();
-							boolean selected = hotlist != null && hotlist.contains(it);
+							grp.removeMember(contact);
+						contact.setEntryId(-100L);
+						if (contact.bits == 0) {
+							Vector recent = ChatManager.getInstance().getChatHandler().getItems();
+							boolean selected = recent != null && recent.contains(contact);
 							if (!selected)
-								bag.remove(it.getAccountName());
+								contacts.remove(contact.getAccountName());
 						}
 					}
 				}
@@ -360,30 +360,30 @@ public final class ChatListStore extends EventSource {
 			String name = pkt.getAccountName();
 			item = null;
 			if (code == 0) {
-				if (bag.containsKey(pkt.getAccountName())) {
-					item = (Contact) bag.get(pkt.getAccountName());
+				if (contacts.containsKey(pkt.getAccountName())) {
+					item = (Contact) contacts.get(pkt.getAccountName());
 					if (item.isStranger()) {
-						item.removeGroup((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
+						item.removeGroup((ChatGroup) groups.get(new Long(ChatGroup.ID_STRANGERS)));
 					}
 					item.setStranger(false);
 					item.setEntryId(pkt.getEntryId());
 					item.setUpdated(true);
 				} else {
 					item = new Contact(pkt);
-					bag.put(name, item);
+					contacts.put(name, item);
 					item.setAdded(true);
 				}
 				item.setEntryId(pkt.getEntryId());
 				item.setAlias(pkt.getAlias());
-				item.addGroup((ChatGroup) talks.get(new Long(pkt.getEntryId())));
+				item.addGroup((ChatGroup) groups.get(new Long(pkt.getEntryId())));
 				e.setPayload(item);
-				session.setContactListVersion(rpkt.getCounter());
+				account.setContactListVersion(rpkt.getCounter());
 				ChatMessage msg = new ChatMessage(item.getAccountName(), ChatMessage.TYPE_TEXT, rpkt.getText(), ChatManager
 						.getConnection().getElapsedSeconds(), (byte) 0);
 				e.setKind(102);
 				e.setPayload(msg);
 				ChatManager.getInstance().getMessageHandler().dispatchEvent(e);
-				msg = new ChatMessage(item.getAccountName(), ChatMessage.TYPE_ADD, rpkt.getText(), network
+				msg = new ChatMessage(item.getAccountName(), ChatMessage.TYPE_ADD, rpkt.getText(), connection
 						.getElapsedSeconds(), (byte) 0);
 				ChatManager.getInstance().getMessageHandler().storeMessage(msg);
 				e = new CacheEvent();
@@ -410,11 +410,11 @@ public final class ChatListStore extends EventSource {
 			break;
 		case 31:
 			TimedToken token = (TimedToken) ev.getPayload();
-			Contact c = (Contact) bag.get(token.getAccountName());
+			Contact c = (Contact) contacts.get(token.getAccountName());
 			if (c != null) {
 				c.setStranger(false);
 				if (c.isStranger())
-					c.removeGroup((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
+					c.removeGroup((ChatGroup) groups.get(new Long(ChatGroup.ID_STRANGERS)));
 				c.setEntryId(token.getEntryId());
 			} else {
 				String n = token.getAccountName();
@@ -425,10 +425,10 @@ public final class ChatListStore extends EventSource {
 				} else {
 					c = new Contact(token.getEntryId(), n);
 				}
-				bag.put(c.getAccountName(), c);
+				contacts.put(c.getAccountName(), c);
 			}
-			ChatGroup g = (ChatGroup) talks.get(new Long(token.getEntryId()));
-			c.removeGroup((ChatGroup) talks.get(new Long(ChatGroup.ID_STRANGERS)));
+			ChatGroup g = (ChatGroup) groups.get(new Long(token.getEntryId()));
+			c.removeGroup((ChatGroup) groups.get(new Long(ChatGroup.ID_STRANGERS)));
 			c.addGroup(g);
 			e.setPayload(c);
 			ChatMessage m = new ChatMessage(c.getAccountName(), ChatMessage.CMD_DELETE, null, ChatManager.getConnection()
@@ -437,7 +437,7 @@ public final class ChatListStore extends EventSource {
 			e.setPayload(m);
 			ChatManager.getInstance().getMessageHandler().dispatchEvent(e);
 			e = new CacheEvent();
-			m = new ChatMessage(token.getAccountName(), ChatMessage.TYPE_SYNC, "", network.getElapsedSeconds(), (byte) 0);
+			m = new ChatMessage(token.getAccountName(), ChatMessage.TYPE_SYNC, "", connection.getElapsedSeconds(), (byte) 0);
 			e.setPayload(m);
 			e.setKind(102);
 			dispatchEvent(e);
@@ -451,7 +451,7 @@ public final class ChatListStore extends EventSource {
 			e.setPayload(m);
 			ChatManager.getInstance().getMessageHandler().dispatchEvent(e);
 			e = new CacheEvent();
-			m = new ChatMessage(p.getAccountName(), ChatMessage.TYPE_NOTIFY, p.getText(), network.getElapsedSeconds(),
+			m = new ChatMessage(p.getAccountName(), ChatMessage.TYPE_NOTIFY, p.getText(), connection.getElapsedSeconds(),
 					(byte) 0);
 			e.setPayload(m);
 			e.setKind(102);
@@ -476,8 +476,8 @@ public final class ChatListStore extends EventSource {
 	 */
 	final void saveStore() {
 		RecordStore rs = null;
-		if (session != null)
-			storeName = session.getFullId().hashCode() + RECORD_SUFFIX;
+		if (account != null)
+			storeName = account.getFullId().hashCode() + RECORD_SUFFIX;
 		try {
 			try {
 				rs = RecordStore.openRecordStore(storeName, true);
@@ -486,10 +486,10 @@ public final class ChatListStore extends EventSource {
 					rs.addRecord(null, 0, 0);
 					rs.addRecord(null, 0, 0);
 					rs.addRecord(null, 0, 0);
-					session.setContactListVersion(0);
-					session.setGroupListVersion(0);
-					session.setBlackListVersion(0);
-					session.setReverseBlackListVersion(0);
+					account.setContactListVersion(0);
+					account.setGroupListVersion(0);
+					account.setBlackListVersion(0);
+					account.setReverseBlackListVersion(0);
 				}
 			} catch (RecordStoreFullException re) {
 				ChatManager.post(400, 0,
@@ -502,8 +502,8 @@ public final class ChatListStore extends EventSource {
 				return;
 			}
 
-			int totalRestore = rs.getSizeAvailable();
-			if (totalRestore < 50000) {
+			int available = rs.getSizeAvailable();
+			if (available < 50000) {
 				ChatManager.post(400, 0,
 						"\u6570\u636e\u5e93\u5b58\u50a8\u7a7a\u95f4\u5df2\u6ee1,\u53ef\u80fd\u662f\u804a\u5929\u8bb0\u5f55\u592a\u591a!\u8bf7\u6e05\u9664\u804a\u5929\u8bb0\u5f55!");
 				return;
