@@ -187,8 +187,7 @@ public final class ChatListStore extends EventSource {
 
 	final void onProtocolEvent(Event ev) {
 		CacheEvent e = new CacheEvent();
-		int kind = 0;
-		kind = ev.getCode();
+		int kind = ev.getCode();
 		Hashtable contacts = (Hashtable) getValue();
 		Hashtable groups = (Hashtable) groupHandler.getValue();
 		ImAccount current = ChatManager.getSettings().getCurrent();
@@ -199,8 +198,6 @@ public final class ChatListStore extends EventSource {
 		case 10:
 		case 24:
 		case 27:
-			long st = 0;
-			st = System.currentTimeMillis();
 			ContactList cl = null;
 			Vector items = null;
 			e.setKind(10);
@@ -233,7 +230,6 @@ public final class ChatListStore extends EventSource {
 				updated.addElement(item);
 			}
 			e.setPayload(updated);
-			st = System.currentTimeMillis();
 			break;
 		case 5:
 			BuddyListPacket blp = (BuddyListPacket) ev.getPayload();
@@ -258,8 +254,6 @@ public final class ChatListStore extends EventSource {
 			}
 			break;
 		case 11:
-			long dt = 0;
-			dt = System.currentTimeMillis();
 			GroupListPacket glp = (GroupListPacket) ev.getPayload();
 			e.setKind(11);
 			int retcode = glp.getResult();
@@ -349,7 +343,6 @@ public final class ChatListStore extends EventSource {
 				System.gc();
 				return;
 			}
-			dt = System.currentTimeMillis();
 			break;
 		case 4:
 			int code = 0;
