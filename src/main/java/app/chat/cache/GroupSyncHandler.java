@@ -17,7 +17,7 @@ public final class GroupSyncHandler extends EventSource {
 	/**
 	 * 账户详细信息存储记录。
 	 */
-	private ImAccount store;
+	private ImAccount account;
 
 	/**
 	 * 群组的数据更新号。
@@ -28,32 +28,32 @@ public final class GroupSyncHandler extends EventSource {
 	 * 在初始化的配置信息。
 	 */
 	GroupSyncHandler() {
-		this.store = ChatManager.getSettings().getCurrent();
+		this.account = ChatManager.getSettings().getCurrent();
 		setValue(new Hashtable());
-		revision = store.getGroupListVersion();
+		revision = account.getGroupListVersion();
 	}
 
 	/**
 	 * 将联系人加入其所属的已有分组。
-	 * @param targetObject Object
-	 * @param sourceObject Object
+	 * @param groupsValue Object
+	 * @param contactsValue Object
 	 */
-	private static void mergeGroups(Object targetObject, Object sourceObject) {
-		Hashtable targetTable = (Hashtable) targetObject;
-		Hashtable sourceTable = (Hashtable) sourceObject;
+	private static void addContactsToGroups(Object groupsValue, Object contactsValue) {
+		Hashtable groups = (Hashtable) groupsValue;
+		Hashtable contacts = (Hashtable) contactsValue;
 		Long entryId;
-		Contact target;
-		ChatGroup source;
+		Contact contact;
+		ChatGroup group;
 
-		if (sourceTable.size() > 0) {
-			for (Enumeration enumeration = sourceTable.elements(); enumeration
+		if (contacts.size() > 0) {
+			for (Enumeration enumeration = contacts.elements(); enumeration
 					.hasMoreElements();) {
-				target = (Contact) enumeration.nextElement();
-				entryId = new Long(target.getEntryId());
-				if (targetTable.containsKey(entryId)) {
-					source = (ChatGroup) targetTable.get(entryId);
-					source.addMember(target);
-					target.addGroup(source);
+				contact = (Contact) enumeration.nextElement();
+				entryId = new Long(contact.getEntryId());
+				if (groups.containsKey(entryId)) {
+					group = (ChatGroup) groups.get(entryId);
+					group.addMember(contact);
+					contact.addGroup(group);
 				}
 			}
 		}
@@ -61,59 +61,59 @@ public final class GroupSyncHandler extends EventSource {
 
 	final boolean initDefaults(byte[] contents) {
 		Hashtable table = (Hashtable) value;
-		ChatGroup defaultEvent = null;
-		store.setGroupListVersion(0);
+		ChatGroup group = null;
+		account.setGroupListVersion(0);
 
-		defaultEvent = new ChatGroup();
-		defaultEvent.setName(ChatUtil.defaultGroupName); // 默认联系人
-		defaultEvent.setId(0L);
-		table.put(new Long(0L), defaultEvent);
+		group = new ChatGroup();
+		group.setName(ChatUtil.defaultGroupName); // 默认联系人
+		group.setId(0L);
+		table.put(new Long(0L), group);
 
-		defaultEvent = new ChatGroup();
-		defaultEvent.setName(ChatUtil.recentGroupName);
-		defaultEvent.setId(-2L);
-		table.put(new Long(ChatGroup.ID_RECENT), defaultEvent);
+		group = new ChatGroup();
+		group.setName(ChatUtil.recentGroupName);
+		group.setId(-2L);
+		table.put(new Long(ChatGroup.ID_RECENT), group);
 
-		defaultEvent = new ChatGroup();
-		defaultEvent.setName(ChatUtil.blackGroupName); // 黑名单
-		defaultEvent.setId(ChatGroup.ID_BLACK_LIST);
-		table.put(new Long(ChatGroup.ID_BLACK_LIST), defaultEvent);
+		group = new ChatGroup();
+		group.setName(ChatUtil.blackGroupName); // 黑名单
+		group.setId(ChatGroup.ID_BLACK_LIST);
+		table.put(new Long(ChatGroup.ID_BLACK_LIST), group);
 
-		defaultEvent = new ChatGroup();
-		defaultEvent.setName(ChatUtil.strangerGroupName); // 陌生人
-		defaultEvent.setId(ChatGroup.ID_STRANGERS);
-		table.put(new Long(ChatGroup.ID_STRANGERS), defaultEvent);
+		group = new ChatGroup();
+		group.setName(ChatUtil.strangerGroupName); // 陌生人
+		group.setId(ChatGroup.ID_STRANGERS);
+		table.put(new Long(ChatGroup.ID_STRANGERS), group);
 
 		return true;
 	}
 
 	/**
 	 * 处理分组列表的更新。
-	 * @param object Event
+	 * @param event Event
 	 */
-	final void onProtocolEvent(Event object) {
+	final void onProtocolEvent(Event event) {
 		Long timeHolder = new Long(System.currentTimeMillis());
-		ImAccount store = ChatManager.getSettings().getCurrent();
+		ImAccount account = ChatManager.getSettings().getCurrent();
 
 		CacheEvent cacheevent = new CacheEvent();
 		cacheevent.setKind(12);
 
-		SendMessagePacket sendPackaet = (SendMessagePacket) object.getPayload();
+		SendMessagePacket packet = (SendMessagePacket) event.getPayload();
 
-		int result = sendPackaet.getResult();
-		Vector takes;
+		int result = packet.getResult();
+		Vector infos;
 		cacheevent.setCode(result);
 		Hashtable groups = (Hashtable) getValue();
 		ChatGroup group;
 
 		if (result == 0) {
-			takes = sendPackaet.getGroups();
+			infos = packet.getGroups();
 
-			if (takes == null) {
+			if (infos == null) {
 				return;
 			}
 
-			int size = takes.size();
+			int size = infos.size();
 
 			Enumeration iterator = null;
 			TimestampedPacket info;
@@ -145,19 +145,19 @@ public final class GroupSyncHandler extends EventSource {
 					group.setId(ChatGroup.ID_STRANGERS);
 					groups.put(new Long(ChatGroup.ID_STRANGERS), group);
 				}
-				revision = sendPackaet.getVersion();
-				store.setGroupListVersion(this.revision);
+				revision = packet.getVersion();
+				account.setGroupListVersion(this.revision);
 			}
 
 			for (int i = 0; i < size; i++) {
-				info = (TimestampedPacket) takes.elementAt(i);
+				info = (TimestampedPacket) infos.elementAt(i);
 				entryId = new Long(info.getId());
 
 				if (!groups.containsKey(entryId)) {
 					group = new ChatGroup(info.getId(), info.getTimestamp(),
 							info.getName());
 					groups.put(new Long(group.getId()), group);
-					GroupSyncHandler.mergeGroups(groups, owner
+					GroupSyncHandler.addContactsToGroups(groups, owner
 							.getContactHandler().getValue());
 				} else {
 					group = (ChatGroup) groups.get(entryId);
@@ -193,7 +193,7 @@ public final class GroupSyncHandler extends EventSource {
 			group.setName(ChatUtil.defaultGroupName);
 		}
 
-		revision = sendPackaet.getVersion();
+		revision = packet.getVersion();
 
 		dispatchEvent(cacheevent);
 	}
