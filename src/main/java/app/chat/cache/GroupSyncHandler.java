@@ -66,12 +66,12 @@ public final class GroupSyncHandler extends EventSource {
 
 		group = new ChatGroup();
 		group.setName(ChatUtil.defaultGroupName); // 默认联系人
-		group.setId(0L);
-		table.put(new Long(0L), group);
+		group.setId(ChatGroup.ID_DEFAULT_GROUP);
+		table.put(new Long(ChatGroup.ID_DEFAULT_GROUP), group);
 
 		group = new ChatGroup();
 		group.setName(ChatUtil.recentGroupName);
-		group.setId(-2L);
+		group.setId(ChatGroup.ID_RECENT);
 		table.put(new Long(ChatGroup.ID_RECENT), group);
 
 		group = new ChatGroup();
@@ -120,17 +120,17 @@ public final class GroupSyncHandler extends EventSource {
 			Long entryId;
 
 			if (size == 0) {
-				if (!groups.containsKey(new Long(0L))) {
+				if (!groups.containsKey(new Long(ChatGroup.ID_DEFAULT_GROUP))) {
 					group = new ChatGroup();
 					group.setName(ChatUtil.defaultGroupName);
-					group.setId(0L);
-					groups.put(new Long(0L), group);
+					group.setId(ChatGroup.ID_DEFAULT_GROUP);
+					groups.put(new Long(ChatGroup.ID_DEFAULT_GROUP), group);
 				}
 
 				if (!groups.containsKey(new Long(ChatGroup.ID_RECENT))) {
 					group = new ChatGroup();
 					group.setName(ChatUtil.recentGroupName);
-					group.setId(-2L);
+					group.setId(ChatGroup.ID_RECENT);
 					groups.put(new Long(ChatGroup.ID_RECENT), group);
 				}
 				if (!groups.containsKey(new Long(ChatGroup.ID_BLACK_LIST))) {
@@ -187,7 +187,7 @@ public final class GroupSyncHandler extends EventSource {
 			}
 		}
 
-		group = (ChatGroup) groups.get(new Long(0L));
+		group = (ChatGroup) groups.get(new Long(ChatGroup.ID_DEFAULT_GROUP));
 
 		if (group != null) {
 			group.setName(ChatUtil.defaultGroupName);
