@@ -92,7 +92,6 @@ public final class GroupSyncHandler extends EventSource {
 	 * @param event Event
 	 */
 	final void onProtocolEvent(Event event) {
-		Long timeHolder = new Long(System.currentTimeMillis());
 		ImAccount account = ChatManager.getSettings().getCurrent();
 
 		CacheEvent cacheevent = new CacheEvent();
