@@ -678,7 +678,7 @@ public final class ChatManager {
 	 */
 	public static boolean sendMessage(String accountName, String text) {
 		try {
-			return instance.messageHandler.addFriend(accountName, text);
+			return instance.messageHandler.sendMessage(accountName, text);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();

@@ -39,8 +39,8 @@ public final class MessageStore extends EventSource {
     private static final String messageSuffix = new String("_msgstr");
 
     private String storeName;
-    private Hashtable conversations;
-    private Hashtable contacts;
+    private Hashtable contactsByName;
+    private Hashtable groupsById;
     private ImAccount account;
     private LoginSession clock;
 
@@ -94,57 +94,57 @@ public final class MessageStore extends EventSource {
     final void onProtocolEvent(Event event) {
         CacheEvent posted = new CacheEvent();
         int code = event.getCode();
-        conversations = (Hashtable) ChatManager.getInstance().getContactHandler().getValue();
-        contacts = (Hashtable) ChatManager.getInstance().getGroupHandler()
+        contactsByName = (Hashtable) ChatManager.getInstance().getContactHandler().getValue();
+        groupsById = (Hashtable) ChatManager.getInstance().getGroupHandler()
                 .getValue();
         String peer = null;
         ChatMessage wrapped = null;
         if (code == 13 || code == 34) {
             String sender = null;
-            String msgType = null;
+            String text = null;
             long time = 0;
             byte state = 0;
             if (code == 13) {
                 FileInfo packet = (FileInfo) event.getPayload();
                 sender = packet.getSender();
-                msgType = packet.getText();
+                text = packet.getText();
                 time = packet.getTime();
             } else if (code == 34) {
                 RichMessage packet = (RichMessage) event.getPayload();
                 sender = packet.getSender();
-                msgType = packet.getText();
+                text = packet.getText();
                 time = packet.getTime();
                 state = ChatMessage.STATUS_ONLINE;
             }
             if (sender.length() <= 8)
                 return;
             Contact src;
-            if (conversations.containsKey(sender)) {
-                src = (Contact) conversations.get(sender);
+            if (contactsByName.containsKey(sender)) {
+                src = (Contact) contactsByName.get(sender);
                 if (src.isBlackListed())
                     return;
                 if (src.getEntryId() == ChatGroup.ID_RECENT)
                     src.setStranger(true);
             }
-            wrapped = new ChatMessage(sender, state, msgType, time,
+            wrapped = new ChatMessage(sender, state, text, time,
                     (byte) 0);
             posted.setKind(101);
             posted.setPayload(wrapped);
             storeMessage(wrapped);
-            if (conversations != null) {
+            if (contactsByName != null) {
                 Contact conv;
-                if (!conversations.containsKey(wrapped.getSender())) {
+                if (!contactsByName.containsKey(wrapped.getSender())) {
                     conv = new Contact(ChatGroup.ID_STRANGERS, sender);
                     conv.setStranger(true);
                     ChatListStore.markAdded(conv);
-                    conversations.put(sender, conv);
+                    contactsByName.put(sender, conv);
                     Vector notify = new Vector(1);
                     notify.addElement(conv.getAccountName());
                     ChatManager.sendContacts(notify);
                 } else
-                    conv = (Contact) conversations.get(wrapped.getSender());
+                    conv = (Contact) contactsByName.get(wrapped.getSender());
                 if (conv.getEntryId() < 0 || conv.isStranger()) {
-                    ChatGroup grp = (ChatGroup) contacts
+                    ChatGroup grp = (ChatGroup) groupsById
                             .get(new Long(ChatGroup.ID_STRANGERS));
                     conv.setStranger(true);
                     conv.addGroup(grp);
@@ -160,8 +160,8 @@ public final class MessageStore extends EventSource {
                 if (items == null || items.size() == 0)
                     return;
                 int count = items.size();
-                Vector nContact = new Vector();
-                Vector uNotify = new Vector();
+                Vector batch = new Vector();
+                Vector newSenders = new Vector();
                 for (int n = 0; n < count; n++) {
                     SearchPacket payload = (SearchPacket) items.elementAt(n);
                     String from = payload.getUserId();
@@ -177,75 +177,75 @@ public final class MessageStore extends EventSource {
                         dispatchEvent(outEvent);
                     } else if (from.length() > 8) {
                         Contact p = null;
-                        if (conversations.containsKey(payload.getUserId())) {
-                            p = (Contact) conversations.get(payload.getUserId());
+                        if (contactsByName.containsKey(payload.getUserId())) {
+                            p = (Contact) contactsByName.get(payload.getUserId());
                             if (p.isBlackListed())
                                 continue;
                         }
                         ChatMessage message = new ChatMessage(payload.getUserId(),
                                 payload.getType(), payload.getText(),
                                 payload.getTime(), (byte) 0);
-                        int v = nContact.size();
-                        if (v == 0)
-                            nContact.addElement(message);
+                        int sortedCount = batch.size();
+                        if (sortedCount == 0)
+                            batch.addElement(message);
                         // keep the batch ordered by time
-                        for (int r = 0; r < v; r++) {
-                            ChatMessage oldI = (ChatMessage) nContact.elementAt(r);
+                        for (int r = 0; r < sortedCount; r++) {
+                            ChatMessage oldI = (ChatMessage) batch.elementAt(r);
                             if (r == 0 && message.getTime() < oldI.getTime()) {
-                                nContact.insertElementAt(message, 0);
+                                batch.insertElementAt(message, 0);
                                 break;
                             }
                             ChatMessage newI;
                             try {
-                                newI = (ChatMessage) nContact
+                                newI = (ChatMessage) batch
                                         .elementAt(r + 1);
                             } catch (ArrayIndexOutOfBoundsException e) {
-                                nContact.addElement(message);
+                                batch.addElement(message);
                                 break;
                             }
                             long oldT = oldI.getTime();
                             long newT = newI.getTime();
-                            long cms;
-                            if ((cms = message.getTime()) < newT
-                                    && cms >= oldT) {
-                                nContact.insertElementAt(message, r + 1);
+                            long messageTime;
+                            if ((messageTime = message.getTime()) < newT
+                                    && messageTime >= oldT) {
+                                batch.insertElementAt(message, r + 1);
                                 break;
                             }
                         }
-                        if (conversations != null) {
-                            Contact ccInt;
-                            if (!conversations.containsKey(message.getSender())) {
-                                ccInt = new Contact(ChatGroup.ID_STRANGERS, from);
-                                ccInt.setStranger(true);
-                                ChatListStore.markAdded(ccInt);
-                                conversations.put(from, ccInt);
-                                uNotify.addElement(ccInt.getAccountName());
+                        if (contactsByName != null) {
+                            Contact senderContact;
+                            if (!contactsByName.containsKey(message.getSender())) {
+                                senderContact = new Contact(ChatGroup.ID_STRANGERS, from);
+                                senderContact.setStranger(true);
+                                ChatListStore.markAdded(senderContact);
+                                contactsByName.put(from, senderContact);
+                                newSenders.addElement(senderContact.getAccountName());
                             } else
-                                ccInt = (Contact) conversations
+                                senderContact = (Contact) contactsByName
                                         .get(message.getSender());
-                            if (ccInt.getEntryId() < 0) {
-                                ChatGroup grp = (ChatGroup) contacts
+                            if (senderContact.getEntryId() < 0) {
+                                ChatGroup grp = (ChatGroup) groupsById
                                         .get(new Long(ChatGroup.ID_STRANGERS));
-                                ccInt.setStranger(true);
-                                ccInt.addGroup(grp);
+                                senderContact.setStranger(true);
+                                senderContact.addGroup(grp);
                             }
-                            ChatManager.getInstance().getChatHandler().update(ccInt);
+                            ChatManager.getInstance().getChatHandler().update(senderContact);
                         }
                     }
                 }
-                if (uNotify.size() > 0)
-                    ChatManager.sendContacts(uNotify);
-                CacheEvent ivtPost = new CacheEvent();
-                ivtPost.setKind(124);
-                ivtPost.setCode(0);
-                ivtPost.setPayload(nContact);
-                int nci = nContact.size();
-                for (int r = 0; r < nci; r++) {
-                    ChatMessage stored = (ChatMessage) nContact.elementAt(r);
+                if (newSenders.size() > 0)
+                    ChatManager.sendContacts(newSenders);
+                CacheEvent batchEvent = new CacheEvent();
+                batchEvent.setKind(124);
+                batchEvent.setCode(0);
+                batchEvent.setPayload(batch);
+                int batchSize = batch.size();
+                for (int r = 0; r < batchSize; r++) {
+                    ChatMessage stored = (ChatMessage) batch.elementAt(r);
                     storeMessage(stored);
                 }
-                if (nci > 0)
-                    dispatchEvent(ivtPost);
+                if (batchSize > 0)
+                    dispatchEvent(batchEvent);
             }
             return;
         } else if (code == 30) {
@@ -254,7 +254,7 @@ public final class MessageStore extends EventSource {
             String recipient = evtData.getNickname();
             if ((peer = evtData.getUserId()).length() <= 8)
                 return;
-            Contact c = (Contact) conversations.get(peer);
+            Contact c = (Contact) contactsByName.get(peer);
             if (c != null && c.isBlackListed())
                 return;
             ChatManager.getInstance().pendingRequests.put(peer,
@@ -275,7 +275,7 @@ public final class MessageStore extends EventSource {
         } else if (code == 19) {
             HistoryPacket resp = (HistoryPacket) event.getPayload();
             String srcId = resp.getKey();
-            conversations.get(srcId);
+            contactsByName.get(srcId);
             return;
         } else if (code == 33) {
             UserPacket payload = (UserPacket) event.getPayload();
@@ -320,25 +320,25 @@ public final class MessageStore extends EventSource {
         return true;
     }
 
-    // =========================================================  addToFriends
+    // =========================================================  sendMessage
 
-    final boolean addFriend(String userId, String message) {
-        conversations = (Hashtable) ChatManager.getInstance().getContactHandler().getValue();
-        contacts = (Hashtable) ChatManager.getInstance().getGroupHandler()
+    final boolean sendMessage(String userId, String message) {
+        contactsByName = (Hashtable) ChatManager.getInstance().getContactHandler().getValue();
+        groupsById = (Hashtable) ChatManager.getInstance().getGroupHandler()
                 .getValue();
         Contact contact;
-        if ((contact = (Contact) conversations.get(userId)) == null) {
+        if ((contact = (Contact) contactsByName.get(userId)) == null) {
             contact = new Contact(-100L, userId);
-            conversations.put(userId, contact);
+            contactsByName.put(userId, contact);
         }
         if (contact != null) {
-            ChatMessage requestMsg = new ChatMessage(userId, message,
+            ChatMessage sentMsg = new ChatMessage(userId, message,
                     clock.getElapsedSeconds(), (byte) 1);
-            storeMessage(requestMsg);
+            storeMessage(sentMsg);
             ChatManager.getInstance().getChatHandler().update(contact);
-            EventSource svc = ChatManager.getInstance().getReverseBlackListHandler();
-            Vector systemContacts = (Vector) svc.getValue();
-            if (systemContacts.contains(userId)) {
+            EventSource reverseBlackList = ChatManager.getInstance().getReverseBlackListHandler();
+            Vector blockedBy = (Vector) reverseBlackList.getValue();
+            if (blockedBy.contains(userId)) {
                 CacheEvent outEvent = new CacheEvent();
                 outEvent.setKind(10);
                 Vector contacts = new Vector(1);
@@ -356,7 +356,7 @@ public final class MessageStore extends EventSource {
                     }
                 }
                 if (contact.getEntryId() < 0 || contact.isStranger()) {
-                    ChatGroup grp = (ChatGroup) contacts
+                    ChatGroup grp = (ChatGroup) groupsById
                             .get(new Long(ChatGroup.ID_STRANGERS));
                     contact.setStranger(true);
                     contact.addGroup(grp);
@@ -713,12 +713,12 @@ public final class MessageStore extends EventSource {
         // no slot for this peer yet: reuse the one with the fewest messages
         String newUserId = userId;
         int idx = 1;
-        int dirtyPri = 9999;
+        int fewest = 9999;
         for (int i = 1; i < SLOT_COUNT; i++) {
             ConversationBuffer slot = slots[i];
-            if (dirtyPri > slot.getMessageCount()) {
+            if (fewest > slot.getMessageCount()) {
                 idx = i;
-                dirtyPri = slot.getMessageCount();
+                fewest = slot.getMessageCount();
             }
         }
         slots[idx].open(newUserId);
@@ -772,11 +772,11 @@ public final class MessageStore extends EventSource {
             String body = null;
             long time = 0;
             int flag = 0;
-            int nRecords = 0;
+            int type = 0;
             while (true) {
                 try {
                     flag = dis.readByte();
-                    nRecords = dis.readInt();
+                    type = dis.readInt();
                     time = dis.readLong();
                     sender = dis.readUTF();
                     body = dis.readUTF();
@@ -787,7 +787,7 @@ public final class MessageStore extends EventSource {
                     result = null;
                     break;
                 }
-                msg = new ChatMessage(sender, nRecords,
+                msg = new ChatMessage(sender, type,
                         body, time, (byte) flag);
                 result.addElement(msg);
             }
