@@ -711,7 +711,6 @@ public final class MessageStore extends EventSource {
                 return slots[i];
         }
         // no slot for this peer yet: reuse the one with the fewest messages
-        String newUserId = userId;
         int idx = 1;
         int fewest = 9999;
         for (int i = 1; i < SLOT_COUNT; i++) {
@@ -721,7 +720,7 @@ public final class MessageStore extends EventSource {
                 fewest = slot.getMessageCount();
             }
         }
-        slots[idx].open(newUserId);
+        slots[idx].open(userId);
         return slots[idx];
     }
 
