@@ -32,9 +32,9 @@ public final class ContactSyncHandler extends EventSource {
 		CacheEvent cacheevent = new CacheEvent();
 		cacheevent.setKind(type);
 
-		ChatListStore cacheContacts = ChatManager.getInstance()
+		ChatListStore contactHandler = ChatManager.getInstance()
 				.getContactHandler();
-		Hashtable contacts = (Hashtable) cacheContacts.getValue();
+		Hashtable contacts = (Hashtable) contactHandler.getValue();
 		Hashtable groups = (Hashtable) ChatManager.getInstance()
 				.getGroupHandler().getValue();
 		ImAccount account = ChatManager.getSettings().getCurrent();
@@ -54,15 +54,15 @@ public final class ContactSyncHandler extends EventSource {
 					return;
 				}
 
-				Contact newcontaccount = null;
-				ChatGroup collection = null;
-				collection = (ChatGroup) groups.get(new Long(
+				Contact contact = null;
+				ChatGroup blackList = null;
+				blackList = (ChatGroup) groups.get(new Long(
 						ChatGroup.ID_BLACK_LIST));
-				Vector oldlist = collection.getMembers();
+				Vector oldMembers = blackList.getMembers();
 
 				// 清除黑名单列表
-				for (int i = 0; i < oldlist.size(); i++) {
-					Contact item = (Contact) oldlist.elementAt(i);
+				for (int i = 0; i < oldMembers.size(); i++) {
+					Contact item = (Contact) oldMembers.elementAt(i);
 					item.setListed(false);
 				}
 
@@ -71,31 +71,31 @@ public final class ContactSyncHandler extends EventSource {
 					String contactname = names[i];
 
 					if (contacts.containsKey(contactname)) {
-						newcontaccount = (Contact) contacts.get(contactname);
-						newcontaccount.setBlackListed(true);
-						newcontaccount.setListed(true);
+						contact = (Contact) contacts.get(contactname);
+						contact.setBlackListed(true);
+						contact.setListed(true);
 					} else {
-						newcontaccount = new Contact(ChatGroup.ID_BLACK_LIST,
+						contact = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
-						newcontaccount.setBlackListed(true);
-						newcontaccount.setListed(true);
-						contacts.put(newcontaccount.getAccountName(),
-								newcontaccount);
+						contact.setBlackListed(true);
+						contact.setListed(true);
+						contacts.put(contact.getAccountName(),
+								contact);
 					}
 
-					newcontaccount.addGroup(collection);
-					collection.addMember(newcontaccount);
+					contact.addGroup(blackList);
+					blackList.addMember(contact);
 				}
 
 				version = meta.getVersion();
 
 				// 删除不存在的联系人
-				for (int i = 0; i < oldlist.size(); i++) {
-					Contact item = (Contact) oldlist.elementAt(i);
+				for (int i = 0; i < oldMembers.size(); i++) {
+					Contact item = (Contact) oldMembers.elementAt(i);
 					if (!item.isListed()) {
-						Contact c = (Contact) oldlist.elementAt(i);
+						Contact c = (Contact) oldMembers.elementAt(i);
 						c.setBlackListed(false);
-						collection.removeMember(c);
+						blackList.removeMember(c);
 						ChatManager.getInstance().getContactHandler()
 								.removeIfUnused(c);
 					}
@@ -146,14 +146,14 @@ public final class ContactSyncHandler extends EventSource {
 				cacheevent.setPayload(targetname);
 
 				if (result == 0) {
-					Contact removeforever = (Contact) contacts.get(targetname);
-					removeforever.setBlackListed(false);
-					ChatListStore.markUpdated(removeforever);
+					Contact removed = (Contact) contacts.get(targetname);
+					removed.setBlackListed(false);
+					ChatListStore.markUpdated(removed);
 
 					account.setBlackListVersion(meta.getVersion());
 					dispatchEvent(cacheevent);
 					ChatManager.getInstance().getContactHandler()
-							.removeIfUnused(removeforever);
+							.removeIfUnused(removed);
 				}
 			}
 		}

@@ -7,10 +7,10 @@ final class ConversationBuffer {
     private int messageCount;  //...消息总数
     private String peerId; //..在cache中尝试加载
     private boolean dirty;
-    private final MessageStore cache;
+    private final MessageStore store;
 
-    ConversationBuffer(MessageStore cacheStore) {
-        cache = cacheStore;
+    ConversationBuffer(MessageStore messageStore) {
+        store = messageStore;
         peerId = null;
         dirty = false;
         messages = null;
@@ -33,12 +33,12 @@ final class ConversationBuffer {
         this.peerId = peerId;
         messageCount = 0;
         dirty = false;
-        messages = cache.readRecords(peerId);
+        messages = store.readRecords(peerId);
     }
 
     final void clearMessages() {
         if (dirty) {
-            cache.writeSlot(this);
+            store.writeSlot(this);
             dirty = false;
         }
         messages = null;

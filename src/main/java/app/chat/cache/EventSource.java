@@ -26,14 +26,14 @@ public abstract class EventSource {
         return value;
     }
 
-    public final synchronized void addListener(FriendListScreen frienddlistScreen) {
+    public final synchronized void addListener(FriendListScreen screen) {
         if (listeners != null) {
-            ListenerNode node = new ListenerNode(frienddlistScreen);
+            ListenerNode node = new ListenerNode(screen);
             node.next = listeners;
             listeners = node;
             return;
         }
-        listeners = new ListenerNode(frienddlistScreen);
+        listeners = new ListenerNode(screen);
     }
 
     final void dispatchEvent(CacheEvent evt) {

@@ -10,8 +10,8 @@ import java.util.Vector;
  */
 final class PendingListSync extends EventSource {
 
-	/** The session. */
-	private ImAccount session;
+	/** The account. */
+	private ImAccount account;
 
 	/** The version. */
 	private int version = 0;
@@ -20,9 +20,9 @@ final class PendingListSync extends EventSource {
 	 * Instantiates a new pending list sync.
 	 */
 	PendingListSync() {
-		session = ChatManager.getSettings().getCurrent();
+		account = ChatManager.getSettings().getCurrent();
 		value = new Vector();
-		version = session.getReverseBlackListVersion();
+		version = account.getReverseBlackListVersion();
 	}
 
 	/**
@@ -41,16 +41,16 @@ final class PendingListSync extends EventSource {
 				int count = items.length;
 				if (count == 0) {
 					version = pkt.getVersion();
-					session.setReverseBlackListVersion(version);
+					account.setReverseBlackListVersion(version);
 					return;
 				}
 				value = null;
-				Vector nvalue = new Vector(8, 5);
-				setValue(nvalue);
+				Vector names = new Vector(8, 5);
+				setValue(names);
 				for (int i = 0; i < count; ++i) {
-					nvalue.addElement(items[i]);
+					names.addElement(items[i]);
 				}
-				setValue(nvalue);
+				setValue(names);
 			}
 			recycle();
 			version = pkt.getVersion();

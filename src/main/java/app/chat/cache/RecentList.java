@@ -14,12 +14,12 @@ import java.util.Vector;
 
 final class RecentList extends EventSource {
     private Vector items;
-    private Hashtable usersById;  //...ChatGroup  key:id
+    private Hashtable groupsById;  //...ChatGroup  key:id
     private Hashtable usersByName;  //...Hashtable键为accountname,值为Contact,缓存中的
     boolean changed = false;
 
     RecentList() {
-        usersById = (Hashtable) ChatManager.getInstance().getGroupHandler().getValue();
+        groupsById = (Hashtable) ChatManager.getInstance().getGroupHandler().getValue();
         usersByName = (Hashtable) ChatManager.getInstance().getContactHandler().getValue();
         items = new Vector(25);
     }
@@ -44,7 +44,7 @@ final class RecentList extends EventSource {
         items.insertElementAt(contactItem, 0);
 
 
-        ChatGroup group = (ChatGroup) usersById.get(new Long(ChatGroup.ID_RECENT));
+        ChatGroup group = (ChatGroup) groupsById.get(new Long(ChatGroup.ID_RECENT));
 
 
         group.addMember(contactItem);
