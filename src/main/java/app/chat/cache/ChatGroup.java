@@ -97,11 +97,11 @@ public final class ChatGroup {
 	/**
 	 * Sets the members.
 	 * 
-	 * @param cts
+	 * @param contacts
 	 *            the new members
 	 */
-	final void setMembers(Vector cts) {
-		members = cts;
+	final void setMembers(Vector contacts) {
+		members = contacts;
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class ChatGroup {
 	public final int getOnlineCount() {
 		count = 0;
 		Contact item = null;
-		int kind = 0;
+		int status = 0;
 		if (members != null) {
 			int len = members.size();
 			int i = 0;
@@ -129,8 +129,8 @@ public final class ChatGroup {
 			while (i < len) {
 				item = (Contact) members.elementAt(i);
 				if (item.getOnlineState() == 1) {
-					kind = item.getStatus();
-					visible = (kind >= 1 && kind <= 6) || kind == 30 || kind == 10;
+					status = item.getStatus();
+					visible = (status >= 1 && status <= 6) || status == 30 || status == 10;
 					if (visible) {
 						++count;
 					}
@@ -155,13 +155,13 @@ public final class ChatGroup {
 	 * 
 	 * @param id
 	 *            the id
-	 * @param mk
-	 *            the mk
-	 * @param nm
-	 *            the nm
+	 * @param timestamp
+	 *            the timestamp
+	 * @param name
+	 *            the name
 	 */
-	ChatGroup(long id, long mk, String nm) {
-		info = new TimestampedPacket(id, mk, nm);
+	ChatGroup(long id, long timestamp, String name) {
+		info = new TimestampedPacket(id, timestamp, name);
 		members = new Vector(0, 5);
 		count = 0;
 	}
@@ -207,11 +207,11 @@ public final class ChatGroup {
 	/**
 	 * Matches.
 	 * 
-	 * @param grp
-	 *            the grp
+	 * @param packet
+	 *            the packet
 	 * @return true, if successful
 	 */
-	final boolean matches(TimestampedPacket grp) {
-		return grp.getId() == info.getId() && grp.getName().equals(info.getName());
+	final boolean matches(TimestampedPacket packet) {
+		return packet.getId() == info.getId() && packet.getName().equals(info.getName());
 	}
 }

@@ -94,19 +94,19 @@ public final class ChatMessage {
 	 * 
 	 * @param sender
 	 *            the sender
-	 * @param line
-	 *            the line
-	 * @param stamp
-	 *            the stamp
-	 * @param flg
-	 *            the flg
+	 * @param text
+	 *            the text
+	 * @param time
+	 *            the time
+	 * @param flag
+	 *            the flag
 	 */
-	ChatMessage(String sender, String line, long stamp, byte flg) {
+	ChatMessage(String sender, String text, long time, byte flag) {
 		this.sender = sender;
 
-		this.text = line;
-		this.time = stamp;
-		this.flag = flg;
+		this.text = text;
+		this.time = time;
+		this.flag = flag;
 	}
 
 	/**
@@ -114,21 +114,21 @@ public final class ChatMessage {
 	 * 
 	 * @param sender
 	 *            the sender
-	 * @param t
-	 *            the t
-	 * @param line
-	 *            the line
-	 * @param stamp
-	 *            the stamp
-	 * @param flg
-	 *            the flg
+	 * @param type
+	 *            the type
+	 * @param text
+	 *            the text
+	 * @param time
+	 *            the time
+	 * @param flag
+	 *            the flag
 	 */
-	ChatMessage(String sender, int t, String line, long stamp, byte flg) {
+	ChatMessage(String sender, int type, String text, long time, byte flag) {
 		this.sender = sender;
-		this.type = t;
-		this.text = line;
-		this.time = stamp;
-		this.flag = flg;
+		this.type = type;
+		this.text = text;
+		this.time = time;
+		this.flag = flag;
 	}
 
 	/**

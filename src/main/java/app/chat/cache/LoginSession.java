@@ -173,11 +173,11 @@ public final class LoginSession extends EventSource {
 			loggedIn = false;
 			ChatManager.getTransport().close();
 			ChatManager.transport = null;
-			final AccountPacket packet1 = (AccountPacket) event.getPayload();
-			String string = "不应显示" + packet1.getText();
+			final AccountPacket accountPacket = (AccountPacket) event.getPayload();
+			String text = "不应显示" + accountPacket.getText();
 			cacheEvent = new CacheEvent();
 			cacheEvent.setKind(25);
-			cacheEvent.setPayload(string);
+			cacheEvent.setPayload(text);
 			super.dispatchEvent(cacheEvent);
 		} else if (code == 200) {
 			if (timer != null) {
@@ -208,8 +208,8 @@ public final class LoginSession extends EventSource {
 			cacheEvent.setCode(result);
 			super.dispatchEvent(cacheEvent);
 		} else if (code == 0x47) {
-			final NotifyPacket packet2 = (NotifyPacket) event.getPayload();
-			if (packet2.getCode() == 0) {
+			final NotifyPacket notifyPacket = (NotifyPacket) event.getPayload();
+			if (notifyPacket.getCode() == 0) {
 				return;
 			}
 			account.setVisible(false);
@@ -218,8 +218,8 @@ public final class LoginSession extends EventSource {
 			disconnectEvent.setCode(0x01);
 			super.dispatchEvent(disconnectEvent);
 		} else if (code == 0x4b) {
-			final SessionPacket packet3 = (SessionPacket) event.getPayload();
-			if (packet3.getCode() == 0) {
+			final SessionPacket sessionPacket = (SessionPacket) event.getPayload();
+			if (sessionPacket.getCode() == 0) {
 				return;
 			}
 			final CacheEvent restartEvent = new CacheEvent();
@@ -256,7 +256,7 @@ public final class LoginSession extends EventSource {
 		return false;
 	}
 
-	final synchronized boolean startLogin(ImAccount account, Object m) {
+	final synchronized boolean startLogin(ImAccount account, Object screen) {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -265,7 +265,7 @@ public final class LoginSession extends EventSource {
 		timer.schedule(new ReconnectTask(this, this), 100000L);
 		syncAttempts++;
 		if (account == null) {
-			((FriendListScreen) m).registerListeners();
+			((FriendListScreen) screen).registerListeners();
 			return false;
 		}
 		try {
@@ -282,11 +282,11 @@ public final class LoginSession extends EventSource {
 			ChatManager.getInstance().start();
 			ChatManager.getInstance().getContactHandler().clearAll();
 			ChatManager.getInstance().getContactHandler().loadStore();
-			((FriendListScreen) m).registerListeners();
+			((FriendListScreen) screen).registerListeners();
 			CacheEvent event = new CacheEvent();
 			event.setKind(113);
 			super.dispatchEvent(event);
-			boolean hasher = false;
+			boolean hashed = false;
 			synchronized (ChatManager.getLock()) {
 				int resultCode = ChatManager.getInstance().connect();
 				if (resultCode != 0) {
@@ -305,10 +305,10 @@ public final class LoginSession extends EventSource {
 			super.dispatchEvent(event);
 			if (this.account != null) {
 				if (this.account.getPassword().length() == 32) {
-					hasher = true;
+					hashed = true;
 				}
 				ChatManager.getTransport().login(this.account.getFullId(),
-						this.account.getPassword(), hasher, 0, 0, 0, 0);
+						this.account.getPassword(), hashed, 0, 0, 0, 0);
 			}
 		} catch (Throwable throwable) {
 			System.gc();
