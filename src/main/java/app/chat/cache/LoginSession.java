@@ -321,7 +321,7 @@ public final class LoginSession extends EventSource {
 	final boolean stopSession() {
 		ChatManager.getInstance().refreshHandlers();
 		if (loggedIn) {
-			final ImSession session = (ImSession) ChatManager.getTransport();
+			final ImSession session = ChatManager.getTransport();
 			if (session != null) {
 				session.logout();
 				loggedIn = false;
