@@ -55,8 +55,7 @@ public final class ContactSyncHandler extends EventSource {
 				}
 
 				Contact contact = null;
-				ChatGroup blackList = null;
-				blackList = (ChatGroup) groups.get(new Long(
+				ChatGroup blackList = (ChatGroup) groups.get(new Long(
 						ChatGroup.ID_BLACK_LIST));
 				Vector oldMembers = blackList.getMembers();
 

@@ -51,7 +51,6 @@ public final class MessageStore extends EventSource {
     // ================================================================ init
 
     public MessageStore() {
-        new Vector();
         recordIndex = new Hashtable();
         slots = new ConversationBuffer[SLOT_COUNT];
         for (int i = 0; i < SLOT_COUNT; i++) {
@@ -592,7 +591,6 @@ public final class MessageStore extends EventSource {
                     rs.addRecord(null, 0, 0);
                     rs.addRecord(null, 0, 0);
                 }
-                System.currentTimeMillis();
                 try {
                     if (addNew) {
                         recordId = rs.addRecord(data, 0, data.length);

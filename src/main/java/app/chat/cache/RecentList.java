@@ -60,11 +60,8 @@ final class RecentList extends EventSource {
     }
 
     final byte[] serialize() {
-        byte[] data = null;
-        byte[] bytes = null;
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(byteStream);
-        int i = 0;
         int size = items.size();
         int maxSize = 25 > size ? size : 25;
         for (int j = 0; j < maxSize; j++) {
@@ -78,8 +75,7 @@ final class RecentList extends EventSource {
                 return null;
             }
         }
-        data = byteStream.toByteArray();
-        return data;
+        return byteStream.toByteArray();
     }
 
     final boolean deserialize(byte[] data) {
