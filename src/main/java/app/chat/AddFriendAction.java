@@ -52,7 +52,7 @@ final class AddFriendAction extends Command {
             Contact contact = (Contact) FriendListScreen.friendsByName
                     .get(accountName);
              //黑名单处理
-            if ((contact != null) && (contact.isAway())) {
+            if ((contact != null) && (contact.isBlackListed())) {
                 MessageAlert alert = new MessageAlert(strings.get("can_not_add_black", ""));
                 alert.addCommand(new Command(strings.get("ok", "")));
                 alert.show();

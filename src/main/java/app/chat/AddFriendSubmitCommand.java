@@ -46,7 +46,7 @@ final class AddFriendSubmitCommand extends Command {
 			Contact contact;
 			contact = (Contact) FriendListScreen.friendsByName
 					.get(accountName);
-			if (contact != null && contact.isAway()) {
+			if (contact != null && contact.isBlackListed()) {
 				final MessageAlert alert;
 				(alert = new MessageAlert(this.strings.get("forbid_say_with_black",
 						""))).addCommand(new Command(this.strings.get("ok",

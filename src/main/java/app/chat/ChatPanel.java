@@ -363,7 +363,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             Hashtable contacts = (Hashtable)ChatManager.getInstance().getContactHandler().getValue();
             Contact sender = (Contact)contacts.get(message.getSender());
             if(sender != null) {
-                if(sender.isOnline())
+                if(sender.isStranger())
                     FriendListScreen.initLayout().addContactToNode(sender, FriendListScreen.initLayout().blacklistIndex);
                 FriendListScreen.initLayout().pendingContacts.insertElementAt(sender, 0);
                 FriendListScreen.initLayout().incrementUnread(1);

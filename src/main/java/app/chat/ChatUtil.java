@@ -625,7 +625,7 @@ public final class ChatUtil {
         try {
             LoginPanel.getInstance().show();
             ImAccount account = LoginPanel.getCurrentAccount(LoginPanel.getInstance());
-            if (account.isHidden() && account.isFavorite())  // 自动登录 with 记住密码: log in as 登录 does
+            if (account.isAutoLogin() && account.isPasswordSaved())  // 自动登录 with 记住密码: log in as 登录 does
                 new LoginCommand(LoginPanel.getInstance(), "").perform(null);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -646,7 +646,7 @@ public final class ChatUtil {
 
     public static void exitApp() {
         ChatManager.getInstance().refreshHandlers();
-        ChatManager.getSettings().setExiting(true);
+        ChatManager.getSettings().saveAccounts(true);
         midlet.notifyDestroyed();
     }
 

@@ -50,10 +50,10 @@ final class ComboSelectionListener implements ActionListener {
                 LoginPanel.getAccountSlots(panel)[slot] = new ImAccount(accountType, "");
                 LoginPanel.setCurrentAccount(panel, LoginPanel.getAccountSlots(panel)[slot]);
                 LoginPanel.getCurrentAccount(panel).setAccountId(accountType, "");
-                LoginPanel.getCurrentAccount(panel).setNickName("");
-                LoginPanel.getCurrentAccount(panel).setHidden(false);
-                LoginPanel.getCurrentAccount(panel).setPinned(false);
-                LoginPanel.getCurrentAccount(panel).setFavorite(true);
+                LoginPanel.getCurrentAccount(panel).setPassword("");
+                LoginPanel.getCurrentAccount(panel).setAutoLogin(false);
+                LoginPanel.getCurrentAccount(panel).setInvisible(false);
+                LoginPanel.getCurrentAccount(panel).setPasswordSaved(true);
             }
             ItemListModel model = new ItemListModel(LoginPanel.getAccountItems(panel));
             LoginPanel.getUsernameField(panel).setModel(model);

@@ -156,19 +156,19 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 				this.savePasswordBox = new CheckBox(
 								stringLocalizer.get("opt1", ""));
 				this.savePasswordBox.setSelected(this.currentAccount
-								.isFavorite());
+								.isPasswordSaved());
 				this.savePasswordBox.getFocusStyle().setBackground(focusedBubble);
 				this.savePasswordBox.getTextStyle().setBackground(focusedBubble);
 				this.savePasswordBox.setGap(2);
 				this.autoLoginBox = new CheckBox(
 								stringLocalizer.get("opt2", ""));
-				this.autoLoginBox.setSelected(this.currentAccount.isHidden());
+				this.autoLoginBox.setSelected(this.currentAccount.isAutoLogin());
 				this.autoLoginBox.getFocusStyle().setBackground(focusedBubble);
 				this.autoLoginBox.getTextStyle().setBackground(focusedBubble);
 				this.autoLoginBox.setGap(4);
 				this.onlineStatusBox = new CheckBox(
 								stringLocalizer.get("opt3", ""));
-				this.onlineStatusBox.setSelected(this.currentAccount.isPinned());
+				this.onlineStatusBox.setSelected(this.currentAccount.isInvisible());
 				this.onlineStatusBox.getFocusStyle().setBackground(focusedBubble);
 				this.onlineStatusBox.getTextStyle().setBackground(focusedBubble);
 				this.onlineStatusBox.setGap(4);
@@ -528,20 +528,20 @@ public final class LoginPanel extends BaseMenuScreen implements FocusListener {
 		try {
 			if (currentAccount == null)
 				return;
-			if (currentAccount.isFavorite()) {
+			if (currentAccount.isPasswordSaved()) {
 				passwordField.setText(currentAccount
-								.getNickName());
+								.getPassword());
 			} else
 				passwordField.setText("");
-			if (currentAccount.isHidden())
+			if (currentAccount.isAutoLogin())
 				autoLoginBox.setSelected(true);
 			else
 				autoLoginBox.setSelected(false);
-			if (currentAccount.isPinned())
+			if (currentAccount.isInvisible())
 				onlineStatusBox.setSelected(true);
 			else
 				onlineStatusBox.setSelected(false);
-			if (currentAccount.isFavorite())
+			if (currentAccount.isPasswordSaved())
 				savePasswordBox.setSelected(true);
 			else
 				savePasswordBox.setSelected(false);

@@ -33,7 +33,7 @@ final class PollingList extends ListView {
     }
 
     public final void startFlash(long delay) {
-        if (group.getId() == ChatGroup.ID_FRIENDS) {
+        if (group.getId() == ChatGroup.ID_RECENT) {
             return;
         }
 

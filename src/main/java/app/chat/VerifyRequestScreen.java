@@ -102,7 +102,7 @@ public final class VerifyRequestScreen
   {
     if (screen.verifyType == 0) {
       ChatManager.sendMessage(screen.accountName, ChatManager.getSettings()
-        .getCurrent().getNickName(), screen.inputText);
+        .getCurrent().getPassword(), screen.inputText);
     } else {
       ChatManager.sendRequest(screen.accountName, screen.inputText);
     }

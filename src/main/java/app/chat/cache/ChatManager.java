@@ -60,14 +60,14 @@ public final class ChatManager {
 	private RecentList chatHandler;
 
 	/**
-	 * 对象管理类，处理联系人状态信息。
+	 * 黑名单管理器。
 	 */
-	private ContactSyncHandler statusHandler;
+	private ContactSyncHandler blackListHandler;
 
 	/**
-	 * 系统消息处理器。
+	 * 反向黑名单管理器。
 	 */
-	private PendingListSync systemHandler;
+	private PendingListSync reverseBlackListHandler;
 
 	/**
 	 * 无线会话接口。
@@ -100,7 +100,7 @@ public final class ChatManager {
 			connection = new LoginSession();
 			settings = new AccountStore();
 			transport = new ImSession();
-			((ImSession) transport).setListener(instance);
+			transport.setListener(instance);
 			ready = false;
 		} catch (Throwable z) {
 			System.gc();
@@ -168,16 +168,16 @@ public final class ChatManager {
 				chatHandler.recycle();
 			}
 
-			if (statusHandler == null) {
-				statusHandler = new ContactSyncHandler();
+			if (blackListHandler == null) {
+				blackListHandler = new ContactSyncHandler();
 			} else {
-				statusHandler.recycle();
+				blackListHandler.recycle();
 			}
 
-			if (systemHandler == null) {
-				systemHandler = new PendingListSync();
+			if (reverseBlackListHandler == null) {
+				reverseBlackListHandler = new PendingListSync();
 			} else {
-				systemHandler.recycle();
+				reverseBlackListHandler.recycle();
 			}
 
 			ready = true;
@@ -214,8 +214,8 @@ public final class ChatManager {
 			chatHandler.recycle();
 		}
 
-		if (statusHandler != null) {
-			statusHandler.recycle();
+		if (blackListHandler != null) {
+			blackListHandler.recycle();
 		}
 	}
 
@@ -253,10 +253,10 @@ public final class ChatManager {
 				chatHandler = null;
 			}
 
-			// 关闭状态管理器
-			if (statusHandler != null) {
-				statusHandler.recycle();
-				statusHandler = null;
+			// 关闭黑名单管理器
+			if (blackListHandler != null) {
+				blackListHandler.recycle();
+				blackListHandler = null;
 			}
 
 			if (transport != null) {
@@ -285,9 +285,6 @@ public final class ChatManager {
 	public static Calendar getServerCalendar() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date(connection.getElapsedSeconds() * 1000L));
-		int serverYear = calendar.get(Calendar.YEAR);
-		int serverMonth = calendar.get(Calendar.MONTH);
-		int serverDay = calendar.get(Calendar.DAY_OF_MONTH);
 		return calendar;
 	}
 
@@ -343,15 +340,15 @@ public final class ChatManager {
 	/**
 	 * 获取数据缓存管理组件。
 	 */
-	public final ContactSyncHandler getStatusHandler() {
-		return this.statusHandler;
+	public final ContactSyncHandler getBlackListHandler() {
+		return this.blackListHandler;
 	}
 
 	/**
 	 * 获取数据缓存管理组件。
 	 */
-	final PendingListSync getSystemHandler() {
-		return this.systemHandler;
+	final PendingListSync getReverseBlackListHandler() {
+		return this.reverseBlackListHandler;
 	}
 
 	/**
@@ -414,10 +411,10 @@ public final class ChatManager {
 			else if (code == 15 || //
 					code == 7 || //
 					code == 6) {
-				target = instance.statusHandler;
+				target = instance.blackListHandler;
 			}
 			else if (code == 22) {
-				target = instance.systemHandler;
+				target = instance.reverseBlackListHandler;
 			}
 			// 先交给联系人管理器处理，再交给消息收发代理
 			else if (code == 18) {
@@ -512,23 +509,20 @@ public final class ChatManager {
 	 * 启动聊天管理器。
 	 */
 	public final synchronized boolean startSession(ImAccount account,
-			Object isShell) {
+			Object screen) {
 		try {
 			System.gc();
-
-			// 记录开始时间
-			Long startTime = new Long(System.currentTimeMillis());
 
 			// 启用聊天管理器
 			enabled = true;
 			groupHandler = null;
 			contactHandler = null;
-			statusHandler = null;
+			blackListHandler = null;
 			chatHandler = null;
 			messageHandler = null;
-			systemHandler = null;
+			reverseBlackListHandler = null;
 
-			return connection.startLogin(account, isShell);
+			return connection.startLogin(account, screen);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();
@@ -592,18 +586,18 @@ public final class ChatManager {
 
 	/**
 	 * 按待确认集合中记录的编号重新发送。
-	 * @param messageId String
+	 * @param accountName String
 	 * @return boolean
 	 */
-	public final boolean clearRequest(String messageId) {
+	public final boolean clearRequest(String accountName) {
 		try {
-			Long targetId = (Long) pendingRequests.get(messageId);
-			if (targetId == null) {
+			Long timestamp = (Long) pendingRequests.get(accountName);
+			if (timestamp == null) {
 				return false;
 			}
 
-			long mstId = targetId.longValue();
-			return transport.resend(messageId, mstId);
+			long time = timestamp.longValue();
+			return transport.resend(accountName, time);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();
@@ -619,27 +613,27 @@ public final class ChatManager {
 	 * @param currentTarget Contact
 	 * @return boolean
 	 */
-	public static boolean handleEvent(ChatGroup currentGroup,
+	public static boolean removeFromGroup(ChatGroup currentGroup,
 			Contact currentTarget) {
 		try {
 			long groupId = currentGroup.getId();
 
-			currentTarget.removeSubItem(currentGroup);
+			currentTarget.removeGroup(currentGroup);
 
 			if (groupId >= 0) {
 				return ChatListStore.forget(currentTarget);
 			}
-			else if (groupId == ChatGroup.ID_STRANGERS) {
+			else if (groupId == ChatGroup.ID_BLACK_LIST) {
 				return transport.removeContact(currentTarget.getAccountName());
 			}
-			else if (groupId == ChatGroup.ID_FRIENDS) {
+			else if (groupId == ChatGroup.ID_RECENT) {
 				instance.chatHandler.changed = true;
 			}
-			else if (groupId == ChatGroup.ID_BLOCKED) {
-				currentTarget.setOnline(false);
-			}
 			else if (groupId == ChatGroup.ID_STRANGERS) {
-				currentTarget.setAway(false);
+				currentTarget.setStranger(false);
+			}
+			else if (groupId == ChatGroup.ID_BLACK_LIST) {
+				currentTarget.setBlackListed(false);
 			}
 
 			CacheEvent cacheevent = new CacheEvent();
@@ -664,7 +658,7 @@ public final class ChatManager {
 	 * @param accountName String
 	 * @return boolean
 	 */
-	public static boolean unsubscribe(String accountName) {
+	public static boolean addToBlackList(String accountName) {
 		try {
 			return transport.unsubscribe(accountName);
 		} catch (Throwable z) {
@@ -677,14 +671,14 @@ public final class ChatManager {
 	}
 
 	/**
-	 * 设置当前联系人的别名。
+	 * 发送一条聊天消息。
 	 * @param accountName String
-	 * @param nickname String
+	 * @param text String
 	 * @return boolean
 	 */
-	public static boolean sendMessage(String accountName, String nickname) {
+	public static boolean sendMessage(String accountName, String text) {
 		try {
-			return instance.messageHandler.addFriend(accountName, nickname);
+			return instance.messageHandler.sendMessage(accountName, text);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();
@@ -730,29 +724,29 @@ public final class ChatManager {
 	 * 收集当前的在线好友列表。
 	 */
 	final void collectOnlineUsers() {
-		Long blackKey = new Long(ChatGroup.ID_BLOCKED);
+		Long strangersKey = new Long(ChatGroup.ID_STRANGERS);
 		Hashtable groups = (Hashtable) instance.groupHandler.getValue();
-		ChatGroup blackPerson = (ChatGroup) groups.get(blackKey);
-		Vector blackPersons = blackPerson.getMembers();
+		ChatGroup strangers = (ChatGroup) groups.get(strangersKey);
+		Vector strangerMembers = strangers.getMembers();
 
-		Vector onlineusers = new Vector(blackPersons.size());
+		Vector onlineusers = new Vector(strangerMembers.size());
 
-		int size = blackPersons.size();
+		int size = strangerMembers.size();
 
 		for (int i = 0; i < size; i++) {
-			Contact user = (Contact) blackPersons.elementAt(i);
+			Contact user = (Contact) strangerMembers.elementAt(i);
 			onlineusers.addElement(user.getAccountName());
 		}
 
 		// 开始处理在线的好友信息。
-		ChatGroup defaultGroup = (ChatGroup) groups.get(new Long(
-				ChatGroup.ID_FRIENDS));
-		Vector defaultUsers = defaultGroup.getMembers();
+		ChatGroup recentGroup = (ChatGroup) groups.get(new Long(
+				ChatGroup.ID_RECENT));
+		Vector recentMembers = recentGroup.getMembers();
 
-		size = defaultUsers.size();
+		size = recentMembers.size();
 
 		for (int i = 0; i < size; i++) {
-			Contact user = (Contact) defaultUsers.elementAt(i);
+			Contact user = (Contact) recentMembers.elementAt(i);
 			if (onlineusers.contains(user)) {
 				continue;
 			}
@@ -786,14 +780,14 @@ public final class ChatManager {
 	}
 
 	/**
-	 * 发送一条定时消息。
+	 * 发送添加联系人的请求。
 	 * @param accountName String
-	 * @param currentTime long
+	 * @param groupId long
 	 * @return boolean
 	 */
-	public static boolean sendTimed(String accountName, long currentTime) {
+	public static boolean addContact(String accountName, long groupId) {
 		try {
-			return transport.sendMessagePacket(accountName, currentTime, 0);
+			return transport.sendMessagePacket(accountName, groupId, 0);
 		} catch (Throwable z) {
 			System.gc();
 			Log.reportError();
@@ -804,7 +798,7 @@ public final class ChatManager {
 	}
 
 	public static void flush() {
-		((ImSession) transport).flush();
+		transport.flush();
 	}
 
 	/**
@@ -849,7 +843,7 @@ public final class ChatManager {
 			}
 
 			if (contactHandler != null) {
-				contactHandler.openStore();
+				contactHandler.saveStore();
 			}
 		} catch (Throwable z) {
 			System.gc();
@@ -897,22 +891,22 @@ public final class ChatManager {
 			resultToken += new String(pair);
 		}
 
-		StringBuffer s = new StringBuffer();
-		s
+		StringBuffer link = new StringBuffer();
+		link
 				.append("http://auction1.shop.example/auction/ww_credit_wap_login.htm?");
-		s.append("uid=");
-		s.append(UrlEncoder.encode(uid));
-		s.append("&token=");
-		s.append(resultToken);
-		s.append("&time=");
-		s.append(ts);
-		s.append("&url=");
-		s.append(url);
+		link.append("uid=");
+		link.append(UrlEncoder.encode(uid));
+		link.append("&token=");
+		link.append(resultToken);
+		link.append("&time=");
+		link.append(ts);
+		link.append("&url=");
+		link.append(url);
 		if (url.indexOf('?') != -1) {
-			s.append("&sprefer=caww01&ttid=caww01");
+			link.append("&sprefer=caww01&ttid=caww01");
 		} else {
-			s.append("?sprefer=caww01&ttid=caww01");
+			link.append("?sprefer=caww01&ttid=caww01");
 		}
-		return s.toString();
+		return link.toString();
 	}
 }

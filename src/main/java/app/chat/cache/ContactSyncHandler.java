@@ -20,7 +20,7 @@ public final class ContactSyncHandler extends EventSource {
 	private int version = -1;
 
 	ContactSyncHandler() {
-		this.version = ChatManager.getSettings().getCurrent().getSourceId();
+		this.version = ChatManager.getSettings().getCurrent().getBlackListVersion();
 	}
 
 	/**
@@ -32,9 +32,9 @@ public final class ContactSyncHandler extends EventSource {
 		CacheEvent cacheevent = new CacheEvent();
 		cacheevent.setKind(type);
 
-		ChatListStore cacheContacts = ChatManager.getInstance()
+		ChatListStore contactHandler = ChatManager.getInstance()
 				.getContactHandler();
-		Hashtable contacts = (Hashtable) cacheContacts.getValue();
+		Hashtable contacts = (Hashtable) contactHandler.getValue();
 		Hashtable groups = (Hashtable) ChatManager.getInstance()
 				.getGroupHandler().getValue();
 		ImAccount account = ChatManager.getSettings().getCurrent();
@@ -50,52 +50,51 @@ public final class ContactSyncHandler extends EventSource {
 				if (count == 0) {
 					ImAccount current = ChatManager.getSettings().getCurrent();
 					version = meta.getVersion();
-					current.setSourceId(version);
+					current.setBlackListVersion(version);
 					return;
 				}
 
-				Contact newcontaccount = null;
-				ChatGroup collection = null;
-				collection = (ChatGroup) groups.get(new Long(
-						ChatGroup.ID_STRANGERS));
-				Vector oldlist = collection.getMembers();
+				Contact contact = null;
+				ChatGroup blackList = (ChatGroup) groups.get(new Long(
+						ChatGroup.ID_BLACK_LIST));
+				Vector oldMembers = blackList.getMembers();
 
-				// 清除陌生人列表
-				for (int i = 0; i < oldlist.size(); i++) {
-					Contact item = (Contact) oldlist.elementAt(i);
-					item.setRemoved(false);
+				// 清除黑名单列表
+				for (int i = 0; i < oldMembers.size(); i++) {
+					Contact item = (Contact) oldMembers.elementAt(i);
+					item.setListed(false);
 				}
 
-				// 重置陌生人列表
+				// 重置黑名单列表
 				for (int i = 0; i < count; i++) {
 					String contactname = names[i];
 
 					if (contacts.containsKey(contactname)) {
-						newcontaccount = (Contact) contacts.get(contactname);
-						newcontaccount.setAway(true);
-						newcontaccount.setRemoved(true);
+						contact = (Contact) contacts.get(contactname);
+						contact.setBlackListed(true);
+						contact.setListed(true);
 					} else {
-						newcontaccount = new Contact(ChatGroup.ID_STRANGERS,
+						contact = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
-						newcontaccount.setAway(true);
-						newcontaccount.setRemoved(true);
-						contacts.put(newcontaccount.getAccountName(),
-								newcontaccount);
+						contact.setBlackListed(true);
+						contact.setListed(true);
+						contacts.put(contact.getAccountName(),
+								contact);
 					}
 
-					newcontaccount.addSubItem(collection);
-					collection.addMember(newcontaccount);
+					contact.addGroup(blackList);
+					blackList.addMember(contact);
 				}
 
 				version = meta.getVersion();
 
 				// 删除不存在的联系人
-				for (int i = 0; i < oldlist.size(); i++) {
-					Contact item = (Contact) oldlist.elementAt(i);
-					if (!item.isRemoved()) {
-						Contact c = (Contact) oldlist.elementAt(i);
-						c.setAway(false);
-						collection.removeMember(c);
+				for (int i = 0; i < oldMembers.size(); i++) {
+					Contact item = (Contact) oldMembers.elementAt(i);
+					if (!item.isListed()) {
+						Contact c = (Contact) oldMembers.elementAt(i);
+						c.setBlackListed(false);
+						blackList.removeMember(c);
 						ChatManager.getInstance().getContactHandler()
 								.removeIfUnused(c);
 					}
@@ -116,19 +115,19 @@ public final class ContactSyncHandler extends EventSource {
 
 					if (contacts.containsKey(contactname)) {
 						newcontact = (Contact) contacts.get(contactname);
-						newcontact.setAway(true);
-						ChatListStore.markActive(newcontact);
+						newcontact.setBlackListed(true);
+						ChatListStore.markUpdated(newcontact);
 					} else {
-						newcontact = new Contact(ChatGroup.ID_STRANGERS,
+						newcontact = new Contact(ChatGroup.ID_BLACK_LIST,
 								contactname);
-						newcontact.setAway(true);
-						ChatListStore.markInactive(newcontact);
+						newcontact.setBlackListed(true);
+						ChatListStore.markAdded(newcontact);
 						contacts.put(newcontact.getAccountName(), newcontact);
 					}
 
-					newcontact.addSubItem((ChatGroup) groups.get(new Long(
-							ChatGroup.ID_STRANGERS)));
-					account.setSourceId(meta.getVersion());
+					newcontact.addGroup((ChatGroup) groups.get(new Long(
+							ChatGroup.ID_BLACK_LIST)));
+					account.setBlackListVersion(meta.getVersion());
 
 					Vector sendContacts = new Vector(1);
 					sendContacts.addElement(newcontact.getAccountName());
@@ -146,14 +145,14 @@ public final class ContactSyncHandler extends EventSource {
 				cacheevent.setPayload(targetname);
 
 				if (result == 0) {
-					Contact removeforever = (Contact) contacts.get(targetname);
-					removeforever.setAway(false);
-					ChatListStore.markActive(removeforever);
+					Contact removed = (Contact) contacts.get(targetname);
+					removed.setBlackListed(false);
+					ChatListStore.markUpdated(removed);
 
-					account.setSourceId(meta.getVersion());
+					account.setBlackListVersion(meta.getVersion());
 					dispatchEvent(cacheevent);
 					ChatManager.getInstance().getContactHandler()
-							.removeIfUnused(removeforever);
+							.removeIfUnused(removed);
 				}
 			}
 		}

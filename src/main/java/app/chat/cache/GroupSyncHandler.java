@@ -17,7 +17,7 @@ public final class GroupSyncHandler extends EventSource {
 	/**
 	 * 账户详细信息存储记录。
 	 */
-	private ImAccount store;
+	private ImAccount account;
 
 	/**
 	 * 群组的数据更新号。
@@ -28,32 +28,32 @@ public final class GroupSyncHandler extends EventSource {
 	 * 在初始化的配置信息。
 	 */
 	GroupSyncHandler() {
-		this.store = ChatManager.getSettings().getCurrent();
+		this.account = ChatManager.getSettings().getCurrent();
 		setValue(new Hashtable());
-		revision = store.getGroupId();
+		revision = account.getGroupListVersion();
 	}
 
 	/**
 	 * 将联系人加入其所属的已有分组。
-	 * @param targetObject Object
-	 * @param sourceObject Object
+	 * @param groupsValue Object
+	 * @param contactsValue Object
 	 */
-	private static void mergeGroups(Object targetObject, Object sourceObject) {
-		Hashtable targetTable = (Hashtable) targetObject;
-		Hashtable sourceTable = (Hashtable) sourceObject;
+	private static void addContactsToGroups(Object groupsValue, Object contactsValue) {
+		Hashtable groups = (Hashtable) groupsValue;
+		Hashtable contacts = (Hashtable) contactsValue;
 		Long entryId;
-		Contact target;
-		ChatGroup source;
+		Contact contact;
+		ChatGroup group;
 
-		if (sourceTable.size() > 0) {
-			for (Enumeration enumeration = sourceTable.elements(); enumeration
+		if (contacts.size() > 0) {
+			for (Enumeration enumeration = contacts.elements(); enumeration
 					.hasMoreElements();) {
-				target = (Contact) enumeration.nextElement();
-				entryId = new Long(target.getEntryId());
-				if (targetTable.containsKey(entryId)) {
-					source = (ChatGroup) targetTable.get(entryId);
-					source.addMember(target);
-					target.addSubItem(source);
+				contact = (Contact) enumeration.nextElement();
+				entryId = new Long(contact.getEntryId());
+				if (groups.containsKey(entryId)) {
+					group = (ChatGroup) groups.get(entryId);
+					group.addMember(contact);
+					contact.addGroup(group);
 				}
 			}
 		}
@@ -61,103 +61,102 @@ public final class GroupSyncHandler extends EventSource {
 
 	final boolean initDefaults(byte[] contents) {
 		Hashtable table = (Hashtable) value;
-		ChatGroup defaultEvent = null;
-		store.setGroupId(0);
+		ChatGroup group = null;
+		account.setGroupListVersion(0);
 
-		defaultEvent = new ChatGroup();
-		defaultEvent.setName(ChatUtil.defaultGroupName); // 默认联系人
-		defaultEvent.setId(0L);
-		table.put(new Long(0L), defaultEvent);
+		group = new ChatGroup();
+		group.setName(ChatUtil.defaultGroupName); // 默认联系人
+		group.setId(ChatGroup.ID_DEFAULT_GROUP);
+		table.put(new Long(ChatGroup.ID_DEFAULT_GROUP), group);
 
-		defaultEvent = new ChatGroup();
-		defaultEvent.setName(ChatUtil.recentGroupName);
-		defaultEvent.setId(-2L);
-		table.put(new Long(ChatGroup.ID_FRIENDS), defaultEvent);
+		group = new ChatGroup();
+		group.setName(ChatUtil.recentGroupName);
+		group.setId(ChatGroup.ID_RECENT);
+		table.put(new Long(ChatGroup.ID_RECENT), group);
 
-		defaultEvent = new ChatGroup();
-		defaultEvent.setName(ChatUtil.blackGroupName); // 黑名单
-		defaultEvent.setId(ChatGroup.ID_STRANGERS);
-		table.put(new Long(ChatGroup.ID_STRANGERS), defaultEvent);
+		group = new ChatGroup();
+		group.setName(ChatUtil.blackGroupName); // 黑名单
+		group.setId(ChatGroup.ID_BLACK_LIST);
+		table.put(new Long(ChatGroup.ID_BLACK_LIST), group);
 
-		defaultEvent = new ChatGroup();
-		defaultEvent.setName(ChatUtil.strangerGroupName); // 陌生人
-		defaultEvent.setId(ChatGroup.ID_BLOCKED);
-		table.put(new Long(ChatGroup.ID_BLOCKED), defaultEvent);
+		group = new ChatGroup();
+		group.setName(ChatUtil.strangerGroupName); // 陌生人
+		group.setId(ChatGroup.ID_STRANGERS);
+		table.put(new Long(ChatGroup.ID_STRANGERS), group);
 
 		return true;
 	}
 
 	/**
 	 * 处理分组列表的更新。
-	 * @param object Event
+	 * @param event Event
 	 */
-	final void onProtocolEvent(Event object) {
-		Long timeHolder = new Long(System.currentTimeMillis());
-		ImAccount store = ChatManager.getSettings().getCurrent();
+	final void onProtocolEvent(Event event) {
+		ImAccount account = ChatManager.getSettings().getCurrent();
 
 		CacheEvent cacheevent = new CacheEvent();
 		cacheevent.setKind(12);
 
-		SendMessagePacket sendPackaet = (SendMessagePacket) object.getPayload();
+		SendMessagePacket packet = (SendMessagePacket) event.getPayload();
 
-		int result = sendPackaet.getResult();
-		Vector takes;
+		int result = packet.getResult();
+		Vector infos;
 		cacheevent.setCode(result);
 		Hashtable groups = (Hashtable) getValue();
 		ChatGroup group;
 
 		if (result == 0) {
-			takes = sendPackaet.getGroups();
+			infos = packet.getGroups();
 
-			if (takes == null) {
+			if (infos == null) {
 				return;
 			}
 
-			int size = takes.size();
+			int size = infos.size();
 
 			Enumeration iterator = null;
 			TimestampedPacket info;
 			Long entryId;
 
 			if (size == 0) {
-				if (!groups.containsKey(new Long(0L))) {
+				if (!groups.containsKey(new Long(ChatGroup.ID_DEFAULT_GROUP))) {
 					group = new ChatGroup();
 					group.setName(ChatUtil.defaultGroupName);
-					group.setId(0L);
-					groups.put(new Long(0L), group);
+					group.setId(ChatGroup.ID_DEFAULT_GROUP);
+					groups.put(new Long(ChatGroup.ID_DEFAULT_GROUP), group);
 				}
 
-				if (!groups.containsKey(new Long(ChatGroup.ID_FRIENDS))) {
+				if (!groups.containsKey(new Long(ChatGroup.ID_RECENT))) {
 					group = new ChatGroup();
 					group.setName(ChatUtil.recentGroupName);
-					group.setId(-2L);
-					groups.put(new Long(ChatGroup.ID_FRIENDS), group);
+					group.setId(ChatGroup.ID_RECENT);
+					groups.put(new Long(ChatGroup.ID_RECENT), group);
+				}
+				if (!groups.containsKey(new Long(ChatGroup.ID_BLACK_LIST))) {
+					group = new ChatGroup();
+					group.setName(ChatUtil.blackGroupName);
+					group.setId(ChatGroup.ID_BLACK_LIST);
+					groups.put(new Long(ChatGroup.ID_BLACK_LIST), group);
 				}
 				if (!groups.containsKey(new Long(ChatGroup.ID_STRANGERS))) {
 					group = new ChatGroup();
-					group.setName(ChatUtil.blackGroupName);
+					group.setName(ChatUtil.strangerGroupName);
 					group.setId(ChatGroup.ID_STRANGERS);
 					groups.put(new Long(ChatGroup.ID_STRANGERS), group);
 				}
-				if (!groups.containsKey(new Long(ChatGroup.ID_BLOCKED))) {
-					group = new ChatGroup();
-					group.setName(ChatUtil.strangerGroupName);
-					group.setId(ChatGroup.ID_BLOCKED);
-					groups.put(new Long(ChatGroup.ID_BLOCKED), group);
-				}
-				revision = sendPackaet.getVersion();
-				store.setGroupId(this.revision);
+				revision = packet.getVersion();
+				account.setGroupListVersion(this.revision);
 			}
 
 			for (int i = 0; i < size; i++) {
-				info = (TimestampedPacket) takes.elementAt(i);
+				info = (TimestampedPacket) infos.elementAt(i);
 				entryId = new Long(info.getId());
 
 				if (!groups.containsKey(entryId)) {
 					group = new ChatGroup(info.getId(), info.getTimestamp(),
 							info.getName());
 					groups.put(new Long(group.getId()), group);
-					GroupSyncHandler.mergeGroups(groups, owner
+					GroupSyncHandler.addContactsToGroups(groups, owner
 							.getContactHandler().getValue());
 				} else {
 					group = (ChatGroup) groups.get(entryId);
@@ -187,13 +186,13 @@ public final class GroupSyncHandler extends EventSource {
 			}
 		}
 
-		group = (ChatGroup) groups.get(new Long(0L));
+		group = (ChatGroup) groups.get(new Long(ChatGroup.ID_DEFAULT_GROUP));
 
 		if (group != null) {
 			group.setName(ChatUtil.defaultGroupName);
 		}
 
-		revision = sendPackaet.getVersion();
+		revision = packet.getVersion();
 
 		dispatchEvent(cacheevent);
 	}

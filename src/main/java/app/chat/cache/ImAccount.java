@@ -2,12 +2,12 @@ package app.chat.cache;
 
 public final class ImAccount {
     private String fullId;
-    private String nickName;
+    private String password;
     private byte flags = 0;
-    private int rank;
-    private int groupId;
-    private int sourceId;
-    private int status;
+    private int contactListVersion;
+    private int groupListVersion;
+    private int blackListVersion;
+    private int reverseBlackListVersion;
     private String alias;
     private boolean visible = false;
     private byte displayMode = 1;
@@ -39,16 +39,16 @@ public final class ImAccount {
 
     final void setAlias(String alias) {
         this.alias = alias;
-        ChatManager.getSettings().save();
+        ChatManager.getSettings().markDirty();
     }
 
-    public final boolean isPinned() {
+    public final boolean isInvisible() {
         if ((flags & 2) == 2)
             return true;
         return false;
     }
 
-    public final void setPinned(boolean b) {
+    public final void setInvisible(boolean b) {
         if (b) {
             flags |= 2;
         } else {
@@ -57,13 +57,13 @@ public final class ImAccount {
 
     }
 
-    public final boolean isHidden() {
+    public final boolean isAutoLogin() {
         if ((flags & 8) == 8)
             return true;
         return false;
     }
 
-    public final void setHidden(boolean b) {
+    public final void setAutoLogin(boolean b) {
         if (b) {
             flags =
                     (byte) (flags | 8);
@@ -74,7 +74,7 @@ public final class ImAccount {
 
     }
 
-    public final boolean isFavorite() {
+    public final boolean isPasswordSaved() {
         byte flag = 1;
         if ((flags & flag) == flag) {
             return true;
@@ -84,7 +84,7 @@ public final class ImAccount {
     }
 
 
-    public final void setFavorite(boolean b) {
+    public final void setPasswordSaved(boolean b) {
         byte flag = 1;
         if (b) {
             flags = (byte) (flags | flag);
@@ -116,12 +116,12 @@ public final class ImAccount {
         }
     }
 
-    public final String getNickName() {
-        return nickName;
+    public final String getPassword() {
+        return password;
     }
 
-    public final void setNickName(String nickName) {
-        this.nickName = nickName;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
 
@@ -169,40 +169,40 @@ public final class ImAccount {
         return fullId;
     }
 
-    final int getRank() {
-        return rank;
+    final int getContactListVersion() {
+        return contactListVersion;
     }
 
-    final void setCounterA(int rank) {
-        this.rank = rank;
-        ChatManager.getSettings().save();
+    final void setContactListVersion(int contactListVersion) {
+        this.contactListVersion = contactListVersion;
+        ChatManager.getSettings().markDirty();
     }
 
-    final int getGroupId() {
-        return groupId;
+    final int getGroupListVersion() {
+        return groupListVersion;
     }
 
-    final void setGroupId(int groupId) {
-        this.groupId = groupId;
-        ChatManager.getSettings().save();
+    final void setGroupListVersion(int groupListVersion) {
+        this.groupListVersion = groupListVersion;
+        ChatManager.getSettings().markDirty();
     }
 
-    final int getSourceId() {
-        return sourceId;
+    final int getBlackListVersion() {
+        return blackListVersion;
     }
 
-    final void setSourceId(int sourceId) {
-        this.sourceId = sourceId;
-        ChatManager.getSettings().save();
+    final void setBlackListVersion(int blackListVersion) {
+        this.blackListVersion = blackListVersion;
+        ChatManager.getSettings().markDirty();
     }
 
-    final int getStatus() {
-        return status;
+    final int getReverseBlackListVersion() {
+        return reverseBlackListVersion;
     }
 
-    final void setVersion(int status) {
-        this.status = status;
-        ChatManager.getSettings().save();
+    final void setReverseBlackListVersion(int reverseBlackListVersion) {
+        this.reverseBlackListVersion = reverseBlackListVersion;
+        ChatManager.getSettings().markDirty();
     }
 
     public final int getAccountType() {
@@ -229,34 +229,34 @@ public final class ImAccount {
 
     public ImAccount(int networkType, String accountName) {
         this.setAccountId(networkType, accountName.toLowerCase());
-        this.nickName = new String("");
+        this.password = new String("");
         this.flags = 0;
-        this.rank = 0;
-        this.groupId = 0;
-        this.sourceId = 0;
-        this.status = 0;
+        this.contactListVersion = 0;
+        this.groupListVersion = 0;
+        this.blackListVersion = 0;
+        this.reverseBlackListVersion = 0;
     }
 
-    ImAccount(String fullId, String nickName, String alias, byte flags, int rank, int groupId, int sourceId, int status) {
+    ImAccount(String fullId, String password, String alias, byte flags, int contactListVersion, int groupListVersion, int blackListVersion, int reverseBlackListVersion) {
         this.fullId = fullId.toLowerCase();
-        this.nickName = nickName;
+        this.password = password;
         this.alias = alias;
         this.flags = flags;
-        this.rank = rank;
-        this.groupId = groupId;
-        this.sourceId = sourceId;
-        this.status = status;
+        this.contactListVersion = contactListVersion;
+        this.groupListVersion = groupListVersion;
+        this.blackListVersion = blackListVersion;
+        this.reverseBlackListVersion = reverseBlackListVersion;
     }
 
-    public ImAccount(ImAccount ua) {
-        this.fullId = ua.fullId;
-        this.nickName = ua.nickName;
-        this.alias = ua.alias;
-        this.flags = ua.flags;
-        this.rank = ua.rank;
-        this.groupId = ua.groupId;
-        this.sourceId = ua.sourceId;
-        this.status = ua.status;
+    public ImAccount(ImAccount other) {
+        this.fullId = other.fullId;
+        this.password = other.password;
+        this.alias = other.alias;
+        this.flags = other.flags;
+        this.contactListVersion = other.contactListVersion;
+        this.groupListVersion = other.groupListVersion;
+        this.blackListVersion = other.blackListVersion;
+        this.reverseBlackListVersion = other.reverseBlackListVersion;
     }
 
     public static String buildFullId(int networkType, String accountName) {

@@ -73,7 +73,7 @@ public final class LoginSession extends EventSource {
 			if (response.getResult() != 0x00) {
 				loggedIn = false;
 				if (response.getResult() == 0x02) {
-					account.setNickName("");
+					account.setPassword("");
 				}
 				super.dispatchEvent(cacheEvent);
 				ChatManager.getInstance().stop();
@@ -120,20 +120,20 @@ public final class LoginSession extends EventSource {
 					account.setVisible(true);
 				}
 				account.setAlias(response.getUserId());
-				if (account.isFavorite()) {
-					account.setNickName(response.getTokenPassword());
+				if (account.isPasswordSaved()) {
+					account.setPassword(response.getTokenPassword());
 				}
 				ChatManager.getSettings().addFirst(account);
 				super.dispatchEvent(cacheEvent);
 				ChatGroup friendsGroup = (ChatGroup) (((Hashtable) ChatManager
 						.getInstance().getGroupHandler().getValue()).get(new Long(
-						ChatGroup.ID_FRIENDS)));
+						ChatGroup.ID_RECENT)));
 				final Vector contacts = ChatManager.getInstance()
 						.getChatHandler().getItems();
 				friendsGroup.setMembers(contacts);
 				for (int i = 0; i < contacts.size(); i++) {
 					final Contact contact = (Contact) contacts.elementAt(i);
-					contact.addSubItem(friendsGroup);
+					contact.addGroup(friendsGroup);
 				}
 				if ((flags & 1) == 0) {
 					cacheEvent = new CacheEvent();
@@ -173,11 +173,11 @@ public final class LoginSession extends EventSource {
 			loggedIn = false;
 			ChatManager.getTransport().close();
 			ChatManager.transport = null;
-			final AccountPacket packet1 = (AccountPacket) event.getPayload();
-			String string = "不应显示" + packet1.getText();
+			final AccountPacket accountPacket = (AccountPacket) event.getPayload();
+			String text = "不应显示" + accountPacket.getText();
 			cacheEvent = new CacheEvent();
 			cacheEvent.setKind(25);
-			cacheEvent.setPayload(string);
+			cacheEvent.setPayload(text);
 			super.dispatchEvent(cacheEvent);
 		} else if (code == 200) {
 			if (timer != null) {
@@ -208,8 +208,8 @@ public final class LoginSession extends EventSource {
 			cacheEvent.setCode(result);
 			super.dispatchEvent(cacheEvent);
 		} else if (code == 0x47) {
-			final NotifyPacket packet2 = (NotifyPacket) event.getPayload();
-			if (packet2.getCode() == 0) {
+			final NotifyPacket notifyPacket = (NotifyPacket) event.getPayload();
+			if (notifyPacket.getCode() == 0) {
 				return;
 			}
 			account.setVisible(false);
@@ -218,8 +218,8 @@ public final class LoginSession extends EventSource {
 			disconnectEvent.setCode(0x01);
 			super.dispatchEvent(disconnectEvent);
 		} else if (code == 0x4b) {
-			final SessionPacket packet3 = (SessionPacket) event.getPayload();
-			if (packet3.getCode() == 0) {
+			final SessionPacket sessionPacket = (SessionPacket) event.getPayload();
+			if (sessionPacket.getCode() == 0) {
 				return;
 			}
 			final CacheEvent restartEvent = new CacheEvent();
@@ -250,13 +250,13 @@ public final class LoginSession extends EventSource {
 		timer.schedule(new ReconnectTask(this, this), 30000L);
 		if (account != null) {
 			return ChatManager.getTransport().relogin(account.getDisplayName(),
-					account.getNickName(), state, account.getDisplayMode(),
+					account.getPassword(), state, account.getDisplayMode(),
 					account.getTimeout(), token);
 		}
 		return false;
 	}
 
-	final synchronized boolean startLogin(ImAccount account, Object m) {
+	final synchronized boolean startLogin(ImAccount account, Object screen) {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -265,7 +265,7 @@ public final class LoginSession extends EventSource {
 		timer.schedule(new ReconnectTask(this, this), 100000L);
 		syncAttempts++;
 		if (account == null) {
-			((FriendListScreen) m).registerListeners();
+			((FriendListScreen) screen).registerListeners();
 			return false;
 		}
 		try {
@@ -276,17 +276,17 @@ public final class LoginSession extends EventSource {
 				this.account = new ImAccount(account);
 			} else {
 				this.account.setFlags(account.getFlags());
-				this.account.setNickName(account.getNickName());
+				this.account.setPassword(account.getPassword());
 			}
 			ChatManager.getSettings().setCurrent(this.account);
 			ChatManager.getInstance().start();
 			ChatManager.getInstance().getContactHandler().clearAll();
-			ChatManager.getInstance().getContactHandler().compactStore();
-			((FriendListScreen) m).registerListeners();
+			ChatManager.getInstance().getContactHandler().loadStore();
+			((FriendListScreen) screen).registerListeners();
 			CacheEvent event = new CacheEvent();
 			event.setKind(113);
 			super.dispatchEvent(event);
-			boolean hasher = false;
+			boolean hashed = false;
 			synchronized (ChatManager.getLock()) {
 				int resultCode = ChatManager.getInstance().connect();
 				if (resultCode != 0) {
@@ -304,11 +304,11 @@ public final class LoginSession extends EventSource {
 			event.setKind(115);
 			super.dispatchEvent(event);
 			if (this.account != null) {
-				if (this.account.getNickName().length() == 32) {
-					hasher = true;
+				if (this.account.getPassword().length() == 32) {
+					hashed = true;
 				}
 				ChatManager.getTransport().login(this.account.getFullId(),
-						this.account.getNickName(), hasher, 0, 0, 0, 0);
+						this.account.getPassword(), hashed, 0, 0, 0, 0);
 			}
 		} catch (Throwable throwable) {
 			System.gc();
@@ -321,7 +321,7 @@ public final class LoginSession extends EventSource {
 	final boolean stopSession() {
 		ChatManager.getInstance().refreshHandlers();
 		if (loggedIn) {
-			final ImSession session = (ImSession) ChatManager.getTransport();
+			final ImSession session = ChatManager.getTransport();
 			if (session != null) {
 				session.logout();
 				loggedIn = false;

@@ -14,12 +14,12 @@ import java.util.Vector;
 
 final class RecentList extends EventSource {
     private Vector items;
-    private Hashtable usersById;  //...ChatGroup  key:id
+    private Hashtable groupsById;  //...ChatGroup  key:id
     private Hashtable usersByName;  //...Hashtable键为accountname,值为Contact,缓存中的
     boolean changed = false;
 
     RecentList() {
-        usersById = (Hashtable) ChatManager.getInstance().getGroupHandler().getValue();
+        groupsById = (Hashtable) ChatManager.getInstance().getGroupHandler().getValue();
         usersByName = (Hashtable) ChatManager.getInstance().getContactHandler().getValue();
         items = new Vector(25);
     }
@@ -44,12 +44,12 @@ final class RecentList extends EventSource {
         items.insertElementAt(contactItem, 0);
 
 
-        ChatGroup group = (ChatGroup) usersById.get(new Long(ChatGroup.ID_FRIENDS));
+        ChatGroup group = (ChatGroup) groupsById.get(new Long(ChatGroup.ID_RECENT));
 
 
         group.addMember(contactItem);
 
-        contactItem.addSubItem(group);
+        contactItem.addGroup(group);
 
         CacheEvent evt = new CacheEvent(100, 0, contactItem);
         ChatManager.getInstance().getMessageHandler().dispatchEvent(evt);
@@ -60,11 +60,8 @@ final class RecentList extends EventSource {
     }
 
     final byte[] serialize() {
-        byte[] data = null;
-        byte[] bytes = null;
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(byteStream);
-        int i = 0;
         int size = items.size();
         int maxSize = 25 > size ? size : 25;
         for (int j = 0; j < maxSize; j++) {
@@ -78,8 +75,7 @@ final class RecentList extends EventSource {
                 return null;
             }
         }
-        data = byteStream.toByteArray();
-        return data;
+        return byteStream.toByteArray();
     }
 
     final boolean deserialize(byte[] data) {

@@ -61,22 +61,22 @@ public class CacheRulesTest {
     public static String restart() {
         AccountStore store = ChatManager.getSettings();
         ImAccount alice = new ImAccount(0, "Alice");
-        alice.setNickName("alice123");
-        alice.setFavorite(true);  // remember password
-        alice.setPinned(true);    // log in invisible
+        alice.setPassword("alice123");
+        alice.setPasswordSaved(true);  // remember password
+        alice.setInvisible(true);    // log in invisible
         store.addFirst(alice);
         store.addFirst(new ImAccount(1, "ali"));
         store.addFirst(new ImAccount(alice));
         store.getOptions().setTipAudio(true);
         store.getOptions().setVibrate(false);
-        store.setExiting(true);
+        store.saveAccounts(true);
         AccountStore next = new AccountStore();
         ImAccount first = next.getDefaultAccount();
         if (first == null) {
             return "no account";
         }
-        StringBuffer sb = new StringBuffer(first.getFullId() + " " + first.getNickName() + " " + first.isFavorite()
-                + first.isPinned() + first.isHidden() + " muted " + next.getOptions().isMuted() + " vibrate "
+        StringBuffer sb = new StringBuffer(first.getFullId() + " " + first.getPassword() + " " + first.isPasswordSaved()
+                + first.isInvisible() + first.isAutoLogin() + " muted " + next.getOptions().isMuted() + " vibrate "
                 + next.getOptions().isVibrate());
         for (int type = 0; type < 3; type++) {
             Vector v = next.getAccounts(type);
@@ -105,15 +105,15 @@ public class CacheRulesTest {
     /** A contact's black-list bit (forbids chats and adding) and whether it is filed in the black list (group -6). */
     public static String blocked(String id) {
         Contact c = contact(id);
-        return c == null ? null : c.isAway() + "," + c.getMemberships().contains(group(ChatGroup.ID_STRANGERS));
+        return c == null ? null : c.isBlackListed() + "," + c.getMemberships().contains(group(ChatGroup.ID_BLACK_LIST));
     }
 
     /** FriendListScreen.addToBlacklist's request to the server / MoveOutBlackCommand. */
     public static void block(String id, Boolean in) {
         if (in.booleanValue()) {
-            ChatManager.unsubscribe(id);
+            ChatManager.addToBlackList(id);
         } else {
-            ChatManager.handleEvent(group(ChatGroup.ID_STRANGERS), contact(id));
+            ChatManager.removeFromGroup(group(ChatGroup.ID_BLACK_LIST), contact(id));
         }
     }
 
