@@ -93,8 +93,8 @@ public final class ChatUtil {
         copyPalette(body.getStyle(), palette);
         copyPalette(body.getFocusStyle(), palette);
 
-        panel.add((Object) "West", headItem);
-        panel.add((Object) "Center", body);
+        panel.add("West", headItem);
+        panel.add("Center", body);
 
         return panel;
     }
@@ -443,11 +443,11 @@ public final class ChatUtil {
                 break;
             }
 
-            if ((c == 47) && (idx == 0)) {
+            if ((c == '/') && (idx == 0)) {
                 idx = scanPos;
             }
 
-            if ((c == 63) && (idx == 0)) {
+            if ((c == '?') && (idx == 0)) {
                 idx = scanPos;
             }
 
@@ -465,7 +465,7 @@ public final class ChatUtil {
         int lastDotIdx = 0;
 
         do {
-            lastDotIdx = strDomain.lastIndexOf(46);
+            lastDotIdx = strDomain.lastIndexOf('.');
 
             if (lastDotIdx == -1) {
                 strTLD = strHost.substring(prefix.length());
@@ -489,25 +489,20 @@ public final class ChatUtil {
             return false;
         }
 
-        String url = new String(strURL);
+        String url = strURL;
 
         if (prefix.equals("http://")) {
             int auctionIdx = strURL.toLowerCase().indexOf("item.taobao.com/auction/");
-            int sPos = 0;
             int itemIdx;
 
             if ((itemIdx = strURL.toLowerCase().indexOf("item.taobao.com/item.htm?id=")) == 7) {
-                sPos = itemIdx;
-
-                String str = strURL.substring(0, sPos);
+                String str = strURL.substring(0, itemIdx);
 
                 str += "auction1.wap.taobao.com/auction/item_detail-0db2-";
                 url = str + strURL.substring(itemIdx + "item.taobao.com/item.htm?id="
                         .length()) + ".jhtml";
             } else if (auctionIdx == 7) {
-                sPos = auctionIdx;
-
-                String str = strURL.substring(0, sPos);
+                String str = strURL.substring(0, auctionIdx);
 
                 str += "auction1.wap.taobao.com/auction/";
                 url = str + strURL.substring(auctionIdx + "item.taobao.com/auction/".length());
@@ -518,7 +513,7 @@ public final class ChatUtil {
             url = "http://" + url;
         }
 
-        OpenUrlCommand2 urlAction = new OpenUrlCommand2(new String(url));
+        OpenUrlCommand2 urlAction = new OpenUrlCommand2(url);
 
         lastLinkEnd = scanPos;
         oldControl.appendItem(1, true, strURL, urlAction, pal);
