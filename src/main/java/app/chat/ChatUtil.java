@@ -77,9 +77,9 @@ public final class ChatUtil {
      *
      * @param head 头像
      * @param body 消息体
-     * @param w 左侧标签的最小宽度
+     * @param minWidth 左侧标签的最小宽度
      */
-    public static Panel buildBubble(String head, ContentView body, int w) {
+    public static Panel buildBubble(String head, ContentView body, int minWidth) {
         Panel panel = new Panel(new BorderLayout());
 
         TextLabel headItem = new TextLabel(head);
@@ -87,7 +87,7 @@ public final class ChatUtil {
         copyPalette(headItem.getStyle(), palette);
 
         Dimension d = headItem.getPreferredSize();
-        d.setWidth(Math.max(d.getWidth(), w));
+        d.setWidth(Math.max(d.getWidth(), minWidth));
         headItem.setSize(d);
 
         copyPalette(body.getStyle(), palette);
@@ -154,30 +154,30 @@ public final class ChatUtil {
 
             selectedBackground = theme.getAnimation("treecell_sel_bg");
 
-            FontMetrics[] fms = new FontMetrics[3];
-            int[] shifts = new int[3];
+            FontMetrics[] fonts = new FontMetrics[3];
+            int[] sampleWidths = new int[3];
 
             //小号字体
-            fms[0] = FontMetrics.createSystemFont(0, 0, 8);
+            fonts[0] = FontMetrics.createSystemFont(0, 0, 8);
             //中号字体
-            fms[1] = FontMetrics.createSystemFont(0, 0, 0);
+            fonts[1] = FontMetrics.createSystemFont(0, 0, 0);
             //大号字体
-            fms[2] = FontMetrics.createSystemFont(0, 0, 16);
+            fonts[2] = FontMetrics.createSystemFont(0, 0, 16);
 
-            shifts[0] = fms[0].stringWidth(Fonts.getSampleText());
-            shifts[1] = fms[1].stringWidth(Fonts.getSampleText());
-            shifts[2] = fms[2].stringWidth(Fonts.getSampleText());
+            sampleWidths[0] = fonts[0].stringWidth(Fonts.getSampleText());
+            sampleWidths[1] = fonts[1].stringWidth(Fonts.getSampleText());
+            sampleWidths[2] = fonts[2].stringWidth(Fonts.getSampleText());
 
-            FontMetrics fm = fms[0];
-            int shift = shifts[0];
+            FontMetrics fm = fonts[0];
+            int sampleWidth = sampleWidths[0];
 
-            if (Math.abs(shift - fontSize) > Math.abs(shifts[1] - fontSize)) {
-                fm = fms[1];
-                shift = shifts[1];
+            if (Math.abs(sampleWidth - fontSize) > Math.abs(sampleWidths[1] - fontSize)) {
+                fm = fonts[1];
+                sampleWidth = sampleWidths[1];
             }
 
-            if (Math.abs(shift - fontSize) > Math.abs(shifts[2] - fontSize)) {
-                fm = fms[2];
+            if (Math.abs(sampleWidth - fontSize) > Math.abs(sampleWidths[2] - fontSize)) {
+                fm = fonts[2];
             }
 
             fontSize = fm.stringWidth(Fonts.getSampleText());
@@ -225,39 +225,39 @@ public final class ChatUtil {
      * <br>功能详细描述：还原 XML 实体字符，遇到无法识别的实体时返回已解析部分
      */
     public static String decodeEntities(String str) {
-        String pat1 = "&";
-        int pos1 = 0;
-        int pos2;
+        String marker = "&";
+        int start = 0;
+        int markerPos;
         String strReturn = "";
 
         try {
-            while ((pos2 = str.indexOf(pat1, pos1)) != -1) {
-                strReturn = strReturn + str.substring(pos1, pos2);
+            while ((markerPos = str.indexOf(marker, start)) != -1) {
+                strReturn = strReturn + str.substring(start, markerPos);
 
-                if ((pos2 + 4 <= str.length())
-                        && ((str.substring(pos2, pos2 + 4)).equals("&lt;"))) {
+                if ((markerPos + 4 <= str.length())
+                        && ((str.substring(markerPos, markerPos + 4)).equals("&lt;"))) {
                     strReturn = strReturn + "<";
-                    pos1 = pos2 + 4;
+                    start = markerPos + 4;
                 } else {
-                    if ((pos2 + 4 <= str.length())
-                            && ((str.substring(pos2, pos2 + 4)).equals("&gt;"))) {
+                    if ((markerPos + 4 <= str.length())
+                            && ((str.substring(markerPos, markerPos + 4)).equals("&gt;"))) {
                         strReturn = strReturn + ">";
-                        pos1 = pos2 + 4;
+                        start = markerPos + 4;
                     } else {
-                        if ((pos2 + 5 <= str.length())
-                                && ((str.substring(pos2, pos2 + 5)).equals("&amp;"))) {
+                        if ((markerPos + 5 <= str.length())
+                                && ((str.substring(markerPos, markerPos + 5)).equals("&amp;"))) {
                             strReturn = strReturn + "&";
-                            pos1 = pos2 + 5;
+                            start = markerPos + 5;
                         } else {
-                            if ((pos2 + 6 <= str.length())
-                                    && ((str.substring(pos2, pos2 + 6)).equals("&apos;"))) {
+                            if ((markerPos + 6 <= str.length())
+                                    && ((str.substring(markerPos, markerPos + 6)).equals("&apos;"))) {
                                 strReturn = strReturn + "'";
-                                pos1 = pos2 + 6;
+                                start = markerPos + 6;
                             } else {
-                                if ((pos2 + 6 <= str.length())
-                                        && ((str.substring(pos2, pos2 + 6)).equals("&quot;"))) {
+                                if ((markerPos + 6 <= str.length())
+                                        && ((str.substring(markerPos, markerPos + 6)).equals("&quot;"))) {
                                     strReturn = strReturn + "\"";
-                                    pos1 = pos2 + 6;
+                                    start = markerPos + 6;
                                 } else {
                                     return strReturn;
                                 }
@@ -267,7 +267,7 @@ public final class ChatUtil {
                 }
             }
 
-            strReturn = strReturn + str.substring(pos1);
+            strReturn = strReturn + str.substring(start);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -387,27 +387,27 @@ public final class ChatUtil {
     /**
      * <br>功能详细描述：把消息文本拆成普通文本和链接加入控件
      */
-    public static void parseLinks(String msg, RichTextView oldControl) {
+    public static void parseLinks(String msg, RichTextView view) {
         lastLinkEnd = 0;
 
         boolean isSafe = true;
 
         for (scanPos = 0; scanPos < msg.length(); scanPos++) {
             if (msg.toLowerCase().startsWith("http://", scanPos)) {
-                isSafe = addLink(msg, oldControl, "http://");
+                isSafe = addLink(msg, view, "http://");
             } else if (msg.toLowerCase().startsWith("https://", scanPos)) {
-                isSafe = addLink(msg, oldControl, "https://");
+                isSafe = addLink(msg, view, "https://");
             } else if (msg.toLowerCase().startsWith("www.", scanPos)) {
-                isSafe = addLink(msg, oldControl, "www.");
+                isSafe = addLink(msg, view, "www.");
             }
         }
 
         if (lastLinkEnd < msg.length()) {
             if (!isSafe) {
-                oldControl.addItem(0, msg.substring(lastLinkEnd)
+                view.addItem(0, msg.substring(lastLinkEnd)
                         + Localizer.getInstance().get("unsafe_tip", ""));
             } else {
-                oldControl.addItem(0, msg.substring(lastLinkEnd));
+                view.addItem(0, msg.substring(lastLinkEnd));
             }
         }
     }
@@ -417,16 +417,16 @@ public final class ChatUtil {
      *
      * @return 域名是否在白名单中
      */
-    private static boolean addLink(String msg, RichTextView oldControl, String prefix) {
+    private static boolean addLink(String msg, RichTextView view, String prefix) {
         char[] chars = msg.toCharArray();
         boolean bSafe = false;
-        int idx = 0;
+        int hostEnd = 0;
 
-        ListStyle pal = new ListStyle();
-        pal.setForeground(0x3333ff);
+        ListStyle linkStyle = new ListStyle();
+        linkStyle.setForeground(0x3333ff);
 
         if (scanPos > lastLinkEnd) {
-            oldControl.addItem(0, msg.substring(lastLinkEnd, scanPos));
+            view.addItem(0, msg.substring(lastLinkEnd, scanPos));
         }
 
         lastLinkEnd = scanPos;
@@ -443,23 +443,23 @@ public final class ChatUtil {
                 break;
             }
 
-            if ((c == '/') && (idx == 0)) {
-                idx = scanPos;
+            if ((c == '/') && (hostEnd == 0)) {
+                hostEnd = scanPos;
             }
 
-            if ((c == '?') && (idx == 0)) {
-                idx = scanPos;
+            if ((c == '?') && (hostEnd == 0)) {
+                hostEnd = scanPos;
             }
 
             scanPos += 1;
         }
 
-        if (idx == 0) {
-            idx = scanPos;
+        if (hostEnd == 0) {
+            hostEnd = scanPos;
         }
 
         String strURL = msg.substring(lastLinkEnd, scanPos);
-        String strHost = msg.substring(lastLinkEnd, idx);
+        String strHost = msg.substring(lastLinkEnd, hostEnd);
         String strDomain = strHost;
         String strTLD;
         int lastDotIdx = 0;
@@ -516,7 +516,7 @@ public final class ChatUtil {
         OpenUrlCommand2 urlAction = new OpenUrlCommand2(url);
 
         lastLinkEnd = scanPos;
-        oldControl.appendItem(1, true, strURL, urlAction, pal);
+        view.appendItem(1, true, strURL, urlAction, linkStyle);
 
         return true;
     }
@@ -524,21 +524,21 @@ public final class ChatUtil {
     /**
      * <br>功能详细描述：解析日期
      */
-    public static String formatDate(Calendar a) {
-        String strYear = String.valueOf(a.get(Calendar.YEAR));
-        String strMonth = String.valueOf(a.get(Calendar.MONTH) + 1);
-        String strDay = String.valueOf(a.get(Calendar.DAY_OF_MONTH));
+    public static String formatDate(Calendar cal) {
+        String strYear = String.valueOf(cal.get(Calendar.YEAR));
+        String strMonth = String.valueOf(cal.get(Calendar.MONTH) + 1);
+        String strDay = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
         String strDate = null;
 
-        if (a.get(Calendar.MONTH) + 1 <= 9 && a.get(Calendar.DAY_OF_MONTH) <= 9) {
+        if (cal.get(Calendar.MONTH) + 1 <= 9 && cal.get(Calendar.DAY_OF_MONTH) <= 9) {
             strDate = strYear + "." + "0" + strMonth + "." + "0" + strDay;
-        } else if (a.get(Calendar.MONTH) + 1 > 9 && a.get(Calendar.DAY_OF_MONTH) > 9) {
+        } else if (cal.get(Calendar.MONTH) + 1 > 9 && cal.get(Calendar.DAY_OF_MONTH) > 9) {
             strDate = strYear + "." + strMonth + "." + strDay;
-        } else if ((a.get(Calendar.MONTH) + 1 <= 9)
-                && (a.get(Calendar.DAY_OF_MONTH) > 9)) {
+        } else if ((cal.get(Calendar.MONTH) + 1 <= 9)
+                && (cal.get(Calendar.DAY_OF_MONTH) > 9)) {
             strDate = strYear + "." + "0" + strMonth + "." + strDay;
-        } else if ((a.get(Calendar.MONTH) + 1 > 9)
-                && (a.get(Calendar.DAY_OF_MONTH) <= 9)) {
+        } else if ((cal.get(Calendar.MONTH) + 1 > 9)
+                && (cal.get(Calendar.DAY_OF_MONTH) <= 9)) {
             strDate = strYear + "." + strMonth + "." + "0" + strDay;
         }
 
@@ -548,21 +548,21 @@ public final class ChatUtil {
     /**
      * <br>功能详细描述：解析时间
      */
-    private static String formatTime(Calendar a) {
+    private static String formatTime(Calendar cal) {
         String result = null;
-        String strHour = String.valueOf(a.get(Calendar.HOUR_OF_DAY));
-        String strMinute = String.valueOf(a.get(Calendar.MINUTE));
+        String strHour = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
+        String strMinute = String.valueOf(cal.get(Calendar.MINUTE));
 
-        if (a.get(Calendar.HOUR_OF_DAY) <= 9 && a.get(Calendar.MINUTE) <= 9) {
+        if (cal.get(Calendar.HOUR_OF_DAY) <= 9 && cal.get(Calendar.MINUTE) <= 9) {
             result = "0" + strHour + ":" + "0" + strMinute;
-        } else if (a.get(Calendar.HOUR_OF_DAY) > 9
-                && a.get(Calendar.MINUTE) > 9) {
+        } else if (cal.get(Calendar.HOUR_OF_DAY) > 9
+                && cal.get(Calendar.MINUTE) > 9) {
             result = strHour + ":" + strMinute;
-        } else if (a.get(Calendar.HOUR_OF_DAY) <= 9
-                && a.get(Calendar.MINUTE) > 9) {
+        } else if (cal.get(Calendar.HOUR_OF_DAY) <= 9
+                && cal.get(Calendar.MINUTE) > 9) {
             result = "0" + strHour + ":" + strMinute;
-        } else if (a.get(Calendar.HOUR_OF_DAY) > 9
-                && a.get(Calendar.MINUTE) <= 9) {
+        } else if (cal.get(Calendar.HOUR_OF_DAY) > 9
+                && cal.get(Calendar.MINUTE) <= 9) {
             result = strHour + ":" + "0" + strMinute;
 
         }
