@@ -73,9 +73,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// //////////////////////////////////////////////////////////////
 	private Vector friendGroups = null;
 	public static Hashtable friendsByName = null;
-	private static Hashtable friendsById = null;
+	private static Hashtable groupsById = null;
 	private TabView tabs = null;
-	private ContentView currentScreen = null;
+	private ContentView focusedView = null;
 	private ListNode currentItem = null;
 	private NodeTree groupTreeModel = null;
 	private NodeTree chatTreeModel = null;
@@ -83,14 +83,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	private TreeScreen chatNode = null;
 	private TreeScreen[] nodes = null;
 	private TreeScreen activeNode = null;
-	private ChatPanel contactPanel = null;
-	private FriendRequestScreen chatPanel = null;
+	private ChatPanel chatView = null;
+	private FriendRequestScreen requestScreen = null;
 	public FrameAnimator statusView = null;
 	private static boolean iconsLoaded = false;
 	private boolean showAllFriends = true;
 	private boolean audioMuted = true;
 	private boolean vibrateEnabled = true;
-	private boolean quitPending = false;
+	private boolean suspended = false;
 	boolean disconnectedByServer = false;
 	public int myGroupIndex = 0;
 	public int strangerGroupIndex = 0;
@@ -158,8 +158,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	/**
 	 * system message screen.
 	 */
-	public final FriendRequestScreen getChatPanel() {
-		return chatPanel;
+	public final FriendRequestScreen getRequestScreen() {
+		return requestScreen;
 	}
 
 	// ////////////////////////////////////////////////////Playback
@@ -240,18 +240,18 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	private void openNextMessage() {
 		if (statusView.getFrames() == msgIcons) {
-			if ((pendingContacts != null) && (contactPanel != null)
+			if ((pendingContacts != null) && (chatView != null)
 					&& (pendingContacts.size() != 0)) {
 				Contact next = (Contact) pendingContacts.elementAt(0);
 				pendingContacts.removeElementAt(0);
-				contactPanel.openChat(next);
+				chatView.openChat(next);
 				return;
 			}
 		} else if (statusView.getFrames() == sysIcons) {
 			if ((requestRoot.entries != null)
 					&& requestRoot.entries.size() > 0) {
-				chatPanel.setNextScreen(instance);
-				chatPanel.show();
+				requestScreen.setNextScreen(instance);
+				requestScreen.show();
 				return;
 			}
 
@@ -314,13 +314,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 		// ////////// remove from the open chats
 
-		if (contactPanel.getChats().contains(c)) {
-			int ccount = contactPanel.initLayout().getCount();
-			int index = contactPanel.getChats().indexOf(c);
-			contactPanel.initLayout().removeTabAt(index);
+		if (chatView.getChats().contains(c)) {
+			int ccount = chatView.initLayout().getCount();
+			int index = chatView.getChats().indexOf(c);
+			chatView.initLayout().removeTabAt(index);
 			this.chatTreeModel.removeChild(null, ccount + ChatPanel.offset - index - 1);
 
-			contactPanel.getChats().removeElementAt(index);
+			chatView.getChats().removeElementAt(index);
 		}
 
 		ChatManager.unsubscribe(c.getAccountName());
@@ -380,7 +380,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				switch (key) {
 				case 35:
 					if (currentItem.data instanceof ChatGroup) {
-						activeNode.removeItem(currentScreen);
+						activeNode.removeItem(focusedView);
 					}
 					break;
 				case 49:
@@ -756,8 +756,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					if (c1 == requestRoot) {
-						if (chatPanel.requests.size() > 0) {
-							((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + chatPanel.requests.size() + ")");
+						if (requestScreen.requests.size() > 0) {
+							((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + requestScreen.requests.size() + ")");
 						} else {
 							((MessageQueueTask) c).setText(c1.getDisplayName());
 						}
@@ -892,7 +892,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			for (int i = 0; i < messages.size(); ++i) {
 				ChatMessage m = (ChatMessage) messages.elementAt(i);
-				contactPanel.addMessage(m);
+				chatView.addMessage(m);
 			}
 
 			if (vibrateEnabled) {
@@ -1213,7 +1213,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	public final void updateContact(Contact contact) {
 		try {
 			if (contact.isOnline()) {
-				ChatGroup blacklist = (ChatGroup) friendsById.get(new Long(
+				ChatGroup blacklist = (ChatGroup) groupsById.get(new Long(
 						ChatGroup.ID_BLOCKED));
 
 				if (!blacklist.getMembers().contains(contact)) {
@@ -1223,7 +1223,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			// ////////////////////////////////////////////////////////////
 			if ((contact != requestRoot) && (contact.getEntryId() >= 0L)) {
-				ChatGroup group = (ChatGroup) friendsById.get(new Long(contact
+				ChatGroup group = (ChatGroup) groupsById.get(new Long(contact
 						.getEntryId()));
 
 				updateGroupEntry(group, contact, true);
@@ -1327,9 +1327,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					if (contact == requestRoot) {
-						if (chatPanel.requests.size() > 0) {
+						if (requestScreen.requests.size() > 0) {
 							((MessageQueueTask) f).setText(contact.getDisplayName() + "("
-									+ chatPanel.requests.size() + ")");
+									+ requestScreen.requests.size() + ")");
 						} else {
 							((MessageQueueTask) f).setText(contact.getDisplayName());
 						}
@@ -1373,8 +1373,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		forceUpdateShown = false;
 		screenBuilt = false;
 		disconnectedByServer = false;
-		contactPanel = null;
-		chatPanel = null;
+		chatView = null;
+		requestScreen = null;
 		friendsNode = null;
 		chatNode = null;
 		nodes[0] = null;
@@ -1404,7 +1404,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		// //////////////////////////////////////////////////////////////
 		friendGroups = null;
 		friendsByName = null;
-		friendsById = null;
+		groupsById = null;
 		pendingContacts.removeAllElements();
 		lastKeyCode = -1;
 		hasSystemNotice = false;
@@ -1414,7 +1414,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		showAllFriends = true;
 		audioMuted = true;
 		vibrateEnabled = true;
-		quitPending = false;
+		suspended = false;
 
 		// ////////////////////////////////////////////////////////////////////////////////////////
 		this.myGroupIndex = 0;
@@ -1476,8 +1476,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 					layout();
 					// /////////////////////////////////////////////
-					contactPanel = new ChatPanel();
-					chatPanel = new FriendRequestScreen();
+					chatView = new ChatPanel();
+					requestScreen = new FriendRequestScreen();
 
 					// //////////////////////////
 					final TextLabel title = new TextLabel();
@@ -1905,7 +1905,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			if (!statusView.isPlaying()) {
 				statusView.showFrame(currentStatusIcon);
-				contactPanel.chatMenu.showFrame(currentStatusIcon);
+				chatView.chatMenu.showFrame(currentStatusIcon);
 			}
 		} catch (Throwable t) {
 		}
@@ -1920,14 +1920,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 
 				statusView.playFrames(300L, sysIcons);
-				contactPanel.chatMenu.playFrames(300L, sysIcons);
+				chatView.chatMenu.playFrames(300L, sysIcons);
 			} else {
 				if ((statusView == null) || (statusView.getFrames() != sysIcons)) {
 					return;
 				}
 
 				statusView.stopFrames();
-				contactPanel.chatMenu.stopFrames();
+				chatView.chatMenu.stopFrames();
 
 				if (unreadCount <= 0) {
 					showStatusIcon();
@@ -1944,13 +1944,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			if ((unreadCount > 0) && (statusView.getFrames() != msgIcons)) {
 				statusView.playFrames(300L, msgIcons);
-				contactPanel.chatMenu.playFrames(300L, msgIcons);
+				chatView.chatMenu.playFrames(300L, msgIcons);
 				return;
 			}
 
 			if ((unreadCount <= 0) && (statusView != null)) {
 				statusView.stopFrames();
-				contactPanel.chatMenu.stopFrames();
+				chatView.chatMenu.stopFrames();
 
 				if ((!hasSystemNotice && (requestRoot.entries.size() == 0))) {
 					showStatusIcon();
@@ -2003,8 +2003,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			super.show();
 
-			if (currentScreen instanceof ListView) {
-				((ListView) currentScreen).setHighlight(true);
+			if (focusedView instanceof ListView) {
+				((ListView) focusedView).setHighlight(true);
 			}
 
 			if (needUpdateCheck) {
@@ -2022,8 +2022,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			lastKeyCode = -1;
 
-			if (currentScreen instanceof ListView) {
-				((ListView) currentScreen).setHighlight(true);
+			if (focusedView instanceof ListView) {
+				((ListView) focusedView).setHighlight(true);
 			}
 
 			if ((activeNode == chatNode) && (currentItem.view != null)) {
@@ -2203,11 +2203,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						return;
 					}
 
-					friendsById = (Hashtable) ChatManager.getInstance()
+					groupsById = (Hashtable) ChatManager.getInstance()
 							.getGroupHandler().getValue();
 
-					Enumeration en = friendsById.elements();
-					int len = friendsById.size();
+					Enumeration en = groupsById.elements();
+					int len = groupsById.size();
 					int cur = 2;
 
 					Object[] sortObjects = new Object[len];
@@ -2288,7 +2288,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							}
 						}
 
-						contactPanel.updateContact((Contact) items.elementAt(i));
+						chatView.updateContact((Contact) items.elementAt(i));
 						this.updateContact((Contact) items.elementAt(i));
 					}
 
@@ -2345,11 +2345,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					Contact from = (Contact) friendsByName.get(m.getSender());
 
 					if (from.isOnline()
-							&& !((ChatGroup) friendsById.get(new Long(ChatGroup.ID_BLOCKED))).getMembers().contains(from)) {
+							&& !((ChatGroup) groupsById.get(new Long(ChatGroup.ID_BLOCKED))).getMembers().contains(from)) {
 						addContactToNode(from, blacklistIndex);
 					}
 
-					contactPanel.addMessage(m);
+					chatView.addMessage(m);
 
 					if (vibrateEnabled) {
 						DisplayManager.getInstance().vibrate(1000);
@@ -2387,7 +2387,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						}
 
 						if ((type != ChatMessage.TYPE_TEXT) && (type != ChatMessage.CMD_DELETE)) {
-							chatPanel.addRequest(m);
+							requestScreen.addRequest(m);
 							setSystemAlert(true);
 
 							if (vibrateEnabled) {
@@ -2546,7 +2546,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			final ChatGroup strangers = (ChatGroup) friendsById.get(new Long(
+			final ChatGroup strangers = (ChatGroup) groupsById.get(new Long(
 					ChatGroup.ID_STRANGERS));
 
 			ListNode node = groupTreeModel.getChild(null, strangerGroupIndex);
@@ -2565,8 +2565,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return item;
 	}
 
-	static ContentView setCurrentScreen(FriendListScreen screen, ContentView view) {
-		screen.currentScreen = view;
+	static ContentView setFocusedView(FriendListScreen screen, ContentView view) {
+		screen.focusedView = view;
 		return view;
 	}
 
@@ -2698,8 +2698,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.moveOutBlackCmd;
 	}
 
-	static ContentView getFriendListRoot(FriendListScreen screen) {
-		return screen.currentScreen;
+	static ContentView getFocusedView(FriendListScreen screen) {
+		return screen.focusedView;
 	}
 
 	static Command getMoveToBlackCmd(FriendListScreen screen) {
@@ -2768,7 +2768,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	/** Opens the selected entry. */
 	static void refreshScreen(FriendListScreen screen) {
 		try {
-			if (screen.contactPanel == null) {
+			if (screen.chatView == null) {
 				return;
 			}
 
@@ -2785,8 +2785,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			if (me == screen.requestRoot) {
-				screen.chatPanel.setNextScreen(instance);
-				screen.chatPanel.show();
+				screen.requestScreen.setNextScreen(instance);
+				screen.requestScreen.show();
 				return;
 			}
 
@@ -2806,7 +2806,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			if (!me.isAway()) {
-				screen.contactPanel.openChat(me);
+				screen.chatView.openChat(me);
 				return;
 			}
 
@@ -2825,15 +2825,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	static ChatPanel getChatView(FriendListScreen screen) {
-		return screen.contactPanel;
+		return screen.chatView;
 	}
 
 	static boolean isSuspended(FriendListScreen screen) {
-		return screen.quitPending;
+		return screen.suspended;
 	}
 
 	static boolean setSuspended(FriendListScreen screen, boolean value) {
-		screen.quitPending = value;
+		screen.suspended = value;
 		return value;
 	}
 

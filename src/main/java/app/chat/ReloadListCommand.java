@@ -16,6 +16,6 @@ final class ReloadListCommand extends Command
   public final void perform(ActionEvent event)
   {
     FriendListScreen.getFriendList(this.screen).toggleNode(
-      FriendListScreen.getFriendListRoot(this.screen));
+      FriendListScreen.getFocusedView(this.screen));
   }
 }

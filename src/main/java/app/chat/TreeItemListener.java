@@ -16,7 +16,7 @@ final class TreeItemListener implements FocusListener {
         if (node == null) {
             return;
         }
-        FriendListScreen.setCurrentScreen(owner, view);
+        FriendListScreen.setFocusedView(owner, view);
         FriendListScreen.setCurrentItem(owner, node);
         if (FriendListScreen.getActiveTab(owner) == 0) {
             FriendListScreen.onSelectionMoved(owner);
