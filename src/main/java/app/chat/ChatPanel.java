@@ -183,7 +183,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         tabList.removeTabAt(i);
         FriendListScreen chatTree = FriendListScreen.initLayout();
         int index = count + offset - i - 1;
-        TreeScreen roster = chatTree.getChatNode();
+        TreeScreen roster = chatTree.getChatTree();
         roster.getTreeModel().removeChild(null, index);
         chats.removeElementAt(i);
         if(tabList.getCount() == 0)
@@ -201,7 +201,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             }
             FriendListScreen app = FriendListScreen.initLayout();
             int index = offset;
-            TreeScreen list = app.getChatNode();
+            TreeScreen list = app.getChatTree();
             NodeTree tree = list.getTreeModel();
             if(contact != null) {
                 ListNode listnode = new ListNode(contact);

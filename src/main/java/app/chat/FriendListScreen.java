@@ -79,10 +79,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	private ListNode currentItem = null;
 	private NodeTree groupTreeModel = null;
 	private NodeTree chatTreeModel = null;
-	private TreeScreen friendsNode = null;
-	private TreeScreen chatNode = null;
-	private TreeScreen[] nodes = null;
-	private TreeScreen activeNode = null;
+	private TreeScreen friendsTree = null;
+	private TreeScreen chatTree = null;
+	private TreeScreen[] trees = null;
+	private TreeScreen activeTree = null;
 	private ChatPanel chatView = null;
 	private FriendRequestScreen requestScreen = null;
 	public FrameAnimator statusView = null;
@@ -144,7 +144,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// INIT/////////////////////////////////////////////////////
 	private FriendListScreen() {
 		try {
-			nodes = new TreeScreen[2];
+			trees = new TreeScreen[2];
 			pendingContacts = new Vector();
 			playerLock = new Object();
 		} catch (Exception e) {
@@ -363,8 +363,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ///////////////////////////////////////////////////////////
-	public final TreeScreen getChatNode() {
-		return chatNode;
+	public final TreeScreen getChatTree() {
+		return chatTree;
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////
@@ -380,7 +380,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				switch (key) {
 				case 35:
 					if (currentItem.data instanceof ChatGroup) {
-						activeNode.removeItem(focusedView);
+						activeTree.removeItem(focusedView);
 					}
 					break;
 				case 49:
@@ -514,12 +514,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 					break;
 				case 56:
-					if (activeNode != chatNode) {
-						chatNode.resetFocus();
-						chatNode.rebuild();
+					if (activeTree != chatTree) {
+						chatTree.resetFocus();
+						chatTree.rebuild();
 
 						tabs.setSelectedIndex(1);
-						activeNode = nodes[1];
+						activeTree = trees[1];
 						activeTab = 1;
 					}
 					break;
@@ -537,7 +537,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						activeTab = 1;
 					}
 
-					activeNode = nodes[activeTab];
+					activeTree = trees[activeTab];
 					tabs.setSelectedIndex(activeTab);
 					break;
 				case 5:
@@ -548,7 +548,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					if (activeTab < 2) {
-						activeNode = nodes[activeTab];
+						activeTree = trees[activeTab];
 						tabs.setSelectedIndex(activeTab);
 						break;
 					}
@@ -667,7 +667,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			ContentView c = null;
 
-			if (t == friendsNode) {
+			if (t == friendsTree) {
 				if (n.data instanceof ChatGroup) {
 					final ScrollingText l = new ScrollingText(this, (ChatGroup) n.data);
 					c = l;
@@ -735,7 +735,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return c;
 			}
 
-			if (t == chatNode) {
+			if (t == chatTree) {
 				c = new MessageQueueTask(this);
 
 				if (n.data instanceof Contact) {
@@ -1054,7 +1054,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			if (!gnode.collapsed && (l != null)) {
 				if (l.getModel().size() == 0) {
-					friendsNode.removeItem(gnode.view);
+					friendsTree.removeItem(gnode.view);
 
 					if (isShown()) {
 						setFocus(gnode.view);
@@ -1073,7 +1073,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				((ScrollingText) gnode.view).stopBlink();
 			}
 
-			this.activeNode.layout();
+			this.activeTree.layout();
 		} catch (Throwable t) {
 		}
 	}
@@ -1184,7 +1184,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			if (!gnode.collapsed) {
 				if (l.getModel().size() == 0) {
-					friendsNode.removeItem(gnode.view);
+					friendsTree.removeItem(gnode.view);
 
 					if (isShown()) {
 						setFocus(gnode.view);
@@ -1289,7 +1289,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 								if (!gnode.collapsed) {
 									if (l.getModel().size() == 0) {
-										friendsNode.removeItem(gnode.view);
+										friendsTree.removeItem(gnode.view);
 
 										if (isShown()) {
 											setFocus(gnode.view);
@@ -1375,11 +1375,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		disconnectedByServer = false;
 		chatView = null;
 		requestScreen = null;
-		friendsNode = null;
-		chatNode = null;
-		nodes[0] = null;
-		nodes[1] = null;
-		activeNode = null;
+		friendsTree = null;
+		chatTree = null;
+		trees[0] = null;
+		trees[1] = null;
+		activeTree = null;
 		groupTreeModel = null;
 		chatTreeModel = null;
 		statusView = null;
@@ -1509,8 +1509,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					///////////////////////////////////////////////////////////////////////////
 
 					groupTreeModel = new NodeTree();
-					friendsNode = new TreeScreen(groupTreeModel, this, listener, this);
-					friendsNode.getStyle().setBackgroundColor(255);
+					friendsTree = new TreeScreen(groupTreeModel, this, listener, this);
+					friendsTree.getStyle().setBackgroundColor(255);
 					{
 						final NodeTree t = groupTreeModel;
 						final Vector data = friendGroups;
@@ -1532,8 +1532,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 					// //////////////////////////////////
 					chatTreeModel = new NodeTree();
-					chatNode = new TreeScreen(chatTreeModel, this, listener, this);
-					chatNode.getStyle().setBackgroundColor(friendsNode.getStyle().getBackgroundColor());
+					chatTree = new TreeScreen(chatTreeModel, this, listener, this);
+					chatTree.getStyle().setBackgroundColor(friendsTree.getStyle().getBackgroundColor());
 					requestRoot = new Contact(-1L, "cnmarket" + localizer.get("request_msg", ""));
 					requestRoot.entries = new Vector();
 
@@ -1552,22 +1552,22 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					chatTreeModel.addChild(null, requestRoot);
-					this.chatNode.rebuild();
+					this.chatTree.rebuild();
 
 					// ///////////////////////////////////////////
-					tabs.addTab(localizer.get("wangwang_friend", ""), friendsNode);
-					tabs.addTab(localizer.get("chating_title", ""), chatNode);
+					tabs.addTab(localizer.get("wangwang_friend", ""), friendsTree);
+					tabs.addTab(localizer.get("chating_title", ""), chatTree);
 					tabs.getTabView().setFocusable(false);
 					tabs.getTabView().setRenderer(new TabItemFactory2(this, tabs));
 					tabs.getTabView().setScrollable(false);
 
-					nodes[0] = friendsNode;
-					nodes[1] = chatNode;
-					activeNode = friendsNode;
+					trees[0] = friendsTree;
+					trees[1] = chatTree;
+					activeTree = friendsTree;
 
 					// //////////////////////////////
-					ChatUtil.copyPalette(friendsNode.getStyle(), ChatUtil.palette);
-					ChatUtil.copyPalette(chatNode.getStyle(), ChatUtil.palette);
+					ChatUtil.copyPalette(friendsTree.getStyle(), ChatUtil.palette);
+					ChatUtil.copyPalette(chatTree.getStyle(), ChatUtil.palette);
 
 					setLayout(new FixedLayout(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
 
@@ -1719,7 +1719,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						group.getMembers());
 			}
 
-			friendsNode.rebuild();
+			friendsTree.rebuild();
 
 			if (ChatManager.getSettings().getOptions().isInvisible()) {
 				ChatManager.setStatus(7, 7);
@@ -2026,7 +2026,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				((ListView) focusedView).setHighlight(true);
 			}
 
-			if ((activeNode == chatNode) && (currentItem.view != null)) {
+			if ((activeTree == chatTree) && (currentItem.view != null)) {
 				setFocus(currentItem.view);
 			}
 		} catch (Throwable t) {
@@ -2318,7 +2318,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					PollingList l1 = (PollingList) node.view;
 
 					if (l1 != null) {
-						this.friendsNode.expandNodeChildren(mNode.view);
+						this.friendsTree.expandNodeChildren(mNode.view);
 					}
 
 					return;
@@ -2647,13 +2647,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		screen.openNextMessage();
 	}
 
-	static TreeScreen setActiveNode(FriendListScreen screen, TreeScreen node) {
-		screen.activeNode = node;
-		return node;
+	static TreeScreen setActiveTree(FriendListScreen screen, TreeScreen tree) {
+		screen.activeTree = tree;
+		return tree;
 	}
 
-	static TreeScreen[] getNodes(FriendListScreen screen) {
-		return screen.nodes;
+	static TreeScreen[] getTrees(FriendListScreen screen) {
+		return screen.trees;
 	}
 
 	static int setActiveTab(FriendListScreen screen, int tab) {
@@ -2661,17 +2661,17 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return tab;
 	}
 
-	static TreeScreen getActiveNode(FriendListScreen screen) {
-		return screen.activeNode;
+	static TreeScreen getActiveTree(FriendListScreen screen) {
+		return screen.activeTree;
 	}
 
 	static void refreshFriends(FriendListScreen p) {
 		try {
-			if (p.activeNode.getComponentCount() <= 0) {
+			if (p.activeTree.getComponentCount() <= 0) {
 				return;
 			}
 
-			ContentView first = p.activeNode.getItem(0);
+			ContentView first = p.activeTree.getItem(0);
 
 			if (!(first instanceof Button)) {
 				if (first instanceof Panel) {
@@ -2720,7 +2720,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	static TreeScreen getFriendList(FriendListScreen screen) {
-		return screen.friendsNode;
+		return screen.friendsTree;
 	}
 
 	static TabView getFriendView(FriendListScreen screen) {

@@ -13,11 +13,11 @@ final class TabSelectListener implements ActionListener {
 
     public final void perform(ActionEvent event) {
         int tab = FriendListScreen.getFriendView(owner).getSelectedIndex();
-        if ((tab < 0) || (tab >= FriendListScreen.getNodes(owner).length)) {
+        if ((tab < 0) || (tab >= FriendListScreen.getTrees(owner).length)) {
             return;
         }
         FriendListScreen.setActiveTab(owner, tab);
-        FriendListScreen.setActiveNode(owner, FriendListScreen.getNodes(owner)[tab]);
+        FriendListScreen.setActiveTree(owner, FriendListScreen.getTrees(owner)[tab]);
         owner.buildMenu();
         FriendListScreen.refreshFriends(owner);
     }

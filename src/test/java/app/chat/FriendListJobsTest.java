@@ -293,7 +293,7 @@ public class FriendListJobsTest {
         alice.key(Handset.SOFT_RIGHT);
         ClassLoader l = alice.midlet().getClass().getClassLoader();
         Class<?> screen = l.loadClass("app.chat.FriendListScreen");
-        Field tree = screen.getDeclaredField("friendsNode");
+        Field tree = screen.getDeclaredField("friendsTree");
         tree.setAccessible(true);
         Object node = tree.get(screen.getMethod("initLayout").invoke(null));
         node.getClass().getMethod("expandNodeChildren", l.loadClass("app.richtext.ContentView")).invoke(node, (Object) null);
