@@ -639,7 +639,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	private void updateTabIconGroup(Contact contact, Button f) {
+	private void updateOfflineTabIcon(Contact contact, Button f) {
 		try {
 			if (contact == requestRoot) {
 				if ((requestRoot.entries != null)
@@ -750,9 +750,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					} else if (c1.getOnlineState() == 1) {
 						updateTabIcon(c1, (MessageQueueTask) c);
 					} else if ((c1.getOnlineState() != 0) && (c1.getOnlineState() != 7)) {
-						updateTabIconGroup(c1, (MessageQueueTask) c);
+						updateOfflineTabIcon(c1, (MessageQueueTask) c);
 					} else {
-						updateTabIconGroup(c1, (MessageQueueTask) c);
+						updateOfflineTabIcon(c1, (MessageQueueTask) c);
 					}
 
 					if (c1 == requestRoot) {
@@ -1321,9 +1321,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					if (contact.getOnlineState() == 1) {
 						this.updateTabIcon(contact, f);
 					} else if ((contact.getOnlineState() != 0) && (contact.getOnlineState() != 7)) {
-						this.updateTabIconGroup(contact, f);
+						this.updateOfflineTabIcon(contact, f);
 					} else {
-						this.updateTabIconGroup(contact, f);
+						this.updateOfflineTabIcon(contact, f);
 					}
 
 					if (contact == requestRoot) {
@@ -2665,7 +2665,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.activeTree;
 	}
 
-	static void refreshFriends(FriendListScreen p) {
+	static void focusFirstItem(FriendListScreen p) {
 		try {
 			if (p.activeTree.getComponentCount() <= 0) {
 				return;
@@ -2723,35 +2723,35 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.friendsTree;
 	}
 
-	static TabView getFriendView(FriendListScreen screen) {
+	static TabView getTabs(FriendListScreen screen) {
 		return screen.tabs;
 	}
 
-	static void refreshTabs(FriendListScreen screen) {
+	static void callShowStatusIcon(FriendListScreen screen) {
 		screen.showStatusIcon();
 	}
 
-	static Command getTabOne(FriendListScreen screen) {
+	static Command getOnlineStatusCmd(FriendListScreen screen) {
 		return screen.onlineStatusCmd;
 	}
 
-	static Command getTabTwo(FriendListScreen screen) {
+	static Command getHideStatusCmd(FriendListScreen screen) {
 		return screen.hideStatusCmd;
 	}
 
-	static Command getTabThree(FriendListScreen screen) {
+	static Command getBusyStatusCmd(FriendListScreen screen) {
 		return screen.busyStatusCmd;
 	}
 
-	static Command getTabFour(FriendListScreen screen) {
+	static Command getLeaveStatusCmd(FriendListScreen screen) {
 		return screen.leaveStatusCmd;
 	}
 
-	static boolean isAudioOn(FriendListScreen screen) {
+	static boolean isAudioMuted(FriendListScreen screen) {
 		return screen.audioMuted;
 	}
 
-	static boolean setAudioOn(FriendListScreen screen, boolean value) {
+	static boolean setAudioMuted(FriendListScreen screen, boolean value) {
 		screen.audioMuted = value;
 		return value;
 	}
@@ -2766,7 +2766,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	/** Opens the selected entry. */
-	static void refreshScreen(FriendListScreen screen) {
+	static void openSelectedEntry(FriendListScreen screen) {
 		try {
 			if (screen.chatView == null) {
 				return;
@@ -2820,7 +2820,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	static NodeTree getTree(FriendListScreen screen) {
+	static NodeTree getChatTreeModel(FriendListScreen screen) {
 		return screen.chatTreeModel;
 	}
 
@@ -2842,7 +2842,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		t.start();
 	}
 
-	static void finishSplash(FriendListScreen screen) {
+	static void offerUpdate(FriendListScreen screen) {
 		Localizer localizer = Localizer.getInstance();
 		MessageAlert alert = new MessageAlert(localizer.get("update_if", ""));
 
@@ -2887,7 +2887,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	static void applyGroupIcon(FriendListScreen screen, Contact c,
+	static void applyOfflineIcon(FriendListScreen screen, Contact c,
 			Button f, int index) {
 		try {
 			int iconIndex = 0;
@@ -2907,7 +2907,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	static int getKeyOf(FriendListScreen screen) {
+	static int getLastKeyCode(FriendListScreen screen) {
 		return screen.lastKeyCode;
 	}
 }

@@ -74,7 +74,7 @@ final class PollingList extends ListView {
         int gameAction;
 
         if ((gameAction = DisplayManager.getInstance().getGameAction(keyCode)) == 8) {
-            FriendListScreen.refreshScreen(owner);
+            FriendListScreen.openSelectedEntry(owner);
         } else {
             super.keyReleased(keyCode);
         }

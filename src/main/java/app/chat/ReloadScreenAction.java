@@ -10,6 +10,6 @@ final class ReloadScreenAction extends Command {
         this.screen = screen;
     }
     public void perform(ActionEvent evt) {
-		FriendListScreen.refreshScreen(screen);
+		FriendListScreen.openSelectedEntry(screen);
     }
 }

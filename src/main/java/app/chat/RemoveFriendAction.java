@@ -14,7 +14,7 @@ final class RemoveFriendAction extends Command {
     public void perform(ActionEvent evt) {
         if(!enabled)
             return;
-        NodeTree tree = FriendListScreen.getTree(screen);
+        NodeTree tree = FriendListScreen.getChatTreeModel(screen);
         ListNode target = FriendListScreen.getSelectedNode(screen);
 
         int idx = target == null ? -1 : tree.root.items == null ? -1
@@ -30,7 +30,7 @@ final class RemoveFriendAction extends Command {
                 finalIdx);
         FriendListScreen.getChatView(screen).getChats().removeElementAt(finalIdx);
         tree.removeChild(null, idx);
-        FriendListScreen.refreshFriends(screen);
+        FriendListScreen.focusFirstItem(screen);
         screen.layout();
     }
 }

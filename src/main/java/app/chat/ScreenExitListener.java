@@ -14,7 +14,7 @@ final class ScreenExitListener implements ActionListener {
     public void perform(ActionEvent evt) {
         if (!DisplayManager.getInstance().isPopupShown()
                 || MessageQueueTask.ownerOf(host).getSelectedView() == host) {
-            FriendListScreen.refreshScreen(MessageQueueTask.ownerOf(host));
+            FriendListScreen.openSelectedEntry(MessageQueueTask.ownerOf(host));
         }
     }
 }

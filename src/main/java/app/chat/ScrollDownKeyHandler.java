@@ -13,7 +13,7 @@ final class ScrollDownKeyHandler implements FocusListener {
 
     public final void onFocus(ContentView contentview) {
         try {
-            switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
+            switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getLastKeyCode(PollingList.getOwner(list)))) {
             case 1:
                 list.setSelectedIndex(list.getModel().size() - 1);
                 break;

@@ -15,7 +15,7 @@ final class ScrollKeyHandler implements FocusListener {
         try {
             if(DisplayManager.getInstance().getState() != 4)
                 return;
-            switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
+            switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getLastKeyCode(PollingList.getOwner(list)))) {
             case 6:
                 list.setSelectedIndex(0);
                 break;

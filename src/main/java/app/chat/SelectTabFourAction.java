@@ -18,10 +18,10 @@ final class SelectTabFourAction extends Command {
             return;
         ChatManager.sendStatus(1, 30);
         screen.currentStatusIcon = FriendListScreen.onlineIcons[0];
-        FriendListScreen.refreshTabs(screen);
-        FriendListScreen.getTabOne(screen).selected = true;
-        FriendListScreen.getTabTwo(screen).selected = false;
-        FriendListScreen.getTabThree(screen).selected = false;
-        FriendListScreen.getTabFour(screen).selected = false;
+        FriendListScreen.callShowStatusIcon(screen);
+        FriendListScreen.getOnlineStatusCmd(screen).selected = true;
+        FriendListScreen.getHideStatusCmd(screen).selected = false;
+        FriendListScreen.getBusyStatusCmd(screen).selected = false;
+        FriendListScreen.getLeaveStatusCmd(screen).selected = false;
     }
 }

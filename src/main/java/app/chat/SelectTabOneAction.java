@@ -18,10 +18,10 @@ final class SelectTabOneAction extends Command {
             return;
         ChatManager.sendStatus(1, 3);
         screen.currentStatusIcon = FriendListScreen.awayIcons[0];
-        FriendListScreen.getTabOne(screen).selected = false;
-        FriendListScreen.getTabTwo(screen).selected = false;
-        FriendListScreen.getTabThree(screen).selected = false;
-        FriendListScreen.getTabFour(screen).selected = true;
-        FriendListScreen.refreshTabs(screen);
+        FriendListScreen.getOnlineStatusCmd(screen).selected = false;
+        FriendListScreen.getHideStatusCmd(screen).selected = false;
+        FriendListScreen.getBusyStatusCmd(screen).selected = false;
+        FriendListScreen.getLeaveStatusCmd(screen).selected = true;
+        FriendListScreen.callShowStatusIcon(screen);
     }
 }

@@ -18,10 +18,10 @@ final class SelectTabThreeAction extends Command {
             return;
         ChatManager.sendStatus(1, 2);
         screen.currentStatusIcon = FriendListScreen.busyIcons[0];
-        FriendListScreen.refreshTabs(screen);
-        FriendListScreen.getTabOne(screen).selected = false;
-        FriendListScreen.getTabTwo(screen).selected = false;
-        FriendListScreen.getTabThree(screen).selected = true;
-        FriendListScreen.getTabFour(screen).selected = false;
+        FriendListScreen.callShowStatusIcon(screen);
+        FriendListScreen.getOnlineStatusCmd(screen).selected = false;
+        FriendListScreen.getHideStatusCmd(screen).selected = false;
+        FriendListScreen.getBusyStatusCmd(screen).selected = true;
+        FriendListScreen.getLeaveStatusCmd(screen).selected = false;
     }
 }

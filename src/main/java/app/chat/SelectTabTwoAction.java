@@ -18,10 +18,10 @@ final class SelectTabTwoAction extends Command {
             return;
         ChatManager.sendStatus(7, 7);
         screen.currentStatusIcon = FriendListScreen.hideIcons[0];
-        FriendListScreen.getTabOne(screen).selected = false;
-        FriendListScreen.getTabTwo(screen).selected = true;
-        FriendListScreen.getTabThree(screen).selected = false;
-        FriendListScreen.getTabFour(screen).selected = false;
-        FriendListScreen.refreshTabs(screen);
+        FriendListScreen.getOnlineStatusCmd(screen).selected = false;
+        FriendListScreen.getHideStatusCmd(screen).selected = true;
+        FriendListScreen.getBusyStatusCmd(screen).selected = false;
+        FriendListScreen.getLeaveStatusCmd(screen).selected = false;
+        FriendListScreen.callShowStatusIcon(screen);
     }
 }

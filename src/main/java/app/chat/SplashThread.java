@@ -15,7 +15,7 @@ final class SplashThread
     try
     {
       Thread.sleep(2000L);
-      FriendListScreen.finishSplash(this.app);
+      FriendListScreen.offerUpdate(this.app);
     }
     catch (Exception err)
     {

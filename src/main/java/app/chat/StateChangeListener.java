@@ -14,7 +14,7 @@ final class StateChangeListener implements ActionListener {
     public final void perform(ActionEvent event) {
         if(DisplayManager.getInstance().isTouchScreen()) {
             if(PollingList.getOwner(list).getSelectedView() == list && PollingList.getSelected(list) == list.getSelectedIndex())
-                FriendListScreen.refreshScreen(PollingList.getOwner(list));
+                FriendListScreen.openSelectedEntry(PollingList.getOwner(list));
             PollingList.setSelected(list, list.getSelectedIndex());
         }
     }

@@ -12,13 +12,13 @@ final class TabSelectListener implements ActionListener {
     }
 
     public final void perform(ActionEvent event) {
-        int tab = FriendListScreen.getFriendView(owner).getSelectedIndex();
+        int tab = FriendListScreen.getTabs(owner).getSelectedIndex();
         if ((tab < 0) || (tab >= FriendListScreen.getTrees(owner).length)) {
             return;
         }
         FriendListScreen.setActiveTab(owner, tab);
         FriendListScreen.setActiveTree(owner, FriendListScreen.getTrees(owner)[tab]);
         owner.buildMenu();
-        FriendListScreen.refreshFriends(owner);
+        FriendListScreen.focusFirstItem(owner);
     }
 }

@@ -20,13 +20,13 @@ final class ToggleAudioCommand
     if (!enabled) {
       return;
     }
-    if (!FriendListScreen.isAudioOn(this.screen))
+    if (!FriendListScreen.isAudioMuted(this.screen))
     {
       setLabel(
         FriendListScreen.getStrings(this.screen).get("turn_on", "") + 
         FriendListScreen.getStrings(this.screen).get("tip_audio", ""));
       
-      FriendListScreen.setAudioOn(this.screen, true);
+      FriendListScreen.setAudioMuted(this.screen, true);
     }
     else
     {
@@ -35,9 +35,9 @@ final class ToggleAudioCommand
         FriendListScreen.getStrings(this.screen).get(
         "tip_audio", ""));
       
-      FriendListScreen.setAudioOn(this.screen, false);
+      FriendListScreen.setAudioMuted(this.screen, false);
     }
     ChatManager.getSettings().getOptions()
-      .setTipAudio(FriendListScreen.isAudioOn(this.screen));
+      .setTipAudio(FriendListScreen.isAudioMuted(this.screen));
   }
 }

@@ -23,8 +23,8 @@ final class ToggleFriendFilterAction extends Command {
         }
         FriendListScreen.getFriendList(screen).clearContent();
         FriendListScreen.getFriendList(screen).rebuild();
-        FriendListScreen.getFriendView(screen).setSelectedIndex(0);
-        FriendListScreen.refreshFriends(screen);
+        FriendListScreen.getTabs(screen).setSelectedIndex(0);
+        FriendListScreen.focusFirstItem(screen);
 
         FriendListScreen.getFriendList(screen).repaint();
     }
