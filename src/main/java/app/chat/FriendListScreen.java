@@ -564,35 +564,35 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	private static String formatGroupTitle(ChatGroup g) {
 		try {
-			String cap = g.getName();
+			String name = g.getName();
 			String newTitle = "";
-			int counts = 0;
+			int width = 0;
 
 			// long names are cut to about 14 single-width characters
-			if (cap.getBytes("UTF-8").length > 21) {
-				int newLength = Math.min(cap.length() << 1, 14);
+			if (name.getBytes("UTF-8").length > 21) {
+				int maxWidth = Math.min(name.length() << 1, 14);
 
-				for (int i = 0; i < cap.length(); ++i) {
-					final String ch = cap.substring(i, i + 1);
+				for (int i = 0; i < name.length(); ++i) {
+					final String ch = name.substring(i, i + 1);
 
 					if (ch.getBytes("UTF-8").length > 2) {
-						counts += 2;
+						width += 2;
 					} else {
-						++counts;
+						++width;
 					}
 
-					if (counts > newLength) {
+					if (width > maxWidth) {
 						break;
 					}
 
 					newTitle += ch;
 				}
 
-				cap = newTitle;
-				g.setName(cap);
+				name = newTitle;
+				g.setName(name);
 			}
 
-			return cap + "(" + g.getOnlineCount() + "/" + g.getTotalCount() + ")";
+			return name + "(" + g.getOnlineCount() + "/" + g.getTotalCount() + ")";
 		} catch (Throwable t) {
 			return null;
 		}
@@ -739,32 +739,32 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				c = new MessageQueueTask(this);
 
 				if (n.data instanceof Contact) {
-					Contact c1 = (Contact) n.data;
+					Contact contact = (Contact) n.data;
 
-					if (c1 == mallEntry) {
+					if (contact == mallEntry) {
 						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("taobao"));
-					} else if (c1 == lotteryEntry) {
+					} else if (contact == lotteryEntry) {
 						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("caipiao"));
-					} else if (c1 == rechargeEntry) {
+					} else if (contact == rechargeEntry) {
 						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("zhichong"));
-					} else if (c1.getOnlineState() == 1) {
-						updateTabIcon(c1, (MessageQueueTask) c);
-					} else if ((c1.getOnlineState() != 0) && (c1.getOnlineState() != 7)) {
-						updateOfflineTabIcon(c1, (MessageQueueTask) c);
+					} else if (contact.getOnlineState() == 1) {
+						updateTabIcon(contact, (MessageQueueTask) c);
+					} else if ((contact.getOnlineState() != 0) && (contact.getOnlineState() != 7)) {
+						updateOfflineTabIcon(contact, (MessageQueueTask) c);
 					} else {
-						updateOfflineTabIcon(c1, (MessageQueueTask) c);
+						updateOfflineTabIcon(contact, (MessageQueueTask) c);
 					}
 
-					if (c1 == requestRoot) {
+					if (contact == requestRoot) {
 						if (requestScreen.requests.size() > 0) {
-							((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + requestScreen.requests.size() + ")");
+							((MessageQueueTask) c).setText(contact.getDisplayName() + "(" + requestScreen.requests.size() + ")");
 						} else {
-							((MessageQueueTask) c).setText(c1.getDisplayName());
+							((MessageQueueTask) c).setText(contact.getDisplayName());
 						}
-					} else if ((c1.entries != null) && (c1.entries.size() > 0)) {
-						((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + c1.entries.size() + ")");
+					} else if ((contact.entries != null) && (contact.entries.size() > 0)) {
+						((MessageQueueTask) c).setText(contact.getDisplayName() + "(" + contact.entries.size() + ")");
 					} else {
-						((MessageQueueTask) c).setText(c1.getDisplayName());
+						((MessageQueueTask) c).setText(contact.getDisplayName());
 					}
 				}
 
@@ -808,7 +808,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	protected static void styleList(ListStyle s, int index) {
+	protected static void styleList(ListStyle s, int depth) {
 		try {
 			s.setBackground((FontSource) null);
 			s.setPadding(0, 0);
@@ -816,7 +816,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			s.setMargin(0, 0);
 			s.setMargin(2, 0);
 			// indent by tree depth
-			s.setPadding(1, (index - 1) * TreeScreen.iconSize);
+			s.setPadding(1, (depth - 1) * TreeScreen.iconSize);
 		} catch (Throwable t) {
 		}
 	}
@@ -1007,8 +1007,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			ChatGroup friends = (ChatGroup) gnode.data;
-			if (friends == null) {
+			ChatGroup group = (ChatGroup) gnode.data;
+			if (group == null) {
 				return;
 			}
 
@@ -1023,8 +1023,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (friends.activeContacts.contains(contact)) {
-				friends.activeContacts.removeElement(contact);
+			if (group.activeContacts.contains(contact)) {
+				group.activeContacts.removeElement(contact);
 			}
 
 			int index = -1;
@@ -1065,9 +1065,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 			}
 
-			((ScrollingText) gnode.view).setTitle(formatGroupTitle(friends));
+			((ScrollingText) gnode.view).setTitle(formatGroupTitle(group));
 
-			if (friends.activeContacts.size() > 0) {
+			if (group.activeContacts.size() > 0) {
 				((ScrollingText) gnode.view).startBlink(300L);
 			} else {
 				((ScrollingText) gnode.view).stopBlink();
@@ -1749,27 +1749,27 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			int i = 0;
-			int c = items.size();
-			Contact c1 = null;
+			int count = items.size();
+			Contact other = null;
 
-			for (; i < c; ++i) {
-				c1 = (Contact) items.elementAt(i);
+			for (; i < count; ++i) {
+				other = (Contact) items.elementAt(i);
 
-				if (c1 != null) {
-					if ((c1.getOnlineState() == 1)
+				if (other != null) {
+					if ((other.getOnlineState() == 1)
 							&& ((newValue.getOnlineState() == 7) || (newValue.getOnlineState() == 0))) {
 						// offline contacts stay behind online ones
 					} else if (newValue.getOnlineState() == 1
-							&& (c1.getOnlineState() == 7 || c1.getOnlineState() == 0)) {
+							&& (other.getOnlineState() == 7 || other.getOnlineState() == 0)) {
 						items.insertElementAt(newValue, i);
 
 						break;
 					} else { // continue the pinyin comparison.
-						if (c1.getSortKey() == null) {
-							c1.setSortKey(PinyinHelper.toPinyin(c1.getDisplayName()));
+						if (other.getSortKey() == null) {
+							other.setSortKey(PinyinHelper.toPinyin(other.getDisplayName()));
 						}
 
-						if (c1.getSortKey().compareTo(newValue.getSortKey()) > 0) {
+						if (other.getSortKey().compareTo(newValue.getSortKey()) > 0) {
 							items.insertElementAt(newValue, i);
 
 							break;
@@ -1778,7 +1778,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 			}
 
-			if (i == c) {
+			if (i == count) {
 				items.addElement(newValue);
 			}
 		} catch (Throwable t) {
@@ -1787,8 +1787,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 	// ////////////////////////////////////////////////////////////////////////////
 	private void quickSort(Vector data, int left, int right) {
-		Contact lv = (Contact) data.elementAt(right);
-		Contact rv = (Contact) data.elementAt(left);
+		Contact rightValue = (Contact) data.elementAt(right);
+		Contact leftValue = (Contact) data.elementAt(left);
 		// ////////////////////////////////////////
 		int diff = right - left;
 
@@ -1797,20 +1797,20 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 
 		if (diff == 1) { // 只有两个元素了
-			if ((lv.getSortKey()).compareTo(rv.getSortKey()) < 0) {
-				data.setElementAt(lv, left);
-				data.setElementAt(rv, right);
+			if ((rightValue.getSortKey()).compareTo(leftValue.getSortKey()) < 0) {
+				data.setElementAt(rightValue, left);
+				data.setElementAt(leftValue, right);
 			}
 
 			return;
 		}
 
 		// //////////////////////////////////////////////////////////////////
-		int base = (left + right) / 2; // 确定一个划分元素
-		Contact bv = (Contact) data.elementAt(base);
+		int mid = (left + right) / 2; // 确定一个划分元素
+		Contact pivot = (Contact) data.elementAt(mid);
 
-		data.setElementAt(bv, left);
-		data.setElementAt(rv, base);
+		data.setElementAt(pivot, left);
+		data.setElementAt(leftValue, mid);
 		// ///////////////////////////////////////////////////////////////////////////////
 		int low = left + 1; // 开始分割
 		int high = right;
@@ -1818,12 +1818,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		for (;;) {
 			while ((low <= high)
 					&& (((Contact) data.elementAt(low)).getSortKey())
-						.compareTo(bv.getSortKey()) <= 0) {
+						.compareTo(pivot.getSortKey()) <= 0) {
 				++low;
 			}
 
 			// the pivot at the left end stops this scan
-			while ((bv.getSortKey())
+			while ((pivot.getSortKey())
 					.compareTo(((Contact) data.elementAt(high)).getSortKey()) < 0) {
 				--high;
 			}
@@ -1842,7 +1842,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 		// 交换基元素到正确的位置
 		data.setElementAt((Contact) data.elementAt(high), left);
-		data.setElementAt(bv, high);
+		data.setElementAt(pivot, high);
 
 		// /////////////////////////////////////////////////////////////////////////////////////////////////////////
 		if (left < (high - 1)) {
@@ -1972,28 +1972,28 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 	// ////////////////////////////////////////////////////////////////////////////
 	public final void sendMessageTo(String cacheName, String message) {
-		final String ar = "\\C0\\S0xa.0xc8\\F" + Localizer.getInstance().get("songfont", "") + "\\T"
+		final String markup = "\\C0\\S0xa.0xc8\\F" + Localizer.getInstance().get("songfont", "") + "\\T"
 				+ escapeBackslashes(message);
 
-		ChatManager.sendMessage(cacheName, ar);
+		ChatManager.sendMessage(cacheName, markup);
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	private static String escapeBackslashes(String remark) {
-		char[] cs = remark.toCharArray();
+	private static String escapeBackslashes(String text) {
+		char[] chars = text.toCharArray();
 
-		StringBuffer s = new StringBuffer();
+		StringBuffer buf = new StringBuffer();
 
-		for (int i = 0; i < cs.length; ++i) {
-			if (cs[i] == '\\') {
-				s.append(cs[i]);
-				s.append(cs[i]);
+		for (int i = 0; i < chars.length; ++i) {
+			if (chars[i] == '\\') {
+				buf.append(chars[i]);
+				buf.append(chars[i]);
 			} else {
-				s.append(cs[i]);
+				buf.append(chars[i]);
 			}
 		}
 
-		return s.toString();
+		return buf.toString();
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
@@ -2034,11 +2034,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	public final void onCacheEvent(CacheEvent l) {
+	public final void onCacheEvent(CacheEvent event) {
 		try {
-			if (l.getType() == 7) {
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 7) {
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					addContactToNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
 					return;
 				}
@@ -2046,9 +2046,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 6) {
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 6) {
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					removeContactFromNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
 					return;
 				}
@@ -2056,16 +2056,16 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() != 5) {
-				DisplayManager.getInstance().postEvent(this, l);
+			if (event.getType() != 5) {
+				DisplayManager.getInstance().postEvent(this, event);
 				return;
 			}
 
-			if (l.getCode() != 0) {
+			if (event.getCode() != 0) {
 				return;
 			}
 
-			final String cacheName = (String) l.getData();
+			final String cacheName = (String) event.getData();
 			final Contact c = (Contact) friendsByName.get(cacheName);
 
 			if (c == null) {
@@ -2097,25 +2097,25 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////
 	public final void accept(Object data) {
 		try {
-			CacheEvent l = (CacheEvent) data;
+			CacheEvent event = (CacheEvent) data;
 
-			if (l.getType() == 113) {
+			if (event.getType() == 113) {
 				LoginPanel.initLayout().setStatusText(this.localizer.get("connetting_server", ""));
 				return;
 			}
 
-			if (l.getType() == 115) {
+			if (event.getType() == 115) {
 				LoginPanel.initLayout().setStatusText(this.localizer.get("logining_server", ""));
 				return;
 			}
 
-			if (l.getType() == 30) {
-				if ((l.getCode() == 0) || (l.getCode() == 1)) {
+			if (event.getType() == 30) {
+				if ((event.getCode() == 0) || (event.getCode() == 1)) {
 					needUpdateCheck = true;
 					return;
 				}
 
-				if ((l.getCode() != 2) && (l.getCode() != 255)) {
+				if ((event.getCode() != 2) && (event.getCode() != 255)) {
 					return;
 				}
 
@@ -2131,37 +2131,37 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 1) {
-				if (l.getCode() == 0) {
+			if (event.getType() == 1) {
+				if (event.getCode() == 0) {
 					LoginPanel.initLayout().setStatusText(localizer.get("getting_grouplist", ""));
 					return;
 				}
 
 				String text;
 
-				if (l.getCode() == 1) {
+				if (event.getCode() == 1) {
 					text = this.localizer.get("login_invalid_name", "");
-				} else if (l.getCode() == 2) {
+				} else if (event.getCode() == 2) {
 					text = this.localizer.get("login_invalid_password", "");
-				} else if (l.getCode() == 3) {
+				} else if (event.getCode() == 3) {
 					text = this.localizer.get("login_in_blacklist", "");
-				} else if (l.getCode() == 4) {
+				} else if (event.getCode() == 4) {
 					text = this.localizer.get("login_limit", "");
-				} else if (l.getCode() == 5) {
+				} else if (event.getCode() == 5) {
 					text = this.localizer.get("login_limit", "");
-				} else if (l.getCode() == 6) {
+				} else if (event.getCode() == 6) {
 					text = this.localizer.get("login_other_service", "");
-				} else if (l.getCode() == 14) {
+				} else if (event.getCode() == 14) {
 					text = this.localizer.get("login_noactive", "");
-				} else if (l.getCode() == 7) {
+				} else if (event.getCode() == 7) {
 					text = this.localizer.get("login_forbid", "");
-				} else if (l.getCode() == 8) {
+				} else if (event.getCode() == 8) {
 					text = this.localizer.get("login_forbid", "");
-				} else if (l.getCode() == 256) {
+				} else if (event.getCode() == 256) {
 					text = this.localizer.get("login_timeout", "");
-				} else if (l.getCode() == 14) {
+				} else if (event.getCode() == 14) {
 					text = this.localizer.get("login_need_verify", "");
-				} else if (l.getCode() == 15) {
+				} else if (event.getCode() == 15) {
 					text = this.localizer.get("login_need_tel", "");
 				} else {
 					text = this.localizer.get("login_other", "");
@@ -2178,7 +2178,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						cmd2 = new ReloadMenuCommand(this, localizer.get("retry", ""));
 					}
 
-					if (l.getCode() == 14) {
+					if (event.getCode() == 14) {
 						cmd2 = new AuthLoginAction(this,
 								this.localizer.get("verify", ""), alert);
 					}
@@ -2195,8 +2195,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 12) {
-				if ((l.getCode() == 0) && (friendGroups == null)) {
+			if (event.getType() == 12) {
+				if ((event.getCode() == 0) && (friendGroups == null)) {
 					friendGroups = new Vector();
 
 					if (ChatManager.getInstance().getGroupHandler() == null) {
@@ -2254,8 +2254,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 11) {
-				if (l.getCode() == 0) {
+			if (event.getType() == 11) {
+				if (event.getCode() == 0) {
 					if (ChatManager.getInstance().getContactHandler() == null) {
 						return;
 					}
@@ -2272,9 +2272,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 10) {
-				if (l.getData() != null) {
-					Vector items = (Vector) l.getData();
+			if (event.getType() == 10) {
+				if (event.getData() != null) {
+					Vector items = (Vector) event.getData();
 
 					for (int i = 0; i < items.size(); ++i) {
 						Contact c = (Contact) items.elementAt(i);
@@ -2298,27 +2298,27 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 100) {
-				if (l.getData() != null) {
-					ListNode mNode = this.groupTreeModel.getChild(null, myGroupIndex);
-					if (mNode == null) {
+			if (event.getType() == 100) {
+				if (event.getData() != null) {
+					ListNode myGroupNode = this.groupTreeModel.getChild(null, myGroupIndex);
+					if (myGroupNode == null) {
 						return;
 					}
 
-					ChatGroup myGroup = (ChatGroup) mNode.data;
+					ChatGroup myGroup = (ChatGroup) myGroupNode.data;
 					if (myGroup == null) {
 						return;
 					}
 
-					ListNode node = this.groupTreeModel.getChild(mNode, 0);
+					ListNode node = this.groupTreeModel.getChild(myGroupNode, 0);
 					if (node == null) {
 						return;
 					}
 
-					PollingList l1 = (PollingList) node.view;
+					PollingList list = (PollingList) node.view;
 
-					if (l1 != null) {
-						this.friendsTree.expandNodeChildren(mNode.view);
+					if (list != null) {
+						this.friendsTree.expandNodeChildren(myGroupNode.view);
 					}
 
 					return;
@@ -2327,15 +2327,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 124) {
-				addIncomingMessages((Vector) l.getData());
+			if (event.getType() == 124) {
+				addIncomingMessages((Vector) event.getData());
 				return;
 			}
 
-			if (l.getType() == 101) {
+			if (event.getType() == 101) {
 				// ///////////////////////////////////////message
 				// incoming///////////////////////////////////////
-				ChatMessage m = (ChatMessage) l.getData();
+				ChatMessage m = (ChatMessage) event.getData();
 
 				if (m == null) {
 					return;
@@ -2360,15 +2360,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					return;
-				} catch (Throwable c) {
+				} catch (Throwable t) {
 					return;
 				}
 			}
 
-			if (l.getType() == 102) {
+			if (event.getType() == 102) {
 				// ///////////////////////////////////////system message
 				// incoming///////////////////////////////////////
-				final ChatMessage m = (ChatMessage) l.getData();
+				final ChatMessage m = (ChatMessage) event.getData();
 
 				if (m == null) {
 					return;
@@ -2414,14 +2414,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					this.hasSystemNotice = true;
 					setSystemAlert(true);
 					return;
-				} catch (Throwable c) {
+				} catch (Throwable t) {
 					return;
 				}
 			}
 
-			if (l.getType() == 7) { // 进入陌生人组
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 7) { // 进入陌生人组
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					addContactToNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
 					return;
 				}
@@ -2429,9 +2429,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 6) {
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 6) {
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					removeContactFromNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
 					return;
 				}
@@ -2439,9 +2439,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 5) {
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 5) {
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					final Contact c = (Contact) friendsByName.get(cacheName);
 
 					if (c == null) {
@@ -2462,13 +2462,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 25) {
+			if (event.getType() == 25) {
 				showAlert(localizer.get("DISCONNECT_FORCED", ""));
 				this.disconnectedByServer = true;
 				return;
 			}
 
-			if (l.getType() == 95) {
+			if (event.getType() == 95) {
 				++reloginCount;
 
 				if (reloginCount > 3) {
@@ -2482,7 +2482,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 92) {
+			if (event.getType() == 92) {
 				String reason = localizer.get("connect_net_failed", "");
 
 				if (forceUpdateShown) {
@@ -2493,7 +2493,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 93) {
+			if (event.getType() == 93) {
 				final String reason = localizer.get("network_security", "");
 
 				if (forceUpdateShown) {
@@ -2504,7 +2504,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 94) {
+			if (event.getType() == 94) {
 				String reason = localizer.get("network_exp", "");
 
 				if (forceUpdateShown) {
@@ -2515,10 +2515,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 3) {
+			if (event.getType() == 3) {
 				final Keys current = DisplayManager.getInstance().getCurrent();
 
-				if (l.getCode() == 0) {
+				if (event.getCode() == 0) {
 					if (current instanceof MessageAlert) {
 						((MessageAlert) current).close();
 					}
@@ -2529,9 +2529,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() != 15) {
+			if (event.getType() != 15) {
 				// for out of memory.
-				if ((l.getType() == 400) && (l.getCode() == 0)) {
+				if ((event.getType() == 400) && (event.getCode() == 0)) {
 					String label = localizer.get("MEM_FULL", "");
 					MessageAlert alert = new MessageAlert(label);
 
@@ -2665,23 +2665,23 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.activeTree;
 	}
 
-	static void focusFirstItem(FriendListScreen p) {
+	static void focusFirstItem(FriendListScreen screen) {
 		try {
-			if (p.activeTree.getComponentCount() <= 0) {
+			if (screen.activeTree.getComponentCount() <= 0) {
 				return;
 			}
 
-			ContentView first = p.activeTree.getItem(0);
+			ContentView first = screen.activeTree.getItem(0);
 
 			if (!(first instanceof Button)) {
 				if (first instanceof Panel) {
-					p.setFocus(((Panel) first).getItem(0));
+					screen.setFocus(((Panel) first).getItem(0));
 				}
 
 				return;
 			}
 
-			p.setFocus(first);
+			screen.setFocus(first);
 		} catch (Throwable e) {
 		}
 	}
@@ -2772,41 +2772,41 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			Contact me = null;
+			Contact contact = null;
 
 			if (screen.currentItem.data instanceof Vector) {
-				me = getContactOf(screen.currentItem);
+				contact = getContactOf(screen.currentItem);
 			} else if (screen.currentItem.data instanceof Contact) {
-				me = (Contact) screen.currentItem.data;
+				contact = (Contact) screen.currentItem.data;
 			}
 
-			if (me == null) {
+			if (contact == null) {
 				return;
 			}
 
-			if (me == screen.requestRoot) {
+			if (contact == screen.requestRoot) {
 				screen.requestScreen.setNextScreen(instance);
 				screen.requestScreen.show();
 				return;
 			}
 
-			if (me == screen.mallEntry) {
+			if (contact == screen.mallEntry) {
 				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(mallUrl));
 				return;
 			}
 
-			if (me == screen.lotteryEntry) {
+			if (contact == screen.lotteryEntry) {
 				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(lotteryUrl));
 				return;
 			}
 
-			if (me == screen.rechargeEntry) {
+			if (contact == screen.rechargeEntry) {
 				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(rechargeUrl));
 				return;
 			}
 
-			if (!me.isAway()) {
-				screen.chatView.openChat(me);
+			if (!contact.isAway()) {
+				screen.chatView.openChat(contact);
 				return;
 			}
 
