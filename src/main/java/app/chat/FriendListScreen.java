@@ -478,14 +478,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							ListView l = (ListView) focus;
 
 							if (count > 10) {
-								l.setSelectedIndex((((ListView) focus).getSelectedIndex()) + 10
-										- (prev));
+								l.setSelectedIndex(l.getSelectedIndex() + 10
+										- prev);
 								return;
 							}
 
 							if ((count - prev) > 0) {
-								l.setSelectedIndex((((ListView) focus).getSelectedIndex()) + (count - 1)
-										- (prev));
+								l.setSelectedIndex(l.getSelectedIndex() + (count - 1)
+										- prev);
 								return;
 							}
 
@@ -1335,10 +1335,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						}
 					} else if ((contact.entries != null)
 							&& (contact.entries.size() > 0)) {
-						((Button) node.view).setText(contact.getDisplayName() + "("
+						f.setText(contact.getDisplayName() + "("
 								+ contact.entries.size() + ")");
 					} else {
-						((Button) node.view).setText(contact.getDisplayName());
+						f.setText(contact.getDisplayName());
 					}
 
 					if (node.view.isVisible()) {
@@ -1705,7 +1705,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					myGroupIndex = i;
 				} else if (group.getId() == ChatGroup.ID_STRANGERS) {
 					strangerGroupIndex = i;
-				} else if (group.getId() == 0L) {
+				} else if (group.getId() == ChatGroup.ID_DEFAULT_GROUP) {
 					defaultGroupIndex = i;
 				} else if (group.getId() == ChatGroup.ID_BLOCKED) {
 					blacklistIndex = i;
@@ -1831,7 +1831,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (low < high) {
 				Contact value = (Contact) data.elementAt(low);
 				data.setElementAt(
-					(Contact) data.elementAt(high), low);
+					data.elementAt(high), low);
 				data.setElementAt(value, high);
 			}
 
@@ -1841,7 +1841,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 
 		// 交换基元素到正确的位置
-		data.setElementAt((Contact) data.elementAt(high), left);
+		data.setElementAt(data.elementAt(high), left);
 		data.setElementAt(pivot, high);
 
 		// /////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -2225,7 +2225,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							continue;
 						}
 
-						if (group.getId() == 0L) { // 默认分组
+						if (group.getId() == ChatGroup.ID_DEFAULT_GROUP) { // 默认分组
 							sortObjects[len - 2] = group;
 							continue;
 						}
