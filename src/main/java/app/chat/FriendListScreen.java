@@ -22,6 +22,7 @@ import app.richtext.model.ItemListModel;
 import app.richtext.res.FontSource;
 import app.richtext.res.ListStyle;
 import app.richtext.res.Localizer;
+import app.session.packet.StatusCode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -2110,12 +2111,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			if (event.getType() == 30) {
-				if ((event.getCode() == 0) || (event.getCode() == 1)) {
+				if ((event.getCode() == 0) || (event.getCode() == StatusCode.LOGIN_NOTICE)) {
 					needUpdateCheck = true;
 					return;
 				}
 
-				if ((event.getCode() != 2) && (event.getCode() != 255)) {
+				if ((event.getCode() != StatusCode.NOTICE) && (event.getCode() != StatusCode.WARNING)) {
 					return;
 				}
 
