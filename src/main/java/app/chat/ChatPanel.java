@@ -183,7 +183,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
         tabList.removeTabAt(tabIndex);
         FriendListScreen chatTree = FriendListScreen.initLayout();
         int index = count + offset - tabIndex - 1;
-        TreeScreen roster = chatTree.getChatNode();
+        TreeScreen roster = chatTree.getChatTree();
         roster.getTreeModel().removeChild(null, index);
         chats.removeElementAt(tabIndex);
         if(tabList.getCount() == 0)
@@ -201,7 +201,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             }
             FriendListScreen friendList = FriendListScreen.initLayout();
             int index = offset;
-            TreeScreen chatNode = friendList.getChatNode();
+            TreeScreen chatNode = friendList.getChatTree();
             NodeTree tree = chatNode.getTreeModel();
             if(contact != null) {
                 ListNode node = new ListNode(contact);

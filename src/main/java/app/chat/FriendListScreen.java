@@ -22,6 +22,7 @@ import app.richtext.model.ItemListModel;
 import app.richtext.res.FontSource;
 import app.richtext.res.ListStyle;
 import app.richtext.res.Localizer;
+import app.session.packet.StatusCode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,24 +74,24 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// //////////////////////////////////////////////////////////////
 	private Vector friendGroups = null;
 	public static Hashtable friendsByName = null;
-	private static Hashtable friendsById = null;
+	private static Hashtable groupsById = null;
 	private TabView tabs = null;
-	private ContentView currentScreen = null;
+	private ContentView focusedView = null;
 	private ListNode currentItem = null;
 	private NodeTree groupTreeModel = null;
 	private NodeTree chatTreeModel = null;
-	private TreeScreen friendsNode = null;
-	private TreeScreen chatNode = null;
-	private TreeScreen[] nodes = null;
-	private TreeScreen activeNode = null;
-	private ChatPanel contactPanel = null;
-	private FriendRequestScreen chatPanel = null;
+	private TreeScreen friendsTree = null;
+	private TreeScreen chatTree = null;
+	private TreeScreen[] trees = null;
+	private TreeScreen activeTree = null;
+	private ChatPanel chatView = null;
+	private FriendRequestScreen requestScreen = null;
 	public FrameAnimator statusView = null;
 	private static boolean iconsLoaded = false;
 	private boolean showAllFriends = true;
 	private boolean audioMuted = true;
 	private boolean vibrateEnabled = true;
-	private boolean quitPending = false;
+	private boolean suspended = false;
 	boolean disconnectedByServer = false;
 	public int myGroupIndex = 0;
 	public int strangerGroupIndex = 0;
@@ -144,7 +145,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// INIT/////////////////////////////////////////////////////
 	private FriendListScreen() {
 		try {
-			nodes = new TreeScreen[2];
+			trees = new TreeScreen[2];
 			pendingContacts = new Vector();
 			playerLock = new Object();
 		} catch (Exception e) {
@@ -158,8 +159,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	/**
 	 * system message screen.
 	 */
-	public final FriendRequestScreen getChatPanel() {
-		return chatPanel;
+	public final FriendRequestScreen getRequestScreen() {
+		return requestScreen;
 	}
 
 	// ////////////////////////////////////////////////////Playback
@@ -240,18 +241,18 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	private void openNextMessage() {
 		if (statusView.getFrames() == msgIcons) {
-			if ((pendingContacts != null) && (contactPanel != null)
+			if ((pendingContacts != null) && (chatView != null)
 					&& (pendingContacts.size() != 0)) {
 				Contact next = (Contact) pendingContacts.elementAt(0);
 				pendingContacts.removeElementAt(0);
-				contactPanel.openChat(next);
+				chatView.openChat(next);
 				return;
 			}
 		} else if (statusView.getFrames() == sysIcons) {
 			if ((requestRoot.entries != null)
 					&& requestRoot.entries.size() > 0) {
-				chatPanel.setNextScreen(instance);
-				chatPanel.show();
+				requestScreen.setNextScreen(instance);
+				requestScreen.show();
 				return;
 			}
 
@@ -314,13 +315,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 		// ////////// remove from the open chats
 
-		if (contactPanel.getChats().contains(c)) {
-			int ccount = contactPanel.getTabList().getCount();
-			int index = contactPanel.getChats().indexOf(c);
-			contactPanel.getTabList().removeTabAt(index);
+		if (chatView.getChats().contains(c)) {
+			int ccount = chatView.getTabList().getCount();
+			int index = chatView.getChats().indexOf(c);
+			chatView.getTabList().removeTabAt(index);
 			this.chatTreeModel.removeChild(null, ccount + ChatPanel.offset - index - 1);
 
-			contactPanel.getChats().removeElementAt(index);
+			chatView.getChats().removeElementAt(index);
 		}
 
 		ChatManager.addToBlackList(c.getAccountName());
@@ -363,8 +364,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ///////////////////////////////////////////////////////////
-	public final TreeScreen getChatNode() {
-		return chatNode;
+	public final TreeScreen getChatTree() {
+		return chatTree;
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////
@@ -380,7 +381,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				switch (key) {
 				case 35:
 					if (currentItem.data instanceof ChatGroup) {
-						activeNode.removeItem(currentScreen);
+						activeTree.removeItem(focusedView);
 					}
 					break;
 				case 49:
@@ -478,14 +479,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							ListView l = (ListView) focus;
 
 							if (count > 10) {
-								l.setSelectedIndex((((ListView) focus).getSelectedIndex()) + 10
-										- (prev));
+								l.setSelectedIndex(l.getSelectedIndex() + 10
+										- prev);
 								return;
 							}
 
 							if ((count - prev) > 0) {
-								l.setSelectedIndex((((ListView) focus).getSelectedIndex()) + (count - 1)
-										- (prev));
+								l.setSelectedIndex(l.getSelectedIndex() + (count - 1)
+										- prev);
 								return;
 							}
 
@@ -514,12 +515,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 					break;
 				case 56:
-					if (activeNode != chatNode) {
-						chatNode.resetFocus();
-						chatNode.rebuild();
+					if (activeTree != chatTree) {
+						chatTree.resetFocus();
+						chatTree.rebuild();
 
 						tabs.setSelectedIndex(1);
-						activeNode = nodes[1];
+						activeTree = trees[1];
 						activeTab = 1;
 					}
 					break;
@@ -537,7 +538,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						activeTab = 1;
 					}
 
-					activeNode = nodes[activeTab];
+					activeTree = trees[activeTab];
 					tabs.setSelectedIndex(activeTab);
 					break;
 				case 5:
@@ -548,7 +549,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					if (activeTab < 2) {
-						activeNode = nodes[activeTab];
+						activeTree = trees[activeTab];
 						tabs.setSelectedIndex(activeTab);
 						break;
 					}
@@ -564,35 +565,35 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////////////////////
 	private static String formatGroupTitle(ChatGroup g) {
 		try {
-			String cap = g.getName();
+			String name = g.getName();
 			String newTitle = "";
-			int counts = 0;
+			int width = 0;
 
 			// long names are cut to about 14 single-width characters
-			if (cap.getBytes("UTF-8").length > 21) {
-				int newLength = Math.min(cap.length() << 1, 14);
+			if (name.getBytes("UTF-8").length > 21) {
+				int maxWidth = Math.min(name.length() << 1, 14);
 
-				for (int i = 0; i < cap.length(); ++i) {
-					final String ch = cap.substring(i, i + 1);
+				for (int i = 0; i < name.length(); ++i) {
+					final String ch = name.substring(i, i + 1);
 
 					if (ch.getBytes("UTF-8").length > 2) {
-						counts += 2;
+						width += 2;
 					} else {
-						++counts;
+						++width;
 					}
 
-					if (counts > newLength) {
+					if (width > maxWidth) {
 						break;
 					}
 
 					newTitle += ch;
 				}
 
-				cap = newTitle;
-				g.setName(cap);
+				name = newTitle;
+				g.setName(name);
 			}
 
-			return cap + "(" + g.getOnlineCount() + "/" + g.getTotalCount() + ")";
+			return name + "(" + g.getOnlineCount() + "/" + g.getTotalCount() + ")";
 		} catch (Throwable t) {
 			return null;
 		}
@@ -639,7 +640,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	private void updateTabIconGroup(Contact contact, Button f) {
+	private void updateOfflineTabIcon(Contact contact, Button f) {
 		try {
 			if (contact == requestRoot) {
 				if ((requestRoot.entries != null)
@@ -667,7 +668,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			ContentView c = null;
 
-			if (t == friendsNode) {
+			if (t == friendsTree) {
 				if (n.data instanceof ChatGroup) {
 					final ScrollingText l = new ScrollingText(this, (ChatGroup) n.data);
 					c = l;
@@ -735,36 +736,36 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return c;
 			}
 
-			if (t == chatNode) {
+			if (t == chatTree) {
 				c = new MessageQueueTask(this);
 
 				if (n.data instanceof Contact) {
-					Contact c1 = (Contact) n.data;
+					Contact contact = (Contact) n.data;
 
-					if (c1 == mallEntry) {
+					if (contact == mallEntry) {
 						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("taobao"));
-					} else if (c1 == lotteryEntry) {
+					} else if (contact == lotteryEntry) {
 						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("caipiao"));
-					} else if (c1 == rechargeEntry) {
+					} else if (contact == rechargeEntry) {
 						((MessageQueueTask) c).setIcon(ChatUtil.theme.getAnimation("zhichong"));
-					} else if (c1.getOnlineState() == 1) {
-						updateTabIcon(c1, (MessageQueueTask) c);
-					} else if ((c1.getOnlineState() != 0) && (c1.getOnlineState() != 7)) {
-						updateTabIconGroup(c1, (MessageQueueTask) c);
+					} else if (contact.getOnlineState() == 1) {
+						updateTabIcon(contact, (MessageQueueTask) c);
+					} else if ((contact.getOnlineState() != 0) && (contact.getOnlineState() != 7)) {
+						updateOfflineTabIcon(contact, (MessageQueueTask) c);
 					} else {
-						updateTabIconGroup(c1, (MessageQueueTask) c);
+						updateOfflineTabIcon(contact, (MessageQueueTask) c);
 					}
 
-					if (c1 == requestRoot) {
-						if (chatPanel.requests.size() > 0) {
-							((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + chatPanel.requests.size() + ")");
+					if (contact == requestRoot) {
+						if (requestScreen.requests.size() > 0) {
+							((MessageQueueTask) c).setText(contact.getDisplayName() + "(" + requestScreen.requests.size() + ")");
 						} else {
-							((MessageQueueTask) c).setText(c1.getDisplayName());
+							((MessageQueueTask) c).setText(contact.getDisplayName());
 						}
-					} else if ((c1.entries != null) && (c1.entries.size() > 0)) {
-						((MessageQueueTask) c).setText(c1.getDisplayName() + "(" + c1.entries.size() + ")");
+					} else if ((contact.entries != null) && (contact.entries.size() > 0)) {
+						((MessageQueueTask) c).setText(contact.getDisplayName() + "(" + contact.entries.size() + ")");
 					} else {
-						((MessageQueueTask) c).setText(c1.getDisplayName());
+						((MessageQueueTask) c).setText(contact.getDisplayName());
 					}
 				}
 
@@ -808,7 +809,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	protected static void styleList(ListStyle s, int index) {
+	protected static void styleList(ListStyle s, int depth) {
 		try {
 			s.setBackground((FontSource) null);
 			s.setPadding(0, 0);
@@ -816,7 +817,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			s.setMargin(0, 0);
 			s.setMargin(2, 0);
 			// indent by tree depth
-			s.setPadding(1, (index - 1) * TreeScreen.iconSize);
+			s.setPadding(1, (depth - 1) * TreeScreen.iconSize);
 		} catch (Throwable t) {
 		}
 	}
@@ -892,7 +893,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			for (int i = 0; i < messages.size(); ++i) {
 				ChatMessage m = (ChatMessage) messages.elementAt(i);
-				contactPanel.addMessage(m);
+				chatView.addMessage(m);
 			}
 
 			if (vibrateEnabled) {
@@ -1007,8 +1008,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			ChatGroup friends = (ChatGroup) gnode.data;
-			if (friends == null) {
+			ChatGroup group = (ChatGroup) gnode.data;
+			if (group == null) {
 				return;
 			}
 
@@ -1023,8 +1024,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (friends.activeContacts.contains(contact)) {
-				friends.activeContacts.removeElement(contact);
+			if (group.activeContacts.contains(contact)) {
+				group.activeContacts.removeElement(contact);
 			}
 
 			int index = -1;
@@ -1054,7 +1055,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			if (!gnode.collapsed && (l != null)) {
 				if (l.getModel().size() == 0) {
-					friendsNode.removeItem(gnode.view);
+					friendsTree.removeItem(gnode.view);
 
 					if (isShown()) {
 						setFocus(gnode.view);
@@ -1065,15 +1066,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 			}
 
-			((ScrollingText) gnode.view).setTitle(formatGroupTitle(friends));
+			((ScrollingText) gnode.view).setTitle(formatGroupTitle(group));
 
-			if (friends.activeContacts.size() > 0) {
+			if (group.activeContacts.size() > 0) {
 				((ScrollingText) gnode.view).startBlink(300L);
 			} else {
 				((ScrollingText) gnode.view).stopBlink();
 			}
 
-			this.activeNode.layout();
+			this.activeTree.layout();
 		} catch (Throwable t) {
 		}
 	}
@@ -1184,7 +1185,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			if (!gnode.collapsed) {
 				if (l.getModel().size() == 0) {
-					friendsNode.removeItem(gnode.view);
+					friendsTree.removeItem(gnode.view);
 
 					if (isShown()) {
 						setFocus(gnode.view);
@@ -1213,7 +1214,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	public final void updateContact(Contact contact) {
 		try {
 			if (contact.isStranger()) {
-				ChatGroup blacklist = (ChatGroup) friendsById.get(new Long(
+				ChatGroup blacklist = (ChatGroup) groupsById.get(new Long(
 						ChatGroup.ID_STRANGERS));
 
 				if (!blacklist.getMembers().contains(contact)) {
@@ -1223,7 +1224,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			// ////////////////////////////////////////////////////////////
 			if ((contact != requestRoot) && (contact.getEntryId() >= 0L)) {
-				ChatGroup group = (ChatGroup) friendsById.get(new Long(contact
+				ChatGroup group = (ChatGroup) groupsById.get(new Long(contact
 						.getEntryId()));
 
 				updateGroupEntry(group, contact, true);
@@ -1289,7 +1290,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 								if (!gnode.collapsed) {
 									if (l.getModel().size() == 0) {
-										friendsNode.removeItem(gnode.view);
+										friendsTree.removeItem(gnode.view);
 
 										if (isShown()) {
 											setFocus(gnode.view);
@@ -1321,24 +1322,24 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					if (contact.getOnlineState() == 1) {
 						this.updateTabIcon(contact, f);
 					} else if ((contact.getOnlineState() != 0) && (contact.getOnlineState() != 7)) {
-						this.updateTabIconGroup(contact, f);
+						this.updateOfflineTabIcon(contact, f);
 					} else {
-						this.updateTabIconGroup(contact, f);
+						this.updateOfflineTabIcon(contact, f);
 					}
 
 					if (contact == requestRoot) {
-						if (chatPanel.requests.size() > 0) {
+						if (requestScreen.requests.size() > 0) {
 							((MessageQueueTask) f).setText(contact.getDisplayName() + "("
-									+ chatPanel.requests.size() + ")");
+									+ requestScreen.requests.size() + ")");
 						} else {
 							((MessageQueueTask) f).setText(contact.getDisplayName());
 						}
 					} else if ((contact.entries != null)
 							&& (contact.entries.size() > 0)) {
-						((Button) node.view).setText(contact.getDisplayName() + "("
+						f.setText(contact.getDisplayName() + "("
 								+ contact.entries.size() + ")");
 					} else {
-						((Button) node.view).setText(contact.getDisplayName());
+						f.setText(contact.getDisplayName());
 					}
 
 					if (node.view.isVisible()) {
@@ -1373,13 +1374,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		forceUpdateShown = false;
 		screenBuilt = false;
 		disconnectedByServer = false;
-		contactPanel = null;
-		chatPanel = null;
-		friendsNode = null;
-		chatNode = null;
-		nodes[0] = null;
-		nodes[1] = null;
-		activeNode = null;
+		chatView = null;
+		requestScreen = null;
+		friendsTree = null;
+		chatTree = null;
+		trees[0] = null;
+		trees[1] = null;
+		activeTree = null;
 		groupTreeModel = null;
 		chatTreeModel = null;
 		statusView = null;
@@ -1404,7 +1405,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		// //////////////////////////////////////////////////////////////
 		friendGroups = null;
 		friendsByName = null;
-		friendsById = null;
+		groupsById = null;
 		pendingContacts.removeAllElements();
 		lastKeyCode = -1;
 		hasSystemNotice = false;
@@ -1414,7 +1415,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		showAllFriends = true;
 		audioMuted = true;
 		vibrateEnabled = true;
-		quitPending = false;
+		suspended = false;
 
 		// ////////////////////////////////////////////////////////////////////////////////////////
 		this.myGroupIndex = 0;
@@ -1476,8 +1477,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 					layout();
 					// /////////////////////////////////////////////
-					contactPanel = new ChatPanel();
-					chatPanel = new FriendRequestScreen();
+					chatView = new ChatPanel();
+					requestScreen = new FriendRequestScreen();
 
 					// //////////////////////////
 					final TextLabel title = new TextLabel();
@@ -1509,8 +1510,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					///////////////////////////////////////////////////////////////////////////
 
 					groupTreeModel = new NodeTree();
-					friendsNode = new TreeScreen(groupTreeModel, this, listener, this);
-					friendsNode.getStyle().setBackgroundColor(255);
+					friendsTree = new TreeScreen(groupTreeModel, this, listener, this);
+					friendsTree.getStyle().setBackgroundColor(255);
 					{
 						final NodeTree t = groupTreeModel;
 						final Vector data = friendGroups;
@@ -1532,8 +1533,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 					// //////////////////////////////////
 					chatTreeModel = new NodeTree();
-					chatNode = new TreeScreen(chatTreeModel, this, listener, this);
-					chatNode.getStyle().setBackgroundColor(friendsNode.getStyle().getBackgroundColor());
+					chatTree = new TreeScreen(chatTreeModel, this, listener, this);
+					chatTree.getStyle().setBackgroundColor(friendsTree.getStyle().getBackgroundColor());
 					requestRoot = new Contact(-1L, "cnmarket" + localizer.get("request_msg", ""));
 					requestRoot.entries = new Vector();
 
@@ -1552,22 +1553,22 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					chatTreeModel.addChild(null, requestRoot);
-					this.chatNode.rebuild();
+					this.chatTree.rebuild();
 
 					// ///////////////////////////////////////////
-					tabs.addTab(localizer.get("wangwang_friend", ""), friendsNode);
-					tabs.addTab(localizer.get("chating_title", ""), chatNode);
+					tabs.addTab(localizer.get("wangwang_friend", ""), friendsTree);
+					tabs.addTab(localizer.get("chating_title", ""), chatTree);
 					tabs.getTabView().setFocusable(false);
 					tabs.getTabView().setRenderer(new MainTabItemFactory(this, tabs));
 					tabs.getTabView().setScrollable(false);
 
-					nodes[0] = friendsNode;
-					nodes[1] = chatNode;
-					activeNode = friendsNode;
+					trees[0] = friendsTree;
+					trees[1] = chatTree;
+					activeTree = friendsTree;
 
 					// //////////////////////////////
-					ChatUtil.copyPalette(friendsNode.getStyle(), ChatUtil.palette);
-					ChatUtil.copyPalette(chatNode.getStyle(), ChatUtil.palette);
+					ChatUtil.copyPalette(friendsTree.getStyle(), ChatUtil.palette);
+					ChatUtil.copyPalette(chatTree.getStyle(), ChatUtil.palette);
 
 					setLayout(new FixedLayout(ChatUtil.screenWidth, ChatUtil.screenHeight - 30));
 
@@ -1705,7 +1706,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					myGroupIndex = i;
 				} else if (group.getId() == ChatGroup.ID_BLACK_LIST) {
 					strangerGroupIndex = i;
-				} else if (group.getId() == 0L) {
+				} else if (group.getId() == ChatGroup.ID_DEFAULT_GROUP) {
 					defaultGroupIndex = i;
 				} else if (group.getId() == ChatGroup.ID_STRANGERS) {
 					blacklistIndex = i;
@@ -1719,7 +1720,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						group.getMembers());
 			}
 
-			friendsNode.rebuild();
+			friendsTree.rebuild();
 
 			if (ChatManager.getSettings().getOptions().isInvisible()) {
 				ChatManager.setStatus(7, 7);
@@ -1749,27 +1750,27 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			}
 
 			int i = 0;
-			int c = items.size();
-			Contact c1 = null;
+			int count = items.size();
+			Contact other = null;
 
-			for (; i < c; ++i) {
-				c1 = (Contact) items.elementAt(i);
+			for (; i < count; ++i) {
+				other = (Contact) items.elementAt(i);
 
-				if (c1 != null) {
-					if ((c1.getOnlineState() == 1)
+				if (other != null) {
+					if ((other.getOnlineState() == 1)
 							&& ((newValue.getOnlineState() == 7) || (newValue.getOnlineState() == 0))) {
 						// offline contacts stay behind online ones
 					} else if (newValue.getOnlineState() == 1
-							&& (c1.getOnlineState() == 7 || c1.getOnlineState() == 0)) {
+							&& (other.getOnlineState() == 7 || other.getOnlineState() == 0)) {
 						items.insertElementAt(newValue, i);
 
 						break;
 					} else { // continue the pinyin comparison.
-						if (c1.getSortKey() == null) {
-							c1.setSortKey(PinyinHelper.toPinyin(c1.getDisplayName()));
+						if (other.getSortKey() == null) {
+							other.setSortKey(PinyinHelper.toPinyin(other.getDisplayName()));
 						}
 
-						if (c1.getSortKey().compareTo(newValue.getSortKey()) > 0) {
+						if (other.getSortKey().compareTo(newValue.getSortKey()) > 0) {
 							items.insertElementAt(newValue, i);
 
 							break;
@@ -1778,7 +1779,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 			}
 
-			if (i == c) {
+			if (i == count) {
 				items.addElement(newValue);
 			}
 		} catch (Throwable t) {
@@ -1787,8 +1788,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 	// ////////////////////////////////////////////////////////////////////////////
 	private void quickSort(Vector data, int left, int right) {
-		Contact lv = (Contact) data.elementAt(right);
-		Contact rv = (Contact) data.elementAt(left);
+		Contact rightValue = (Contact) data.elementAt(right);
+		Contact leftValue = (Contact) data.elementAt(left);
 		// ////////////////////////////////////////
 		int diff = right - left;
 
@@ -1797,20 +1798,20 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 
 		if (diff == 1) { // 只有两个元素了
-			if ((lv.getSortKey()).compareTo(rv.getSortKey()) < 0) {
-				data.setElementAt(lv, left);
-				data.setElementAt(rv, right);
+			if ((rightValue.getSortKey()).compareTo(leftValue.getSortKey()) < 0) {
+				data.setElementAt(rightValue, left);
+				data.setElementAt(leftValue, right);
 			}
 
 			return;
 		}
 
 		// //////////////////////////////////////////////////////////////////
-		int base = (left + right) / 2; // 确定一个划分元素
-		Contact bv = (Contact) data.elementAt(base);
+		int mid = (left + right) / 2; // 确定一个划分元素
+		Contact pivot = (Contact) data.elementAt(mid);
 
-		data.setElementAt(bv, left);
-		data.setElementAt(rv, base);
+		data.setElementAt(pivot, left);
+		data.setElementAt(leftValue, mid);
 		// ///////////////////////////////////////////////////////////////////////////////
 		int low = left + 1; // 开始分割
 		int high = right;
@@ -1818,12 +1819,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		for (;;) {
 			while ((low <= high)
 					&& (((Contact) data.elementAt(low)).getSortKey())
-						.compareTo(bv.getSortKey()) <= 0) {
+						.compareTo(pivot.getSortKey()) <= 0) {
 				++low;
 			}
 
 			// the pivot at the left end stops this scan
-			while ((bv.getSortKey())
+			while ((pivot.getSortKey())
 					.compareTo(((Contact) data.elementAt(high)).getSortKey()) < 0) {
 				--high;
 			}
@@ -1831,7 +1832,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (low < high) {
 				Contact value = (Contact) data.elementAt(low);
 				data.setElementAt(
-					(Contact) data.elementAt(high), low);
+					data.elementAt(high), low);
 				data.setElementAt(value, high);
 			}
 
@@ -1841,8 +1842,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 
 		// 交换基元素到正确的位置
-		data.setElementAt((Contact) data.elementAt(high), left);
-		data.setElementAt(bv, high);
+		data.setElementAt(data.elementAt(high), left);
+		data.setElementAt(pivot, high);
 
 		// /////////////////////////////////////////////////////////////////////////////////////////////////////////
 		if (left < (high - 1)) {
@@ -1905,7 +1906,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			if (!statusView.isPlaying()) {
 				statusView.showFrame(currentStatusIcon);
-				contactPanel.chatMenu.showFrame(currentStatusIcon);
+				chatView.chatMenu.showFrame(currentStatusIcon);
 			}
 		} catch (Throwable t) {
 		}
@@ -1920,14 +1921,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				}
 
 				statusView.playFrames(300L, sysIcons);
-				contactPanel.chatMenu.playFrames(300L, sysIcons);
+				chatView.chatMenu.playFrames(300L, sysIcons);
 			} else {
 				if ((statusView == null) || (statusView.getFrames() != sysIcons)) {
 					return;
 				}
 
 				statusView.stopFrames();
-				contactPanel.chatMenu.stopFrames();
+				chatView.chatMenu.stopFrames();
 
 				if (unreadCount <= 0) {
 					showStatusIcon();
@@ -1944,13 +1945,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			if ((unreadCount > 0) && (statusView.getFrames() != msgIcons)) {
 				statusView.playFrames(300L, msgIcons);
-				contactPanel.chatMenu.playFrames(300L, msgIcons);
+				chatView.chatMenu.playFrames(300L, msgIcons);
 				return;
 			}
 
 			if ((unreadCount <= 0) && (statusView != null)) {
 				statusView.stopFrames();
-				contactPanel.chatMenu.stopFrames();
+				chatView.chatMenu.stopFrames();
 
 				if ((!hasSystemNotice && (requestRoot.entries.size() == 0))) {
 					showStatusIcon();
@@ -1972,28 +1973,28 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 	// ////////////////////////////////////////////////////////////////////////////
 	public final void sendMessageTo(String cacheName, String message) {
-		final String ar = "\\C0\\S0xa.0xc8\\F" + Localizer.getInstance().get("songfont", "") + "\\T"
+		final String markup = "\\C0\\S0xa.0xc8\\F" + Localizer.getInstance().get("songfont", "") + "\\T"
 				+ escapeBackslashes(message);
 
-		ChatManager.sendMessage(cacheName, ar);
+		ChatManager.sendMessage(cacheName, markup);
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	private static String escapeBackslashes(String remark) {
-		char[] cs = remark.toCharArray();
+	private static String escapeBackslashes(String text) {
+		char[] chars = text.toCharArray();
 
-		StringBuffer s = new StringBuffer();
+		StringBuffer buf = new StringBuffer();
 
-		for (int i = 0; i < cs.length; ++i) {
-			if (cs[i] == '\\') {
-				s.append(cs[i]);
-				s.append(cs[i]);
+		for (int i = 0; i < chars.length; ++i) {
+			if (chars[i] == '\\') {
+				buf.append(chars[i]);
+				buf.append(chars[i]);
 			} else {
-				s.append(cs[i]);
+				buf.append(chars[i]);
 			}
 		}
 
-		return s.toString();
+		return buf.toString();
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
@@ -2003,8 +2004,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			super.show();
 
-			if (currentScreen instanceof ListView) {
-				((ListView) currentScreen).setHighlight(true);
+			if (focusedView instanceof ListView) {
+				((ListView) focusedView).setHighlight(true);
 			}
 
 			if (needUpdateCheck) {
@@ -2022,11 +2023,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		try {
 			lastKeyCode = -1;
 
-			if (currentScreen instanceof ListView) {
-				((ListView) currentScreen).setHighlight(true);
+			if (focusedView instanceof ListView) {
+				((ListView) focusedView).setHighlight(true);
 			}
 
-			if ((activeNode == chatNode) && (currentItem.view != null)) {
+			if ((activeTree == chatTree) && (currentItem.view != null)) {
 				setFocus(currentItem.view);
 			}
 		} catch (Throwable t) {
@@ -2034,11 +2035,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
-	public final void onCacheEvent(CacheEvent l) {
+	public final void onCacheEvent(CacheEvent event) {
 		try {
-			if (l.getType() == 7) {
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 7) {
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					addContactToNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
 					return;
 				}
@@ -2046,9 +2047,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 6) {
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 6) {
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					removeContactFromNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
 					return;
 				}
@@ -2056,16 +2057,16 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() != 5) {
-				DisplayManager.getInstance().postEvent(this, l);
+			if (event.getType() != 5) {
+				DisplayManager.getInstance().postEvent(this, event);
 				return;
 			}
 
-			if (l.getCode() != 0) {
+			if (event.getCode() != 0) {
 				return;
 			}
 
-			final String cacheName = (String) l.getData();
+			final String cacheName = (String) event.getData();
 			final Contact c = (Contact) friendsByName.get(cacheName);
 
 			if (c == null) {
@@ -2097,25 +2098,25 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	// ////////////////////////////////////////////////////////////
 	public final void accept(Object data) {
 		try {
-			CacheEvent l = (CacheEvent) data;
+			CacheEvent event = (CacheEvent) data;
 
-			if (l.getType() == 113) {
+			if (event.getType() == 113) {
 				LoginPanel.getInstance().setStatusText(this.localizer.get("connetting_server", ""));
 				return;
 			}
 
-			if (l.getType() == 115) {
+			if (event.getType() == 115) {
 				LoginPanel.getInstance().setStatusText(this.localizer.get("logining_server", ""));
 				return;
 			}
 
-			if (l.getType() == 30) {
-				if ((l.getCode() == 0) || (l.getCode() == 1)) {
+			if (event.getType() == 30) {
+				if ((event.getCode() == 0) || (event.getCode() == StatusCode.LOGIN_NOTICE)) {
 					needUpdateCheck = true;
 					return;
 				}
 
-				if ((l.getCode() != 2) && (l.getCode() != 255)) {
+				if ((event.getCode() != StatusCode.NOTICE) && (event.getCode() != StatusCode.WARNING)) {
 					return;
 				}
 
@@ -2131,37 +2132,37 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 1) {
-				if (l.getCode() == 0) {
+			if (event.getType() == 1) {
+				if (event.getCode() == 0) {
 					LoginPanel.getInstance().setStatusText(localizer.get("getting_grouplist", ""));
 					return;
 				}
 
 				String text;
 
-				if (l.getCode() == 1) {
+				if (event.getCode() == 1) {
 					text = this.localizer.get("login_invalid_name", "");
-				} else if (l.getCode() == 2) {
+				} else if (event.getCode() == 2) {
 					text = this.localizer.get("login_invalid_password", "");
-				} else if (l.getCode() == 3) {
+				} else if (event.getCode() == 3) {
 					text = this.localizer.get("login_in_blacklist", "");
-				} else if (l.getCode() == 4) {
+				} else if (event.getCode() == 4) {
 					text = this.localizer.get("login_limit", "");
-				} else if (l.getCode() == 5) {
+				} else if (event.getCode() == 5) {
 					text = this.localizer.get("login_limit", "");
-				} else if (l.getCode() == 6) {
+				} else if (event.getCode() == 6) {
 					text = this.localizer.get("login_other_service", "");
-				} else if (l.getCode() == 14) {
+				} else if (event.getCode() == 14) {
 					text = this.localizer.get("login_noactive", "");
-				} else if (l.getCode() == 7) {
+				} else if (event.getCode() == 7) {
 					text = this.localizer.get("login_forbid", "");
-				} else if (l.getCode() == 8) {
+				} else if (event.getCode() == 8) {
 					text = this.localizer.get("login_forbid", "");
-				} else if (l.getCode() == 256) {
+				} else if (event.getCode() == 256) {
 					text = this.localizer.get("login_timeout", "");
-				} else if (l.getCode() == 14) {
+				} else if (event.getCode() == 14) {
 					text = this.localizer.get("login_need_verify", "");
-				} else if (l.getCode() == 15) {
+				} else if (event.getCode() == 15) {
 					text = this.localizer.get("login_need_tel", "");
 				} else {
 					text = this.localizer.get("login_other", "");
@@ -2178,7 +2179,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						cmd2 = new ReloadMenuCommand(this, localizer.get("retry", ""));
 					}
 
-					if (l.getCode() == 14) {
+					if (event.getCode() == 14) {
 						cmd2 = new AuthLoginAction(this,
 								this.localizer.get("verify", ""), alert);
 					}
@@ -2195,19 +2196,19 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 12) {
-				if ((l.getCode() == 0) && (friendGroups == null)) {
+			if (event.getType() == 12) {
+				if ((event.getCode() == 0) && (friendGroups == null)) {
 					friendGroups = new Vector();
 
 					if (ChatManager.getInstance().getGroupHandler() == null) {
 						return;
 					}
 
-					friendsById = (Hashtable) ChatManager.getInstance()
+					groupsById = (Hashtable) ChatManager.getInstance()
 							.getGroupHandler().getValue();
 
-					Enumeration en = friendsById.elements();
-					int len = friendsById.size();
+					Enumeration en = groupsById.elements();
+					int len = groupsById.size();
 					int cur = 2;
 
 					Object[] sortObjects = new Object[len];
@@ -2225,7 +2226,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							continue;
 						}
 
-						if (group.getId() == 0L) { // 默认分组
+						if (group.getId() == ChatGroup.ID_DEFAULT_GROUP) { // 默认分组
 							sortObjects[len - 2] = group;
 							continue;
 						}
@@ -2254,8 +2255,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 11) {
-				if (l.getCode() == 0) {
+			if (event.getType() == 11) {
+				if (event.getCode() == 0) {
 					if (ChatManager.getInstance().getContactHandler() == null) {
 						return;
 					}
@@ -2272,9 +2273,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 10) {
-				if (l.getData() != null) {
-					Vector items = (Vector) l.getData();
+			if (event.getType() == 10) {
+				if (event.getData() != null) {
+					Vector items = (Vector) event.getData();
 
 					for (int i = 0; i < items.size(); ++i) {
 						Contact c = (Contact) items.elementAt(i);
@@ -2288,7 +2289,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							}
 						}
 
-						contactPanel.updateContact((Contact) items.elementAt(i));
+						chatView.updateContact((Contact) items.elementAt(i));
 						this.updateContact((Contact) items.elementAt(i));
 					}
 
@@ -2298,27 +2299,27 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 100) {
-				if (l.getData() != null) {
-					ListNode mNode = this.groupTreeModel.getChild(null, myGroupIndex);
-					if (mNode == null) {
+			if (event.getType() == 100) {
+				if (event.getData() != null) {
+					ListNode myGroupNode = this.groupTreeModel.getChild(null, myGroupIndex);
+					if (myGroupNode == null) {
 						return;
 					}
 
-					ChatGroup myGroup = (ChatGroup) mNode.data;
+					ChatGroup myGroup = (ChatGroup) myGroupNode.data;
 					if (myGroup == null) {
 						return;
 					}
 
-					ListNode node = this.groupTreeModel.getChild(mNode, 0);
+					ListNode node = this.groupTreeModel.getChild(myGroupNode, 0);
 					if (node == null) {
 						return;
 					}
 
-					PollingList l1 = (PollingList) node.view;
+					PollingList list = (PollingList) node.view;
 
-					if (l1 != null) {
-						this.friendsNode.expandNodeChildren(mNode.view);
+					if (list != null) {
+						this.friendsTree.expandNodeChildren(myGroupNode.view);
 					}
 
 					return;
@@ -2327,15 +2328,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 124) {
-				addIncomingMessages((Vector) l.getData());
+			if (event.getType() == 124) {
+				addIncomingMessages((Vector) event.getData());
 				return;
 			}
 
-			if (l.getType() == 101) {
+			if (event.getType() == 101) {
 				// ///////////////////////////////////////message
 				// incoming///////////////////////////////////////
-				ChatMessage m = (ChatMessage) l.getData();
+				ChatMessage m = (ChatMessage) event.getData();
 
 				if (m == null) {
 					return;
@@ -2345,11 +2346,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					Contact from = (Contact) friendsByName.get(m.getSender());
 
 					if (from.isStranger()
-							&& !((ChatGroup) friendsById.get(new Long(ChatGroup.ID_STRANGERS))).getMembers().contains(from)) {
+							&& !((ChatGroup) groupsById.get(new Long(ChatGroup.ID_STRANGERS))).getMembers().contains(from)) {
 						addContactToNode(from, blacklistIndex);
 					}
 
-					contactPanel.addMessage(m);
+					chatView.addMessage(m);
 
 					if (vibrateEnabled) {
 						DisplayManager.getInstance().vibrate(1000);
@@ -2360,15 +2361,15 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					}
 
 					return;
-				} catch (Throwable c) {
+				} catch (Throwable t) {
 					return;
 				}
 			}
 
-			if (l.getType() == 102) {
+			if (event.getType() == 102) {
 				// ///////////////////////////////////////system message
 				// incoming///////////////////////////////////////
-				final ChatMessage m = (ChatMessage) l.getData();
+				final ChatMessage m = (ChatMessage) event.getData();
 
 				if (m == null) {
 					return;
@@ -2387,7 +2388,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						}
 
 						if ((type != ChatMessage.TYPE_TEXT) && (type != ChatMessage.CMD_DELETE)) {
-							chatPanel.addRequest(m);
+							requestScreen.addRequest(m);
 							setSystemAlert(true);
 
 							if (vibrateEnabled) {
@@ -2414,14 +2415,14 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					this.hasSystemNotice = true;
 					setSystemAlert(true);
 					return;
-				} catch (Throwable c) {
+				} catch (Throwable t) {
 					return;
 				}
 			}
 
-			if (l.getType() == 7) { // 进入陌生人组
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 7) { // 进入陌生人组
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					addContactToNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
 					return;
 				}
@@ -2429,9 +2430,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 6) {
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 6) {
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					removeContactFromNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
 					return;
 				}
@@ -2439,9 +2440,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 5) {
-				if (l.getCode() == 0) {
-					final String cacheName = (String) l.getData();
+			if (event.getType() == 5) {
+				if (event.getCode() == 0) {
+					final String cacheName = (String) event.getData();
 					final Contact c = (Contact) friendsByName.get(cacheName);
 
 					if (c == null) {
@@ -2462,13 +2463,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 25) {
+			if (event.getType() == 25) {
 				showAlert(localizer.get("DISCONNECT_FORCED", ""));
 				this.disconnectedByServer = true;
 				return;
 			}
 
-			if (l.getType() == 95) {
+			if (event.getType() == 95) {
 				++reloginCount;
 
 				if (reloginCount > 3) {
@@ -2482,7 +2483,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 92) {
+			if (event.getType() == 92) {
 				String reason = localizer.get("connect_net_failed", "");
 
 				if (forceUpdateShown) {
@@ -2493,7 +2494,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 93) {
+			if (event.getType() == 93) {
 				final String reason = localizer.get("network_security", "");
 
 				if (forceUpdateShown) {
@@ -2504,7 +2505,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 94) {
+			if (event.getType() == 94) {
 				String reason = localizer.get("network_exp", "");
 
 				if (forceUpdateShown) {
@@ -2515,10 +2516,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() == 3) {
+			if (event.getType() == 3) {
 				final Keys current = DisplayManager.getInstance().getCurrent();
 
-				if (l.getCode() == 0) {
+				if (event.getCode() == 0) {
 					if (current instanceof MessageAlert) {
 						((MessageAlert) current).close();
 					}
@@ -2529,9 +2530,9 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			if (l.getType() != 15) {
+			if (event.getType() != 15) {
 				// for out of memory.
-				if ((l.getType() == 400) && (l.getCode() == 0)) {
+				if ((event.getType() == 400) && (event.getCode() == 0)) {
 					String label = localizer.get("MEM_FULL", "");
 					MessageAlert alert = new MessageAlert(label);
 
@@ -2546,7 +2547,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			final ChatGroup strangers = (ChatGroup) friendsById.get(new Long(
+			final ChatGroup strangers = (ChatGroup) groupsById.get(new Long(
 					ChatGroup.ID_BLACK_LIST));
 
 			ListNode node = groupTreeModel.getChild(null, strangerGroupIndex);
@@ -2565,8 +2566,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return item;
 	}
 
-	static ContentView setCurrentScreen(FriendListScreen screen, ContentView view) {
-		screen.currentScreen = view;
+	static ContentView setFocusedView(FriendListScreen screen, ContentView view) {
+		screen.focusedView = view;
 		return view;
 	}
 
@@ -2647,13 +2648,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		screen.openNextMessage();
 	}
 
-	static TreeScreen setActiveNode(FriendListScreen screen, TreeScreen node) {
-		screen.activeNode = node;
-		return node;
+	static TreeScreen setActiveTree(FriendListScreen screen, TreeScreen tree) {
+		screen.activeTree = tree;
+		return tree;
 	}
 
-	static TreeScreen[] getNodes(FriendListScreen screen) {
-		return screen.nodes;
+	static TreeScreen[] getTrees(FriendListScreen screen) {
+		return screen.trees;
 	}
 
 	static int setActiveTab(FriendListScreen screen, int tab) {
@@ -2661,27 +2662,27 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return tab;
 	}
 
-	static TreeScreen getActiveNode(FriendListScreen screen) {
-		return screen.activeNode;
+	static TreeScreen getActiveTree(FriendListScreen screen) {
+		return screen.activeTree;
 	}
 
-	static void refreshFriends(FriendListScreen p) {
+	static void focusFirstItem(FriendListScreen screen) {
 		try {
-			if (p.activeNode.getComponentCount() <= 0) {
+			if (screen.activeTree.getComponentCount() <= 0) {
 				return;
 			}
 
-			ContentView first = p.activeNode.getItem(0);
+			ContentView first = screen.activeTree.getItem(0);
 
 			if (!(first instanceof Button)) {
 				if (first instanceof Panel) {
-					p.setFocus(((Panel) first).getItem(0));
+					screen.setFocus(((Panel) first).getItem(0));
 				}
 
 				return;
 			}
 
-			p.setFocus(first);
+			screen.setFocus(first);
 		} catch (Throwable e) {
 		}
 	}
@@ -2698,8 +2699,8 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		return screen.moveOutBlackCmd;
 	}
 
-	static ContentView getFriendListRoot(FriendListScreen screen) {
-		return screen.currentScreen;
+	static ContentView getFocusedView(FriendListScreen screen) {
+		return screen.focusedView;
 	}
 
 	static Command getMoveToBlackCmd(FriendListScreen screen) {
@@ -2720,38 +2721,38 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	static TreeScreen getFriendList(FriendListScreen screen) {
-		return screen.friendsNode;
+		return screen.friendsTree;
 	}
 
-	static TabView getFriendView(FriendListScreen screen) {
+	static TabView getTabs(FriendListScreen screen) {
 		return screen.tabs;
 	}
 
-	static void refreshTabs(FriendListScreen screen) {
+	static void callShowStatusIcon(FriendListScreen screen) {
 		screen.showStatusIcon();
 	}
 
-	static Command getTabOne(FriendListScreen screen) {
+	static Command getOnlineStatusCmd(FriendListScreen screen) {
 		return screen.onlineStatusCmd;
 	}
 
-	static Command getTabTwo(FriendListScreen screen) {
+	static Command getHideStatusCmd(FriendListScreen screen) {
 		return screen.hideStatusCmd;
 	}
 
-	static Command getTabThree(FriendListScreen screen) {
+	static Command getBusyStatusCmd(FriendListScreen screen) {
 		return screen.busyStatusCmd;
 	}
 
-	static Command getTabFour(FriendListScreen screen) {
+	static Command getLeaveStatusCmd(FriendListScreen screen) {
 		return screen.leaveStatusCmd;
 	}
 
-	static boolean isAudioOn(FriendListScreen screen) {
+	static boolean isAudioMuted(FriendListScreen screen) {
 		return screen.audioMuted;
 	}
 
-	static boolean setAudioOn(FriendListScreen screen, boolean value) {
+	static boolean setAudioMuted(FriendListScreen screen, boolean value) {
 		screen.audioMuted = value;
 		return value;
 	}
@@ -2766,47 +2767,47 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	}
 
 	/** Opens the selected entry. */
-	static void refreshScreen(FriendListScreen screen) {
+	static void openSelectedEntry(FriendListScreen screen) {
 		try {
-			if (screen.contactPanel == null) {
+			if (screen.chatView == null) {
 				return;
 			}
 
-			Contact me = null;
+			Contact contact = null;
 
 			if (screen.currentItem.data instanceof Vector) {
-				me = getContactOf(screen.currentItem);
+				contact = getContactOf(screen.currentItem);
 			} else if (screen.currentItem.data instanceof Contact) {
-				me = (Contact) screen.currentItem.data;
+				contact = (Contact) screen.currentItem.data;
 			}
 
-			if (me == null) {
+			if (contact == null) {
 				return;
 			}
 
-			if (me == screen.requestRoot) {
-				screen.chatPanel.setNextScreen(instance);
-				screen.chatPanel.show();
+			if (contact == screen.requestRoot) {
+				screen.requestScreen.setNextScreen(instance);
+				screen.requestScreen.show();
 				return;
 			}
 
-			if (me == screen.mallEntry) {
+			if (contact == screen.mallEntry) {
 				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(mallUrl));
 				return;
 			}
 
-			if (me == screen.lotteryEntry) {
+			if (contact == screen.lotteryEntry) {
 				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(lotteryUrl));
 				return;
 			}
 
-			if (me == screen.rechargeEntry) {
+			if (contact == screen.rechargeEntry) {
 				ChatUtil.getMidlet().platformRequest(ChatManager.buildUrl(rechargeUrl));
 				return;
 			}
 
-			if (!me.isBlackListed()) {
-				screen.contactPanel.openChat(me);
+			if (!contact.isBlackListed()) {
+				screen.chatView.openChat(contact);
 				return;
 			}
 
@@ -2820,20 +2821,20 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	static NodeTree getTree(FriendListScreen screen) {
+	static NodeTree getChatTreeModel(FriendListScreen screen) {
 		return screen.chatTreeModel;
 	}
 
 	static ChatPanel getChatView(FriendListScreen screen) {
-		return screen.contactPanel;
+		return screen.chatView;
 	}
 
 	static boolean isSuspended(FriendListScreen screen) {
-		return screen.quitPending;
+		return screen.suspended;
 	}
 
 	static boolean setSuspended(FriendListScreen screen, boolean value) {
-		screen.quitPending = value;
+		screen.suspended = value;
 		return value;
 	}
 
@@ -2842,7 +2843,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		t.start();
 	}
 
-	static void finishSplash(FriendListScreen screen) {
+	static void offerUpdate(FriendListScreen screen) {
 		Localizer localizer = Localizer.getInstance();
 		MessageAlert alert = new MessageAlert(localizer.get("update_if", ""));
 
@@ -2887,7 +2888,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	static void applyGroupIcon(FriendListScreen screen, Contact c,
+	static void applyOfflineIcon(FriendListScreen screen, Contact c,
 			Button f, int index) {
 		try {
 			int iconIndex = 0;
@@ -2907,7 +2908,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	static int getKeyOf(FriendListScreen screen) {
+	static int getLastKeyCode(FriendListScreen screen) {
 		return screen.lastKeyCode;
 	}
 }

@@ -73,7 +73,7 @@ final class PollingList extends ListView {
 
     public final void keyReleased(int keyCode) {
         if (DisplayManager.getInstance().getGameAction(keyCode) == Canvas.FIRE) {
-            FriendListScreen.refreshScreen(owner);
+            FriendListScreen.openSelectedEntry(owner);
         } else {
             super.keyReleased(keyCode);
         }

@@ -15,7 +15,7 @@ final class ScrollDownKeyHandler implements FocusListener {
 
     public final void onFocus(ContentView view) {
         try {
-            switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getKeyOf(PollingList.getOwner(list)))) {
+            switch(DisplayManager.getInstance().getGameAction(FriendListScreen.getLastKeyCode(PollingList.getOwner(list)))) {
             case Canvas.UP:
                 list.setSelectedIndex(list.getModel().size() - 1);
                 break;
