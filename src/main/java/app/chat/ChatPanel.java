@@ -364,7 +364,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             Contact sender = (Contact)contacts.get(message.getSender());
             if(sender != null) {
                 if(sender.isStranger())
-                    FriendListScreen.initLayout().addContactToNode(sender, FriendListScreen.initLayout().blacklistIndex);
+                    FriendListScreen.initLayout().addContactToNode(sender, FriendListScreen.initLayout().strangersIndex);
                 FriendListScreen.initLayout().pendingContacts.insertElementAt(sender, 0);
                 FriendListScreen.initLayout().incrementUnread(1);
                 if(sender.entries == null)

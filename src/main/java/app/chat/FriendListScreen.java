@@ -93,10 +93,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	private boolean vibrateEnabled = true;
 	private boolean suspended = false;
 	boolean disconnectedByServer = false;
-	public int myGroupIndex = 0;
-	public int strangerGroupIndex = 0;
+	public int recentGroupIndex = 0;
+	public int blackListIndex = 0;
 	private int defaultGroupIndex = 0;
-	public int blacklistIndex = 0;
+	public int strangersIndex = 0;
 	private int activeTab = 0;
 	private int unreadCount = 0;
 	// contacts whose messages are still waiting to be opened
@@ -277,7 +277,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			group = (ChatGroup) groups.get(new Long(c.getEntryId()));
 		}
 
-		if ((group != null) && (group.index == strangerGroupIndex)) {
+		if ((group != null) && (group.index == blackListIndex)) {
 			return;
 		}
 
@@ -292,11 +292,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				ChatGroup g = (ChatGroup) c.getGroups().elementAt(i);
 
 				if ((g != null) && (g.getId() < 0L)) {
-					if (g.index == strangerGroupIndex) {
+					if (g.index == blackListIndex) {
 						return;
 					}
 
-					if (g.index == blacklistIndex) {
+					if (g.index == strangersIndex) {
 						ChatManager.removeFromGroup(g, c);
 						removeContactFromNode(c, g.index);
 
@@ -1214,11 +1214,11 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 	public final void updateContact(Contact contact) {
 		try {
 			if (contact.isStranger()) {
-				ChatGroup blacklist = (ChatGroup) groupsById.get(new Long(
+				ChatGroup strangers = (ChatGroup) groupsById.get(new Long(
 						ChatGroup.ID_STRANGERS));
 
-				if (!blacklist.getMembers().contains(contact)) {
-					addContactToNode(contact, blacklistIndex);
+				if (!strangers.getMembers().contains(contact)) {
+					addContactToNode(contact, strangersIndex);
 				}
 			}
 
@@ -1235,7 +1235,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					ChatGroup g = (ChatGroup) contact.getGroups().elementAt(i);
 
 					if (g.getId() == ChatGroup.ID_RECENT) {
-						ListNode gnode = groupTreeModel.getChild(null, myGroupIndex);
+						ListNode gnode = groupTreeModel.getChild(null, recentGroupIndex);
 
 						if (gnode.view != null) {
 							((Button) gnode.view).setText(formatGroupTitle(g));
@@ -1418,10 +1418,10 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		suspended = false;
 
 		// ////////////////////////////////////////////////////////////////////////////////////////
-		this.myGroupIndex = 0;
-		this.strangerGroupIndex = 0;
+		this.recentGroupIndex = 0;
+		this.blackListIndex = 0;
 		this.defaultGroupIndex = 0;
-		this.blacklistIndex = 0;
+		this.strangersIndex = 0;
 
 		// ////////////////////////////////////////////////////////////////////////////////////////
 		if ((player != null) && (player.getState() != Player.CLOSED)) {
@@ -1703,13 +1703,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				group.index = i;
 
 				if (group.getId() == ChatGroup.ID_RECENT) {
-					myGroupIndex = i;
+					recentGroupIndex = i;
 				} else if (group.getId() == ChatGroup.ID_BLACK_LIST) {
-					strangerGroupIndex = i;
+					blackListIndex = i;
 				} else if (group.getId() == ChatGroup.ID_DEFAULT_GROUP) {
 					defaultGroupIndex = i;
 				} else if (group.getId() == ChatGroup.ID_STRANGERS) {
-					blacklistIndex = i;
+					strangersIndex = i;
 				}
 
 				if (group.getId() != ChatGroup.ID_RECENT) {
@@ -2040,7 +2040,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (event.getType() == 7) {
 				if (event.getCode() == 0) {
 					final String cacheName = (String) event.getData();
-					addContactToNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
+					addContactToNode((Contact) friendsByName.get(cacheName), blackListIndex);
 					return;
 				}
 
@@ -2050,7 +2050,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (event.getType() == 6) {
 				if (event.getCode() == 0) {
 					final String cacheName = (String) event.getData();
-					removeContactFromNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
+					removeContactFromNode((Contact) friendsByName.get(cacheName), blackListIndex);
 					return;
 				}
 
@@ -2216,12 +2216,12 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					while (en.hasMoreElements()) {
 						ChatGroup group = (ChatGroup) en.nextElement();
 
-						if (group.getId() == ChatGroup.ID_RECENT) { // 我的好友
+						if (group.getId() == ChatGroup.ID_RECENT) { // 最近联系人
 							sortObjects[0] = group;
 							continue;
 						}
 
-						if (group.getId() == ChatGroup.ID_STRANGERS) { // 黑名单
+						if (group.getId() == ChatGroup.ID_STRANGERS) { // 陌生人
 							sortObjects[1] = group;
 							continue;
 						}
@@ -2231,7 +2231,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 							continue;
 						}
 
-						if (group.getId() == ChatGroup.ID_BLACK_LIST) { // 陌生人
+						if (group.getId() == ChatGroup.ID_BLACK_LIST) { // 黑名单
 							sortObjects[len - 1] = group;
 							continue;
 						}
@@ -2284,7 +2284,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						for (int j = 0; j < size; ++j) {
 							ChatGroup g = (ChatGroup) c.getMemberships().elementAt(j);
 
-							if ((g.index != myGroupIndex) && g.getMembers().contains(c)) {
+							if ((g.index != recentGroupIndex) && g.getMembers().contains(c)) {
 								insertSorted(g.getMembers(), c);
 							}
 						}
@@ -2301,17 +2301,17 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 			if (event.getType() == 100) {
 				if (event.getData() != null) {
-					ListNode myGroupNode = this.groupTreeModel.getChild(null, myGroupIndex);
-					if (myGroupNode == null) {
+					ListNode recentGroupNode = this.groupTreeModel.getChild(null, recentGroupIndex);
+					if (recentGroupNode == null) {
 						return;
 					}
 
-					ChatGroup myGroup = (ChatGroup) myGroupNode.data;
-					if (myGroup == null) {
+					ChatGroup recentGroup = (ChatGroup) recentGroupNode.data;
+					if (recentGroup == null) {
 						return;
 					}
 
-					ListNode node = this.groupTreeModel.getChild(myGroupNode, 0);
+					ListNode node = this.groupTreeModel.getChild(recentGroupNode, 0);
 					if (node == null) {
 						return;
 					}
@@ -2319,7 +2319,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					PollingList list = (PollingList) node.view;
 
 					if (list != null) {
-						this.friendsTree.expandNodeChildren(myGroupNode.view);
+						this.friendsTree.expandNodeChildren(recentGroupNode.view);
 					}
 
 					return;
@@ -2347,7 +2347,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 
 					if (from.isStranger()
 							&& !((ChatGroup) groupsById.get(new Long(ChatGroup.ID_STRANGERS))).getMembers().contains(from)) {
-						addContactToNode(from, blacklistIndex);
+						addContactToNode(from, strangersIndex);
 					}
 
 					chatView.addMessage(m);
@@ -2408,7 +2408,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 						Contact from = (Contact) contacts.get(m.getSender());
 
 						addContactToNode(from, defaultGroupIndex);
-						removeContactFromNode(from, blacklistIndex);
+						removeContactFromNode(from, strangersIndex);
 						return;
 					}
 
@@ -2423,7 +2423,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (event.getType() == 7) { // 进入陌生人组
 				if (event.getCode() == 0) {
 					final String cacheName = (String) event.getData();
-					addContactToNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
+					addContactToNode((Contact) friendsByName.get(cacheName), blackListIndex);
 					return;
 				}
 
@@ -2433,7 +2433,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 			if (event.getType() == 6) {
 				if (event.getCode() == 0) {
 					final String cacheName = (String) event.getData();
-					removeContactFromNode((Contact) friendsByName.get(cacheName), strangerGroupIndex);
+					removeContactFromNode((Contact) friendsByName.get(cacheName), blackListIndex);
 					return;
 				}
 
@@ -2547,13 +2547,13 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				return;
 			}
 
-			final ChatGroup strangers = (ChatGroup) groupsById.get(new Long(
+			final ChatGroup blackList = (ChatGroup) groupsById.get(new Long(
 					ChatGroup.ID_BLACK_LIST));
 
-			ListNode node = groupTreeModel.getChild(null, strangerGroupIndex);
+			ListNode node = groupTreeModel.getChild(null, blackListIndex);
 
 			if (node != null) {
-				((ScrollingText) node.view).setTitle(formatGroupTitle(strangers));
+				((ScrollingText) node.view).setTitle(formatGroupTitle(blackList));
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
