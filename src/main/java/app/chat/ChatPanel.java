@@ -181,10 +181,10 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
     private void removeChatAt(int tabIndex) {
         int count = tabList.getCount();
         tabList.removeTabAt(tabIndex);
-        FriendListScreen chatTree = FriendListScreen.initLayout();
+        FriendListScreen friendList = FriendListScreen.initLayout();
         int index = count + offset - tabIndex - 1;
-        TreeScreen roster = chatTree.getChatTree();
-        roster.getTreeModel().removeChild(null, index);
+        TreeScreen chatTree = friendList.getChatTree();
+        chatTree.getTreeModel().removeChild(null, index);
         chats.removeElementAt(tabIndex);
         if(tabList.getCount() == 0)
             FriendListScreen.initLayout().show();
@@ -201,8 +201,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             }
             FriendListScreen friendList = FriendListScreen.initLayout();
             int index = offset;
-            TreeScreen chatNode = friendList.getChatTree();
-            NodeTree tree = chatNode.getTreeModel();
+            TreeScreen chatTree = friendList.getChatTree();
+            NodeTree tree = chatTree.getTreeModel();
             if(contact != null) {
                 ListNode node = new ListNode(contact);
                 boolean removeExisting = true;
