@@ -59,7 +59,7 @@ final class AddFriendAction extends Command {
                 return;
             } 
             if (panel.nextScreen == null) {
-                panel.nextScreen = FriendListScreen.initLayout();
+                panel.nextScreen = FriendListScreen.getInstance();
             } 
             panel.nextScreen.show();
             FriendListScreen.showMessage(accountName);

@@ -56,10 +56,10 @@ final class AddFriendSubmitCommand extends Command {
 			}
 
 			if (this.owner.nextScreen == null) {
-				this.owner.nextScreen = FriendListScreen.initLayout();
+				this.owner.nextScreen = FriendListScreen.getInstance();
 			}
 			this.owner.nextScreen.show();
-			FriendListScreen.initLayout().sendMessageTo(accountName,
+			FriendListScreen.getInstance().sendMessageTo(accountName,
 					SendMessageScreen.getMessage(this.owner).getText());
 		} catch (Exception ignored) {
 		}

@@ -14,14 +14,14 @@ final class BackToChatCommand extends Command {
 
 	public final void perform(ActionEvent event) {
 		try {
-			if (FriendListScreen.initLayout().requestRoot.entries.size() == 0
-					&& !FriendListScreen.initLayout().disconnectedByServer) {
-				FriendListScreen.initLayout().setSystemAlert(false);
+			if (FriendListScreen.getInstance().requestRoot.entries.size() == 0
+					&& !FriendListScreen.getInstance().disconnectedByServer) {
+				FriendListScreen.getInstance().setSystemAlert(false);
 			}
-			FriendListScreen.initLayout().updateContact(
-					FriendListScreen.initLayout().requestRoot);
+			FriendListScreen.getInstance().updateContact(
+					FriendListScreen.getInstance().requestRoot);
 			if (this.owner.nextScreen == null) {
-				this.owner.nextScreen = FriendListScreen.initLayout();
+				this.owner.nextScreen = FriendListScreen.getInstance();
 			}
 			this.owner.nextScreen.show();
 

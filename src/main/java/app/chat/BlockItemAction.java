@@ -32,7 +32,7 @@ final class BlockItemAction extends Command {
         Contact contact = (Contact) FriendListScreen.friendsByName
                 .get(msg.getSender());
         if (contact != null) {
-            FriendListScreen.initLayout().addToBlacklist(contact);
+            FriendListScreen.getInstance().addToBlacklist(contact);
         } else {
             /** 未知用户删除 */
             ChatManager.addToBlackList(msg.getSender());

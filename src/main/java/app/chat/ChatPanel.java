@@ -79,7 +79,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             chatMenu.setX(0);
             chatMenu.setSize(new Dimension(50, 32));
             if(DisplayManager.getInstance().isTouchScreen()) {
-                chatMenu.setListener(new ChildrenListener(FriendListScreen.initLayout()));
+                chatMenu.setListener(new ChildrenListener(FriendListScreen.getInstance()));
             }
             else {
                 chatMenu.setEnabled(false);
@@ -181,13 +181,13 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
     private void removeChatAt(int tabIndex) {
         int count = tabList.getCount();
         tabList.removeTabAt(tabIndex);
-        FriendListScreen friendList = FriendListScreen.initLayout();
+        FriendListScreen friendList = FriendListScreen.getInstance();
         int index = count + offset - tabIndex - 1;
         TreeScreen chatTree = friendList.getChatTree();
         chatTree.getTreeModel().removeChild(null, index);
         chats.removeElementAt(tabIndex);
         if(tabList.getCount() == 0)
-            FriendListScreen.initLayout().show();
+            FriendListScreen.getInstance().show();
         else
             tabList.setSelectedIndex(0);
     }
@@ -199,7 +199,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             if(chats.size() >= 4){
                 removeChatAt(0);
             }
-            FriendListScreen friendList = FriendListScreen.initLayout();
+            FriendListScreen friendList = FriendListScreen.getInstance();
             int index = offset;
             TreeScreen chatTree = friendList.getChatTree();
             NodeTree tree = chatTree.getTreeModel();
@@ -364,13 +364,13 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             Contact sender = (Contact)contacts.get(message.getSender());
             if(sender != null) {
                 if(sender.isStranger())
-                    FriendListScreen.initLayout().addContactToNode(sender, FriendListScreen.initLayout().strangersIndex);
-                FriendListScreen.initLayout().pendingContacts.insertElementAt(sender, 0);
-                FriendListScreen.initLayout().incrementUnread(1);
+                    FriendListScreen.getInstance().addContactToNode(sender, FriendListScreen.getInstance().strangersIndex);
+                FriendListScreen.getInstance().pendingContacts.insertElementAt(sender, 0);
+                FriendListScreen.getInstance().incrementUnread(1);
                 if(sender.entries == null)
                     sender.entries = new Vector();
                 sender.entries.addElement(message);
-                FriendListScreen.initLayout().updateContact(sender);
+                FriendListScreen.getInstance().updateContact(sender);
                 if(chats.contains(sender) && isPopupShowing())
                     tabList.getTabView().repaint();
             }
@@ -417,7 +417,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                 if(text != null && text.length() != 0) {
                     int i = tabList.getSelectedIndex();
                     Contact contact = (Contact)chats.elementAt(i);
-                    FriendListScreen.initLayout().sendMessageTo(contact.getAccountName(), text);
+                    FriendListScreen.getInstance().sendMessageTo(contact.getAccountName(), text);
                 }
             } catch (Exception e) {
             }
@@ -471,8 +471,8 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                 messagePanel.layout();
                 contact.entries.removeAllElements();
                 contact.entries = null;
-                FriendListScreen.initLayout().decrementUnread(size);
-                FriendListScreen.initLayout().updateContact(contact);
+                FriendListScreen.getInstance().decrementUnread(size);
+                FriendListScreen.getInstance().updateContact(contact);
             }
             return;
         }

@@ -20,7 +20,7 @@ final class DelayedSendThread extends Thread {
 		if (!LoginPanel.isCancelledOf(LoginCommand.getOwner(this.source))) {
 			ChatManager.getInstance().startSession(
 					LoginPanel.getCurrentAccount(LoginCommand.getOwner(this.source)),
-					FriendListScreen.initLayout());
+					FriendListScreen.getInstance());
 		}
 
 	}

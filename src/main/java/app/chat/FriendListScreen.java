@@ -152,7 +152,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 		}
 	}
 
-	public static FriendListScreen initLayout() {
+	public static FriendListScreen getInstance() {
 		return instance;
 	}
 

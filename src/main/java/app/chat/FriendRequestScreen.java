@@ -116,8 +116,8 @@ public final class FriendRequestScreen
         (ChatMessage)this.requests.elementAt(this.currentIndex);
     }
     if ((currentRequest != null) && 
-      (FriendListScreen.initLayout().requestRoot.entries.contains(currentRequest))) {
-      FriendListScreen.initLayout().requestRoot.entries.removeElement(currentRequest);
+      (FriendListScreen.getInstance().requestRoot.entries.contains(currentRequest))) {
+      FriendListScreen.getInstance().requestRoot.entries.removeElement(currentRequest);
     }
     String typeText = "";String contactText = "";String codeText = "";
     if (currentRequest != null)
@@ -209,7 +209,7 @@ public final class FriendRequestScreen
       if (msg.getType() != 0)
       {
         if (this.requests.size() >= 20) {
-          FriendListScreen.initLayout().requestRoot.entries.removeElement(this.requests.elementAt(19));
+          FriendListScreen.getInstance().requestRoot.entries.removeElement(this.requests.elementAt(19));
           this.requests.removeElementAt(19);
         }
         // a newer request from the same sender replaces the older one
@@ -220,13 +220,13 @@ public final class FriendRequestScreen
             continue;
           }
           this.requests.removeElementAt(i);
-          if (FriendListScreen.initLayout().requestRoot.entries.contains(req)) {
-            FriendListScreen.initLayout().requestRoot.entries.removeElement(req);
+          if (FriendListScreen.getInstance().requestRoot.entries.contains(req)) {
+            FriendListScreen.getInstance().requestRoot.entries.removeElement(req);
           }
           break;
         }
         this.requests.insertElementAt(msg, 0);
-        FriendListScreen.initLayout().requestRoot.entries.addElement(msg);
+        FriendListScreen.getInstance().requestRoot.entries.addElement(msg);
         if (this.requests.size() > 0)
         {
           this.addAllowCmd.enabled = true;
@@ -235,14 +235,14 @@ public final class FriendRequestScreen
           this.rejectBlackCmd.enabled = true;
         }
       }
-      FriendListScreen.initLayout().updateContact(
-        FriendListScreen.initLayout().requestRoot);
+      FriendListScreen.getInstance().updateContact(
+        FriendListScreen.getInstance().requestRoot);
     }
   }
   
   static void removeRequest(FriendRequestScreen screen, ChatMessage msg)
   {
-    FriendListScreen.initLayout().requestRoot.entries.removeElement(msg);
+    FriendListScreen.getInstance().requestRoot.entries.removeElement(msg);
     screen.requests.removeElement(msg);
     screen.slideCount = screen.requests.size();
     if (screen.requests.size() == 0)

@@ -19,7 +19,7 @@ final class LoadScreenCommand extends Command
     {
       if (this.screen.nextScreen == null) {
         this.screen.nextScreen = FriendListScreen
-          .initLayout();
+          .getInstance();
       }
       this.screen.nextScreen.show();
     }

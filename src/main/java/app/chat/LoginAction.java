@@ -13,7 +13,7 @@ final class LoginAction extends Command {
 
     public final void perform(ActionEvent event) {
         LoginPanel.setCancelled(owner, true);
-        FriendListScreen.initLayout().resetState();
+        FriendListScreen.getInstance().resetState();
         StartThread thread = new StartThread(this, "login thread");
         thread.start();
         owner.show();

@@ -20,7 +20,7 @@ final class LoginCommand extends Command {
 			return;
 		}
 		LoginPanel.getCurrentAccount(owner).setPassword(password);
-		FriendListScreen.initLayout().setNextScreen(owner);
+		FriendListScreen.getInstance().setNextScreen(owner);
 		LoginPanel.getLoadingScreen(owner).show();
 		owner.startLogin();
 	}

@@ -93,7 +93,7 @@ public final class MessageListScreen extends SlideShowPanel {
 		}
 
 		if (message != null) {
-			final Vector pendingRequests = FriendListScreen.initLayout().requestRoot.entries;
+			final Vector pendingRequests = FriendListScreen.getInstance().requestRoot.entries;
 
 			// the shown message no longer counts as pending in the friend list
 			for (int i = 0; i < pendingRequests.size(); i++) {

@@ -13,7 +13,7 @@ final class OpenMainCommand extends Command
   public final void perform(ActionEvent event)
   {
     MessageListScreen messageScreen;
-    (messageScreen = new MessageListScreen()).setNextScreen(FriendListScreen.initLayout());
+    (messageScreen = new MessageListScreen()).setNextScreen(FriendListScreen.getInstance());
     messageScreen.show();
   }
 }

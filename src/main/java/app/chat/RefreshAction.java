@@ -9,6 +9,6 @@ final class RefreshAction extends Command {
 	}
 
 	public final void perform(ActionEvent event) {
-		FriendListScreen.initLayout().show();
+		FriendListScreen.getInstance().show();
 	}
 }

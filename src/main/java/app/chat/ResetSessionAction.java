@@ -17,15 +17,15 @@ final class ResetSessionAction extends Command
 
     public final void perform(ActionEvent event)
     {
-        Vector pendingRequests = FriendListScreen.initLayout().requestRoot.entries;
-        FriendListScreen.initLayout().disconnectedByServer = false;
+        Vector pendingRequests = FriendListScreen.getInstance().requestRoot.entries;
+        FriendListScreen.getInstance().disconnectedByServer = false;
         if(pendingRequests.size() == 0)
         {
-            FriendListScreen.initLayout().setSystemAlert(false);
+            FriendListScreen.getInstance().setSystemAlert(false);
         }
         if(screen.nextScreen == null)
         {
-            screen.nextScreen = FriendListScreen.initLayout();
+            screen.nextScreen = FriendListScreen.getInstance();
         }
         screen.nextScreen.show();
     }

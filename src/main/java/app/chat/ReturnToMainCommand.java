@@ -14,7 +14,7 @@ final class ReturnToMainCommand extends Command {
 	public final void perform(ActionEvent event) {
 		try {
 			if (this.owner.nextScreen == null) {
-				this.owner.nextScreen = FriendListScreen.initLayout();
+				this.owner.nextScreen = FriendListScreen.getInstance();
 			}
 			this.owner.nextScreen.show();
 		} catch (Exception ignored) {

@@ -295,7 +295,7 @@ public class FriendListJobsTest {
         Class<?> screen = l.loadClass("app.chat.FriendListScreen");
         Field tree = screen.getDeclaredField("friendsTree");
         tree.setAccessible(true);
-        Object node = tree.get(screen.getMethod("initLayout").invoke(null));
+        Object node = tree.get(screen.getMethod("getInstance").invoke(null));
         node.getClass().getMethod("expandNodeChildren", l.loadClass("app.richtext.ContentView")).invoke(node, (Object) null);
         String shown = alice.text();
         assertTrue(shown, shown.indexOf("同事") == shown.lastIndexOf("同事"));

@@ -177,7 +177,7 @@ public class MessagesJobsTest {
         Class<?> screen = l.loadClass("app.chat.FriendListScreen");
         Constructor<?> c = l.loadClass("app.chat.FixedSendCommand").getDeclaredConstructor(screen, String.class);
         c.setAccessible(true);
-        Object send = c.newInstance(screen.getMethod("initLayout").invoke(null), "fixed_send");
+        Object send = c.newInstance(screen.getMethod("getInstance").invoke(null), "fixed_send");
         l.loadClass("app.richtext.Command").getMethod("perform", l.loadClass("app.richtext.event.ActionEvent"))
                 .invoke(send, (Object) null);
         alice.awaitShown("SendMessageScreen", "定向发送");

@@ -35,7 +35,7 @@ public final class Phone {
     public boolean login(String name, String password) {
         ImAccount account = new ImAccount(0, name);
         account.setPassword(password);
-        return ChatManager.getInstance().startSession(account, FriendListScreen.initLayout());
+        return ChatManager.getInstance().startSession(account, FriendListScreen.getInstance());
     }
 
     public boolean loggedIn() {
