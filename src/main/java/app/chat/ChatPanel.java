@@ -23,6 +23,8 @@ import app.richtext.layout.FixedLayout;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class ChatPanel extends BaseMenuScreen implements Callback{
     private TabView tabList; //聊天面板上的tab view
     private Fonts inputField; //聊天面板上的输入
@@ -383,7 +385,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
             int index = tabList.getSelectedIndex();
             int count = tabList.getCount();
             switch(DisplayManager.getInstance().getGameAction(keyCode)) {
-            case 2:
+            case Canvas.LEFT:
                 if(index > 0)
                     index--;
                 else
@@ -391,7 +393,7 @@ public final class ChatPanel extends BaseMenuScreen implements Callback{
                 tabList.setSelectedIndex(index);
                 setFocus(inputField);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if(index < count - 1)
                     index++;
                 else

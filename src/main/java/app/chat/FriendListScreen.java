@@ -30,6 +30,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Control;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
@@ -531,7 +532,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 				// //////////////////////////////////////////////////////////////////////////////
 
 				switch (DisplayManager.getInstance().getGameAction(key)) {
-				case 2:
+				case Canvas.LEFT:
 					if (activeTab > 0) {
 						--activeTab;
 					} else {
@@ -541,7 +542,7 @@ public final class FriendListScreen extends BaseMenuScreen implements Callback {
 					activeTree = trees[activeTab];
 					tabs.setSelectedIndex(activeTab);
 					break;
-				case 5:
+				case Canvas.RIGHT:
 					if (activeTab >= 1) {
 						activeTab = 0;
 					} else {
